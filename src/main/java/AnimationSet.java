@@ -1,0 +1,50 @@
+public final class AnimationSet extends BaseScreen {
+    public ProfileState[] animations = null;
+    public byte[][] frameData = null;
+
+    public final void init() {
+        super.init();
+        this.resourceLoader = ModelCache.fetch(819225);
+        animations = new ProfileState[6];
+        for (int i = 0; i < animations.length; ++i) animations[i] = null;
+        frameData = new byte[12][];
+        for (int i = 0; i < frameData.length; ++i) frameData[i] = null;
+    }
+
+    public AnimationSet(BaseWindow parent) {
+        super(parent);
+    }
+
+    public final void attach(Group model) {
+    }
+
+    // Each animation takes three entries: the animation, then two frame data variants.
+    public final void loadResources() {
+        super.loadResources();
+        for (int i = 0; i < 6; ++i) {
+            int res = (i * 3 + 0);
+            animations[i] = ProfileState.cast7(this.resourceLoader.entries.get(res));
+            for (int j = 0; j < 2; ++j) {
+                frameData[i * 2 + j] = ByteUtils.toByteArray(this.resourceLoader.entries.get(res + j + 1));
+            }
+        }
+    }
+
+    public final void dispose() {
+        animations = null;
+        frameData = null;
+        super.dispose();
+        ModelCache.release(this.resourceLoader);
+    }
+
+    public final boolean isLoaded() {
+        return this.resourceLoader.isReady();
+    }
+
+    public final DisplayItem getAnimation(int type, int variant) {
+        if (type == -1 || type >= 6) return null;
+        ProfileState anim = animations[type];
+        anim.loadData(frameData[type * 2 + variant]);
+        return anim;
+    }
+}

@@ -1,0 +1,207 @@
+public class BaseWindow extends Group {
+
+	public Group child;
+	public Slot handle;
+	public StateReader data;
+	public int resourceId;
+	public int flagBits;
+	public int flags;
+	public int mode;
+	public int timer;
+
+	public PanelController effect, overlay;
+	public BaseWindow parent2;
+
+	public static void pauseAll() {
+		GameApp2.getInstance().getFontStore().setEnabled(true);
+	}
+
+	public static void unpauseAll() {
+		GameApp2.getInstance().getFontStore().setEnabled(false);
+	}
+
+	public final boolean hasFlag(int flag) {
+		if ((flagBits & flag) != 0) return true;
+		return false;
+	}
+
+	public final void setFlag(int flag) {
+		flagBits |= flag;
+	}
+
+	public boolean checkOption(int code) {
+		return GameApp2.getInstance().getInput().isOn(code);
+	}
+
+	public void onItemEvent(Widget w, int ek, int value) {
+		BattleAnimator.dispatchMove(w);
+	}
+
+	public void initSlots() {
+		StateReader res = data;
+		child = Group.cast3(res.getObject(0));
+		res.bufferIndex = 3;
+	}
+
+	public void onEnter() {
+	}
+
+	public boolean isVisible() {
+		return true;
+	}
+
+	public void update() {
+		updateChildren();
+	}
+
+	public void onDetach() {
+	}
+
+	public BaseWindow(int flags, int tag) {
+		resourceId = tag;
+		flagBits = 0;
+		timer = 0;
+		this.flags = flags;
+		mode = 0;
+		effect = new PanelController();
+		overlay = new PanelController();
+	}
+
+	public boolean isReady() {
+		return ModelCache.isReady(handle);
+	}
+
+	public boolean isPersistent() {
+		return true;
+	}
+
+	public void release() {
+		unregister();
+		effect.clear();
+		overlay.clear();
+		if (child != null) {
+			child.setParent(null);
+			child = null;
+		}
+		if (data != null) {
+			ModelCache.release(handle);
+			handle = null;
+			data = null;
+		}
+	}
+
+	public boolean acceptsKey(int c) {
+		return true;
+	}
+
+	public void onPrepare() {
+	}
+
+	public final void setLabels(int id, int offsetX, int id2, int offsetY) {
+		setLabels(MessageFactory.createMessage(id), offsetX,
+				MessageFactory.createMessage(id2), offsetY);
+	}
+
+	public boolean isHovered(int c) {
+		return false;
+	}
+
+	public void attach2() {
+		if (child != null) {
+			ToggleItem item = ToggleItem.cast4(data.getObject(1));
+			effect.target = item;
+			item = ToggleItem.cast4(data.getObject(2));
+			overlay.target = item;
+			child.setParent(this);
+		}
+	}
+
+	public boolean isPressed(int c) {
+		return false;
+	}
+
+	public boolean isDragging(int c) {
+		return false;
+	}
+
+	public final void setLabels(RichText msg, int offsetX,
+	                               RichText msg2, int offsetY) {
+		effect.addMessage(msg);
+		effect.setValue(offsetX);
+		overlay.addMessage(msg2);
+		overlay.setValue(offsetY);
+	}
+
+	public final boolean checkPath(ToggleItem w, int value) {
+		boolean result = false;
+		if (value == 0) {
+			result = checkOption(w.value);
+		}
+		return result;
+	}
+
+	public final boolean dispatchKey(int ek, int value) {
+		boolean isPress = ek == -121;
+		boolean result = false;
+		if (ek != -119) {
+			result = GameApp2.getInstance().getTimerView().dispatch(value, isPress);
+		}
+		if (!result) {
+			if (isPress) {
+				result = isPressed(value);
+			} else if (ek == -119) {
+				result = isDragging(value);
+			} else {
+				result = isHovered(value);
+			}
+		}
+		if (!result) {
+			if (value == 6) {
+				overlay.setVisible(!isPress);
+				result = true;
+			} else if (value == 5) {
+				effect.setVisible(!isPress);
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public boolean handleEvent(Widget source, int code, int param) {
+		boolean result = false;
+		if ((code == -127 || code == -126 || code == -128 || code == -125 || code == -122)
+				&& (code != -122 || param != 0)) {
+			onItemEvent(source, code, param);
+		}
+		switch (code) {
+			case -121:
+			case -120:
+			case -119:
+				result = dispatchKey(code, param);
+				break;
+			case -125:
+				result = checkPath((ToggleItem) source, param);
+				break;
+		}
+		return result;
+	}
+
+	public void onInit() {
+	}
+
+	public void onStart() {
+	}
+
+	public void create() {
+		handle = ModelCache.fetch(resourceId);
+		data = handle.entity;
+	}
+
+	public void onValue(int code, int value) {
+	}
+
+	public void attachTo() {
+		attach(GameApp2.getInstance());
+	}
+
+}

@@ -1,0 +1,252 @@
+public final class BattleScreen2 extends ScreenBase {
+
+    public int slotIds[];
+    public TrackScreen panel;
+    public PlayerInfoScreen menu2;
+
+    public BattleScreen2(BattleScreen media, MainScreen parent, PageView view, SlidingMessage cache, TrackScreen panel, MenuScreen3 commandList, PlayerInfoScreen menu2) {
+        super(media, parent, view, cache, commandList);
+
+        this.slotIds = null;
+        this.panel = panel;
+        this.menu2 = menu2;
+
+        GameApp2.getInstance().getSession().setParam(7, GameApp2.getInstance().getSession().getTalk().getSlot());
+
+        slotIds = new int[3];
+        for (int i = 0; i < 3; i++) {
+            slotIds[i] = GameApp2.getInstance().getSession().getTalk().getCost(i);
+        }
+
+        this.timer.setMode(8);
+    }
+
+    private void updateSlots() {
+        panel.setLocked(true);
+
+        for (int i = 0; i < 3; i++) {
+
+            boolean active = GameApp2.getInstance().getSession().getTalk().hasFlag(slotIds[i]);
+
+            panel.setState(i, active ? 0 : 1);
+            panel.setMode(i, active ? 0 : 29);
+        }
+    }
+
+    private void performAction() {
+        BranchedTalk branchedtalk = GameApp2.getInstance().getSession().getTalk();
+
+        int aux = branchedtalk.getAux();
+
+        switch(aux) {
+        case 2:
+            updateSlots();
+            view.reset();
+            timer.setMode(8);
+
+            panel.setSlots(branchedtalk.selectTarget(0), branchedtalk
+                           .selectTarget(mapOption(slotIds[0], false)), branchedtalk
+                           .selectTarget(mapOption(slotIds[1], false)), branchedtalk
+                           .selectTarget(mapOption(slotIds[2], false)));
+
+            break;
+
+        case 3:
+            panel.deactivate();
+
+            RichText model = branchedtalk.selectTarget(mapOption(GameApp2.getInstance().getSession().getTalk().getMode(), true));
+
+            timer.setMode(5);
+
+            view.showText(model, 1, branchedtalk.getSlot());
+
+            break;
+
+        case 4:
+            panel.deactivate();
+
+            RichText model2 = branchedtalk.selectTarget(6);
+
+            timer.setMode(5);
+
+            view.showText(model2, 1, branchedtalk.getSlot());
+
+            break;
+
+        case 5:
+            panel.deactivate();
+
+            RichText model3 = branchedtalk.selectTarget(7);
+
+            timer.setMode(5);
+
+            view.showText(model3, 1, branchedtalk.getSlot());
+
+            break;
+        }
+
+        update();
+    }
+
+    private static int mapOption(int category, boolean selected) {
+        if(category == 0) {
+            if(selected)
+                return 2;
+            else
+                return 1;
+        }
+        if(category == 1) {
+            if(selected)
+                return 4;
+            else
+                return 3;
+        }
+        return category != 2 || selected ? 0 : 5;
+    }
+
+    private void enterMode(int action, int newSlot) {
+        GameApp2.getInstance().getSession().setParam(5, newSlot);
+        setState(action);
+    }
+
+    public final void halt() {
+        slotIds = null;
+        super.halt();
+    }
+
+    private void confirmSelection() {
+        BranchedTalk branchedtalk = GameApp2.getInstance().getSession().getTalk();
+
+        if(branchedtalk.getAux() != 2) {
+            branchedtalk.applySpell();
+            performAction();
+        } else {
+            int slot = panel.turn;
+            int action = slotIds[slot];
+
+            if(branchedtalk.hasFlag(action)) {
+                if(countFreeSlots() == 2)
+                    action = slotIds[2];
+                else if(countFreeSlots() == 1) {
+                    slot = 0;
+                    for(; branchedtalk.hasFlag(action); action = slotIds[slot])
+                        slot++;
+                }
+            }
+
+            branchedtalk.setPhase(action);
+
+            panel.setState(slot, 0);
+            panel.setMode(slot, 0);
+            panel.refresh();
+
+            GameApp2.getInstance().getSession().raise(6);
+
+            menu2.refreshValue();
+
+            branchedtalk.applySpell();
+
+            performAction();
+        }
+    }
+
+    private int countFreeSlots() {
+        int result = 3;
+
+        for (int i = 0; i < 3; i++) {
+            if (GameApp2.getInstance().getSession().getTalk().hasFlag(slotIds[i])) {
+                result--;
+            }
+        }
+
+        return result;
+    }
+
+    public final boolean onAction(int action) {
+        if(!panel.isEnabledFor(action) && !super.onAction(action))
+            return false;
+        else
+            return true;
+    }
+
+
+    public final boolean onKey(int key) {
+        BranchedTalk branchedtalk = GameApp2.getInstance().getSession().getTalk();
+
+        boolean flag = true;
+
+        if(key == 30) {
+            branchedtalk.applySpell();
+            enterMode(4, branchedtalk.getSlot());
+        }
+        else if(key == 11) {
+            if(branchedtalk.getAux() == 5)
+                branchedtalk.applySpell();
+            setState(4);
+        }
+        else if(key == 9) {
+            branchedtalk.applySpell();
+            enterMode(5, branchedtalk.getSlot());
+        }
+        else if(key == 31) {
+            branchedtalk.applySpell();
+            performAction();
+        }
+        else if(key == 29)
+            confirmSelection();
+        else
+            flag = false;
+
+        if(!flag && !super.onKey(key))
+            return false;
+        else
+            return true;
+    }
+
+
+    public final void onHide() {
+        RichText model = new RichText( ScreenBase.loadScreenText(11));
+
+        InstructionEncoder.emitLoopWhileJ(model, GameApp2.getInstance().getSession().getTalk().getSlot());
+
+        cache.setMessage(model);
+
+        updateSlots();
+
+        super.onHide();
+    }
+
+    public final void update() {
+        BranchedTalk branchedtalk = GameApp2.getInstance().getSession().getTalk();
+
+        if(branchedtalk.getAux() == 3) {
+            setRegion(7, 31, 8, -14);
+        }
+        else if(branchedtalk.getAux() == 5 && branchedtalk.checkSpell()) {
+            setRegion(7, 9, 8, -14);
+        }
+        else if(branchedtalk.getAux() == 2) {
+            setRegion(7, 26, 1, 11);
+        } else if(branchedtalk.checkSpell()) {
+            setRegion(7, 29, 8, -14);
+        } else if(branchedtalk.getAux() == 5) {
+            setRegion(7, 30, 8, -14);
+        } else {
+            setRegion(7, 11, 8, -14);
+        }
+    }
+
+    public final void doUpdate() {
+        super.doUpdate();
+        performAction();
+    }
+
+    public final void notifyState() {
+        view.reset();
+        panel.deactivate();
+        cache.clearMessage();
+        slotIds = null;
+        super.notifyState();
+    }
+
+}

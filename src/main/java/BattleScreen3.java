@@ -1,0 +1,282 @@
+// 항목별 메시지 목록 화면을 구성하고 입력을 처리한다.
+public final class BattleScreen3 extends TimedScreen {
+	// 항목 선택 목록
+	public SelectableList menu;
+	// 메시지 목록 스크롤 처리
+	public ScrollController battleData;
+
+	// 선택된 항목의 메시지 수 (0이면 한 줄을 표시한다)
+	public int count;
+	// 6에서 시작해 등장한 항목마다 1씩 늘어난다.
+	public int entryCount;
+
+	// 메시지 목록 영역
+	public ItemGroup view;
+	// 줄마다 생성되는 레이어
+	public SpriteLayer[] actors = null;
+	// 줄마다의 텍스트
+	public TextBlock[] slots = null;
+
+	public final void attach2() {
+		super.attach2();
+
+		music.attach(frame, 1);
+		dialog.show(frame);
+
+		// 파티 정보 갱신
+		syncPartyState();
+
+		// 안내 메시지
+		showSelectionHint();
+
+		// 스크롤과 목록 영역 연결
+		battleData.bind(view);
+		// actors, slots를 생성한다.
+		rebuildActors(menu.selectedIndex);
+
+		input.attach(frame);
+	}
+
+	public BattleScreen3() {
+		super(30, 2719827);
+
+		entryCount = 6;
+		setScreenMode(4);
+		GameApp2.getInstance().getSession().sendCommand(11);
+	}
+
+	public final void initSlots() {
+		super.initSlots();
+
+		// 항목 선택 목록
+		menu = SelectableList.loadList(keys.getEntry(3));
+		// 메시지 목록 영역
+		view = ItemGroup.loadGroup(keys.getEntry(4));
+
+		battleData = new ScrollController((Group) view.childAt(2));
+		battleData.captureTarget();
+	}
+
+	public final void setup() {
+		setLayout(4, 0, 1, -60);
+	}
+
+	public final void release() {
+		clearActors();
+		battleData = null;
+		super.release();
+	}
+
+	public final void onTimeout() {
+		menu.reset();
+	}
+
+	//---------------------------------------------
+
+	public final boolean handleEvent(Widget sender, int type, int amount) {
+		boolean ok = false;
+		if (!input.blocked) {
+			view.onEvent(sender, type, amount);
+
+			if (type == -111) {
+				// 선택 항목이 바뀐 경우
+				if (sender == menu) {
+					rebuildActors(menu.selectedIndex);
+					view.layout();
+					showSelectionHint();
+					// 선택 위치를 세션에 저장해둔다.
+					GameApp2.getInstance().getSession().status = (byte) menu.selectedIndex;
+				}
+				// 스크롤링
+				battleData.applyScroll();
+				ok = true;
+			}
+		}
+
+		if (ok || super.handleEvent(sender, type, amount))
+			return true;
+		else
+			return false;
+
+	}
+
+	public final void update() {
+		super.update();
+
+		if (!input.blocked) {
+			onTimeout();
+		}
+	}
+
+	// 선택된 항목에 맞는 안내 메시지를 표시한다.
+	private void showSelectionHint() {
+		int index = menu.selectedIndex;
+
+		dialog.reset();
+
+		if (!input.blocked) {
+			if (menu.getItem2(index).itemType != 7) {
+				RichText txt = new RichText(RichText.decode(keys.getEntry(8)));
+				TextTable.getOpcodeJ(txt, index);
+				dialog.show(txt);
+			} else {
+				RichText txt = new RichText(RichText.decode(keys.getEntry(9)));
+				dialog.show(txt);
+			}
+			waitForInput();
+		}
+	}
+
+	// 선택된 항목의 메시지 줄들을 다시 만든다.
+	private void rebuildActors(int selection) {
+
+		clearActors();
+
+		// 종류가 7인 항목은 7번 데이터를 쓴다.
+		if (menu.getItem2(selection).itemType == 7) {
+			selection = 7;
+		}
+
+		// count 설정
+		loadSelection(selection);
+
+		boolean evenLn = false;
+		short y = 0;
+		Group parent = (Group) view.childAt(0);
+		Widget template = TextBlock.loadWidget(elements.data.getEntry(5));
+		// 메시지가 없으면 한 줄을 표시한다.
+		int size = (count == 0 ? 1 : count);
+
+		view.resize(size);
+		view.count = size;
+
+		// 배열 생성 및 초기화
+		actors = new SpriteLayer[size];
+		for (int i = 0; i < actors.length; i++) {
+			actors[i] = null;
+		}
+
+		// 배열 생성 및 초기화
+		slots = new TextBlock[size];
+		for (int i = 0; i < slots.length; i++) {
+			slots[i] = null;
+		}
+
+		for (int i = 0; i < size; i++) {
+			RichText text = buildLabel(selection, i);
+			TextBlock block = new TextBlock();
+			loadFonts(block);
+			// 크기 지정
+			block.setSize(ShortPair.getFirst(template.getSize()), ShortPair.getSecond(template.getSize()));
+			block.setWrapping(true);
+			block.setText(text);
+
+			view.setItem(i, block);
+
+			slots[i] = block;
+			SpriteLayer layer = new SpriteLayer(block.lineCount, evenLn);
+			actors[i] = layer;
+			layer.createRenderer();
+			layer.draw();
+
+			layer.setPosition((short) 0, y);
+			// 화면에 삽입
+			layer.setParent(parent);
+			block.setParent(parent);
+			block.setPosition(SpriteLayer.getDefaultWidth(), y);
+
+			// 줄마다 번갈아 표시한다.
+			evenLn = !evenLn;
+
+			y += layer.height;
+		}
+
+		view.refresh();
+
+		// 스크롤 갱신
+		battleData.updateScroll();
+
+	}
+
+	// index번째 줄에 표시할 텍스트를 만든다.
+	private RichText buildLabel(int selection, int index) {
+		RichText text = null;
+		// 메시지가 없는 경우
+		if (count == 0) {
+			text = new RichText(RichText.decode(elements.data.getEntry((selection == 7 ? 14 : 13))));
+			TextTable.getOpcodeJ(text, selection);
+		}
+		// 메시지를 뒤에서부터 가져온다.
+		else {
+			text = new RichText(GameApp2.getInstance().getSession().effects.get(selection).getMessage(count - index - 1));
+			TextTable.replaceWithPrefix(text, selection);
+
+			if (selection != 7) {
+				GameApp2.getInstance().getSession().getView(selection).apply(text);
+			}
+		}
+		return text;
+
+	}
+
+	// 항목별 등장 여부를 반영하고 선택 위치를 정한다.
+	private void syncPartyState() {
+		for (int i = 0; i < 6; i++) {
+			boolean present = GameApp2.getInstance().getSession().hasEntry(i);
+			if (present)
+				entryCount++;
+			menu.getItem2(i).setEnabled(present);
+		}
+
+		// 저장된 위치가 없으면 마지막 항목을 선택한다.
+		int pos;
+		if (GameApp2.getInstance().getSession().status == -1) {
+			pos = menu.itemCount - 1;
+		} else {
+			pos = GameApp2.getInstance().getSession().status;
+		}
+		menu.selectAndFocus(pos);
+
+	}
+
+	private void loadFonts(TextBlock block) {
+
+		LayerSet[] tab = new LayerSet[2];
+		tab[0] = LayerSet.load(elements.data.getEntry(10));
+		tab[1] = LayerSet.load(elements.data.getEntry(11));
+
+		block.setFonts(tab, (short) 2);
+	}
+
+	// count 설정
+	private void loadSelection(int selection) {
+		GameApp2 gca = GameApp2.getInstance();
+		if (gca.getSession().hasEntry(selection) || selection == 7) {
+			count = GameApp2.getInstance().getSession().effects.get(selection).messageCount;
+		}
+	}
+
+	private void clearActors() {
+
+		if (actors != null) {
+			int size = (count == 0 ? 1 : count);
+			for (int i = 0; i < size; i++) {
+				clearActor(i);
+			}
+
+			actors = null;
+			slots = null;
+		}
+
+	}
+
+	private void clearActor(int i) {
+		actors[i].setParent((Group) null);
+		actors[i].release();
+		actors[i] = null;
+
+		slots[i].setParent((Group) null);
+		slots[i] = null;
+	}
+
+}

@@ -1,0 +1,12 @@
+public final class BlankScene extends MenuScreen2 {
+
+	public BlankScene(int x, int y) {
+		super(x, y, true);
+	}
+
+	@Override
+	public final void attach2() {
+		super.attach2();
+		GridLayout.layoutItems(list, 0, savedIndex);
+	}
+}

@@ -1,0 +1,10 @@
+public final class BorderedPanel extends MenuScreen2 {
+    public final void relayout() {
+        super.relayout();
+        GridLayout.layoutItems(list, 0, savedIndex);
+    }
+
+    public BorderedPanel(int itemCount, int h) {
+        super(itemCount, h, true);
+    }
+}

@@ -1,0 +1,49 @@
+/**
+ * BoundedCounter — window that adds up reported values and reacts once the total
+ * passes the limit.
+ */
+public class BoundedCounter extends BaseWindow
+{
+    public int count;
+    public int limit;
+
+    /**
+     * Creates the counter.
+     *
+     * @param limit    total above which the counter reacts
+     */
+    public BoundedCounter(final int numCols, final int numRows, int limit)
+    {
+        super(numCols, numRows);
+        this.limit = limit;
+        flagBits = 0x00000001;
+    }
+
+    public void attach2()
+    {
+        super.attach2();
+
+        if (this.limit > 0)
+        {
+            activate();
+        }
+    }
+
+    public final boolean isPressed(int event_mask)
+    {
+        return super.isPressed(event_mask);
+    }
+
+    public void onValue(int index, int value)
+    {
+        this.count += value;
+
+        if (this.count > this.limit)
+        {
+            deactivate();
+
+            int code = -75;
+            checkOption(code);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+public final class ByteUtil {
+
+    public static byte[] empty() {
+        return null;
+    }
+
+    public static byte[] readBytes(DataReader stream) {
+        int i = stream.readInt();
+        byte[] data = stream.readBytes(i);
+        return data;
+    }
+
+    public static byte[] identity(byte[] in) {
+        return in;
+    }
+}

@@ -1,0 +1,14 @@
+public final class CommandHandler extends ArrayHolder {
+	@Override
+	public final void suspend(int timer) {
+		GameApp2 app = GameApp2.getInstance();
+		if (timer < OptionTable.getLevelCount()) {
+			SaveState.apply(app.getBonus().get(timer));
+			app.getInput().post(-72);
+		}
+	}
+
+	@Override
+	public final void resume() {
+	}
+}

@@ -1,0 +1,255 @@
+public final class ConfirmScreen extends ScreenBase
+{
+
+	public boolean pending;
+	public Slot screen;
+	public ObjectGroup model;
+	public Group panel;
+
+	public final boolean onKey(int keyCode)
+	{
+		boolean result = false;
+		if (keyCode == 27)
+		{
+			if (GameApp2.getInstance().getSession().getActiveView().getHealth() == 2)
+			{
+				hideControls();
+			} else
+			{
+				GameApp2.getInstance().getSession().getActiveView().applySpell();
+				processState();
+			}
+			result = true;
+		} else
+		if (keyCode == 32)
+		{
+			cancelAction();
+			result = true;
+		}
+		if (result || super.onKey(keyCode))
+			return true;
+		return false;
+	}
+
+	public final void update()
+	{
+		if (pending)
+		{
+			setRegion(4, 0, 8, -14);
+			return;
+		}
+		if (GameApp2.getInstance().getSession().getActiveView().checkSpell())
+		{
+			setRegion(7, 27, 8, -14);
+			return;
+		} else
+		{
+			setRegion(7, 32, 8, -14);
+			return;
+		}
+	}
+
+	public final boolean isReady()
+	{
+		return timer.isPlaying();
+	}
+
+	private void processState()
+	{
+		MoveSelector selector = GameApp2.getInstance().getSession().getActiveView();
+		if (selector.getHealth() == 2 || selector.getHealth() == 6)
+		{
+			RichText move = selector.buildMove();
+			view.show(move, 1, selector.getSlot());
+			menu.setActive(true);
+		} else
+		if (selector.getHealth() == 3)
+		{
+			menu.setEnabled(false);
+			timer.setStage(6);
+			cache.clear();
+			int i = selector.getRange();
+			InstructionEncoder.emitTarget(i, selector.getTargetCode(3));
+			completeWith(i);
+		} else
+		if (selector.getHealth() == 4)
+		{
+			timer.setStage(7);
+			RichText move = selector.buildMove();
+			view.show(move, 5, selector.getRange());
+			int i = selector.getRange();
+			InstructionEncoder.emitTarget(i, selector.getTargetCode(4));
+			completeWith(i);
+		} else
+		if (selector.getHealth() == 5)
+		{
+			timer.setStage(5);
+			completeWith(selector.getSlot());
+			menu.setActive(true);
+			buildRequest();
+		}
+		update();
+	}
+
+	public final void halt()
+	{
+		UiUtil.stopAnimation(model);
+		model = null;
+		model = null;
+		panel = null;
+		ModelCache.release(screen);
+		screen = null;
+		super.halt();
+	}
+
+	public final void onHide()
+	{
+		pending = false;
+		buildRequest();
+		phase = 3;
+		doUpdate();
+	}
+
+	public final boolean isAllowed()
+	{
+		if (checkComplete())
+			return true;
+		return false;
+	}
+
+	private void completeWith(int i)
+	{
+		GameApp2.getInstance().getFontStore().setActive(true);
+		timer.begin(i);
+		pending = true;
+		hideControls();
+	}
+
+	private boolean checkComplete()
+	{
+		return timer.isDone();
+	}
+
+	private void cancelAction()
+	{
+		PlayerState session = GameApp2.getInstance().getSession();
+		if (session.getActiveView().getHealth() == 6)
+			session.sendCommandWithArg(28, session.getActiveView().getSlot());
+		session.getActiveView().applySpell();
+		menu.setActive(true);
+		setState(4);
+	}
+
+	public ConfirmScreen(BattleScreen battle, MainScreen mainScreen, PageView pageView, SlidingMessage message, MenuScreen3 menuScreen)
+	{
+		super(battle, mainScreen, pageView, message, menuScreen);
+		GameApp2.getInstance().getSession().sendCommand(15);
+		timer.setStage(5);
+		screen = ModelCache.fetch(2850903);
+		model = ObjectGroup.cast(screen.entity.get(22));
+		panel = Group.cast3(screen.entity.get(21));
+	}
+
+	private void resume2()
+	{
+		pending = false;
+		GameApp2.getInstance().getFontStore().setActive(false);
+		timer.stop();
+		if (phase == 3)
+		{
+			MoveSelector selector = GameApp2.getInstance().getSession().getActiveView();
+			if (selector.getHealth() == 3)
+			{
+				RichText move = selector.buildMove();
+				view.show(move, 4, selector.getRange());
+				menu.setActive(false);
+				panel.setVisible(false);
+			} else
+			if (selector.getHealth() == 5)
+			{
+				RichText move = selector.buildMove();
+				view.show(move, 1, selector.getSlot());
+			}
+			showControls();
+			update();
+		}
+	}
+
+	private void buildRequest()
+	{
+		RichText text = new RichText(loadScreenText(11));
+		InstructionEncoder.emitLoopWhileJ(text, GameApp2.getInstance().getSession().getCurrentSlot().index);
+		cache.setText(text);
+	}
+
+	public final boolean isActive()
+	{
+		if (!timer.isPlaying())
+			return true;
+		return false;
+	}
+
+    public final void setState(int i)
+    {
+        timer.setStage(1);
+        completeWith(GameApp2.getInstance().getSession().getCurrentSlot().index);
+        super.setState(i);
+    }
+
+	public final void pause()
+	{
+		super.pause();
+		resume2();
+	}
+
+	public final boolean hasPendingWork()
+	{
+		return true;
+	}
+
+	public final void doUpdate()
+	{
+		super.doUpdate();
+		processState();
+	}
+
+	public final void onValue(int i, int i1)
+	{
+		MoveSelector selector = GameApp2.getInstance().getSession().getActiveView();
+		if (selector.getHealth() == 2)
+		{
+			if (!model.isPlaying())
+			{
+				panel.setVisible(true);
+				panel.detach();
+				short values[] = Vec3Util.cast(screen.entity.get(23));
+				Group row = (Group) panel.childAt(1);
+				for (int j = 0; j < row.count(); j++)
+					((PackedState) row.childAt(j)).setState(values);
+
+				UiUtil.startAnimation(model);
+			} else
+			if (model.offset >= 958)
+			{
+				UiUtil.stopAnimation(model);
+				selector.applySpell();
+				processState();
+			}
+		} else
+		if (pending)
+		{
+			if (checkComplete())
+				resume2();
+		} else
+		{
+			super.onValue(i, i1);
+		}
+	}
+
+	public final void notifyState()
+	{
+		view.hide();
+		super.notifyState();
+	}
+
+}

@@ -1,0 +1,296 @@
+import javax.microedition.midlet.MIDlet;
+
+public class GameApp extends Group {
+
+	// remapped key codes, 0 leaves a key unchanged
+	public short[] keyMap = new short['\035'];
+	public boolean autoRepeat;
+	public boolean paused;
+	public boolean finished;
+	public int activeKey;
+	public int timer;
+	public byte phase;
+	public ScreenStackNode menu;
+	public ObjectGroup keyState;
+	public Widget root;
+	public short[] savedState;
+
+
+	public void onStart() {
+	}
+
+	public void onShow() {
+	}
+
+	public void onHide() {
+	}
+	
+	public static GameApp current() {
+		return GameContext2.getInstance().display; 
+	}
+	
+	public void onValue(int key, int value) {
+	}
+
+	public static void shutdownClue() {
+		clue.instance.shutdown();
+	}
+
+	// hides the chain above 'from' and shows the chain above 'to', walking up by depth difference
+	public static void moveRange(Widget from, Widget to, int count) {
+		if (from == to) {
+			return;
+		}
+
+		int remaining = count;
+		Widget toggled = null;
+		
+		if (count <= 0) {
+			from.setVisibleInternal(false);
+			from = from.parent;
+			
+			remaining = count + 1;
+			if (from == to) {
+				to.setVisibleInternal(true);
+			}
+		}
+		
+		if (count >= 0) {
+			toggled = to;
+			
+			to = to.parent;
+			--remaining;
+		}
+		
+		moveRange(from, to, remaining);
+		
+		if (toggled != null) {
+			toggled.setVisibleInternal(true);
+		}
+	}
+
+	public final void pause() {
+		if (!paused) {
+			invalidate2();
+			setPaused(true);
+		}
+	}
+
+	public final void resume() {
+		if (paused) {
+			invalidate2();
+			setPaused(false);
+		}
+	}
+
+	public final void setPaused(boolean setting) {
+		if (paused != setting) {
+			paused = setting;
+			if (setting) {
+				start();
+			} else {
+				stop();
+			}
+		}
+
+	}
+
+	public final void setKey(int phase, int key) {
+		resetHits();
+		keyMap[phase] = (short) key;
+	}
+
+	public final void resetHits() {
+		activeKey = 0;
+	}
+
+	public static RichText getVersionString() {
+		RichText version = new RichText(buildVersionString());
+		String propName = "MIDlet-Version";
+		RichText actual = new RichText(readAppProperty(RecordNameCodec.encode(propName)));
+		if (actual.contentEquals(version)) {
+			return version;
+		} else {
+			version.concatInPlace(RecordNameCodec.encode("-Error"));
+			return version;
+		}
+	}
+
+	public static RichText newBuilder() {
+		return new RichText();
+	}
+
+	public static RichText newEmptyText() {
+		return new RichText();
+	}
+
+	public static byte separatorCode() {
+		return 0x01;
+	}
+
+	public static byte lengthCode() {
+		return 0x25;
+	}
+
+	public static short versionCode() {
+		return (short) 0x4B;
+	}
+
+	public static RichText buildVersionString() {
+		RichText separator = new RichText(RecordNameCodec.encode("."));
+		
+		RichText buffer = new RichText(separatorCode());
+		buffer.concatInPlace(separator);
+		buffer.concatInPlace(new RichText(lengthCode()));
+		buffer.concatInPlace(separator);
+		buffer.concatInPlace(new RichText(versionCode()));
+		return buffer;
+	}
+
+	public static RichText readAppProperty(RichText keySequence) {
+		String key = RecordNameCodec.decode(keySequence);
+		String value = "NULL";
+		try {
+			value = ((MIDlet) GameContext2.getInstance().clue).getAppProperty(key);
+		} catch (java.lang.NullPointerException e) {
+		}
+		if (value == null) {
+			value = "NULL";
+		}
+		return RecordNameCodec.encode(value);
+	}
+
+	public GameApp() {
+		
+		activeKey = 0;
+		autoRepeat = true;
+		phase = 0;
+		savedState = ShortPair.newPair();
+		keyState = new ObjectGroup();
+
+		GameContext2.getInstance().display = this;
+		root = this;
+		short[] tiles = GameSession.getProgress();
+		setBounds(ShortRect.getX(tiles), ShortRect.getY(tiles), ShortRect.getWidth(tiles),
+				ShortRect.getHeight(tiles));
+		Bootstrap.init();
+	}
+
+	public final void start() {
+		releaseCurrent();
+		short[] bounds = savedState;
+		ShortPair.copyInto(invalidate(), bounds);
+		onShow();
+	}
+
+	public final void stop() {
+		onHide();
+	}
+
+	public final void releaseCurrent() {
+		releaseKey();
+	}
+
+	public final void releaseKey() {
+		handleKey(activeKey, true);
+	}
+
+	public final boolean handleKey(int key, boolean release) {
+		if (key == 0) {
+			return false;
+		}
+		if (key == 24) {
+			if (!release) {
+				VolumeControl2.volumeUp();
+			}
+			return true;
+		}
+		if (key == 25) {
+			if (!release) {
+				VolumeControl2.volumeDown();
+			}
+			return true;
+		}
+		int mappedKey = mapKey(key);
+		int i = activeKey;
+		Widget w = root;
+		if (release) {
+			if (i == key) {
+				activeKey = 0;
+				w.dispatchEvent(w, -121, mappedKey);
+			} else if (autoRepeat) {
+				handleKey(i, true);
+			}
+		} else if (i != 0) {
+			handleKey(i, true);
+			if (!autoRepeat) {
+				handleKey(key, false);
+			}
+		} else {
+			activeKey = key;
+			timer = 0x7fffffff;
+			w.dispatchEvent(w, -120, mappedKey);
+			if (root == w) {
+				w.dispatchEvent(w, -119, mappedKey);
+			}
+		}
+		return true;
+	}
+
+	public final void accumulate(int key, int value) {
+		int activeKey = this.activeKey;
+		int timer = this.timer;
+		if (activeKey != 0) {
+			if (timer == 0x7fffffff) { // first tick after a press: start the repeat delay
+				timer = -350;
+			} else {
+				timer += value;
+				if (timer > 150) {
+					root.dispatchEvent(root, -119, mapKey(activeKey));
+					timer = 0;
+				}
+			}
+		}
+		this.timer = timer;
+		keyState.onValue(key, value);
+	}
+
+	public final int mapKey(int key) {
+		if (keyMap[key] != 0) {
+			key = keyMap[key];
+		}
+		return key;
+	}
+
+	public static int now() {
+		return (int) System.currentTimeMillis();
+	}
+
+	public static void shutdownApp() {
+		GameApp.finishGame();
+		shutdownClue();
+	}
+
+	public static void finishGame() {
+		GameApp app = current();
+		if (!app.finished) {
+			Widget screenStack = app.menu;
+			if (screenStack != null) {
+				screenStack.dispatchEvent(screenStack, -115, -1);
+			}
+			app.finished = true;
+		}
+	}
+
+	public static ObjectGroup pointer() {
+		return current().keyState;
+	}
+
+	public final void setRoot(Widget newRoot) {
+		Widget targetRoot = newRoot.getTopLevel();
+		Widget currentRoot = root;
+		root = targetRoot;
+		moveRange(currentRoot, targetRoot, targetRoot.getDepth() - currentRoot.getDepth());
+	}
+
+}

@@ -1,0 +1,168 @@
+public final class GameApp2 extends GameApp {
+    public GameContext engine;
+    public GameConstants callback;
+
+    public static GameApp2 getInstance(){
+        return (GameApp2)GameApp.current();
+    }
+
+    private static int initSeed(){
+        int localSeed = now();
+        IntMath.setSeed(localSeed);
+        return localSeed;
+    }
+
+    public GameApp2(){
+        initSeed();
+
+        engine = new GameContext();
+        engine.initAll();
+
+        register();
+    }
+
+    public final void onValue(int index, int dataValue){
+
+        if(engine.music.isPlaying()){
+            unregister();
+            engine.music = null;
+        }
+    }
+
+    public final void stopEngine() {
+        engine.resetAll();
+    }
+
+    public final void setCallback(GameConstants callback) {
+        this.callback = null;
+        this.callback = callback;
+    }
+
+    public final void shutdown(){
+
+        releaseAll();
+
+        onStart();
+        shutdownApp();
+    }
+
+    public final boolean handleEvent(Widget widget, int eventCode, int eventType){
+        boolean isHandled = false;
+
+        if (eventCode == -109){
+            shutdown();
+            isHandled = true;
+        }
+
+        return isHandled;
+    }
+
+    public final PlayerStats getSprites(){
+        return engine.actions;
+    }
+
+    public final MenuController getAudio(){
+        return engine.input;
+    }
+
+    public final OptionTable getBonus(){
+        return engine.items;
+    }
+
+    public final int getScore(){
+        return engine.battle.lastKey;
+    }
+
+    public final SpriteBank getStatusBar(){
+        return engine.battle.messages;
+    }
+
+    public final SimpleScreen getInput(){
+        return engine.menu;
+    }
+
+    public final StateController getScores(){
+        return engine.saves;
+    }
+
+    public final SaveState getPanel(){
+        return engine.timer;
+    }
+
+    public final TimeOfDay getDisplay(){
+        DateTime      instant = new DateTime();
+        TimeOfDay     today    = new TimeOfDay(
+                DateUtil.daysBetween(instant),
+                instant.getHour(),
+                instant.getMinute(),
+                instant.getSecond()
+        );
+
+        engine.shop.seconds = today.seconds;
+        return engine.shop;
+    }
+
+    public final StateHandler getLevelSet(int matchType){
+        if (engine.rng.hasScript()) {
+            matchType = 2;
+        }
+
+        if(engine.audio == null){
+            engine.audio = ActorFactory.create(matchType);
+        }
+        else if( engine.audio.getCode() != matchType ) {
+            engine.audio = null;
+            engine.audio = ActorFactory.create(matchType);
+        }
+
+        return engine.audio;
+    }
+
+    public final PlayerState getSession(){
+        return engine.rng;
+    }
+
+    public final CodeInput getTimerView() {
+        return engine.camera;
+    }
+
+    public final SlotTable getMessages() {
+        return engine.handlers;
+    }
+
+    public final ModelCache getRenderer() {
+        return engine.loader;
+    }
+
+    public final SoundPlayer getWorld() {
+        return engine.world;
+    }
+
+    public final TargetSlot getFontStore() {
+        return engine.renderer;
+    }
+
+    public final void onStart(){
+        engine.menu.dispatchCommand(-64);
+        engine.input.runAll();
+        getInstance().getAudio().hasPending();
+    }
+
+    public final void onHide(){
+        engine.menu.dispatchCommand(-61);
+    }
+
+    public final void onShow(){
+        engine.menu.dispatchCommand(-62);
+    }
+
+    public final PurchaseManager getCounters(){
+        return engine.events;
+    }
+
+    public final MatchCounter getStats() {
+        return engine.network;
+    }
+
+
+}

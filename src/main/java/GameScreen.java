@@ -1,0 +1,259 @@
+public abstract class GameScreen
+  extends BaseWindow
+{
+	  public MainScreen mainPanel;
+	  public MenuScreen3 sideMenu;
+	  public SlidingMessage itemList;
+	  public MessageLoop hintPanel;
+  
+  public final boolean acceptsKey(int paramInt)
+  {
+    return super.acceptsKey(paramInt);
+  }
+  
+  public boolean canOpen(int paramInt)
+  {
+    return true;
+  }
+  
+  public boolean checkOption(int paramInt)
+  {
+    boolean bool = false;
+    if (paramInt == -60)
+    {
+      if (mainPanel.active) {
+        dismissHint();
+      }
+    }
+    else if (paramInt == 39)
+    {
+      dismissHint();
+      bool = true;
+    }
+    else if (paramInt == 100)
+    {
+      bool = checkOption(BoundedCounter.current());
+    }
+    if ((!bool) && (!super.checkOption(paramInt))) {
+      return false;
+    }
+    return true;
+  }
+  
+  public final void dismissHint()
+  {
+    mainPanel.hide();
+    GameApp2.getInstance().getSession().postEvent(18);
+    hideHint();
+    sideMenu.setEnabled(true);
+    onActivate();
+  }
+  
+  public abstract void layoutContent();
+  
+  public void update()
+  {
+    super.update();
+    refreshMenu();
+    layoutContent();
+  }
+  
+  public final void hideHint()
+  {
+    if (hintPanel != null) {
+      hintPanel.dismiss();
+    }
+  }
+  
+  public void initSlots()
+  {
+    super.initSlots();
+    sideMenu.loadResources();
+    itemList.loadResources();
+    mainPanel.loadResources();
+  }
+  
+  public void onAction(int paramInt1, int paramInt2)
+  {
+    if (paramInt1 == 10) {
+      sideMenu.setItemVisible(paramInt2, false);
+    }
+  }
+  
+  public void onDetach()
+  {
+    setRegion(4, 0, 4, 0);
+    super.onDetach();
+  }
+  
+  public void onEnter()
+  {
+    super.onEnter();
+    setRegion(4, 0, 4, 0);
+  }
+  
+  public void onInit()
+  {
+    super.onInit();
+    if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
+      GameApp2.getInstance().getSession().postEvent(26);
+    }
+  }
+
+  public void onPostOpen(int paramInt) {}
+
+  public void bindView()
+  {
+    super.bindView();
+    this.sideMenu = new MenuScreen3(this);
+    this.sideMenu.init();
+    if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().hasHints()))
+    {
+      this.itemList = new EmptyScene(this);
+      this.hintPanel = new MessageLoop(this, (EmptyScene)this.itemList);
+    }
+    else
+    {
+      this.itemList = new SlidingMessage(this);
+    }
+    this.itemList.init();
+    this.mainPanel = new MainScreen(this);
+    this.mainPanel.init();
+    if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
+      GameApp2.getInstance().getSession().postEvent(25);
+    }
+  }
+  
+  public void onPrepare()
+  {
+    GameApp2.getInstance().getScores().refresh();
+  }
+  
+  public final void onStart()
+  {
+    super.onStart();
+    if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
+      GameApp2.getInstance().getSession().postEvent(25);
+    }
+  }
+  
+  public void onActivate()
+  {
+    layoutContent();
+  }
+
+  public void release()
+  {
+    if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
+      GameApp2.getInstance().getSession().postEvent(26);
+    }
+    this.hintPanel = null;
+    this.sideMenu.dispose();
+    this.sideMenu = null;
+    this.itemList.dispose();
+    this.itemList = null;
+    this.mainPanel.dispose();
+    this.mainPanel = null;
+    super.release();
+  }
+  
+  public final void refreshMenu()
+  {
+    if (timer == 2) {
+      sideMenu.setCursor(4);
+    }
+    layoutContent();
+  }
+  
+  public void showItem(RichText paramRichText, int paramInt)
+  {
+    mainPanel.show(paramRichText, InstructionEncoder.getStackDelta(paramInt));
+  }
+  
+  public final void updateHint()
+  {
+    if (hintPanel != null) {
+      hintPanel.update();
+    }
+  }
+  
+  public GameScreen(int paramInt1, int paramInt2)
+  {
+    super(paramInt1, paramInt2);
+  }
+  
+  public final boolean isBusy()
+  {
+    return (isVisible()) && (isPersistent());
+  }
+  
+  public boolean isDragging(int paramInt)
+  {
+    int i = 0;
+    if (isBusy()) {
+      if ((!mainPanel.handleDrag(paramInt)) && (!sideMenu.handleDrag(paramInt))) {
+        i = 0;
+      } else {
+        i = 1;
+      }
+    }
+    if ((i == 0) && (!super.isDragging(paramInt))) {
+      return false;
+    }
+    return true;
+  }
+  
+  public boolean isHandleValid()
+  {
+    return (mainPanel.isLoaded()) && (sideMenu.isLoaded()) && (itemList.isLoaded()) && (super.isHandleValid());
+  }
+  
+  public boolean isHovered(int paramInt)
+  {
+    int i = 0;
+    if (isBusy()) {
+      if ((!mainPanel.handleHover(paramInt)) && (!sideMenu.handleHover(paramInt))) {
+        i = 0;
+      } else {
+        i = 1;
+      }
+    }
+    if ((i == 0) && (!super.isHovered(paramInt))) {
+      return false;
+    }
+    return true;
+  }
+  
+  public boolean isPressed(int paramInt)
+  {
+    int i = 0;
+    if (isBusy()) {
+      if ((!mainPanel.handlePress(paramInt)) && (!sideMenu.handlePress(paramInt))) {
+        i = 0;
+      } else {
+        i = 1;
+      }
+    }
+    if ((i == 0) && (!super.isPressed(paramInt))) {
+      return false;
+    }
+    return true;
+  }
+  
+  public final void openIndex(int paramInt)
+  {
+    if ((canOpen(paramInt)) && (isBusy()))
+    {
+      setRegion(7, 39, 8, -14);
+      showItem(new RichText(GameApp2.getInstance().getSession().getMessage()), paramInt);
+      mainPanel.refresh();
+      sideMenu.setEnabled(false);
+    }
+    onPostOpen(paramInt);
+  }
+  
+  public void onCancel()
+  {
+    sideMenu.cancel();
+  }
+}

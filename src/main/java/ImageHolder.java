@@ -1,0 +1,84 @@
+import javax.microedition.lcdui.Image;
+
+public class ImageHolder extends DisplayItem {
+
+	public Image image;
+
+	@Override
+	public final void loadFrom(final DisplayItem producer, final byte[] key) {
+		buildImage(producer.data, ByteUtils.asIs(key));
+		data = null;
+	}
+	
+	public static int readInto(final StateReader en, final int length, final byte[] output, final int position) {
+		en.readFully(output, position, length);
+		return position + length;
+	}
+	
+	// writes the key length at offset 33, copies the key behind it and decodes the image
+	public final void buildImage(final byte[] image, final byte[] key) {
+		final int offset = 33;
+		int keyLength = key.length;
+		keyLength -= 4;
+		image[offset + 0] = 0;
+		image[offset + 1] = 0;
+		image[offset + 2] = (byte)(keyLength >>> 8);
+		image[offset + 3] = (byte)(keyLength & 0xff);
+		RecordNameCodec.writeName("", image, offset + 4);
+		System.arraycopy(key, 0, image, offset + 8, key.length);
+		Image builtImage = Image.createImage(image, 0, image.length);
+		width = (short)(builtImage).getWidth();
+		height = (short) (builtImage).getHeight();
+		this.image = builtImage;
+	}
+	
+
+	public void loadData(final byte[] bytes) {
+	}
+
+	public void readImage(final StateReader stateReader) {
+		int n1 = stateReader.readInt();
+		final short frames = stateReader.readShort();
+		final short alphaMapSize = stateReader.readShort();
+		final boolean persistData = stateReader.readBoolean();
+		int header = 33;
+		int framesSize = frames * 3;
+		if (frames > 0) {
+			framesSize += 12;
+			header = 33 + framesSize;
+		}
+		if (alphaMapSize > 0) {
+			header += alphaMapSize + 12;
+			n1 -= alphaMapSize + 4;
+		}
+		byte[] buffer = new byte[header + (4 + n1 - 21 + 10 + 4)];
+		int position = readInto(stateReader, 17, buffer, RecordNameCodec.writeName("", buffer, 0)) + framesSize;
+		if (alphaMapSize > 0) {
+			buffer[position + 0] = 0;
+			buffer[position + 1] = 0;
+			buffer[position + 2] = (byte)(alphaMapSize >>> 8);
+			buffer[position + 3] = (byte)(alphaMapSize & 0xff);
+			position = readInto(stateReader, alphaMapSize + 4, buffer,
+					RecordNameCodec.writeName("", buffer, position + 4));
+		}
+		RecordNameCodec.writeName("", buffer, readInto(stateReader, n1 - 21, buffer,
+				RecordNameCodec.writeName("", buffer, readInto(stateReader, 4, buffer, position))));
+		
+		buildImage(buffer, ByteUtils.asIs(ByteUtils.toByteArray(stateReader.readObject((byte)0x21, false, false))));
+		
+		if (!persistData) {
+			buffer = null;
+		}
+		this.data = buffer;
+	}
+
+	public final Image getImage() {
+		return image;
+	}
+
+	@Override
+	public final void copyFrom(final DisplayItem producer) {
+		width = producer.width;
+		height = producer.height;
+	}
+}

@@ -1,0 +1,102 @@
+public final class LayerSet {
+    public EventHandler drawable;
+    public byte middleOffsetY;
+    public byte backOffsetY;
+    public byte middleWidth;
+    public byte backWidth;
+
+    public Widget frontLayer;
+    public Widget middleLayer;
+    public Widget backLayer;
+
+    public FrameSet graphic;
+
+    public final byte getTypeCode() {
+        return this.drawable.getKind();
+    }
+
+    public final byte getStyle() {
+        return this.drawable.getSubKind();
+    }
+
+    public final int measureAll(RichText text) {
+        return this.measureRange(text, 0, text.length());
+    }
+
+    public final int measureText(RichText text, int start, int length, boolean alternate) {
+        return measureTextFull(text, start, length, alternate, true);
+    }
+
+    public final int measureCode(short code, boolean alternate, boolean flag) {
+        return measureCodeFull(code, alternate, flag, true);
+    }
+
+    private int measureRange(RichText text, int start, int length) {
+        return measureText(text, start, length, true);
+    }
+
+    public final void draw(Drawer renderer, RichText text, short x, short y, short width, int alignment, int clipWidth) {
+        if (this.frontLayer != null) {
+            this.frontLayer.setBounds(x, y, width, (short) (this.drawable.getFlags() - this.drawable.getKind()));
+            this.frontLayer.paint(renderer);
+        }
+
+        this.drawable.draw(this.graphic, renderer, text, x, y, alignment, clipWidth);
+        if (this.middleLayer != null) {
+            this.middleLayer.setBounds(x, (short) (y + this.middleOffsetY), width, (short) this.middleWidth);
+            this.middleLayer.paint(renderer);
+        }
+        if (this.backLayer != null) {
+            this.backLayer.setBounds(x, (short) (y + this.backOffsetY), width, (short) this.backWidth);
+            this.backLayer.paint(renderer);
+        }
+    }
+
+    public final void load(StateReader reader) {
+        this.drawable = EventHandler.cast(reader.readObject((byte) -90, true, false));
+        this.graphic = FrameSet.cast(reader.readObject((byte) 37, true, false));
+
+        if (this.drawable instanceof KerningLayout) {
+            this.graphic.coords = ((KerningLayout) this.drawable).glyphIndex;
+        }
+
+        this.frontLayer = Widget.cast2(reader.readObject((byte) -58, true, false));
+        this.middleLayer = Widget.cast2(reader.readObject((byte) -58, true, false));
+        if (this.middleLayer != null) {
+            this.middleOffsetY = reader.readByte();
+            this.middleWidth = reader.readByte();
+        }
+
+        this.backLayer = Widget.cast2(reader.readObject((byte) -58, true, false));
+        if (this.backLayer != null) {
+            this.backOffsetY = reader.readByte();
+            this.backWidth = reader.readByte();
+        }
+    }
+
+    public static LayerSet cast(Object value) {
+        return (LayerSet) value;
+    }
+
+    public final int measureTextFull(RichText text, int start, int length, boolean alternate, boolean flag) {
+        return length == 0
+                ? 0
+                : this.drawable.measureText(this.graphic, text, start, length, alternate, flag);
+    }
+
+    public final int getWidth() {
+        return this.drawable.getFlags();
+    }
+
+    public final int getLength() {
+        return this.drawable.getPriority();
+    }
+
+    public final int measureCodeFull(short code, boolean alternate, boolean flag, boolean ignoreShadow) {
+        return this.drawable.measureChar(this.graphic, code, alternate, flag, ignoreShadow);
+    }
+
+    public final int measureCodeSimple(short code, boolean alternate) {
+        return this.drawable.charWidth(this.graphic, code, alternate);
+    }
+}

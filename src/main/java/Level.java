@@ -1,0 +1,43 @@
+public final class Level extends MenuScreen2 {
+
+	
+
+	@Override
+	public final boolean acceptsKey(int i) {
+		if (i == 0) {
+			return GameApp2.getInstance().getAudio().isAvailable();
+		} else {
+			return super.acceptsKey(i);
+		}
+	}
+	
+	public final void attach2() {
+		super.attach2();
+
+		// drop the item with id -33 while the counters are not complete
+		if (!GameApp2.getInstance().getCounters().isComplete()) {
+			int statsIndex = UiUtil.findIndex(list, -0x21);
+			if (statsIndex >= 0) {
+				UiUtil.removeAt(list, statsIndex);
+			}
+		}
+
+		// layout the items
+		GridLayout.layoutItems(list, 0, savedIndex);
+
+		// with score 21 the second item is preselected
+		if (GameApp2.getInstance().getScore() == 21) {
+			savedIndex = 1;
+			list.select(savedIndex);
+			list.refresh();
+		}
+	}
+	
+	public Level(int font, int layout) {
+		super(font, layout, true);
+	}
+
+	public final void release() {
+		super.release();
+	}
+}

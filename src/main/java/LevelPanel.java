@@ -1,0 +1,64 @@
+/**
+ * Window with an optional background group and a caption label.
+ */
+public class LevelPanel extends BaseWindow {
+    public Slot images;
+    public Group background;
+
+    public boolean hasBackground;
+    public RichText caption;
+
+    public void bindView() {
+        super.bindView();
+    }
+
+    public LevelPanel(int activationHandle, int actionId) {
+        super(activationHandle, actionId);
+        hasBackground = true;
+        layer = 2;
+    }
+
+    public void attach2()
+    {
+        super.attach2();
+
+        // If background is enabled, attach it first
+        if(hasBackground)
+        {
+            background.setParent(content);
+        }
+
+        TextBlock label = TextBlock.from(images.data.get(16));
+        label.setText(new RichText(caption));
+    }
+        
+    public void initSlots()
+    {
+        super.initSlots();
+        caption = RichText.from(reader.get(-1));
+        images = ModelCache.fetch(0x10002);
+        if(hasBackground)
+        {
+            background = Group.from(images.data.get(18));
+        }
+    }
+
+    public boolean isHandleValid()
+    {
+        return super.isHandleValid();
+    }
+
+    public void release()
+    {
+        super.release();
+        if(background != null)
+        {
+            background.setParent((Group)null);
+        }
+        if(images != null)
+        {
+            ModelCache.release(images);
+        }
+        SoundPlayer.silence();
+    }
+}

@@ -1,0 +1,224 @@
+public final class LevelScene extends MenuScreen2 {
+    public TriggerData[] slots;
+    public SelectableList rootGroup;
+    public int slotCount;
+
+    private void clearSlots() {
+        if (this.slots != null) {
+            for (int i = 0; i < this.slotCount; i++) {
+                this.slots[i] = null;
+            }
+        }
+        this.slots = null;
+        this.slotCount = 0;
+        this.rootGroup = null;
+    }
+
+    private static TriggerData[] createSlots(int size) {
+        return new TriggerData[size];
+    }
+
+    private TriggerData findSlot(TriggerData[] slots, int size, RichText data) {
+        for (int i = 0; i < size; i++) {
+            TriggerData social = slots[i];
+            if (social != null && social.target.contentEquals(data)) {
+                return social;
+            }
+        }
+        return null;
+    }
+
+    private void loadSlots() {
+        final StateReader reader = this.reader;
+        TriggerData[] triggers = null;
+        int size = reader.getInt(11);
+        triggers = createSlots(size);
+        this.slotCount = size;
+        RichText dummyRichText = new RichText();
+        for (int i = 0; i < size; i++) {
+            RichText origin = RichText.cast(reader.getObject(13 -
+                    1 + i));
+            RichText bounds = RichText.cast(reader.getObject(16 + i));
+            RichText rsID = RichText.cast(reader.getObject(20 + i));
+            LabelItem labelItem = LabelItem.cast5(reader.getObject(24 +
+                    i));
+            DisplayItem dItem =
+                    labelItem.frame;
+            short[] vectI12 = Vec3Util.cast(reader.getObject(28 + i));
+            TriggerData sd = new TriggerData(origin, dummyRichText,
+                    rsID, dummyRichText, vectI12, bounds, dItem);
+            triggers[i] = sd;
+        }
+        this.slots = triggers;
+        this.refreshSlots();
+    }
+
+    private void refreshSlots() {
+        PurchaseManager manager =
+                GameRegistry.getInstance().getCounters();
+        RichText[] sortTags = manager.products;
+        int count = 0;
+        int maxIndex = manager.selectedIndex;
+        TriggerData[] triggerData =
+                createSlots(this.slotCount);
+        TriggerData sd = null;
+        for (int i = 0; i < maxIndex; i++) {
+            sd = this.findSlot(this.slots, this.slotCount, sortTags[i]);
+            if (sd != null) {
+                triggerData[count++] = sd;
+            }
+        }
+        int i = 0;
+        while (i < this.slotCount) {
+            if (this.findSlot(triggerData, this.slotCount, this.slots[i].target) ==
+                    null) {
+                this.slots[i] = null;
+            }
+            ++i;
+        }
+        this.slots = null;
+        this.slots = triggerData;
+        this.slotCount = count;
+    }
+
+    public final void attach2() {
+        super.attach2();
+        this.rootGroup = SelectableList.castList(this.reader.getObject(5));
+        this.loadSlots();
+        this.syncSlots();
+    }
+
+    public final void update() {
+        super.update();
+        this.rootGroup.focus();
+    }
+
+    public final void onItemEvent(Widget li, int type, int type2) {
+        super.onItemEvent(li, type, type2);
+        if (this.rootGroup != null) {
+            Slot slot =
+                    ModelCache.fetch(65538);
+            Widget scrollPane = Group.cast2(slot.entity.getObject(22));
+            if (this.rootGroup.getSize2() <= 1) {
+                scrollPane.setVisible(false);
+            } else {
+                scrollPane.setVisible(true);
+            }
+            ModelCache.release(slot);
+        }
+    }
+
+    private void applySlot(int i) {
+        int buyByID;
+        TriggerData slot = this.slots[i];
+        final StateReader r = this.reader;
+        PackedState.cast9(r.getObject(32)).setState(slot.flags);
+        TextBlock.cast6(r.getObject(9)).setText(new RichText(slot.bounds));
+        TextBlock.cast6(r.getObject(
+                10)).setText(new RichText(slot.origin));
+        ToggleItem buyBtn = ToggleItem.cast4(r.getObject(6));
+        ToggleItem catBtn = ToggleItem.cast4(r.getObject(7));
+        PurchaseManager purchaseManager =
+                GameRegistry.getInstance().getCounters();
+        int pos = 0;
+        if (buyBtn.visible) {
+            UiUtil.removeItem(this.rootGroup, 0);
+        }
+        if (catBtn.visible) {
+            UiUtil.removeItem(this.rootGroup, 0);
+        }
+        buyByID = purchaseManager.checkBuy(slot.target);
+        buyBtn.value = ((short) (byte) buyByID);
+        if (buyByID != 0) {
+            pos = 1;
+            UiUtil.placeItem(this.rootGroup, buyBtn, 0);
+        }
+        buyByID = purchaseManager.checkCat(slot.target);
+        catBtn.value =
+                ((short) (byte) buyByID);
+        if (buyByID != 0) {
+            UiUtil.placeItem(this.rootGroup, catBtn, pos);
+        }
+        if (this.rootGroup.getSize2() > 0) {
+            this.rootGroup.selectItem(0, true);
+            this.rootGroup.getItem2(0).setPressed(true);
+            if (this.rootGroup.getSize2() > 1) {
+                this.rootGroup.getItem2(1).setPressed(false);
+            }
+            BoundedCounter.setActive(true);
+        } else {
+            BoundedCounter.setActive(false);
+        }
+        this.onItemEvent(this.rootGroup.getItem2(0), 0, 0);
+    }
+
+    private void syncSlots() {
+        SelectableList selectList = this.list;
+        int bound1 = this.slotCount;
+        int bound2 = selectList.getSize2();
+        int bound = IntMath.maxInt(bound1,
+                bound2);
+        int removed = 0;
+        int i = 0;
+        while (i < bound) {
+            if (i < bound1) {
+                Group mg = (Group) selectList.getItem2(i).childAt(0);
+                LabelItem labelItem = (LabelItem) mg.childAt(0);
+                labelItem.setFrame(this.slots[i].action);
+            } else {
+                UiUtil.removeItem(selectList, bound2 - removed - 1);
+                ++removed;
+            }
+            i = i + 1;
+        }
+        selectList.setSize(bound1);
+        GridLayout.layoutItems(this.rootGroup, 0, 0);
+        ListHelper.refresh(selectList, this.savedIndex);
+    }
+
+    public final boolean handleEvent(Widget li, int type, int type2) {
+        boolean res = super.handleEvent(li, type, type2);
+        if (type == -127 && type2 == 1) {
+            int lastSelected = this.list.selectedIndex;
+            if (lastSelected != -1 && li ==
+                    this.list.getItem2(lastSelected)) {
+                this.applySlot(lastSelected);
+            }
+        }
+        return res;
+    }
+
+    public final void release() {
+        this.clearSlots();
+        super.release();
+    }
+
+    public final boolean checkOption(int args) {
+        boolean handled = false;
+        final StateReader r = this.reader;
+        ToggleItem buyBtn =
+                ToggleItem.cast4(r.getObject(6));
+        ToggleItem catBtn = ToggleItem.cast4(r.getObject(7));
+        if (args != 0 && (args == -45 || args == buyBtn.value ||
+                args == catBtn.value)) {
+            PurchaseManager purchaseManager =
+                    GameRegistry.getInstance().getCounters();
+            purchaseManager.setBuffer(this.slots[this.list.selectedIndex].target);
+            if (this.rootGroup.getSize2() > 0) {
+                int counterID = this.rootGroup.selectedIndex;
+                int itemValue =
+                        this.rootGroup.getItem2(counterID).value;
+                handled = super.checkOption(itemValue);
+            }
+        } else {
+            handled = super.checkOption(args);
+        }
+        return handled;
+    }
+
+    public LevelScene(int back, int next) {
+        super(back, next);
+        this.slots = null;
+        this.autoScroll = false;
+    }
+}

@@ -1,0 +1,161 @@
+public final class ListScreen extends BaseScreen
+{
+
+	public ToggleItem headerBar;
+	public ToggleItem footerBar;
+	public LabelItem cancelButton;
+	public LabelItem[] cells;
+	public LabelItem okButton;
+	public ObjectGroup model;
+	public boolean blink;
+	public int state;
+	public boolean enabled;
+
+	public final void setBlink(boolean flag)
+	{
+		blink = flag;
+	}
+
+	public final boolean isFull()
+	{
+		return model.offset >= 500;
+	}
+
+	public final void init()
+	{
+		super.init();
+		resourceLoader = ModelCache.fetch(1376298);
+		cells = new LabelItem[8];
+		for (int i = 0; i < cells.length; i++)
+			cells[i] = null;
+
+	}
+
+	public final void loadResources()
+	{
+		super.loadResources();
+		root = Group.cast3(resourceLoader.entity.get(0));
+		okButton = LabelItem.cast5(resourceLoader.entity.get(2));
+		headerBar = ToggleItem.cast4(resourceLoader.entity.get(3));
+		footerBar = ToggleItem.cast4(resourceLoader.entity.get(4));
+		for (int i = 0; i < 8; i++)
+			cells[i] = LabelItem.cast5(resourceLoader.entity.get(5 + i));
+
+		cancelButton = LabelItem.cast5(resourceLoader.entity.get(13));
+		model = ObjectGroup.cast(resourceLoader.entity.get(1));
+	}
+
+	public final void dispose()
+	{
+		okButton = null;
+		footerBar = null;
+		headerBar = null;
+		cancelButton = null;
+		cells = null;
+		UiUtil.stopAnimation(model);
+		model = null;
+		super.dispose();
+		ModelCache.release(resourceLoader);
+	}
+
+	public final boolean isLoaded()
+	{
+		return resourceLoader.isEntityActive();
+	}
+
+	public final void setState(int state)
+	{
+		this.state = state;
+		if (this.state == 0)
+			root.setVisible(false);
+		else
+			root.setVisible(true);
+	}
+
+	public ListScreen(BaseWindow window)
+	{
+		super(window);
+		state = 0;
+		blink = true;
+		enabled = true;
+	}
+
+	public final void attach(Group c)
+	{
+		super.attach(c);
+		root.setVisible(false);
+		cancelButton.setVisible(false);
+		okButton.setVisible(false);
+	}
+
+	public final void start()
+	{
+		UiUtil.startAnimation(model);
+	}
+
+	public final void stop()
+	{
+		UiUtil.stopAnimation(model);
+	}
+
+	public final void layout(short sx, short sy, short w, short h, int xBias, boolean full)
+	{
+		if (state == 1)
+		{
+			short y = sy;
+			Widget parent = root.parent;
+			if (parent.top + (int) sy < 0)
+				y = (short) (-parent.top + root.top);
+			headerBar.setPosition((short) (sx - headerBar.width + 3), y);
+			footerBar.setPosition((short) (sx + w + 0), y);
+			switch (xBias)
+			{
+				case 0: // '\0'
+					headerBar.setVisible(true);
+					footerBar.setVisible(true);
+					break;
+
+				case 1: // '\001'
+					headerBar.setVisible(true);
+					footerBar.setVisible(false);
+					break;
+
+				case 2: // '\002'
+					headerBar.setVisible(false);
+					footerBar.setVisible(true);
+					break;
+			}
+			for (int i = 0; i < 8; i++)
+				cells[i].detach();
+
+			cells[0].setPosition(sx, sy);
+			cells[1].setPosition((short) (sx + cells[0].width), sy);
+			cells[1].setSize((short) (w - cells[0].width - cells[2].width), cells[1].height);
+			cells[2].setPosition((short) ((sx + cells[0].width) - (0 - cells[1].width)), sy);
+			cells[3].setPosition(sx, (short) (sy + cells[0].height));
+			cells[3].setSize(cells[3].width, (short) ((h - (int) cells[0].height) - (int) cells[7].height));
+			cells[4].setPosition((short) (sx + (w - cells[4].width)), (short) (sy + (int) cells[2].height));
+			cells[4].setSize(cells[4].width, (short) ((h - (int) cells[2].height) - (int) cells[7].height));
+			cells[5].setPosition(sx, (short) ((sy + cells[0].height) - (0 - cells[3].height)));
+			cells[6].setPosition((short) (sx + cells[5].width), (short) ((sy + cells[0].height) - (0 - cells[3].height)));
+			cells[6].setSize((short) (w - cells[5].width - cells[7].width), cells[6].height);
+			cells[7].setPosition((short) ((sx + cells[5].width) - (0 - cells[6].width)), (short) ((sy + cells[0].height) - (0 - cells[3].height)));
+			okButton.detach();
+			blink = !full ? blink : false;
+			okButton.setVisible(blink);
+			short x;
+			x = (short) (sy + h - (headerBar.height + 19));
+			if (x < (short) ((sy - 0) + headerBar.height))
+				x = (short) ((sy - 0) + headerBar.height);
+			short x1 = (short) (sx - 16);
+			if (x1 < 0)
+				x1 = 0;
+			okButton.setPosition(x1, x);
+			cancelButton.setParent(okButton.parent);
+			cancelButton.detach();
+			cancelButton.setVisible(enabled && full && model.offset == 0);
+			cancelButton.setPosition((short) (sx + (w - cancelButton.width) / 2), (short) (sy + (h - cancelButton.height) / 2));
+		}
+		root.detach();
+	}
+}

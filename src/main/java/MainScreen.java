@@ -1,0 +1,298 @@
+public final class MainScreen extends BaseScreen
+{
+
+	public boolean active;
+	public ItemGroup form;
+	public PanelLayer menu;
+	public TextBlock titleBar;
+	public Group panel;
+	public int mode;
+
+	private void alignBar(int type)
+	{
+		int x = 0;
+		switch (type)
+		{
+			case 2: // '\002'
+			case 3: // '\003'
+			case 7: // '\007'
+			case 8: // '\b'
+			case 9: // '\t'
+			case 0: // '\0'
+				x = (root.parent.width - barHeight()) / 2;
+				break;
+
+			case 5: // '\005'
+			case 6: // '\006'
+			case 1: // '\001'
+				x = GameConstants.getConstant24();
+				break;
+
+			case 4: // '\004'
+				x = root.parent.width - barHeight() - GameConstants.getConstant24();
+				break;
+		}
+		root.setPosition((short) x, root.top);
+	}
+
+	private void layoutItems(int mode, int arg)
+	{
+		Widget background = panel.childAt(0);
+		TextBlock label = (TextBlock) panel.childAt(1);
+		panel.setVisible(true);
+		switch (mode)
+		{
+			case 4: // '\004'
+			case 5: // '\005'
+			case 1: // '\001'
+				label.setText(InstructionEncoder.getOpcodeA(arg));
+				break;
+
+			case 6: // '\006'
+				label.setText(InstructionEncoder.getOpcodeG(114));
+				break;
+
+			case 0: // '\0'
+				label.setVisible(false);
+				background.setVisible(false);
+				break;
+
+			case 3: // '\003'
+			case 2: // '\002'
+				panel.setVisible(false);
+				break;
+
+			case 7: // '\007'
+				label.setText(RichText.cast(resourceLoader.entity.get(3)));
+				break;
+			case 8: // '\b'
+				label.setText(RichText.cast(resourceLoader.entity.get(6)));
+				break;
+			case 9: // '\t'
+				label.setText(RichText.cast(resourceLoader.entity.get(5)));
+				break;
+
+		}
+		int padding = GameConstants.getConstant22();
+		label.setSize(label.getCursorX(), label.height);
+		label.setPosition((short) (padding / 2), label.top);
+		background.setSize((short) (padding + (int) label.getCursorX()), (short) (label.height + GameConstants.getConstant21()));
+		panel.setSize(background.width, background.height);
+		panel.setPosition((short) GameConstants.getConstant18(), panel.top);
+	}
+
+	private static int barHeight()
+	{
+		return GameConstants.getConstant17();
+	}
+
+	public final void show(RichText name)
+	{
+		show(name, 2);
+	}
+
+	public final void show(RichText name, int mode)
+	{
+		show(name, mode, 6);
+	}
+
+	public final void show(RichText name, int mode, int arg)
+	{
+		show(name, mode, arg, 0);
+	}
+
+	public final void loadResources()
+	{
+		root = Group.cast3(resourceLoader.entity.get(0));
+		panel = Group.cast3(resourceLoader.entity.get(2));
+		super.loadResources();
+		menu.loadResources();
+	}
+
+	public final void dispose()
+	{
+		if (menu != null)
+		{
+			menu.dispose();
+			menu = null;
+		}
+		LayerSet layers = LayerSet.cast(resourceLoader.entity.get(10));
+		layers.frontLayer = null;
+		super.dispose();
+		ModelCache.release(resourceLoader);
+	}
+
+	public final boolean isLoaded()
+	{
+		if (resourceLoader.isEntityActive())
+		{
+			if (menu.isLoaded())
+				return true;
+		} else
+		{
+			return false;
+		}
+		return false;
+	}
+
+	public final boolean keyPressed(int keyCode)
+	{
+		boolean result = false;
+		if (active)
+			if (keyCode == 1 || keyCode == 2 || keyCode == 5 || keyCode == 6)
+			{
+				result = form.onEvent(root, -120, keyCode);
+			} else
+			{
+				result = true;
+			}
+		return result;
+	}
+
+	public final boolean keyReleased(int keyCode)
+	{
+		boolean result = false;
+		if (active)
+			if (keyCode == 1 || keyCode == 2 || keyCode == 5 || keyCode == 6)
+			{
+				result = form.onEvent(root, -121, keyCode);
+			}
+		return result;
+	}
+
+	public final boolean keyRepeated(int keyCode)
+	{
+		boolean result = false;
+		if (active)
+			if (keyCode == 1 || keyCode == 2 || keyCode == 5 || keyCode == 6)
+			{
+				result = form.onEvent(root, -119, keyCode);
+			} else
+			{
+				result = true;
+			}
+		return result;
+	}
+
+	public final void init()
+	{
+		super.init();
+		resourceLoader = ModelCache.fetch(229383);
+		menu = new PanelLayer(context);
+		menu.init();
+	}
+
+	public final void redraw()
+	{
+		menu.refresh();
+		root.detach();
+	}
+
+	public MainScreen(BaseWindow window)
+	{
+		super(window);
+		mode = 10;
+	}
+
+	public final void attach(Group c)
+	{
+		menu.attach(c, 0);
+		super.attach(c);
+		root.setVisible(false);
+		form = (ItemGroup) root;
+	}
+
+	public final void show(RichText name, int mode, int arg, int off)
+	{
+		this.mode = mode;
+		setVisible(true);
+		if (this.mode == 0)
+			menu.resetLayout();
+		else if (this.mode == 3 || this.mode == 7 || this.mode == 9 || this.mode == 8)
+		{
+			Widget parent = root.parent;
+			int i = parent.height;
+			int k = GameConstants.getConstant11();
+			switch (off)
+			{
+				case 0: // '\0'
+					i = parent.height - k;
+					break;
+				case 1: // '\001'
+					i = parent.height - k;
+					break;
+				case 2: // '\002'
+					i = parent.height - (k + GameConstants.getConstant52());
+					break;
+			}
+			menu.setVisible(true);
+			menu.positionPanes((short) 0, (short) 0, parent.width, (short) i);
+		}
+		alignBar(this.mode);
+		createBar(this.mode);
+		loadContent(name, arg);
+		layoutItems(this.mode, arg);
+	}
+
+	public final void hide()
+	{
+		setVisible(false);
+		mode = 10;
+	}
+
+	private void setVisible(boolean flag)
+	{
+		menu.setVisible(flag && (mode == 7 || mode == 9 || mode == 8 || mode == 0));
+		active = flag;
+		root.setVisible(flag);
+	}
+
+	private void addPanels()
+	{
+		LayerSet first = LayerSet.cast(resourceLoader.entity.get(7));
+		LayerSet second = LayerSet.cast(resourceLoader.entity.get(9));
+		titleBar.setFont(first);
+		titleBar.setFontAt(second, 1);
+	}
+
+	private void loadContent(RichText name, int arg)
+	{
+		UiUtil.applyText(titleBar, name);
+		layoutPanels();
+		addPanels();
+		form.layout();
+		form.startBar.setEnabled(!form.startBar.enabled);
+		form.startBar.setEnabled(!form.startBar.enabled);
+		return;
+	}
+
+	private void layoutPanels()
+	{
+		Group container = (Group) root.childAt(4);
+		Widget inner = (Group) container.childAt(0);
+		int available = GameConstants.getConstant23();
+		int lines = titleBar.lineCount;
+		int lineHeight = GameConstants.getConstant25();
+		int baseY = GameConstants.getConstant19();
+		int fullHeight = GameConstants.getConstant20();
+		if (lines * lineHeight < available)
+		{
+			int y = baseY + (available - lines * lineHeight) / 2;
+			container.setSize(container.width, (short) (lines * lineHeight));
+			container.setPosition(container.left, (short) y);
+			inner.setSize(inner.width, (short) (lines * lineHeight));
+		} else
+		{
+			container.setPosition(container.left, (short) baseY);
+			container.setSize(container.width, (short) fullHeight);
+			inner.setSize(inner.width, (short) fullHeight);
+		}
+	}
+
+	private void createBar(int type)
+	{
+		int i = barHeight() - 3 * (GameConstants.getConstant10() + GameConstants.getConstant12()) / 2;
+		titleBar = TextBlock.cast6(resourceLoader.entity.get(1));
+		titleBar.setSize((short) i, (short) GameConstants.getConstant25());
+	}
+}

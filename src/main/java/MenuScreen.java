@@ -1,0 +1,48 @@
+public final class MenuScreen extends BaseWindow {
+
+	public MenuScreen() {
+		super(35, 2883672);
+		setFlag(1);
+	}
+
+	@Override
+	public final void bindView() {
+		super.bindView();
+		GameApp2.getInstance().getScores().scene.update();
+	}
+
+	@Override
+	public final void attach2() {
+		super.attach2();
+		StateController scores = GameApp2.getInstance().getScores();
+		scores.update();
+		scores.handleInput(4);
+	}
+
+	@Override
+	public final void initSlots() {
+	}
+
+	@Override
+	public final void update() {
+		checkOption(4);
+	}
+
+	@Override
+	public final void release() {
+		super.release();
+		GameApp2.getInstance().getScores().reset();
+	}
+
+	@Override
+	public final boolean isHandleValid() {
+		if (GameApp2.getInstance().getScores().scene.getState() && super.isHandleValid()) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void attachTo() {
+	}
+}

@@ -1,0 +1,44 @@
+public class MenuScreen2 extends LevelPanel {
+    public SelectableList list;
+    public PackedState indicator;
+    public int savedIndex;
+
+    public MenuScreen2(int i, int i2) {
+        this(i, i2, false);
+    }
+
+    public MenuScreen2(int i, int i2, boolean z) {
+        super(i, i2);
+    }
+
+    @Override
+    public void attach2() {
+        super.attach2();
+        this.list.detach();
+    }
+
+    @Override
+    public void initSlots() {
+        super.initSlots();
+        this.list = SelectableList.cast(Keys.get(-1));
+        this.indicator = PackedState.cast9(ScreenRouter2.screen.getSlot(15));
+    }
+
+    @Override
+    public void update() {
+        super.update();
+        this.list.getItem2(this.savedIndex).focus();
+        this.list.selectRelative(this.savedIndex, true);
+        this.list.setVisible(true);
+        this.indicator.setVisible(true);
+    }
+
+    @Override
+    public void release() {
+        if (this.list != null) {
+            this.savedIndex = this.list.selectedIndex;
+            this.list = null;
+        }
+        super.release();
+    }
+}

@@ -1,0 +1,298 @@
+public final class MissionScene extends BaseWindow {
+    public SlidingMessage panel;
+    public ObjectGroup cursor;
+    public TextBlock[] labels = null;
+    public int phase;
+    public LabelItem[] portraits = null;
+    public int roundIndex;
+    public LabelItem[] slots = null;
+    public int elapsed;
+    public Group[] frames = null;
+
+    private void startPhase4() {
+        int kind = GameApp2.getInstance().getSession().computeKind();
+        if (kind == 6) {
+            addRoundSprite();
+        } else {
+            rewardPlayer();
+        }
+        phase = 4;
+    }
+
+    public MissionScene() {
+        super(37, 2949210);
+        phase = 0;
+        setFlag(4);
+    }
+
+    private void startPhase3() {
+        PlayerState session = GameApp2.getInstance().getSession();
+        if (session.matchesThird()) {
+            addRoundSprite();
+        } else {
+            loadSprite(portraits, 2, 18);
+            rewardPlayer();
+        }
+        if (session.computeKind() == 6) {
+            for (int i = 0; i < 3; ++i) {
+                TextBlock lfl = TextBlock.asTextBlock(Keys.get(19 + i));
+                RichText label = loadFrameData(3 + i);
+                lfl.setText(label);
+            }
+        } else if (session.computeKind() != 5) {
+            for (int i = 0; i < 3; ++i) {
+                TextBlock lfl = TextBlock.asTextBlock(Keys.get(19 + i));
+                RichText label = loadFrameData(0 + i);
+                lfl.setText(label);
+            }
+        }
+        phase = 3;
+    }
+
+    public final boolean checkOption(int option) {
+        if (option == 4) {
+            StateController world = GameApp2.getInstance().getScores();
+            world.forward(11);
+        }
+        return super.checkOption(option);
+    }
+
+    private void updateLabels() {
+        IntTriple title = GameApp2.getInstance().getSession().controls;
+        labels[1].setText(InstructionEncoder.formatPrimary(title.getFirst()));
+        labels[0].setText(InstructionEncoder.formatNumber(title.getThird()));
+        labels[2].setText(InstructionEncoder.formatSecondary(title.getSecond()));
+    }
+
+    public final void bindView() {
+        super.bindView();
+        panel = new SlidingMessage(this);
+        panel.init();
+        labels = new TextBlock[3];
+        int i = 0;
+        for (i = 0; i < labels.length; ++i) {
+            labels[i] = null;
+        }
+        portraits = new LabelItem[3];
+        for (i = 0; i < portraits.length; ++i) {
+            portraits[i] = null;
+        }
+        slots = new LabelItem[4];
+        for (i = 0; i < slots.length; ++i) {
+            slots[i] = null;
+        }
+        frames = new Group[4];
+        for (i = 0; i < frames.length; ++i) {
+            frames[i] = null;
+        }
+    }
+
+    private void refreshFrames() {
+        PlayerState session = GameApp2.getInstance().getSession();
+        layoutFrame(frames[0], session.matchesSecond());
+        layoutFrame(frames[1], session.matchesFirst());
+        layoutFrame(frames[2], session.matchesThird());
+        boolean require = session.computeKind() == 6;
+        layoutFrame(frames[3], require);
+    }
+
+    public final void initSlots() {
+        super.initSlots();
+        panel.loadResources();
+        int i = 0;
+        for (i = 0; i < 3; ++i) {
+            portraits[i] = LabelItem.asLabel(Keys.get(4 + i));
+            if (i == 0) {
+                byte[] data = ByteUtils.toByteArray(Keys.get(3));
+                portraits[i].frame.loadData(data);
+            }
+            portraits[i].setSize(portraits[i].frame.width, portraits[i].frame.height);
+            labels[i] = TextBlock.asTextBlock(Keys.get(7 + i));
+        }
+        for (i = 0; i < 4; ++i) {
+            slots[i] = LabelItem.asLabel(Keys.get(11 + i));
+        }
+        cursor = ObjectGroup.asObjectGroup(Keys.get(10));
+        for (i = 0; i < 4; ++i) {
+            frames[i] = Group.asGroup(Keys.get(25 + i));
+        }
+    }
+
+    // Lays out the three tiles and the caption of one frame row.
+    private void layoutFrame(Group group, boolean bool) {
+        RichText label;
+        short left;
+        TiledSprite ls1 = (TiledSprite) group.childAt(0);
+        TiledSprite ls2 = (TiledSprite) group.childAt(1);
+        TiledSprite ls3 = (TiledSprite) group.childAt(2);
+        TextBlock caption = (TextBlock) group.childAt(3);
+        if (bool) {
+            LayerSet font = LayerSet.cast(Keys.get(23));
+            label = loadFrameData(17);
+            left = (short) font.measureAll(label);
+            caption.setSize(left, caption.fontHeight());
+            caption.setText(label);
+            ls2.setSize(left, ls2.height);
+            ls3.setPosition((short) (ls1.width + ls2.width), ls3.top);
+        } else {
+            LayerSet font = LayerSet.cast(Keys.get(24));
+            FrameSet tiles = FrameSet.cast(Keys.get(22));
+            ls1.setTileSet(tiles);
+            ls1.setTileIndex(0);
+            short tileHeight = ShortPair.getSecond(ls1.tileSize());
+            short tileWidth = ShortPair.getFirst(ls1.tileSize());
+            ls1.setSize(tileWidth, tileHeight);
+            ls1.setPosition((short) 0, (short) 0);
+            label = loadFrameData(18);
+            left = (short) font.measureAll(label);
+            caption.setFont(font);
+            caption.setSize(left, caption.fontHeight());
+            caption.setText(label);
+            ls2.setTileSet(tiles);
+            ls2.setTileIndex(1);
+            short captionWidth = caption.width;
+            ls2.fitWidth = true;
+            ls2.setSize(captionWidth, tileHeight);
+            ls2.setPosition(tileWidth, (short) 0);
+            ls3.setTileSet(tiles);
+            ls3.setTileIndex(2);
+            ls3.setSize(ShortPair.getFirst(ls3.tileSize()), tileHeight);
+            ls3.setPosition((short) (tileWidth + captionWidth), (short) 0);
+        }
+        group.setSize((short) (ls1.width + ls2.width + ls3.width), group.height);
+    }
+
+    private static void rewardPlayer() {
+        GameApp2.getInstance().getWorld().startEffect(500);
+    }
+
+    private void addRoundSprite() {
+        int t = roundIndex++;
+        loadSprite(slots, t, 15);
+    }
+
+    private void loadSprite(LabelItem[] widgets, int index, int key) {
+        DisplayItem image = DisplayItem.cast(Keys.get(key));
+        widgets[index].setFrame(image);
+    }
+
+    public final void release() {
+        stopUpdates();
+        panel.dispose();
+        panel = null;
+        int i = 0;
+        for (i = 0; i < 3; ++i) {
+            labels[i] = null;
+            portraits[i] = null;
+        }
+        labels = null;
+        portraits = null;
+        for (i = 0; i < 4; ++i) {
+            slots[i] = null;
+        }
+        slots = null;
+        for (i = 0; i < 4; ++i) {
+            frames = null;
+        }
+        UiUtil.unregister(cursor);
+        super.release();
+        GameApp2.getInstance().getWorld().stopEffect();
+    }
+
+    public final boolean isHandleValid() {
+        return super.isHandleValid();
+    }
+
+    public final void onPrepare() {
+        StateController world = GameApp2.getInstance().getScores();
+        world.update();
+    }
+
+    private void handleEnd() {
+        checkOption(BoundedCounter.value());
+    }
+
+    private static RichText loadFrameData(int t) {
+        Slot unlock = ModelCache.fetch(-2135293778);
+        StateReader reader = unlock.entity;
+        RichText label = RichText.cast(reader.getObject(t));
+        ModelCache.release(unlock);
+        return label;
+    }
+
+    public final void attach2() {
+        super.attach2();
+        phase = 0;
+        roundIndex = 0;
+        panel.attach(child);
+        RichText title = InstructionEncoder.titleText(2);
+        panel.show(title);
+        startUpdates();
+        UiUtil.register(cursor);
+        elapsed = 0;
+        updateLabels();
+        refreshFrames();
+        LabelItem da = LabelItem.asLabel(Keys.get(4));
+        UiUtil.applyStyle(da, 7);
+    }
+
+    private void startPhase2() {
+        PlayerState session = GameApp2.getInstance().getSession();
+        boolean matched = session.matchesFirst();
+        if (matched) {
+            addRoundSprite();
+        } else {
+            rewardPlayer();
+        }
+        phase = 2;
+    }
+
+    public final void onValue(int id, int delta) {
+        elapsed += delta;
+        switch (phase) {
+            case 0: {
+                if (elapsed >= 3000) {
+                    startPhase1();
+                }
+                break;
+            }
+            case 1: {
+                if (elapsed >= 9300) {
+                    startPhase2();
+                }
+                break;
+            }
+            case 2: {
+                if (elapsed >= 15300) {
+                    startPhase3();
+                }
+                break;
+            }
+            case 3: {
+                if (elapsed >= 20300) {
+                    startPhase4();
+                }
+                break;
+            }
+            case 4: {
+                if (elapsed >= 25000) {
+                    handleEnd();
+                    stopUpdates();
+                }
+                break;
+            }
+        }
+        super.onValue(id, delta);
+    }
+
+    private void startPhase1() {
+        PlayerState session = GameApp2.getInstance().getSession();
+        if (session.matchesSecond()) {
+            addRoundSprite();
+        } else {
+            loadSprite(portraits, 0, 17);
+            rewardPlayer();
+        }
+        phase = 1;
+    }
+}

@@ -1,0 +1,590 @@
+public final class PageView
+  extends BaseScreen
+{
+  public LabelItem contentSprite;
+  public PackedState focusSlider;
+  public LabelItem leftArrow;
+  public LabelItem rightArrow;
+  public Slot iconEntity;
+  public LabelItem detailSprite;
+  public Slot previewEntity;
+  public short scrollPos;
+  public short scrollOffset;
+  public int itemId;
+  public int slot;
+  public short rightEdge;
+  public short leftEdge;
+  public int state;
+  public short pageHeight;
+  public short viewWidth;
+  public short pageTimer;
+  public short pageOffset;
+  public int pageIndex;
+  public int pageCount;
+  public Group[] pages = null;
+  public int swipeAccum;
+  public int dragAccum;
+  public BaseWindow owner;
+  public ListScreen frameView;
+  public PanelLayer listPanel;
+  public PackedState pageSlider;
+  
+  private boolean canStep(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 0: 
+      if (pageIndex < pageCount - 1) {
+        return true;
+      }
+      break;
+    case 1: 
+      if (pageIndex > 0) {
+        return true;
+      }
+      break;
+    default: 
+      break;
+    }
+    return false;
+  }
+  
+  private void bindSprites()
+  {
+    if (iconEntity != null)
+    {
+      leftArrow = LabelItem.cast5(iconEntity.entity.getObject(4));
+      rightArrow = LabelItem.cast5(iconEntity.entity.getObject(6));
+    }
+  }
+  
+  private short detailX()
+  {
+    int i = maxScroll();
+    short s;
+    if (i == 0) {
+      s = (short)((leftEdge + rightEdge) / 2 - scrollPos - detailSprite.width / 2);
+    } else {
+      s = (short)(leftEdge + (rightEdge - leftEdge) * (i - scrollPos) / i - scrollPos - detailSprite.width / 2);
+    }
+    return s;
+  }
+  
+  private boolean hasFrame()
+  {
+    if ((state != 9) && (state != 5) && (state != 4) && (state != 8)) {
+      return false;
+    }
+    return true;
+  }
+  
+  private int maxScroll()
+  {
+    return (short)(contentSprite.width - context.width);
+  }
+  
+  private static int slotResource(int paramInt)
+  {
+    switch (paramInt)
+    {
+    default: 
+      return 175;
+    case 0: 
+      return 851994;
+    case 1: 
+      return 917532;
+    case 2: 
+      return 983070;
+    case 3: 
+      return 1048608;
+    case 4: 
+      return 1114146;
+    case 5: 
+      return 1179684;
+    case 6: 
+      return 1245222;
+    case 7: 
+      return 1310760;
+    }
+  }
+  
+  private void showFrame()
+  {
+    listPanel.resetLayout();
+  }
+  
+  private void showSprites(boolean paramBoolean)
+  {
+    boolean bool1 = (paramBoolean) && (scrollPos != 0);
+    leftArrow.detach();
+    leftArrow.setVisible(bool1);
+    boolean bool2 = (paramBoolean) && (scrollPos != (short)(contentSprite.width - context.width));
+    rightArrow.detach();
+    rightArrow.setVisible(bool2);
+  }
+  
+  private void updateFrame()
+  {
+    contentSprite.setPosition((short)-scrollPos, contentSprite.top);
+    boolean bool1;
+    if ((state != 6) && (state != 7)) {
+      bool1 = false;
+    } else {
+      bool1 = true;
+    }
+    boolean j = bool1;
+    pageSlider.setVisible(bool1);
+    if (detailSprite != null)
+    {
+      if ((state == 1) || (state == 2)) {
+        detailSprite.setPosition(detailX(), (short)(context.height - detailSprite.height));
+      }
+      LabelItem localLabelItem = detailSprite;
+      boolean bool2;
+      if ((state != 1) && (state != 2)) {
+        bool2 = false;
+      } else {
+        bool2 = true;
+      }
+      localLabelItem.setVisible(bool2);
+      if (j) {
+        loadSpecs();
+      }
+    }
+    if (state == 3) {
+      layoutPage();
+    }
+    if (hasFrame()) {
+      showFrame();
+    }
+    context.invalidate();
+  }
+  
+  public final void adjustScroll(int paramInt)
+  {
+    if (contentSprite.width > context.width) {
+      switch (paramInt)
+      {
+      case 0: 
+        swipeAccum = 0;
+        return;
+      case 1: 
+        swipeAccum = -1;
+        return;
+      case 2: 
+        swipeAccum = 1;
+        return;
+      case 4: 
+        scrollOffset = 0;
+        return;
+      case 5: 
+        scrollOffset = (short)(contentSprite.width - context.width);
+        break;
+      default: 
+        break;
+      }
+    }
+  }
+  
+  public final void attach(Group paramGroup)
+  {
+    super.attach(paramGroup);
+    focusSlider = new PackedState();
+    focusSlider.setPosition((short)0, context.top);
+    focusSlider.setSize((short)GameConstants.screenWidth(), context.height);
+    focusSlider.setParent(paramGroup);
+    focusSlider.setVisible(true);
+    scrollOffset = (short)(contentSprite.width - context.width);
+    scrollPos = 0;
+    short s1;
+    if (detailSprite != null)
+    {
+      short s2 = (short)(rightEdge + detailSprite.width / 2);
+      if (contentSprite.width <= context.width) {
+        s2 = (short)((rightEdge + leftEdge) / 2 + detailSprite.width / 2);
+      }
+      detailSprite.setPosition(s2, (short)(context.height - detailSprite.height));
+    }
+    registerSprites();
+    leftArrow.setParent(context);
+    s1 = (short)GameConstants.arrowMargin();
+    leftArrow.setPosition(s1, (short)(contentSprite.height - (
+      leftArrow.height - GameConstants.arrowInset() + GameConstants.arrowLift())));
+    rightArrow.setParent(context);
+    rightArrow.setPosition((short)(context.width - rightArrow.width - GameConstants.arrowMargin()), 
+      (short)(contentSprite.height - (
+      rightArrow.height - GameConstants.arrowInset() + GameConstants.arrowLift())));
+    frameView.attach(context);
+    listPanel.attach(context, 1);
+  }
+  
+  public final int currentPageIndex()
+  {
+    return pages[pageIndex].layer - 1;
+  }
+  
+  public final void dispose()
+  {
+    if (focusSlider != null)
+    {
+      focusSlider.setParent(null);
+      focusSlider = null;
+    }
+    if (leftArrow != null)
+    {
+      leftArrow.setParent(null);
+      leftArrow = null;
+    }
+    if (rightArrow != null)
+    {
+      rightArrow.setParent(null);
+      rightArrow = null;
+    }
+    unregisterSprites();
+    listPanel.dispose();
+    listPanel = null;
+    frameView.dispose();
+    frameView = null;
+    if (detailSprite != null)
+    {
+      detailSprite.setParent(null);
+      detailSprite = null;
+    }
+    if (previewEntity != null) {
+      ModelCache.release(previewEntity);
+    }
+    pages = null;
+    super.dispose();
+    ModelCache.release(iconEntity);
+    ModelCache.release(resourceLoader);
+  }
+  
+  public final boolean isAtTarget()
+  {
+    return scrollOffset == scrollPos;
+  }
+  
+  public final boolean isLoaded()
+  {
+    return (resourceLoader.isEntityActive()) && (frameView.isLoaded()) && (listPanel.isLoaded());
+  }
+  
+  public final void onHide()
+  {
+    frameView.stop();
+  }
+  
+  public final void onShow()
+  {
+    frameView.start();
+  }
+  
+  public final void loadResources()
+  {
+    super.loadResources();
+    context = Group.cast3(resourceLoader.entity.getObject(1));
+    contentSprite = LabelItem.cast5(resourceLoader.entity.getObject(2));
+    pageSlider = PackedState.cast9(resourceLoader.entity.getObject(3));
+    rightEdge = (short)(resourceLoader.entity.getInt(4) * contentSprite.width / 100);
+    leftEdge = (short)(resourceLoader.entity.getInt(5) * contentSprite.width / 100);
+    closeList();
+    pageCount = resourceLoader.entity.getInt(7);
+    pages = new Group[pageCount];
+    for (int i = 0; i < pageCount; i++) {
+      pages[i] = Group.cast3(resourceLoader.entity.getObject(i + 8));
+    }
+    if (previewEntity != null) {
+      refreshDetail();
+    }
+    bindSprites();
+    frameView.loadResources();
+  }
+  
+  private void loadSpecs()
+  {
+    short[] arrayOfShort = Vec3Util.cast(this.resourceLoader.entity.getObject(6));
+    pageSlider.setState(arrayOfShort);
+  }
+  
+  public final void init()
+  {
+    super.init();
+    this.resourceLoader = ModelCache.fetch(slotResource(this.itemId));
+    if (isSlotValid()) {
+      this.previewEntity = ModelCache.fetch(InstructionEncoder.getCodeI(this.slot));
+    }
+    this.iconEntity = ModelCache.fetch(524304);
+    this.frameView = new ListScreen(this.owner);
+    this.frameView.init();
+    this.listPanel = new PanelLayer(this.owner);
+    this.listPanel.init();
+  }
+  
+  private boolean isSlotValid()
+  {
+    return (slot < 6) && (slot != -1);
+  }
+  
+  public final boolean hasPreview()
+  {
+    return previewEntity.isEntityActive();
+  }
+  
+  private void layoutPage()
+  {
+    pageHeight = pages[pageIndex].width;
+    viewWidth = pages[pageIndex].height;
+    pageTimer = pages[pageIndex].left;
+    pageOffset = pages[pageIndex].top;
+    int i = 0;
+    if (!canStep(1)) {
+      i = 2;
+    }
+    if (!canStep(0)) {
+      i = 1;
+    }
+    boolean bool = GameApp2.getInstance().getSession().getCollection().getEntry(currentPageIndex()).owned;
+    frameView.setBlink(!bool);
+    ListScreen localListScreen = frameView;
+    boolean bool1;
+    if ((pages[pageIndex].left == pageTimer) && (pages[pageIndex].top == pageOffset) && (pages[pageIndex].width == pageHeight) && (pages[pageIndex].height == viewWidth)) {
+      bool1 = true;
+    } else {
+      bool1 = false;
+    }
+    localListScreen.enabled = bool1;
+    setBounds((short)(pageTimer - scrollPos - 0 - GameConstants.framePadding()), 
+      (short)(pageOffset + contentSprite.top - 0 - GameConstants.framePadding()), 
+      (short)(pageHeight + 2 * (GameConstants.framePadding() + 0)), 
+      (short)(viewWidth + 2 * (GameConstants.framePadding() + 0)));
+    frameView.layout((short)(pageTimer - scrollPos - 0), (short)(pageOffset + contentSprite.top - 0), 
+      (short)(pageHeight + 0), (short)(viewWidth + 0), i, bool);
+  }
+  
+  public final void onValue(int paramInt1, int paramInt2)
+  {
+    super.onValue(paramInt1, paramInt2);
+    if (state == 3) {
+      centerScroll();
+    }
+    if (state != 0) {
+      scrollBy(paramInt2);
+    }
+    boolean bool;
+    if (state == 1) {
+      bool = true;
+    } else {
+      bool = false;
+    }
+    showSprites(bool);
+  }
+  
+  private void moveScroll(int paramInt)
+  {
+    if (scrollPos != scrollOffset)
+    {
+      int i = 1;
+      if (scrollOffset < scrollPos) {
+        i = -1;
+      }
+      scrollPos = (short)(scrollPos + i * paramInt);
+      if (((i > 0) && (scrollPos > scrollOffset)) || ((i < 0) && (scrollPos < scrollOffset))) {
+        scrollPos = scrollOffset;
+      }
+    }
+    scrollPos = ((short)UiUtil.clamp(scrollPos, 0, maxScroll()));
+  }
+  
+  public PageView(BaseWindow paramBaseWindow, int paramInt1, int paramInt2)
+  {
+    super(paramBaseWindow);
+    itemId = paramInt1;
+    slot = paramInt2;
+    state = 0;
+    owner = paramBaseWindow;
+    swipeAccum = 0;
+  }
+  
+  private void centerScroll() {
+      scrollOffset = (short) UiUtil.clamp(pages[pageIndex].left - (GameConstants.screenWidth()
+              - pages[pageIndex].width) / 2, 0, contentSprite.width - context.width);
+      if (frameView.isRunning()) {
+          frameView.stop();
+      }
+  }
+  
+
+  private void closeList() {
+	      listPanel.loadResources();
+	  }
+
+  private void scrollBy(int paramInt)
+  {
+    if (paramInt <= 0) {
+      paramInt = 1;
+    }
+    dragAccum += paramInt;
+    int i = dragAccum / GameConstants.frameDuration();
+    dragAccum %= GameConstants.frameDuration();
+    if (state == 1) {
+      scrollOffset = ((short)UiUtil.clamp(scrollOffset + i * swipeAccum, 0, maxScroll()));
+    }
+    moveScroll(i);
+    updateFrame();
+  }
+  
+  private void setBounds(short paramShort1, short paramShort2, short paramShort3, short paramShort4)
+  {
+    listPanel.layoutPanes(paramShort1, paramShort2, paramShort3, paramShort4);
+  }
+  
+  public final void setDetailVisible(boolean paramBoolean)
+  {
+    if (slot != 6) {
+      detailSprite.setVisible(paramBoolean);
+    }
+  }
+  
+  public final void setListVisible(boolean paramBoolean)
+  {
+    listPanel.setActive(paramBoolean);
+  }
+  
+  public final void setSlot(int paramInt)
+  {
+    if (detailSprite != null)
+    {
+      detailSprite.setParent(null);
+      detailSprite = null;
+    }
+    if ((paramInt < 6) && (paramInt != -1))
+    {
+      if (slot != paramInt)
+      {
+        ModelCache.release(previewEntity);
+        previewEntity = ModelCache.fetch(InstructionEncoder.getCodeI(paramInt));
+      }
+      else
+      {
+        refreshDetail();
+      }
+    }
+    slot = paramInt;
+  }
+  
+  public final void setState(int paramInt)
+  {
+    if (state != paramInt) {
+      switch (state)
+      {
+      case 0: 
+        context.setVisible(true);
+        focusSlider.attach();
+        break;
+      case 1: 
+        showSprites(false);
+        break;
+      case 3: 
+      case 4: 
+      case 5: 
+      case 8: 
+      case 9: 
+        setTextVisible(false);
+        break;
+      default: 
+        break;
+      }
+    }
+    switch (paramInt)
+    {
+    case 0: 
+      context.setVisible(false);
+      focusSlider.detach();
+      break;
+    case 1: 
+      showSprites(true);
+      // falls through
+    case 2: 
+      frameView.setState(0);
+      break;
+    case 3: 
+      frameView.setState(1);
+      // falls through
+    case 4: 
+    case 5: 
+    case 8: 
+    case 9: 
+      setTextVisible(true);
+      break;
+    default: 
+      break;
+    }
+    state = paramInt;
+  }
+  
+  public final void stepPage(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 0: 
+      pageIndex += 1;
+      if (pageIndex >= pageCount)
+      {
+        pageIndex = (pageCount - 1);
+        return;
+      }
+      break;
+    case 1: 
+      pageIndex -= 1;
+      if (pageIndex < 0) {
+        pageIndex = 0;
+      }
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  public final void refreshDetail()
+  {
+    this.detailSprite = LabelItem.cast5(this.previewEntity.entity.getObject(0));
+    int i;
+    if ((this.state != 6) && (this.state != 7)) {
+      i = 0;
+    } else {
+      i = 1;
+    }
+    boolean bool;
+    if (this.state == 6) {
+      bool = true;
+    } else {
+      bool = false;
+    }
+    this.detailSprite.setMirrored(bool);
+    int j;
+    if (i != 0) {
+      j = 2;
+    } else {
+      j = 1;
+    }
+    byte[] arrayOfByte = ByteArrays.cast(this.previewEntity.entity.getObject(j));
+    this.detailSprite.palette.setData(arrayOfByte);
+    this.detailSprite.setParent(this.context);
+    refreshScroll();
+  }
+  
+  private void setTextVisible(boolean paramBoolean)
+  {
+    listPanel.setVisible(paramBoolean);
+  }
+  
+  public final void setScroll(short paramShort)
+  {
+    scrollPos = ((short)UiUtil.clamp(paramShort, 0, (short)(contentSprite.width - context.width)));
+  }
+  
+  private void refreshScroll()
+  {
+    scrollBy(0);
+  }
+}

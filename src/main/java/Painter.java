@@ -1,0 +1,4 @@
+public abstract class Painter {
+
+    public abstract void drawSpan(int i, int j, int k);
+}

@@ -1,0 +1,41 @@
+public final class PanelController
+{
+	public ToggleItem target;
+	
+	public final short getValue()
+	{
+		return this.target.value;
+	}
+
+	public final void setVisible(final boolean isVisible) {
+		if (this.target != null && this.target.enabled) {
+			this.target.setHighlighted(isVisible);
+		}
+	}
+
+	public final void addMessage(final RichText newText) {
+		this.getTopPanel().setText(newText);
+	}
+
+	public final void clear() {
+		this.target = null;
+	}
+	
+	private TextBlock getTopPanel() {
+		return (TextBlock) this.target.childAt(0);
+	}
+	
+	public final void setFocused(final boolean isFocused) {
+		this.target.setEnabled(isFocused);
+		this.target.setVisible(isFocused);
+	}
+
+	public final void setValue(final int value) {
+		this.setFocused(value != 0);
+		this.target.value = (short) (byte) value;
+	}
+	
+	public PanelController() {
+		super();
+	}
+}

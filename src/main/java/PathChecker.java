@@ -1,0 +1,32 @@
+public final class PathChecker {
+    public static boolean isEnabled() {
+        return true;
+    }
+
+    public static PathChecker instance() {
+        GameContext2 instance = GameContext2.getInstance();
+        if (instance.mediaHandler == null) {
+            instance.mediaHandler = new PathChecker();
+        }
+        return instance.mediaHandler;
+    }
+
+    private static boolean matchValue(RichText value, boolean confirm) {
+        if (value.isEmpty()) {
+            return false;
+        }
+        return clue.instance.launchInBrowser(TextUtil.toJavaString(value), confirm);
+    }
+
+    public final boolean matches(RichText resourceKey, boolean confirm) {
+        final RichText property = GameApp.readAppProperty(resourceKey);
+        if (property.contentEquals(TextUtil.toText("NULL"))) {
+            return false;
+        }
+        return matchInner(property, confirm);
+    }
+
+    private boolean matchInner(RichText value, boolean confirm) {
+        return matchValue(value, confirm);
+    }
+}

@@ -1,0 +1,70 @@
+public final class PlayerInfoScreen extends BaseScreen {
+    public LabelItem view;
+    public int lastValue = -1;
+    public TextBlock text;
+
+    public PlayerInfoScreen(BaseWindow parent){
+        super(parent);
+    }
+
+    public final void init() {
+        super.init();
+        resourceLoader = ModelCache.fetch(196614);
+    }
+
+    public final void loadResources() {
+        super.loadResources();
+        root      = Group.cast(resourceLoader.entity.getChild(0));
+        view      = LabelItem.cast(resourceLoader.entity.getChild(1));
+        text      = TextBlock.cast(resourceLoader.entity.getChild(2));
+    }
+
+    public final void dispose() {
+        view = null;
+        text = null;
+
+        super.dispose();
+        ModelCache.release(resourceLoader);
+    }
+
+    public final boolean isLoaded() {
+        return resourceLoader.isEntityActive();
+    }
+
+    public final void redraw() {
+        root.detach();
+    }
+
+    public final void attach(Group group) {
+        super.attach(group);
+        refreshValue();
+    }
+
+    public final void show(){
+        view.setVisible(true);
+        text.setVisible(true);
+    }
+
+    public final void refreshValue(){
+        lastValue = GameApp2.getInstance().getSession().getViewportIndex();
+        drawValue(text, lastValue, 0);
+    }
+
+    public final void hide(){
+        view.setVisible(false);
+        text.setVisible(false);
+    }
+
+    // Writes "option:value" with the value padded to two digits.
+    private void drawValue(TextBlock target, int option, int value){
+        RichText i = new RichText(option);
+        i.concatInPlace( RecordNameCodec.encodeAlt(":") );
+
+        if (value < 10){
+            i.concatInPlace( new RichText(0) );
+        }
+
+        i.concatInPlace( new RichText(value) );
+        UiUtil.setText(target, i);
+    }
+}

@@ -1,0 +1,765 @@
+public final class PlayerState
+{
+    public GameBoard  world;
+    public int        state;
+    public int        activeType;
+    public int        pendingAlt;
+    public int        pendingIndex;
+    public PlayerSlots viewport;
+    public Painter[]   layers;
+    public FlagSet    statistics;
+    public FlagSet2   inventory;
+    public FlagArray  timers;
+    public EntityGroup   effects;
+    public EventRecorder   bonuses;
+    public InputRouter    animator;
+    public Painter audio;
+    public IntTriple    controls;
+    public byte       status;
+    public byte       overlay;
+    public ScriptCursor    script;
+    public byte      mode;
+
+    public PlayerState()
+    {
+        state = 6;
+        layers = null;
+        pendingAlt = -1;
+        pendingIndex = -1;
+        activeType = -1;
+        status = -1;
+        overlay = -1;
+        mode = -1;
+        initState();
+    }
+
+    private void initState()
+    {
+        state = 6;
+    }
+
+    public final void attach(GameBoard world, ScriptCursor script)
+    {
+        this.world = world;
+        viewport    = new PlayerSlots(this.world.mode);
+        statistics  = new FlagSet();
+        inventory  = new FlagSet2();
+        timers    = new FlagArray();
+        effects   = new EntityGroup();
+        buildEffectList();
+        bonuses    = new EventRecorder();
+        animator  = new InputRouter();
+        animator.setHandler(2, viewport);
+        animator.setHandler(0, bonuses);
+        this.script = script;
+        if(this.script != null) animator.setHandler(1, this.script);
+        else
+        animator.setHandler(1, GameApp2.getInstance().getPanel().defaultCursor);
+        layers     = new Painter[2];
+        for(int j = 0; j < layers.length; j++)
+            layers[j] = null;
+
+        layers[0] = animator;
+        audio  = new KeyHandler2();
+        layers[1] = audio;
+        controls = new IntTriple();
+        status     = -1;
+        overlay      = -1;
+        mode = -1;
+    }
+
+    public final void readState(StreamBuffer buffer)
+    {
+        world.readState(buffer);
+        state = buffer.readByte();
+        status = buffer.readByte();
+        overlay = buffer.readByte();
+        mode = buffer.readByte();
+        viewport.load(buffer);
+        statistics.readFlags(buffer);
+        inventory.readFlags(buffer);
+        timers.readFlags(buffer);
+        effects.applyToAll(buffer);
+        bonuses.readRecords(buffer);
+        animator.read(buffer);
+        controls.readValues(buffer);
+        if(hasScript()) script.read(buffer);
+    }
+
+    public final void writeState(StreamBuffer buffer)
+    {
+        world.writeState(buffer);
+        buffer.writeByte((byte)state);
+        buffer.writeByte(status);
+        buffer.writeByte(overlay);
+        buffer.writeByte(mode);
+        viewport.save(buffer);
+        statistics.writeFlags(buffer);
+        inventory.writeFlags(buffer);
+        timers.writeFlags(buffer);
+        effects.unapplyToAll(buffer);
+        bonuses.writeRecords(buffer);
+        animator.write(buffer);
+        controls.writeValues(buffer);
+        if(hasScript()) script.write(buffer);
+    }
+
+    public final void sendCommand(int i)
+    {
+        sendCommandWithArg(i, 0);
+    }
+
+    public final void sendCommandWithArg(int i, int j)
+    {
+        dispatchCommand(i, j, 0);
+    }
+
+    public final void dispatchCommand(int i, int j, int k)
+    {
+        if(i == 17)
+        {
+            initState();
+            sendCommand(24);
+        } else
+        if(i == 0)
+            setStateNone();
+        else
+        if(i == 3)
+            setStateOne();
+        else
+        if(i == 1)
+            setStateZero();
+        else
+        if(i == 2)
+            setStateReset();
+        else
+        if(i == 20)
+            setStateSeven();
+        else
+        if(i == 7)
+            setStateTwo();
+        else
+        if(i == 9)
+            setCurrentFlag();
+        else
+        if(i == 12)
+            setStateFour();
+        else
+        if(i == 15)
+            setStateFive();
+        else
+        if(i == 22)
+            markSlotActive(j);
+        else
+        if(i == 23)
+            setStateNine();
+        else
+        if(i == 29)
+            setStateTen();
+        else
+        if(i == 30)
+            setStateEleven();
+        else
+        if(i == 31)
+            clearItem(k);
+        else
+        if(i == 16)
+            setStateFourAlt();
+        for(int l = 0; l < 2; l++)
+            layers[l].drawSpan(i, j, k);
+
+    }
+
+    private void setStateNone()
+    {
+        state = 6;
+    }
+
+    private void setStateZero()
+    {
+        state = 0;
+    }
+
+    private void setStateReset()
+    {
+        state = 6;
+    }
+
+    private void setStateOne()
+    {
+        state = 1;
+    }
+
+    private void setStateTwo()
+    {
+        state = 2;
+    }
+
+    private void setStateFive()
+    {
+        state = 5;
+    }
+
+    private void setStateFour()
+    {
+        state = 4;
+    }
+
+    private void setStateNine()
+    {
+        state = 9;
+    }
+
+    private void setStateTen()
+    {
+        state = 10;
+    }
+
+    private void setStateEleven()
+    {
+        state = 11;
+    }
+
+    
+    private void setStateFourAlt()
+    {
+        state = 4;
+    }
+
+    private void setStateSeven()
+    {
+        state = 7;
+    }
+
+    public final boolean hasScript()
+    {
+        return script != null;
+    }
+
+    private void setCurrentFlag()
+    {
+        world.getSelectedCard().enabled = true;
+    }
+
+    private void buildEffectList()
+    {
+        BoundedIntList list = new BoundedIntList(7);
+        effects.add(list);
+        PieceList vector = world.cardStack;
+        for(int i = 0; i < vector.size(); i++)
+            if(vector.get(i).mode != 6)
+            {
+                list = new BoundedIntList(vector.get(i).mode);
+                effects.add(list);
+            }
+
+    }
+
+    private void markSlotActive(int i)
+    {
+        SaveState2 card = getCurrentSlot();
+        PendingItem item = card.findEntry(i);
+        item.isFlagged = true;
+    }
+
+    public final void refresh()
+    {
+        refreshItems();
+    }
+
+    private void releaseSlot(int i)
+    {
+        world.setSelectedId(i);
+    }
+
+    private void setAllFlagged(boolean flag)
+    {
+        PieceList vector = world.cardStack;
+        for(int i = 0; i < vector.size(); i++)
+        {
+            SaveState2 card = vector.get(i);
+            card.enabled = flag;
+        }
+
+    }
+
+    private void clearItem(int i)
+    {
+        releaseSlot(i);
+    }
+
+    private void refreshItems()
+    {
+        PieceList vector = world.cardStack;
+        for(int i = 0; i < vector.size(); i++)
+        {
+            SaveState2 card = vector.get(i);
+            int j = card.mode;
+            if(j != 6)
+                refreshSlot(j);
+            refreshEntry(card);
+        }
+
+    }
+
+    private void refreshEntry(SaveState2 card)
+    {
+        ElementList vector = card.entries;
+        for(int i = 0; i < vector.size(); i++)
+            if(vector.get(i).releaseOnRead)
+                vector.get(i).resolve();
+
+    }
+
+    private void refreshSlot(int i)
+    {
+        world.findSlotById(i).clearSpell();
+        if(!hasScript())
+            world.findSlotById(i).resetSpell();
+    }
+
+    public final void dispatchInput(int i)
+    {
+        if(world != null)
+        {
+            if(i == 14)
+                refreshItems();
+            else
+            if(i == 16)
+                setAllFlagged(true);
+            viewport.onEvent(i);
+        }
+    }
+
+    public final void dispose()
+    {
+        releaseResources();
+    }
+
+    public final void releaseResources()
+    {
+        if(world != null)
+        {
+            world.releaseAll();
+            world = null;
+        }
+        if(viewport != null)
+        {
+            viewport = null;
+        }
+        if(statistics != null)
+        {
+            statistics.clearFlags();
+            statistics = null;
+        }
+        if(inventory != null)
+        {
+            inventory.clearAll();
+            inventory = null;
+        }
+        if(timers != null)
+        {
+            timers.clearFlags();
+            timers = null;
+        }
+        if(effects != null)
+        {
+            effects.clearAll();
+            effects = null;
+        }
+        if(bonuses != null)
+        {
+            bonuses.close();
+            bonuses = null;
+        }
+        if(animator != null)
+        {
+            animator.clearHandlers();
+            animator = null;
+        }
+        if(audio != null)
+        {
+            audio = null;
+        }
+        layers = null;
+        if(controls != null)
+        {
+            controls = null;
+        }
+        if(script != null)
+        {
+            script = null;
+        }
+    }
+
+    public final SaveState2 getCurrentSlot()
+    {
+        return world.getSelectedCard();
+    }
+
+    public final int getViewportIndex()
+    {
+        return viewport.getCount();
+    }
+
+    public final RichText getAnimText()
+    {
+        return animator.getActiveLabel();
+    }
+
+    public final RichText getStatusText()
+    {
+        RichText i18n = InstructionEncoder.getOpcodeG(58);
+        int i = GameApp2.getInstance().getCurrentGame().settings.gameType;
+        if(i == 0)
+        {
+             i18n = InstructionEncoder.getOpcodeG(159);
+        }
+        else if(i == 1)
+        {
+             i18n = InstructionEncoder.getOpcodeG(181);
+        }
+        else if(scanForTrigger(0))
+        {
+             i18n = InstructionEncoder.getOpcodeG(53);
+        }
+        else if(scanForTrigger(1))
+        {
+             i18n = new RichText(InstructionEncoder.getOpcodeG(54));
+            InstructionEncoder.emitLoopWhileJ(i18n, activeType);
+        }
+
+        else if(scanForTrigger(2))
+        {
+             i18n = InstructionEncoder.getOpcodeG(55);
+        }
+        else if(!scanForTrigger(3))
+        {
+             i18n = InstructionEncoder.getOpcodeG(56);
+        }
+        else if(scanForTrigger(4))
+        {
+             i18n = new RichText(InstructionEncoder.getOpcodeG(57));
+             InstructionEncoder.emitLoopWhileI(i18n, pendingIndex);
+             if(pendingAlt != -1) InstructionEncoder.emitLoopWhileM(i18n, pendingAlt);
+             else
+            if(activeType != -1) InstructionEncoder.emitLoopWhileL(i18n, activeType);
+        }
+        return  i18n;
+    }
+
+    // Checks every card for the condition selected by i; some conditions record the offending values.
+    private boolean scanForTrigger(int i)
+    {
+        pendingAlt = -1;
+        pendingIndex = -1;
+        activeType = -1;
+        PieceList vector = world.cardStack;
+        for(int j = 0; j < vector.size(); j++)
+        {
+            SaveState2 card = vector.get(j);
+            int k = card.mode;
+            if(k != 6)
+            {
+                if(i == 0)
+                {
+                    if(!isKindTwo(k))
+                        return true;
+                } else
+                if(i == 1)
+                {
+                    if(isPhaseTwo(k))
+                    {
+                        activeType = k;
+                        return true;
+                    }
+                }
+            }
+            if(i == 2)
+            {
+                if(!allItemsReady(card.selected))
+                    return true;
+            }  else
+            if(i == 3)
+            {
+                int l = getSlotY(card.selected, 0);
+                int i1 = getSlotX(card.selected, 0);
+                if((l == 9 || l == -1) && (i1 == 6 || i1 == -1));
+                else
+                   return true;
+            } else
+            if(i == 4)
+            {
+                int j1 = getSlotY(card.selected, 0);
+                int k1 = getSlotX(card.selected, 0);
+                if(j1 != 9 && j1 != -1 && j1 != getSlotY(card.selected, 1))
+                {
+                    pendingAlt = j1;
+                    pendingIndex = card.selected;
+                    return true;
+                }
+                if(k1 != 6 && k1 != -1 && k1 != getSlotX(card.selected, 1))
+                {
+                    activeType = k1;
+                    pendingIndex = card.selected;
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    private boolean isKindTwo(int i)
+    {
+        MoveSelector rs = world.findSlotById(i);
+        return rs.getKind() == 2;
+    }
+
+    private boolean isPhaseTwo(int i)
+    {
+        MoveSelector rs = world.findSlotById(i);
+        return rs.getPhase() == 2;
+    }
+
+    public final boolean hasChildOf(int i)
+    {
+        PieceList vector = world.cardStack;
+        for(int j = 0; j < vector.size(); j++)
+        {
+            SaveState2 card = vector.get(j);
+            if(card.selected == i)
+                return true;
+        }
+
+        return false;
+    }
+
+    private boolean allItemsReady(int i)
+    {
+        ElementList vector = world.findCardByKey(i).entries;
+        for(int j = 0; j < vector.size(); j++)
+        {
+            PendingItem item = vector.get(j);
+            if(!item.isFlagged && item.releaseOnRead)
+                return false;
+        }
+
+        return true;
+    }
+
+    public final MoveSelector getActiveSelector()
+    {
+        return world.getActiveSelector();
+    }
+
+    public final MoveSelector getView(int i)
+    {
+        return world.findSlotById(i);
+    }
+
+    public final int getSlotX(int i, int j)
+    {
+        SaveState2 card = world.findCardByKey(i);
+        if(j == 1)
+            return card.primary.high;
+        else
+            return card.secondary.high;
+    }
+
+    public final int getSlotY(int i, int j)
+    {
+        SaveState2 card = world.findCardByKey(i);
+        if(j == 1)
+            return card.primary.low;
+        else
+            return card.secondary.low;
+    }
+
+    public final int getAnimationIndex()
+    {
+        return animator.getActiveState();
+    }
+
+    public final RichText getItemText(int i, int j)
+    {
+        ElementList vector = world.findCardByKey(i).entries;
+        if(vector.size() > j)
+            return  InstructionEncoder.getOpcodeD(vector.get(j).kindCode);
+        else
+            return  RecordNameCodec.toRichText("");
+    }
+
+    public final int computeKind()
+    {
+        int result = 0;
+        boolean hasX = matchesFirst();
+        boolean hasY = matchesSecond();
+        boolean hasZ = matchesThird();
+        if(hasX && hasY && hasZ)
+        {
+            if (isExtended())
+            result = 6;
+            else
+            result = 5;
+        } else
+        if(hasX && hasY)
+            result = 3;
+        else
+        if(hasX && hasZ)
+            result = 2;
+        else
+        if(hasY && hasZ)
+            result = 4;
+        else
+        if(hasX || hasY || hasZ)
+            result = 1;
+        return result;
+    }
+
+    private boolean isExtended()
+    {
+        if(viewport.mode == 0 ||
+           viewport.mode == 3)
+            return true;
+        return false;
+    }
+
+
+    public final boolean matchesFirst()
+    {
+        return matchesEffectKind(controls.getFirst());
+    }
+
+    public final boolean matchesSecond()
+    {
+        return matchesSlotA(controls.getThird());
+    }
+
+    public final boolean matchesThird()
+    {
+        return matchesSlotB(controls.getSecond());
+    }
+
+    public final boolean isRunning()
+    {
+        if(viewport.mode != 2)
+            return true;
+        return false;
+    }
+
+    public final RichText getNameText()
+    {
+        return InstructionEncoder.getOpcodeH(world.previousIndex);
+    }
+
+    public final boolean isCompleteAt(int i)
+    {
+        int j = world.findCardByKey(i).mode;
+        if(j != 6)
+            return world.findSlotById(j).checkSpell();
+        else
+            return false;
+    }
+
+    public final boolean hasItemFlag(int i, int j)
+    {
+        ElementList vector = world.findCardByKey(i).entries;
+        boolean flag = false;
+        if(vector.size() > j)
+            flag = vector.get(j).isFlagged;
+        return flag;
+    }
+
+    public final boolean isFlagged(int i)
+    {
+        return world.findCardByKey(i).enabled;
+    }
+
+    public final int getKind(int i)
+    {
+        return world.findCardByKey(i).mode;
+    }
+
+    public final boolean hasEntry(int i)
+    {
+        return world.findSlotById(i) != null;
+    }
+
+    public final void setControls(int i, int j, int k)
+    {
+        controls.setFirst(j);
+        controls.setSecond(i);
+        controls.setThird(k);
+    }
+
+    public final boolean hasLinkTo(int i)
+    {
+        PieceList vector = world.cardStack;
+        for(int j = 0; j < vector.size(); j++)
+        {
+            SaveState2 card = vector.get(j);
+            if(card.capacity == i)
+                return true;
+        }
+
+        return false;
+    }
+
+    public final boolean matchesEffectKind(int i)
+    {
+        if(world.getCurrentCard().selected == i)
+            return true;
+        else
+            return false;
+    }
+
+    public final boolean matchesSlotA(int i)
+    {
+        if(world.getCurrentCard().primary.high == i)
+            return true;
+        else
+            return false;
+    }
+
+    public final boolean matchesSlotB(int i)
+    {
+        if(world.getCurrentCard().primary.low == i)
+            return true;
+        else
+            return false;
+    }
+
+    public final void setSlot(int i, int j, int k)
+    {
+        SaveState2 card = world.findCardByKey(i);
+        IntPair secondary = card.secondary;
+        secondary.high = j;
+        secondary.low = k;
+        card.secondary = secondary;
+    }
+
+    public final boolean hasActiveKindTwo()
+    {
+        if(world.getActiveSelector() == null)
+            return false;
+        if(world.getActiveSelector().getPhase()==2)
+            return true;
+         return false;
+    }
+
+    public final boolean hasActiveNotKindTwo()
+    {
+        if(world.getActiveSelector() == null)
+            return false;
+        if(world.getActiveSelector().getPhase()!=2)
+            return true;
+         return false;
+    }
+
+
+    public final MapGraph getTable()
+    {
+        return world.scoreTable;
+    }
+}

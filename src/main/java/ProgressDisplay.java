@@ -1,0 +1,41 @@
+public final class ProgressDisplay extends BoundedCounter {
+  /**
+   * Initializes slot references.
+   */
+  public final void initSlots() {
+    super.initSlots();
+    leftBar = LabelItem.cast5(entity.getItem(3));
+    rightBar = LabelItem.cast5(entity.getItem(4));
+  }
+
+  /**
+   * Attaches this item.
+   */
+  public final void attach() {
+    super.attach();
+  }
+
+  /**
+   * Advances elapsed time and toggles the bar fills after halfway.
+   */
+  public final void onValue(int x, int y) {
+    elapsed += y;
+    boolean bActive = elapsed < duration;
+    leftBar.setVisible(bActive);
+    rightBar.setVisible(!bActive);
+    super.onValue(x, y);
+  }
+
+  /**
+   * Creates the display; the bars switch over at half of the third value.
+   */
+  public ProgressDisplay(int warnDuration, int dangerDuration, int cooldown) {
+    super(warnDuration, dangerDuration, cooldown);
+    duration = cooldown / 2;
+  }
+
+  public int elapsed;
+  public LabelItem leftBar;
+  public int duration;
+  public LabelItem rightBar;
+}

@@ -1,0 +1,96 @@
+public final class SaveState {
+    public int idCounter;
+    public BlockStateTable worldState;
+    public boolean paused = true;
+    public SlotSelector options = new SlotSelector();
+    public StatBlock progress = new StatBlock();
+
+    private static short getLevel() {
+        return GameApp2.getInstance().getBonus().level;
+    }
+
+    public SaveState() {
+        worldState = new BlockStateTable();
+    }
+
+    public final int nextId() {
+        int i = idCounter + 1;
+        idCounter = i;
+        return i;
+    }
+
+    public final void load(StreamBuffer stream) {
+        if (stream.flag) {
+            boolean soundEnabled = stream.readBool();
+            // values stored by save() but not used when loading
+            stream.readShort();
+            stream.readByte();
+            stream.readBool();
+            stream.readShort();
+            stream.readShort();
+            boolean musicOn = stream.readBool();
+            int health = stream.readInt();
+            int level = stream.readInt();
+            this.paused = stream.readBool();
+            this.options.readSlots(stream);
+            this.progress.readValues(stream);
+            this.worldState.readFrom(stream);
+            GameApp2.getInstance().getWorld().setEnabled(soundEnabled);
+            SoundPlayer.setMusicOn(musicOn);
+
+            setHealth((short) health);
+            setLevel((short) level);
+        }
+    }
+
+    public final void save(StreamBuffer stream) {
+        SoundPlayer player = GameApp2.getInstance().getWorld();
+        boolean soundEnabled = player.enabled;
+        short position = player.getPosition();
+        short health = getHealth();
+        short level = getLevel();
+        boolean musicOn = SoundPlayer.isMusicOn();
+        stream.writeBool(soundEnabled);
+        stream.writeShort(position);
+        stream.writeByte((byte) 0);
+        stream.writeBool(false);
+        stream.writeShort((short) 0);
+        stream.writeShort((short) 0);
+        stream.writeBool(musicOn);
+        stream.writeInt(health);
+        stream.writeInt(level);
+        stream.writeBool(this.paused);
+        this.options.writeSlots(stream);
+        this.progress.writeValues(stream);
+        this.worldState.writeTo(stream);
+        stream.setFlag(true);
+    }
+
+    public static void setSoundEnabled(boolean z) {
+        GameApp2.getInstance().getWorld().setEnabled(z);
+    }
+
+    public static boolean isSoundEnabled() {
+        return GameApp2.getInstance().getWorld().enabled;
+    }
+
+    public static void setVibration(boolean z) {
+        SoundPlayer.setMusicOn(z);
+    }
+
+    public static boolean isVibration() {
+        return SoundPlayer.isMusicOn();
+    }
+
+    public static void setHealth(short s) {
+        GameApp2.getInstance().getBonus().setHealth(s);
+    }
+
+    public static short getHealth() {
+        return GameApp2.getInstance().getBonus().health;
+    }
+
+    public static void setLevel(short c) {
+        GameApp2.getInstance().getBonus().level = c;
+    }
+}

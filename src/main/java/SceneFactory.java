@@ -1,0 +1,7 @@
+public final class SceneFactory
+{
+    public static GameApp create()
+    {
+        return new GameApp2();
+    }
+}

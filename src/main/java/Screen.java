@@ -1,0 +1,29 @@
+public class Screen extends LevelPanel {
+
+    public ItemGroup content;
+
+    @Override
+    public final void update() {
+        super.update();
+        this.content.tick();
+    }
+
+    public Screen(final int n, final int n2) {
+        super(n, n2);
+    }
+
+    public void attach() {
+        super.attach();
+        this.content.layout();
+    }
+
+    public void release() {
+        this.content = null;
+        super.release();
+    }
+
+    public void initSlots() {
+        super.initSlots();
+        this.content = ItemGroup.of(Keys.lookup(-1));
+    }
+}

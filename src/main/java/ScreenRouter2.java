@@ -1,0 +1,7 @@
+public final class ScreenRouter2 {
+
+    public static void showScreen(Instruction instruction) {
+        MessageBuilder.buildInstruction(instruction);
+    }
+
+}

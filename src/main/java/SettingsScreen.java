@@ -1,0 +1,125 @@
+public final class SettingsScreen extends MenuScreen2
+{
+
+    public final boolean checkOption(int index)
+    {
+        boolean soundToggled = index == -48;
+        boolean musicToggled = index == -55;
+        boolean handled = super.checkOption(index);
+        this.syncSoundFlag();
+        this.syncMusicFlag();
+        this.syncVibrationFlag();
+        SoundPlayer player = GameContext.inst().getWorld();
+        if (soundToggled)
+        {
+            player.queueTrack(1);
+        }
+
+        if (musicToggled)
+        {
+            player.playEffect(700);
+        }
+
+        return handled;
+    }
+
+    public final void update()
+    {
+        super.update();
+        this.syncFlags();
+    }
+
+    public SettingsScreen(int titleId, int listFlags)
+    {
+        super(titleId, listFlags, true);
+    }
+
+    public final boolean acceptsKey(int key)
+    {
+        return key == 1 ? GameContext.inst().getAudio().isEnabled() : super.acceptsKey(key);
+    }
+
+    public final void onPrepare()
+    {
+        GameContext.inst().getAudio().setMode(0);
+    }
+
+    public final void attach2()
+    {
+        super.attach2();
+        SoundPlayer player = GameContext.inst().getWorld();
+        player.reset();
+        BaseWindow parent = parent2;
+        if (parent != null && parent.flags == 19)
+        {
+            int index = UiUtil.indexOf(this.list, -43);
+            if (index >= 0)
+            {
+                UiUtil.removeAt(this.list, index);
+            }
+
+            index = UiUtil.indexOf(this.list, -7);
+            if (index >= 0)
+            {
+                UiUtil.removeAt(this.list, index);
+            }
+        }
+
+        this.syncSoundFlag();
+        this.syncMusicFlag();
+        this.syncVibrationFlag();
+        GridLayout.layoutItems(this.list, 0, savedIndex);
+    }
+
+    private void syncFlags()
+    {
+        ToggleItem item = ToggleItem.cast4((Keys.lookup(5)));
+        TiledSprite icon = (TiledSprite) item.childAt(2);
+        boolean checked = item.value == -48;
+        UiUtil.applyToggle(item, icon, checked);
+
+        item = ToggleItem.cast4(Keys.lookup(6));
+        icon = (TiledSprite) item.childAt(2);
+        checked = item.value == -55;
+        UiUtil.applyToggle(item, icon, checked);
+
+        item = ToggleItem.cast4(Keys.lookup(7));
+        icon = (TiledSprite) item.childAt(2);
+        checked = item.value == -57;
+        UiUtil.applyToggle(item, icon, checked);
+    }
+
+    private void syncSoundFlag()
+    {
+        boolean isFlagOn = SaveState.isSoundEnabled();
+        ToggleItem check = ToggleItem.cast4(Keys.lookup(5));
+        check.value = (short) (isFlagOn ? (byte) -49 : (byte) -48);
+
+        this.syncFlags();
+    }
+
+    private void syncMusicFlag()
+    {
+        boolean vibrationEnabled = SaveState.isVibration();
+        ToggleItem toggle = ToggleItem.cast4(Keys.lookup(6));
+        toggle.value = (short) (vibrationEnabled ? (byte) -56 : (byte) -55);
+        this.syncFlags();
+    }
+
+    public final boolean handleEvent(Widget widget, int action, int command)
+    {
+        if (action == -111)
+        {
+            this.syncFlags();
+        }
+        return super.handleEvent(widget, action, command);
+    }
+
+    private void syncVibrationFlag()
+    {
+        boolean boolHolderFlag = GameContext.inst().getPanel().enabled;
+        ToggleItem toggle = ToggleItem.cast4(Keys.lookup(7));
+        toggle.value = (short) (boolHolderFlag ? (byte) -58 : (byte) -57);
+        this.syncFlags();
+    }
+}

@@ -1,0 +1,7 @@
+public final class SimpleScreen extends ScreenRouter
+{
+    public final boolean dispatchCommand(int index)
+    {
+        return super.dispatchCommand(index);
+    }
+}

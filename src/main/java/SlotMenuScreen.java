@@ -1,0 +1,197 @@
+public final class SlotMenuScreen extends MenuScreen2 {
+    public MainScreen slotPanel;
+    public ChoiceTable slotModel;
+
+    public final boolean checkOption(int i) {
+        boolean handled = false;
+        if (i == 55) {
+            confirmSelection();
+            handled = true;
+        } else if (i == 39) {
+            cancelSelection();
+            handled = true;
+        } else {
+            int slot = keyToSlot(i);
+            if (slot != -1) {
+                this.slotModel.setCurrent(slot);
+                if (!this.slotModel.isCurrentSet()) {
+                    GameApp2.getInstance().getScores().setState(2);
+                    i = 4;
+                }
+                handled = true;
+            }
+        }
+        if (super.checkOption(i) || handled) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void onItemEvent(Widget widget, int i, int i2) {
+        super.onItemEvent(widget, i, i2);
+        if (this.list.index == 0) {
+            showIntro();
+        }
+    }
+
+    public final void bindView() {
+        super.bindView();
+        this.slotPanel = new MainScreen(this);
+        this.slotPanel.init();
+    }
+
+    public final void initSlots() {
+        super.initSlots();
+        this.slotPanel.loadResources();
+    }
+
+    public final void release() {
+        this.slotPanel.dispose();
+        this.slotPanel = null;
+        super.release();
+    }
+
+    public final boolean isHandleValid() {
+        if (this.slotPanel.isLoaded() && super.isHandleValid()) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean acceptsKey(int i) {
+        if (i == 1) {
+            return GameApp2.getInstance().getAudio().isPlayerEnabled();
+        }
+        return super.acceptsKey(i);
+    }
+
+    @Override
+    public final void onPrepare() {
+        GameApp2.getInstance().getAudio().getChannel(0);
+        GameApp2.getInstance().getAudio().getChannel(1);
+    }
+
+    public final boolean isHovered(int i) {
+        if (!this.slotPanel.supportsAction(i) && !super.isHovered(i)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean isPressed(int i) {
+        if (!this.slotPanel.isActionEnabled(i) && !super.isPressed(i)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean isDragging(int i) {
+        if (!this.slotPanel.isEnabledFor(i) && !super.isDragging(i)) {
+            return false;
+        }
+        return true;
+    }
+
+    public SlotMenuScreen(ChoiceTable model) {
+        super(28, 2588751);
+        this.slotModel = model;
+        setFlag(2);
+    }
+
+    public final void attach2() {
+        super.attach2();
+        refreshSlots();
+        this.list.detach();
+        this.slotPanel.attach(this.container);
+    }
+
+    private static int keyToSlot(int i) {
+        switch (i) {
+            case 41:
+                return 0;
+            case 42:
+                return 1;
+            case 43:
+                return 2;
+            case 44:
+                return 3;
+            case 45:
+                return 4;
+            case 46:
+                return 5;
+            case 47:
+                return 6;
+            case 48:
+                return 7;
+            case 49:
+                return 8;
+            case 50:
+                return 9;
+            case 51:
+                return 10;
+            case 52:
+                return 11;
+            default:
+                return -1;
+        }
+    }
+
+    private void refreshSlots() {
+        int unset;
+        int lowest = 4;
+        for (int i = 0; i < 12; i++) {
+            this.slotModel.setCurrent(i);
+            if (!this.slotModel.isCurrentSet()) {
+                unset = 1;
+            } else {
+                unset = 0;
+            }
+            ToggleItem item = this.list.get(i);
+            if (unset != 0) {
+                Group marks = (Group) item.childAt(2);
+                int f = this.slotModel.getCurrentValue();
+                if (f < lowest) {
+                    this.savedIndex = i;
+                    lowest = f;
+                }
+                for (int k = 0; k < f; k++) {
+                    marks.childAt(k).setVisible(true);
+                }
+            } else {
+                TextBlock text = (TextBlock) item.childAt(1);
+                RichText label = RecordNameCodec.decode(RichText.cast(Keys.getString(6)).chars);
+                label.concatInPlace(new RichText(i - 2 + 1));
+                text.setText(label);
+                item.value = 55;
+                BattleAnimator.dispatchMove(item);
+            }
+        }
+        this.list.setSelection(this.savedIndex);
+        this.list.release();
+    }
+
+    private void showIntro() {
+        ToggleItem item = this.list.get(0);
+        ModelCache.Slot slot = ModelCache.fetch(65538);
+        Group overlay = Group.cast3(slot.entity.getObject(22));
+        overlay.setPosition(overlay.left, (short) (item.getX() + 21));
+        ModelCache.release(slot);
+        UiUtil.placeAt(item, overlay);
+    }
+
+    private void confirmSelection() {
+        resetCursor();
+        setRegion(7, 39, 1, 39);
+        RichText label = new RichText(RichText.cast(Keys.getString(5)));
+        this.slotModel.setCurrent(this.list.index);
+        InstructionEncoder.emitLoopWhileN(label, BlockStateTable.mapIndexToOffset(this.slotModel.getCurrentIndex()));
+        this.slotPanel.loadContent(label, 0);
+        this.slotPanel.refresh();
+    }
+
+    private void cancelSelection() {
+        this.slotPanel.hide();
+        setRegion(7, -1, 1, 54);
+        this.list.get(this.list.index).resetCursor();
+    }
+}

@@ -1,0 +1,140 @@
+public final class SoundOptionsScreen extends BaseScreen {
+    private static final int OPTIONS_CLOSE = 0;
+    private static final int OPTIONS_OPEN = 2;
+
+    public boolean[] optionFlags = null;
+    public int state = 0;
+
+    public SoundOptionsScreen(BaseWindow parent){
+        super(parent);
+    }
+
+    public final void init() {
+        super.init();
+
+        resourceLoader = ModelCache.fetch(163845);
+        optionFlags = new boolean[4];
+
+        for (int ctr = 0; ctr < optionFlags.length; ctr++){
+            optionFlags[ctr] = false;
+        }
+    }
+
+    public final void loadResources(){
+        super.loadResources();
+        root = Group.cast(resourceLoader.entity.getChild(0));
+    }
+
+    public final void activate(){
+        if (state == OPTIONS_CLOSE) {
+            refreshFlags();
+            state = OPTIONS_OPEN;
+            applyState();
+        }
+    }
+
+    public final void applyState() {
+        root.setVisible(state != OPTIONS_CLOSE);
+    }
+
+    public final void dispose() {
+        optionFlags = null;
+        super.dispose();
+        ModelCache.release(resourceLoader);
+    }
+
+    public final boolean isLoaded(){
+        return resourceLoader.isEntityActive();
+    }
+
+    public final boolean isActive() {
+        return state == OPTIONS_OPEN;
+    }
+
+    public final boolean isInactive() {
+        return state == OPTIONS_CLOSE;
+    }
+
+    public final void setAllFlags() {
+        for (int ctr = 0; ctr < optionFlags.length; ctr++){
+            optionFlags[ctr] = true;
+        }
+    }
+
+    public final void deactivate(){
+        if (state == OPTIONS_OPEN) {
+            state = 0;
+            applyState();
+        }
+    }
+
+    public final boolean isOptionEnabled(int option){
+        if( !isActive() ){
+            return false;
+        }
+
+        int itemIndex = -1;
+
+        switch(option) {
+            case 1:
+                itemIndex = 1;
+                break;
+            case 2:
+                itemIndex = 5;
+                break;
+            case 3:
+                itemIndex = 7;
+                break;
+            case 4:
+                itemIndex = 3;
+        }
+
+        if( itemIndex != -1 ) {
+            ToggleItem item = ToggleItem.cast(resourceLoader.entity.getChild(itemIndex));
+
+            if ( item.enabled ) {
+                return context.checkOption(item.value);
+            }
+        }
+
+        return false;
+    }
+
+    private void setPairEnabled(int optionOn, int optionValue, boolean visible){
+        ToggleItem item = ToggleItem.cast(resourceLoader.entity.getChild(optionOn));
+        item.setEnabled(visible);
+
+        item = ToggleItem.cast(resourceLoader.entity.getChild(optionValue));
+        item.setValue(visible);
+        item.setEnabled(visible);
+    }
+
+    public final void clearFlag(int index){
+        optionFlags[index] = false;
+    }
+
+    public final void attach(Group group){
+        super.attach(group);
+        applyState();
+    }
+
+    private void refreshFlags(){
+        ToggleItem item = ToggleItem.cast(resourceLoader.entity.getChild(3));
+        boolean isMIDI = GameApp2.getInstance().getSession().hasActiveKindTwo() && !optionFlags[1];
+        boolean isSynth = GameApp2.getInstance().getSession().hasActiveNotKindTwo() && !optionFlags[1] ;
+        boolean pcmVol = !optionFlags[2] ;
+        boolean pcmPan = !optionFlags[3] ;
+        boolean midiVol = !optionFlags[0] ;
+
+        if( isMIDI ){
+            item.value = 12;
+        }else if( isSynth ){
+            item.value = 9;
+        }
+
+        setPairEnabled(3, 4, isMIDI || isSynth);
+        setPairEnabled(7, 8, pcmPan);
+        setPairEnabled(5, 6, pcmVol);
+        setPairEnabled(1, 2, midiVol);
+    }
+}

@@ -1,0 +1,43 @@
+public final class SpriteLayer extends Group {
+    public PackedState renderer;
+    public int frameScale;
+    public boolean alternate;
+    public ModelCache.Slot resource;
+
+    public SpriteLayer(int i, boolean z) {
+        this.frameScale = i;
+        this.alternate = z;
+    }
+
+    public final void release() {
+        this.renderer.setParent((Group) null);
+        this.renderer = null;
+        ModelCache.release(this.resource);
+        this.resource = null;
+    }
+
+    public final void createRenderer() {
+        this.renderer = new PackedState();
+    }
+
+    public final void draw() {
+        int constant26 = GameConstants.getConstant26();
+        int constant28 = GameConstants.getConstant28();
+        this.resource = ModelCache.fetch(2719827);
+        StateReader entity = this.resource.entity;
+        int i = 6;
+        if (this.alternate) {
+            i = 7;
+        }
+        short[] state = Vec3Util.cast(entity.getObject(i));
+        this.renderer.setState(state);
+        short scaled = (short) (constant26 * this.frameScale);
+        this.renderer.setSize((short) GameConstants.getConstant28(), scaled);
+        setSize((short) constant28, scaled);
+        this.renderer.setParent(this);
+    }
+
+    public static short getDefaultWidth() {
+        return (short) GameConstants.getConstant27();
+    }
+}

@@ -1,0 +1,94 @@
+public final class StepTable extends ScriptCursor {
+
+    public final RichText getModel() {
+        return InstructionEncoder.getOpcodeO(mode);
+    }
+
+    public final int getTypeId() {
+        return 156;
+    }
+
+    public final int getNextTypeId() {
+        return 158;
+    }
+
+    public final int getPrevTypeId() {
+        return 157;
+    }
+
+    public final int lookup(int idx) {
+        return table[idx];
+    }
+
+    public final void load(StreamBuffer buffer) {
+        super.load(buffer);
+        counter = buffer.readByte();
+        mode = buffer.readByte();
+    }
+
+    public final void save(StreamBuffer buffer) {
+        super.save(buffer);
+        buffer.writeByte((byte) counter);
+        buffer.writeByte((byte) mode);
+    }
+
+    public final boolean isActive() {
+        if(mode != 8)
+            return true;
+        else
+            return false;
+    }
+
+    public final void update() {
+        mode = 8;
+        counter++;
+    }
+
+    public final void render(int eid, int value, int flags) {
+        boolean flag = false;
+
+        if (mode == 8) {
+            if (eid == 9) {
+                if(value == 1)
+                    flag = true;
+            }
+            else if (eid == 3) {
+                if(counter == 6) {
+                    flag = true;
+                }
+            }
+
+            else if (eid == 28) {
+                flag = true;
+            }
+
+
+            else if (eid == 22) {
+                if(value == 9)
+                    flag = true;
+            }
+
+
+            else if (eid == 24) {
+                if(lookup(baseIndex) == -128)
+                    flag = true;
+            }
+        }
+
+        if(flag) {
+            mode = counter;
+            skipToMarker();
+        }
+    }
+
+    public int counter;
+    public int mode = 8;
+    public static int table[] = {
+        -128, -127, -126, 149, -125, 0, 1, -124, -127, -126, 150, -125, 0, 0,
+        -124, -127, -126, 151, -125, 0, 2, -124, -127, -126, 152, -125, 0, 1,
+        -124, -127, -126, 153, -125, 0, 0, -124, -127, -126, 154, -125, 0, 3,
+        -124, -127, -126, 155, -125, 0, 3, -125, 13, 0, -125, 13, 1, -125, 13,
+        2, -124, -123
+    };
+
+}

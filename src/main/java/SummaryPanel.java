@@ -1,0 +1,66 @@
+public class SummaryPanel
+  extends Screen
+{
+  public ScrollController progressBar;
+  public Group summaryData;
+  
+  public final void relayout()
+  {
+    refreshRows();
+    ColumnLayout.layoutColumnsAuto(content);
+    progressBar.updateScroll();
+  }
+  
+  public final void attach2()
+  {
+    super.attach2();
+    summaryData.detach();
+    progressBar.setChild(content);
+    relayout();
+  }
+  
+  public void initSlots()
+  {
+    super.initSlots();
+    summaryData = Group.cast3(reader.getObject(-1));
+    progressBar = new ScrollController((Group)content.childAt(2));
+    progressBar.captureTarget();
+  }
+  
+  public final boolean handleEvent(Widget paramWidget, int paramInt1, int paramInt2)
+  {
+    int i = 0;
+    if (paramInt1 == -111)
+    {
+      progressBar.applyScroll();
+      i = 1;
+    }
+    if ((i == 0) && (!super.handleEvent(paramWidget, paramInt1, paramInt2))) {
+      return false;
+    }
+    return true;
+  }
+  
+  public SummaryPanel(int paramInt1, int paramInt2)
+  {
+    super(paramInt1, paramInt2);
+  }
+  
+  public void release()
+  {
+    progressBar.release();
+    progressBar = null;
+    super.release();
+  }
+  
+  public void refreshRows()
+  {
+    short s = 0;
+    for (int i = 0; i < content.childCount; i++)
+    {
+      Widget localWidget = content.widgetAt(i);
+      localWidget.setPosition(localWidget.left, s);
+      s = (short)(localWidget.height + s);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+public final class TargetSlot {
+
+    public Slot target;
+
+    public final void reset() {
+        target = ModelCache.fetch(0);
+    }
+
+    public final void applyTarget(boolean add) {
+        Widget container = LabelItem.toWidget(target.entity.getChild(0));
+        if(add)
+            container.setParent(GameApp2.getInstance());
+        else
+            container.setParent(null);
+    }
+
+    public final boolean isReady() {
+        return ModelCache.isReady(target);
+    }
+}

@@ -1,0 +1,19 @@
+public final class TileRegistry {
+
+	public static TileRegistry getInstance() {
+		GameContext2 data = GameContext2.getInstance();
+		if (data.listener == null) {
+			data.listener = new TileRegistry();
+		}
+		return data.listener;
+	}
+
+	public TileRegistry() {
+		GameApp.current().setKey(20, 5);
+		GameApp.current().setKey(26, 5);
+		GameApp.current().setKey(22, 6);
+		GameApp.current().setKey(23, 6);
+		GameApp.current().setKey(27, 6);
+	}
+
+}

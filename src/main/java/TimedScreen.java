@@ -1,0 +1,52 @@
+public abstract class TimedScreen
+  extends GameScreen
+{
+  public void attach2()
+  {
+    super.attach2();
+    GameApp2.getInstance().getWorld().setPhase(2);
+  }
+  
+  public final boolean canOpen(int paramInt)
+  {
+    if (paramInt != 2) {
+      return true;
+    }
+    return false;
+  }
+  
+  public final void showItem(RichText paramRichText, int paramInt)
+  {
+    mainPanel.show(paramRichText, InstructionEncoder.getStackDelta(paramInt), 6, 1);
+  }
+  
+  public void release()
+  {
+    GameApp2.getInstance().getWorld().reset();
+    super.release();
+  }
+  
+  public TimedScreen(int paramInt1, int paramInt2)
+  {
+    super(paramInt1, paramInt2);
+  }
+  
+  public abstract void onTimeout();
+  
+  public final void onActivate()
+  {
+    super.onActivate();
+    onTimeout();
+  }
+  
+  public void update()
+  {
+    super.update();
+    if (GameApp2.getInstance().getSession().getPendingIndex() != -1)
+    {
+      openIndex(GameApp2.getInstance().getSession().getPendingIndex());
+      return;
+    }
+    onTimeout();
+  }
+}

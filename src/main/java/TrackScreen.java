@@ -1,0 +1,800 @@
+/** Screen part that shows a header and three slots, one of them marked as the current one. */
+public final class TrackScreen extends BaseScreen
+{
+	public boolean locked;
+	public boolean ready;
+	public boolean skipped;
+	public int turn = 0;
+	public RichText slot0;
+	public RichText slot1;
+	public RichText slot2;
+	public int[] states = null;
+	public int[] modes = null;
+	
+	
+	/**
+	 * @param window The owning window
+	 */
+	public TrackScreen(BaseWindow window)
+    {
+		super(window);
+	}
+
+	/**
+	 * Adjusts the height of the whole widget after a part changed its height.<br>
+	 * 
+	 * @param debugHeight the new height of the part
+	 * @param totalHeight the previous height of the part
+	 */
+	private void layoutSteps(int debugHeight, int totalHeight)
+    {
+		if (isDebug())
+        {
+			Group widget0 = (Group)context.childAt(0);
+			Label widget1 = (Label)context.childAt(1);
+			Group widget2 = (Group)context.childAt(slotOffset(turn));
+			Label widget3 = (Label)context.childAt(7);
+
+			short newHeight = (short)(ShortPair.getSecond(widget0.getSize()) + ShortPair.getSecond(widget1.getSize()) + ShortPair.getSecond(widget2.getSize()) + ShortPair.getSecond(widget3.getSize()));
+			context.setSize(ShortPair.getFirst(context.getSize()), newHeight);
+		}
+        else
+        {
+			int newHeight = debugHeight - totalHeight + ShortPair.getSecond(context.getSize());
+			context.setSize(ShortPair.getFirst(context.getSize()), (short)newHeight);
+		}
+	}
+	
+	/**
+	 * Tells whether the given action applies to the current slot.
+	 * @param slot The action to test
+	 * @return true if the current slot is active and its mode is available
+	 */
+	public final boolean isSelectable(int slot)
+    {
+        boolean selectable;
+
+        if ((slot == 26) && (states[turn] == 1))
+        {                                      
+            selectable = game.isAvailable(modes[turn]);
+        }
+        else
+        {
+            selectable = false;
+        }
+
+        return selectable;
+	}
+	
+	/** Updates the visibility of the tab buttons */
+	private void updateButtons()
+    {
+        boolean showButton0 = true;
+        boolean showButton1 = true;
+
+		// which buttons to show ?
+		if (turn == 0)
+        {
+			showButton0 = false;
+		}
+        else if ((turn == 2) || ((turn == 1) && (countOpen() == 1)))
+        {
+			showButton1 = false;
+		}
+        
+        // two free slots: hide all buttons
+        if (countOpen() == 2)
+        {
+            showButton0 = false;
+            showButton1 = false;
+        }
+
+		// show buttons
+		setButtons(showButton0, showButton1);
+	}
+
+	/**
+	 * Lays out the slot at the given position.
+	 * 
+	 * @param slot The slot (0,1,2)
+	 */
+	private void layoutSlot(int slot)
+    {	
+		// the requested slot
+		int slotIndex = slotOffset(slot);
+		
+		// get the whole slot
+		Group button = (Group) context.childAt(slotIndex);
+
+		// the tab width
+		int tabWidth = Metrics.tabWidth();
+		
+		// should we expand ?
+		if ((turn == slot) && (states[slot] == 1))
+        {
+			tabWidth = Metrics.expandedTabWidth();
+		}
+		
+		int frameId = 3, cairoFontId = 5;
+		
+		// select the proper frame id
+		if (states[slot] == 1)
+        {
+			if (turn == slot)
+            {
+				// 1 selected, 2 unselected
+				frameId = 1;
+				cairoFontId = 5;
+			}
+            else
+            {
+				frameId = 2;
+				cairoFontId = 6;
+			}
+
+			// in the debug layout only the current slot is shown
+			if (isDebug())
+            {
+				button.setVisible(turn == slot);
+			}
+		}
+        else
+        {
+			button.setVisible(false);		
+		}
+
+		FrameSet frameSet = FrameSet.cast(resourceLoader.resources.get(frameId));
+		LayerSet fontSet = LayerSet.cast(resourceLoader.resources.get(cairoFontId));
+
+		TextBlock tb = (TextBlock) button.childAt(6);
+		tb.setFont(fontSet);
+
+		if (isDebug() && (turn == slot))
+        {
+			int questionHeight = Metrics.slotLineCount() * tb.fontHeight() + 2 + 2;
+			Label label = (Label) context.childAt(3);
+			label.setPosition(label.left, (short)(button.top + questionHeight));
+			
+			label = (Label) context.childAt(5);
+			label.setVisible(false);
+
+			label = (Label) context.childAt(7);
+			label.setPosition(label.left, (short)(button.top + questionHeight));
+		}
+		
+		WindowTools.transformWindow(button, tabWidth, 0, frameSet);
+
+		if (isDebug())
+        {
+			return;
+		}
+
+		// resize the label above the slot unless the slot follows the current one
+		if((slot - 1) != turn)
+        {
+			Widget label = (Label) context.childAt(slotIndex - 1);
+			label.setSize((short)tabWidth, ShortPair.getSecond(label.getSize()));
+		}
+		
+		if (countOpen() == 0 || 
+			(countOpen() == 1 && slot != 2) ||
+			(countOpen() == 2 && slot == 0))
+        {
+			Widget label = (Label) context.childAt(slotIndex + 1);
+			label.setSize((short)tabWidth, ShortPair.getSecond(label.getSize()));
+
+			label = (Label) context.childAt(7);
+			
+			if (countOpen() == 1 && slot == 0)
+            {
+				tabWidth = Metrics.tabWidth();
+			}
+			
+			label.setSize((short)tabWidth, label.height);
+		}
+		
+		if (countOpen() == 2 && slot == 0)
+        {
+			Label label = (Label)context.childAt(5);
+			label.setVisible(false);
+		}
+	}
+    
+    /** Sizes and positions the marker around the current slot. */
+	private void placeBoard()
+    {
+		Widget slot = (Group) context.childAt(slotOffset(turn));
+
+		// the height of the current slot
+		short height = ShortPair.getSecond(slot.getSize());
+		Group board = (Group) context.childAt(8);
+		board.setSize(ShortPair.getFirst(board.getSize()), (short)(height + Metrics.boardPadding()));
+		short top = (short) (ShortPair.getSecond(slot.getPosition()) - Metrics.boardPadding() / 2);
+		board.setPosition(ShortPair.getFirst(board.getPosition()), (short)top);
+
+		// position label
+		Widget object = (Label) board.childAt(1);
+		top = (short)(ShortPair.getSecond(board.getSize()) - ShortPair.getSecond(object.getSize()));
+		object.setPosition(ShortPair.getFirst(object.getPosition()), (short)top);
+	}
+	
+	/** Updates the visibility of the buttons in the marker. */
+    private void setButtons(boolean showLeft, boolean showRight)
+    {
+        // retrieve the tab content
+        Group tabContainer = (Group) context.childAt(8);
+        Widget leftButton = (Label)tabContainer.childAt(0);
+        Widget rightButton = (Label)tabContainer.childAt(1);
+
+        // show buttons
+        leftButton.setVisible(showLeft);
+        rightButton.setVisible(showRight);
+    }
+
+	/** Arranges the slots and, outside the debug layout, the labels. */
+	private void arrangeAll()
+    {
+		if (!isDebug())
+        {
+			arrangeQueued();
+		}
+
+		layoutSlots();
+	}
+	
+	/** Arranges the slots. */
+	private void layoutSlots()
+    {
+
+      for (int i = 0; i < 3; i++)
+        {
+            if (countOpen() == 1 && states[i] == 0)
+            {
+                // the third slot itself is not moved
+                if (i != 2)
+                {
+                    setState(2, 0);
+                    setState(i, 1);
+
+                    setMode(2, 0);
+                    setMode(i, 29);
+
+                    // move the text of slot i to the third slot
+                    RichText text = null;
+                    if (i == 0)
+                    {
+                        text = slot0;
+                    }
+                    else
+                    {
+                        text = slot1;
+                    }
+
+                    placeSlot(2, text);
+
+                    // slot update
+                    placeSlot(i, slot2);
+                    
+	
+					if(i == 0)
+						{
+						RichText temp = this.slot0;
+						this.slot0 = slot2;
+						slot2 = temp;
+						}
+					else
+						{
+						RichText temp = this.slot1;
+						this.slot1 = slot2;
+						slot2 = temp;
+						}
+                }
+            }
+            // two free slots
+            else if (countOpen() == 2 && states[i] == 1)
+            {
+				if (i != 0)
+                {
+					setState(0, 1);
+					setState(1, 0);
+					setState(2, 0);
+					setMode(0, 29);
+					setMode(1, 0);
+					setMode(2, 0);
+					
+					// move the text of the active slot to the first position
+                    RichText text = null;
+                    if (i == 0)
+                    {
+                        text = slot0;
+                    }
+                    else if(i == 1)
+                    {
+                        text = slot1;
+                    }
+					
+					
+					if(i == 2)
+						{
+						text = slot2;
+						}
+                    
+                    placeSlot(0, text);
+                }
+            }
+        }
+	}
+	
+	/** Moves the slots and labels after slots were freed. */
+	private void arrangeQueued()
+    {
+		int option = 1;
+
+		Label timerLabel = (Label) context.childAt(7);
+		Label itemTop = (Label) context.childAt(1);
+		Label itemBot = (Label) context.childAt(3);
+		Label wallet = (Label) context.childAt(5);
+		
+        // loop through all slots
+		for (int i = 0; i < 3; i++)
+        {
+			if (countOpen() == 1 && states[i] == 0 && !skipped)
+            {
+				option = turn == 1 ? 2 : 1;
+				Group control0 = (Group)context.childAt(2 + (i * 2));
+				Group control1 = (Group)context.childAt(2 + (option * 2));
+				
+				Group currentTab = control0;
+				Group otherTab = control1;
+				
+				timerLabel.setPosition(timerLabel.left, (short)(timerLabel.top - currentTab.height - wallet.height));
+				
+				currentTab.setPosition(currentTab.left, (short)(timerLabel.top + timerLabel.height));
+					
+				itemBot.setPosition(itemBot.left, (short)(timerLabel.top - currentTab.height - itemBot.height));
+					
+				if (i != option)
+                {
+					otherTab.setPosition(otherTab.left, (short)(timerLabel.top - otherTab.height - itemTop.height));
+						
+					itemBot.setPosition(itemBot.left, (short)(otherTab.top - itemBot.height)); 
+					    
+					timerLabel.setPosition(timerLabel.left, (short)(timerLabel.top - wallet.height));
+				}
+
+				wallet.setVisible(false);
+				skipped = true;
+			}
+            else if(countOpen() == 2 && states[i] == 1)
+				{
+				option = i;
+					
+				Group currentTab = (Group)context.childAt(2 + (option * 2));
+					
+				// move the slot right below the first label
+				currentTab.setPosition(currentTab.left, (short)(itemTop.top + itemTop.height));
+					
+				itemBot.setVisible(false);
+				timerLabel.setPosition(timerLabel.left, (short)(currentTab.top + currentTab.height));
+			}
+		}
+	}
+	
+	private int countOpen()
+    {
+		// the number of open slots
+		int slotCount = 0;
+
+		// loop through all three slots
+		for (int i = 0; i < 3; i++)
+        {
+			// is slot at position i free ?
+			if (states[i] == 0)
+            {
+				// then increase the count
+				slotCount++;
+			}
+		}
+
+		return slotCount;
+	}
+	
+	/**
+	 * 
+	 * @param slot The slot (0,1,2)
+	 * @return the child index of the slot
+	 */
+	private static final int slotOffset(int slot)
+    {
+		// the associated index
+		int offset = 0;
+		
+		// first and second slot
+		if (slot == 0)
+        {
+			offset = 2;
+		}
+		else if(slot == 1)
+        {
+			offset = 4;
+		}
+		else if (slot == 2)
+        {
+			// the third slot
+			offset = 6;
+		}
+
+		return offset;
+	}
+    
+    //>>>>> BaseScreen overrides
+
+    /** Loads/initializes the resources. */
+	public final void loadResources()
+    {
+		super.loadResources();
+		this.context = Group.cast3(resourceLoader.resources.get(0));
+	}
+    
+	public final void dispose()
+    {
+		this.slot0 = null;
+		this.slot1 = null;
+		this.slot2 = null;
+		this.states = null;
+		this.modes = null;
+		super.dispose();
+		ModelCache.release(resourceLoader);
+	}
+
+	public final boolean isLoaded()
+	{
+		return this.resourceLoader.isComplete();
+	}
+    
+	/**
+	 * Action handler for key events.
+	 * @param key The action key
+	 * @return true if the key was handled
+	 */
+	public final boolean handleKey(int key)
+    {
+        boolean result = false;
+
+		if(ready)
+        {
+            switch(key)
+            {
+                case 1:
+                case 2:
+                {
+                    // key 2 moves forward, key 1 back
+                    boolean active = 2 == key;
+
+                    advanceTurn(active);
+
+                    // update slot size
+                    refresh();
+
+                    result = true;
+                }
+            }
+        }
+        
+        return result;
+	}
+
+    /** Initializes the instance. */
+	public final void init()
+    {
+        super.init();
+
+		this.resourceLoader = ModelCache.fetch(425997);
+		this.states = new int[3];
+		this.modes =  new int[3];
+		
+		for (int i = 0; i < 3; i++)
+        {
+			this.states[i] = 1;
+		}
+
+		for (int i = 0; i < 3; i++)
+        {
+			this.modes[i] = 0;
+		}
+	}
+	
+	public final void setState(int slot, int state)
+    {
+		this.states[slot] = state;
+	}
+    
+	public final void setMode(int slot, int value)
+    {
+		this.modes[slot] = value;
+	}
+
+	// >>>>> TrackScreen overrides
+	
+	/** 
+	 * Places the header text and the texts of the three slots in the widget.
+	 */
+	public final void setSlots(RichText mathItem, RichText question0, RichText question1, RichText question2)
+    {
+		this.setReady(true);
+		
+		this.placeFirst(mathItem);
+		this.placeSlot(0, question0);
+		this.placeSlot(1, question1);
+		this.placeSlot(2, question2);
+
+		if(locked)
+			{
+			this.slot0 = null;
+			this.slot1 = null;
+			this.slot2 = null;
+			this.slot0 = new RichText(question0);
+	        this.slot1 = new RichText(question1);
+			this.slot2 = new RichText(question2);
+			}
+		
+		refresh();
+	}
+    
+	public final void showButtons()
+    {
+		for (int i = 0; i < 3; i++)
+        {
+			Group button = (Group)context.childAt(2 + (2 * i));
+			button.setVisible(true);
+			
+			Label label = (Label)context.childAt(1 + (2 * i));
+			label.setVisible(true);
+		}
+	}
+	
+	public final void setLocked(boolean on)
+    {
+		this.locked = on;
+		
+		if (!on)
+        {
+			this.skipped = false;
+		}
+	}
+
+	/** Re-arranges and re-sizes all slots and centers the widget vertically. */
+	public final void refresh()
+    {
+		arrangeAll();
+		layoutSlot(0);
+		layoutSlot(1);
+		layoutSlot(2);
+		context.setPosition(ShortPair.getFirst(context.getPosition()), (short)((Metrics.screenHeight() - ShortPair.getSecond(context.getSize())) / 2));
+
+		if (states[turn] != 0)
+        {
+			placeBoard();
+		}
+
+		updateButtons();
+	}
+
+	/** Marks all slots as free. */
+	public final void freeAll()
+    {
+		setState(0, 0);
+		setState(1, 0);
+		setState(2, 0);
+	}
+
+	// >>>>> BaseScreen overrides
+	
+	public final void attach(Group parent)
+    {
+		// the common stuff first
+		super.attach(parent);
+		
+		// now reset the stuff
+		this.setReady(false);
+		this.turn = 0;
+		this.updateButtons();
+	}
+    
+	public final void activate(int slot)
+    {
+		this.setState(slot, 1);
+	}
+	
+	public final void deactivate()
+    {
+		this.setReady(false);
+		this.turn = 0;
+	}
+    
+	//>>>>> BaseScreen implementation
+    
+    private static final boolean isDebug()
+    {
+        return false;
+    }
+	
+	/**
+	 * Toggles the ready state
+	 * @param state The new state for ready
+	 */
+	private void setReady(boolean state)
+    {
+		this.ready = state;
+		this.context.setVisible(state);
+	}
+	
+	/**
+	 * Attaches the header text to the first position and rearranges the layout accordingly.
+	 * 
+	 * @param text0 The new text for the header
+	 */
+	private void placeFirst(RichText text0)
+    {
+		Group object0 = (Group)this.context.childAt(0);
+		TextBlock text = (TextBlock)object0.childAt(4);
+		
+		int zIndex = WidgetTools.indexInParent(text);
+		
+		// remember the real parent widget
+		Group parent = text.parent;
+		
+		// detach the text from its parent
+		text.setParent(null);
+		text.setText(new RichText(text0));
+		
+		// the new height of the widget
+		int height = isDebug() ? Metrics.firstLineCount() : text.lineCount;
+		
+		// lets calculate
+		short currentHeight = ShortPair.getSecond(object0.getSize());
+		height *= text.fontHeight();
+		height += (Metrics.textMarginTop() + Metrics.textMarginBottom());
+
+		this.layoutSteps(height, currentHeight);		
+		object0.setSize(ShortPair.getFirst(object0.getSize()), (short)height);
+
+		Widget object1 = (ImageWidget)object0.childAt(0);
+		Widget object2 = (ImageWidget)object0.childAt(1);
+		Widget object3 = (ImageWidget)object0.childAt(2);
+		Widget object4 = (ImageWidget)object0.childAt(3);
+
+		// stretch the side parts
+		object3.setSize(ShortPair.getFirst(object3.getSize()), (short)( height - ShortPair.getSecond(object1.getSize())));
+		object3.setPosition(ShortPair.getFirst(object3.getPosition()), ShortPair.getSecond(object1.getSize()));
+		
+		object4.setSize(ShortPair.getFirst(object4.getSize()), (short)( height - ShortPair.getSecond(object2.getSize())));
+		
+		// reattach the object
+		text.setParent(parent);
+
+		if (zIndex != -1 && zIndex != parent.count() - 1)
+        {
+			parent.insertAfter(text, parent.childAt(zIndex));
+		}
+		
+		// center the text vertically
+		short y = (short)((height - ShortPair.getSecond(text.getSize())) / 2);
+		text.setPosition(ShortPair.getFirst(text.getPosition()), y);
+
+		Label label = (Label)context.childAt(1);
+		label.setPosition(ShortPair.getFirst(label.getPosition()), (short)height);
+	}
+	
+	/**
+	 * Attaches the text of a slot to the list.
+	 * 
+	 * @param slot the position 0, 1, 2
+	 * @param text1 the text
+	 */
+	private void placeSlot(int slot, RichText text1)
+    {
+        // the child index of the slot
+		int slotId = slotOffset(slot);
+		
+		// text0 is our parent
+		Group object0 = (Group)context.childAt(slotId);
+		
+		TextBlock text = (TextBlock)object0.childAt(6);
+		int z = WidgetTools.indexInParent(text);
+		Group parent = text.parent;
+		text.setParent(null);
+		text.setText(new RichText(text1));
+		
+		// set the height
+		int height = isDebug() ? Metrics.slotLineCount() : text.lineCount;
+		Widget label, previous = (Label)context.childAt(slotId - 1);
+		short currentHeight = ShortPair.getSecond(object0.getSize());
+		height *= text.fontHeight();
+		height += (Metrics.textMarginTop() + Metrics.textMarginBottom());
+		
+		// resize the window
+		this.layoutSteps(height, currentHeight);
+		object0.setSize(ShortPair.getFirst(object0.getSize()), (short)height);
+
+		// set the top position
+		if (isDebug())
+        {
+			label = (Label)context.childAt(1);
+			short left = ShortPair.getFirst(object0.getPosition());
+			short top = ShortPair.getSecond(label.getPosition());
+			top += ShortPair.getSecond(label.getSize());
+			object0.setPosition(left, top);
+		}
+        else
+        {
+			short tab = ShortPair.getSecond(previous.getPosition());
+			tab += ShortPair.getSecond(previous.getSize());
+			object0.setPosition(ShortPair.getFirst(object0.getPosition()), tab);
+		}
+
+		Widget object1 = (ImageWidget)object0.childAt(0);
+		Widget object2 = (ImageWidget)object0.childAt(1);
+		Widget object3 = (ImageWidget)object0.childAt(2);
+		Widget object4 = (ImageWidget)object0.childAt(3);
+		Widget object5 = (ImageWidget)object0.childAt(4);
+		Widget object6 = (ImageWidget)object0.childAt(5);
+		
+		// place the side parts and the bottom caps
+		object3.setSize(ShortPair.getFirst(object3.getSize()), (short)(height - (ShortPair.getSecond(object1.getSize()) + ShortPair.getSecond(object5.getSize())) ));
+		object3.setPosition(ShortPair.getFirst(object3.getPosition()), ShortPair.getSecond(object1.getSize()));
+
+		object4.setSize(ShortPair.getFirst(object4.getSize()), (short)(height - (ShortPair.getSecond(object2.getSize()) + ShortPair.getSecond(object6.getSize()))));
+		object4.setPosition(ShortPair.getFirst(object3.getSize()), ShortPair.getSecond(object2.getSize()));
+		
+		object5.setPosition(ShortPair.getFirst(object5.getPosition()), (short)(ShortPair.getSecond(object1.getSize()) + ShortPair.getSecond(object3.getSize())));
+		object6.setPosition(ShortPair.getFirst(object6.getPosition()), (short)(ShortPair.getSecond(object2.getSize()) + ShortPair.getSecond(object4.getSize())));
+		
+		// reattach the object
+		text.setParent(parent);
+
+		if (z != -1 && z != parent.count() - 1)
+        {
+			parent.insertAfter(text, parent.childAt(z));
+		}
+		
+		// center the text vertically
+		short y = (short)((height - ShortPair.getSecond(text.getSize())) / 2);
+		text.setPosition(ShortPair.getFirst(text.getPosition()), y);
+
+		// move the label below the slot
+		if(!isDebug() && ((countOpen() == 0) || !skipped))
+        {
+			Label _label = (Label)context.childAt(slotId + 1);
+			short pos = ShortPair.getSecond(object0.getPosition());
+			pos += height;
+			_label.setPosition(ShortPair.getFirst(_label.getPosition()), pos);
+		}
+	}
+
+	/** Moves the current turn forward or back. */
+	private void advanceTurn(final boolean redGreen)
+    {
+		if (((!redGreen) && (this.turn == 0)) || (countOpen() == 2))
+        {
+			this.turn = 0;
+			return;
+		}
+		
+		if ((redGreen && this.turn == 2) || (countOpen() == 2))
+        {
+			this.turn = 2;
+			return;
+		}
+		
+		int direction = redGreen ? 1 : -1;
+
+		if (redGreen && countOpen() == 1 && turn == 1)
+        {
+			this.turn = 1;
+			return;
+		}
+
+		this.turn = (this.turn + direction) % 3;
+	}
+}

@@ -1,0 +1,53 @@
+import javax.microedition.lcdui.Display;
+
+/** Class to control device's vibration. */
+public final class VibrationController
+{
+    public boolean enabled;
+    
+    public static VibrationController instance()
+    {
+        if(GameContext2.getInstance().inputHandler == null)
+        {
+            GameContext2.getInstance().inputHandler = new VibrationController();
+        }
+        
+        return GameContext2.getInstance().inputHandler;
+    }
+    
+    /**
+     * Attempts to vibrate the device, one shot of the given duration
+     */
+    public final void vibrate2(int ms)
+    {
+        int duration = (ms / 1);
+
+        if (enabled)
+        {
+            Display.getDisplay(GameContext2.getInstance().clue).vibrate(duration);
+            GameApp.now();
+        }
+    }
+    
+    /**
+     * Stops any vibration currently playing
+     */
+    public final void stopVibration()
+    {
+        vibrate2(0);
+    }
+
+    /** Enables or disables vibrations. */
+    public final void setEnabled(boolean enable)
+    {
+        if (enabled != enable)
+        {
+            this.enabled = enable;
+
+            if (!enable)
+            {
+                stopVibration();
+            }
+        }
+    }
+}

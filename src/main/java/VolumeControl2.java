@@ -1,0 +1,72 @@
+public final class VolumeControl2 {
+    public boolean muted;
+    public short volume = 255;
+    public SoundPool player = new SoundPool();
+    public ResourceSlot[] channels = null;
+    public short lastVolume;
+
+    public final ResourceSlot getChannel(int i) {
+        return this.channels[i];
+    }
+
+    public VolumeControl2() {
+        this.lastVolume = this.volume;
+        GameContext2.getInstance().audioManager = this;
+        this.channels = ResourceSlot.createArray(1);
+    }
+
+    public final void setPlayerEnabled(boolean z) {
+        SoundPool.setSoundOn(z);
+    }
+
+    public final boolean isPlayerEnabled() {
+        return SoundPool.isSoundOn();
+    }
+
+    public final void stopChannels() {
+        ThreadGate.acquire();
+        for (int i = 0; i < 1; i++) {
+            this.channels[i].flush();
+        }
+        ThreadGate.release();
+    }
+
+    private void setVolume(short c) {
+        if (c > 255) {
+            c = 255;
+        }
+        if (c < 0) {
+            c = 0;
+        }
+        this.volume = c;
+        this.lastVolume = this.volume;
+        for (int i = 0; i < 1; i++) {
+            this.channels[i].release();
+        }
+    }
+
+    public static void volumeUp() {
+        VolumeControl2 control = GameContext2.getInstance().audioManager;
+        control.setVolume((short) (control.volume + 51));
+    }
+
+    public static void volumeDown() {
+        VolumeControl2 control = GameContext2.getInstance().audioManager;
+        control.setVolume((short) (control.volume - 51));
+    }
+
+    private static int scaleVolume(short s, int i) {
+        return (i * s * GameContext2.getInstance().audioManager.lastVolume) >> 16;
+    }
+
+    public static int getVolumePercent(short s) {
+        return scaleVolume(s, 100);
+    }
+
+    public static VolumeControl2 getInstance() {
+        if (GameContext2.getInstance().audioManager == null) {
+            GameContext2.getInstance().audioManager = new VolumeControl2();
+        }
+        return GameContext2.getInstance().audioManager;
+    }
+}
