@@ -4,16 +4,16 @@ public final class ActionMenu
   private void confirmSelection()
   {
     int i = timer.currentPageIndex();
-    if (GameApp2.getInstance().getSession().getCollection().getEntry(i).owned)
+    if (GameApp2.getInstance().getSession().getCurrentSlot().findEntry(i).isFlagged)
     {
-      RichText localRichText2 = new RichText(ScreenBase.getScreen(13));
-      InstructionEncoder.insertNumber(localRichText2, i);
-      cache.setText(localRichText2);
+      RichText localRichText2 = new RichText(ScreenBase.loadScreenText(13));
+      InstructionEncoder.emitLoadIndex(localRichText2, i);
+      cache.show(localRichText2);
       return;
     }
-    RichText localRichText1 = new RichText(ScreenBase.getScreen(12));
-    InstructionEncoder.insertNumber(localRichText1, i);
-    cache.setText(localRichText1);
+    RichText localRichText1 = new RichText(ScreenBase.loadScreenText(12));
+    InstructionEncoder.emitLoadIndex(localRichText1, i);
+    cache.show(localRichText1);
   }
   
   public final void halt()
@@ -99,7 +99,7 @@ public final class ActionMenu
   }
 
   private void openMenu() {
-	      cache.clear();
+	      cache.hide();
 	      timer.setState(1);
 	      timer.adjustScroll(5);
 	      setState(4);
@@ -109,22 +109,22 @@ public final class ActionMenu
   {
     super(paramBattleScreen, paramMainScreen, paramPageView, paramSlidingMessage, paramMenuScreen3);
     timer.setState(3);
-    GameApp2.getInstance().getSession().logEvent(23, GameApp2.getInstance().getSession().getCollection().size);
+    GameApp2.getInstance().getSession().sendCommandWithArg(23, GameApp2.getInstance().getSession().getCurrentSlot().entries.size());
   }
   
   private boolean isLocked()
   {
-    return view.state == 2;
+    return view.mode == 2;
   }
   
   private void toggleOption()
   {
 	  int i = timer.currentPageIndex();
-	    CollectionEntry localEntry = GameApp2.getInstance().getSession().getCollection().getEntry(i);
-	    if (!localEntry.owned)
+	    PendingItem localEntry = GameApp2.getInstance().getSession().getCurrentSlot().findEntry(i);
+	    if (!localEntry.isFlagged)
 	    {
 	      setRegion(7, 17, 8, -14);
-	      view.showDetail(localEntry.getDetail());
+	      view.show(localEntry.resolve());
       return;
     }
     timer.onShow();
@@ -132,7 +132,7 @@ public final class ActionMenu
   
   private void cancelMenu()
   {
-    GameApp2.getInstance().getSession().logEvent(22, timer.currentPageIndex());
+    GameApp2.getInstance().getSession().sendCommandWithArg(22, timer.currentPageIndex());
     view.hide();
     openMenu();
   }

@@ -16,7 +16,7 @@ public final class ActionQueue extends NullHandler {
 
 	private void startTask(BaseWindow queued, BaseWindow active) {
 		GameApp2 app = GameApp2.getInstance();
-		app.beginTransition();
+		app.releaseCurrent();
 		queuedTask = queued;
 		activeTask = active;
 		finishedTask = null;
@@ -73,9 +73,9 @@ public final class ActionQueue extends NullHandler {
 				boolean wasLocked = cache.setLocked(true);
 				short health = SaveState.getHealth();
 				boolean needsMenuClose = false;
-				if (stepTimer.cursor != health) {
+				if (stepTimer.current != health) {
 					needsMenuClose = true;
-					stepTimer.cursor = health;
+					stepTimer.current = health;
 				}
 				if (needsMenuClose) {
 					stepTimer.releasePrimary();
@@ -94,7 +94,7 @@ public final class ActionQueue extends NullHandler {
 			if (queued.mode == 2) {
 				if (queued.acceptsKey(0)) queued.mode = 3;
 			} else if (queued.mode == 3) {
-				queued.setRegion(app.viewX, app.viewY, app.viewWidth, app.viewHeight);
+				queued.setBounds(app.left, app.top, app.width, app.height);
 				queued.initSlots();
 				stopTask(queued);
 				queued.attach2();
@@ -103,7 +103,7 @@ public final class ActionQueue extends NullHandler {
 				queued.onEnter();
 			} else if (queued.mode == 4) {
 				if (queued.isVisible()) {
-					app.endTransition();
+					app.resetHits();
 					finishedTask = queued;
 					queuedTask = null;
 					queued.mode = 5;

@@ -65,8 +65,8 @@ public final class ActionRule extends StateHandler {
             self.lastChoice = 5;
         } else if (self.lastChoice == 5) {
             final SlotState other = otherSide(self, slots);
-            final GameSession instance = GameApp2.getInstance().getSession();
-            instance.sendEvent(14, other.selected);
+            final PlayerState instance = GameApp2.getInstance().getSession();
+            instance.sendCommandWithArg(14, other.selected);
             self.lastChoice = 6;
             if (isOtherDone(self, slots)) {
                 reset(self);

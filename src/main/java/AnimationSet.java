@@ -23,9 +23,9 @@ public final class AnimationSet extends BaseScreen {
         super.loadResources();
         for (int i = 0; i < 6; ++i) {
             int res = (i * 3 + 0);
-            animations[i] = ProfileState.cast7(this.resourceLoader.entries.get(res));
+            animations[i] = ProfileState.cast(this.resourceLoader.entity.getObject(res));
             for (int j = 0; j < 2; ++j) {
-                frameData[i * 2 + j] = ByteUtils.toByteArray(this.resourceLoader.entries.get(res + j + 1));
+                frameData[i * 2 + j] = ByteUtils.toByteArray(this.resourceLoader.entity.getObject(res + j + 1));
             }
         }
     }
@@ -38,7 +38,7 @@ public final class AnimationSet extends BaseScreen {
     }
 
     public final boolean isLoaded() {
-        return this.resourceLoader.isReady();
+        return this.resourceLoader.isEntityActive();
     }
 
     public final DisplayItem getAnimation(int type, int variant) {

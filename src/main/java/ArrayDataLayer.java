@@ -4,7 +4,7 @@ public final class ArrayDataLayer extends AnimatedActor {
     @Override
     public final void readFrom(StateReader reader) {
         super.readFrom(reader);
-        this.data = Interpolator.asShorts(reader.readObject((byte) 89, false, false));
+        this.data = Interpolator.cast2(reader.readObject((byte) 89, false, false));
     }
 
     @Override

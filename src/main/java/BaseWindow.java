@@ -13,11 +13,11 @@ public class BaseWindow extends Group {
 	public BaseWindow parent2;
 
 	public static void pauseAll() {
-		GameApp2.getInstance().getFontStore().setEnabled(true);
+		GameApp2.getInstance().getFontStore().applyTarget(true);
 	}
 
 	public static void unpauseAll() {
-		GameApp2.getInstance().getFontStore().setEnabled(false);
+		GameApp2.getInstance().getFontStore().applyTarget(false);
 	}
 
 	public final boolean hasFlag(int flag) {
@@ -30,7 +30,7 @@ public class BaseWindow extends Group {
 	}
 
 	public boolean checkOption(int code) {
-		return GameApp2.getInstance().getInput().isOn(code);
+		return GameApp2.getInstance().getInput().dispatchCommand(code);
 	}
 
 	public void onItemEvent(Widget w, int ek, int value) {
@@ -51,7 +51,7 @@ public class BaseWindow extends Group {
 	}
 
 	public void update() {
-		updateChildren();
+		focus();
 	}
 
 	public void onDetach() {
@@ -67,7 +67,7 @@ public class BaseWindow extends Group {
 		overlay = new PanelController();
 	}
 
-	public boolean isReady() {
+	public boolean isHandleValid() {
 		return ModelCache.isReady(handle);
 	}
 
@@ -144,7 +144,7 @@ public class BaseWindow extends Group {
 		boolean isPress = ek == -121;
 		boolean result = false;
 		if (ek != -119) {
-			result = GameApp2.getInstance().getTimerView().dispatch(value, isPress);
+			result = GameApp2.getInstance().getTimerView().handleKey(value, isPress);
 		}
 		if (!result) {
 			if (isPress) {
@@ -192,7 +192,7 @@ public class BaseWindow extends Group {
 	public void onStart() {
 	}
 
-	public void create() {
+	public void bindView() {
 		handle = ModelCache.fetch(resourceId);
 		data = handle.entity;
 	}
@@ -201,7 +201,7 @@ public class BaseWindow extends Group {
 	}
 
 	public void attachTo() {
-		attach(GameApp2.getInstance());
+		setParent(GameApp2.getInstance());
 	}
 
 }

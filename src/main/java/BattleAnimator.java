@@ -1,9 +1,9 @@
 public final class BattleAnimator {
 
     public static void dispatchMove(Widget move) {
-        if(move instanceof MenuItem) {
-            MenuItem th = (MenuItem) move;
-            byte kind = th.kind;
+        if(move instanceof ToggleItem) {
+            ToggleItem th = (ToggleItem) move;
+            byte kind = th.variant;
             if(kind != -1) {
                 if(kind == -5) {
                     animateSwap(th, true);
@@ -31,29 +31,29 @@ public final class BattleAnimator {
         }
     }
 
-    private static void finishTurn(MenuItem th) {
+    private static void finishTurn(ToggleItem th) {
         boolean b = th.enabled;
         th.setVisible(b);
     }
 
-    private static void applyHitEffect(MenuItem th) {
-        IconWidget eff = (IconWidget) th.childAt(0);
-        byte kind = th.kind;
+    private static void applyHitEffect(ToggleItem th) {
+        TiledSprite eff = (TiledSprite) th.childAt(0);
+        byte kind = th.variant;
         if(th.enabled) {
             if(th.highlighted) {
-                if(kind == Layout.getAltHitKind()) {
-                    eff.setTileIndex(Layout.getTileHighlightedAlt());
+                if(kind == GameConstants.getConstant104()) {
+                    eff.setTileIndex(GameConstants.getConstant105());
                 }
                 else {
-                    eff.setTileIndex(Layout.getTileHighlighted());
+                    eff.setTileIndex(GameConstants.getConstant106());
                 }
             }
             else {
-                if(kind == Layout.getAltHitKind()) {
-                    eff.setTileIndex(Layout.getTileNormalAlt());
+                if(kind == GameConstants.getConstant104()) {
+                    eff.setTileIndex(GameConstants.getConstant107());
                 }
                 else {
-                    eff.setTileIndex(Layout.getTileNormal());
+                    eff.setTileIndex(GameConstants.getConstant108());
                 }
             }
         }
@@ -61,169 +61,169 @@ public final class BattleAnimator {
         th.setVisible(b);
     }
 
-    private static void animateSwap(MenuItem th, boolean b) {
+    private static void animateSwap(ToggleItem th, boolean b) {
         if(th.enabled) {
             boolean st = th.pressed;
             int l;
             if(st == true) {
-                l = Layout.getSwapWidthPressed();
+                l = GameConstants.getConstant109();
             }
             else {
-                l = Layout.getSwapWidth();
+                l = GameConstants.getConstant110();
             }
             th.setSize((short) l,
                     ShortPair.getSecond(th.getSize()));
-            drawSprite(th, l, Layout.getSpriteGroupIndex(), false, true);
-            FramePanel tiles = (FramePanel) th.childAt(Layout.getPanelIndex());
+            drawSprite(th, l, GameConstants.getConstant111(), false, true);
+            TiledSprite tiles = (TiledSprite) th.childAt(GameConstants.getConstant112());
             setPanelFrames(tiles, st, false, false, b && st == false);
             showResult(th);
         }
     }
 
-    private static void animateRetreat(MenuItem th) {
+    private static void animateRetreat(ToggleItem th) {
         animateSwap(th, false);
     }
 
-    private static void animateRecover(MenuItem th) {
+    private static void animateRecover(ToggleItem th) {
         if(th.enabled) {
             boolean st = th.pressed;
             int l;
             if(st == true) {
-                l = Layout.getRecoverWidthPressed();
+                l = GameConstants.getConstant118();
             }
             else {
-                l = Layout.getRecoverWidth();
+                l = GameConstants.getConstant119();
             }
-            drawSprite(th, l, Layout.getRecoverGroupIndex(), false, true);
-            FramePanel tiles = (FramePanel) th.childAt(Layout.getRecoverPanelIndex());
+            drawSprite(th, l, GameConstants.getConstant121(), false, true);
+            TiledSprite tiles = (TiledSprite) th.childAt(GameConstants.getConstant113());
             setPanelVisible(tiles, st, false);
             showResult(th);
         }
     }
 
-    private static void animateTransition(MenuItem th) {
+    private static void animateTransition(ToggleItem th) {
         if(th.enabled) {
             boolean st = th.pressed;
             int l;
             if(st == true) {
-                l = Layout.getTransitionWidthPressed();
+                l = GameConstants.getConstant122();
             }
             else {
-                l = Layout.getTransitionWidth();
+                l = GameConstants.getConstant101();
             }
             boolean b = false;
             boolean b2 = false;
-            if(th.value == Layout.getSpecialId()) {
+            if(th.value == GameConstants.getConstant103()) {
                 b2 = b = true;
             }
-            drawSprite(th, l, Layout.getSpriteGroupIndex(), b, false);
-            FramePanel tiles = (FramePanel) th.childAt(Layout.getPanelIndex());
+            drawSprite(th, l, GameConstants.getConstant111(), b, false);
+            TiledSprite tiles = (TiledSprite) th.childAt(GameConstants.getConstant112());
             setPanelMode(tiles, st, false, b2);
-            Container icons = (Container) th.childAt(Layout.getPanelIndex() + 1);
+            Group icons = (Group) th.childAt(GameConstants.getConstant112() + 1);
             icons.setPosition((short) (tiles.left + tiles.width), icons.top);
             int i = st == true ? 1 : 0;
             for(int i1 = 0; i1 < icons.count(); i1++) {
-                ((IconWidget) icons.childAt(i1)).setTileIndex(i);
+                ((TiledSprite) icons.childAt(i1)).setTileIndex(i);
             }
             showResult(th);
         }
     }
 
-    private static void animateCapture(MenuItem th) {
+    private static void animateCapture(ToggleItem th) {
         if(th.enabled) {
             boolean st = th.pressed;
-            boolean bonus = WidgetUtils.hasBonus(th);
+            boolean bonus = UiUtil.isAvailable(th);
             int l;
             if(st == true) {
-                l = Layout.getCaptureWidthPressed();
+                l = GameConstants.getConstant102();
             }
             else {
-                l = Layout.getCaptureWidth();
+                l = GameConstants.getConstant114();
             }
-            int fullWidth = Layout.getCaptureWidthPressed();
+            int fullWidth = GameConstants.getConstant102();
             th.setSize((short) fullWidth, ShortPair.getSecond(th.getSize()));
-            drawSprite(th, l, Layout.getCaptureGroupIndex(), bonus, false);
-            setPanelVisible((FramePanel) th.childAt(Layout.getCapturePanelIndex()), st, bonus);
+            drawSprite(th, l, GameConstants.getConstant99(), bonus, false);
+            setPanelVisible((TiledSprite) th.childAt(GameConstants.getConstant115()), st, bonus);
         }
     }
 
-    private static void drawSprite(MenuItem th, int width, int group, boolean b, boolean b2) {
-        Resource spr = ResourceCache.fetch(65538);
-        ResourceData bundle = spr.data;
-        Container tileGroup = (Container) th.childAt(group);
+    private static void drawSprite(ToggleItem th, int width, int group, boolean b, boolean b2) {
+        Slot spr = ModelCache.fetch(65538);
+        StateReader bundle = spr.entity;
+        Group tileGroup = (Group) th.childAt(group);
         boolean st = th.pressed;
-        Skin resId = Skin.cast(bundle.getObject(12));
+        FrameSet resId = FrameSet.cast(bundle.getObject(12));
         boolean ms = th.enabled;
         if(ms == true) {
             if(st) {
-                resId = Skin.cast(bundle.getObject(11));
+                resId = FrameSet.cast(bundle.getObject(11));
             }
             else if(b) {
-                resId = Skin.cast(bundle.getObject(13));
+                resId = FrameSet.cast(bundle.getObject(13));
             }
         }
         else {
-            resId = Skin.cast(bundle.getObject(13));
+            resId = FrameSet.cast(bundle.getObject(13));
         }
         if(st != false && b2) {
-            Widget layer = WidgetFactory.cast(bundle.getObject(15));
-            layer.prepend(WidgetUtils.getGroup(th));
+            Widget layer = Widget.cast2(bundle.getObject(15));
+            layer.setParent(UiUtil.findLayer(th));
             layer.setPosition((short) 0,
-                    (short) (th.getScreenY() - Layout.getOverlayOffset()));
+                    (short) (th.getScreenY() - GameConstants.getConstant97()));
         }
-        MessageBuilder.transformWindow(tileGroup, width, Layout.getWindowHeight(), resId);
-        Gauge bar = (Gauge) tileGroup.childAt(Layout.getBarIndex());
+        InstructionEncoder.transformWindow(tileGroup, width, GameConstants.getConstant98(), resId);
+        Widget bar = (Widget) tileGroup.childAt(GameConstants.getConstant123());
         bar.setSize((short) width, ShortPair.getSecond(bar.getSize()));
-        ResourceCache.release(spr);
+        ModelCache.release(spr);
     }
 
-    private static void showResult(MenuItem th) {
-        Resource spr = ResourceCache.fetch(65538);
-        ResourceData bundle = spr.data;
-        int offsetY = Layout.getResultOffsetY();
-        Container group = WidgetUtils.getGroup(th);
-        Container marker = Container.cast(bundle.getObject(22));
-        marker.setPosition((short) (th.left + th.width - Layout.getResultInsetX()),
+    private static void showResult(ToggleItem th) {
+        Slot spr = ModelCache.fetch(65538);
+        StateReader bundle = spr.entity;
+        int offsetY = GameConstants.getConstant117();
+        Group group = UiUtil.findLayer(th);
+        Group marker = Group.cast3(bundle.getObject(22));
+        marker.setPosition((short) (th.left + th.width - GameConstants.getConstant116()),
                 (short) (th.getScreenY() + offsetY));
-        marker.setVisible(th.isVisible());
-        marker.prepend(group);
-        WidgetUtils.attachTo(th, marker);
-        ResourceCache.release(spr);
+        marker.setVisible(th.visible);
+        marker.setParent(group);
+        UiUtil.updateEdgeFlags(th, marker);
+        ModelCache.release(spr);
     }
 
-    private static void setPanelVisible(FramePanel mat, boolean st, boolean b) {
+    private static void setPanelVisible(TiledSprite mat, boolean st, boolean b) {
         setPanelMode(mat, st, b, false);
     }
 
-    private static void setPanelMode(FramePanel mat, boolean st, boolean b, boolean b2) {
+    private static void setPanelMode(TiledSprite mat, boolean st, boolean b, boolean b2) {
         setPanelFrames(mat, st, b, b2, false);
     }
 
-    private static void setPanelFrames(FramePanel mat, boolean st, boolean b, boolean b2, boolean b3) {
-        Resource spr = ResourceCache.fetch(5243040);
-        ResourceData bundle = spr.data;
-        Frame ol0 = Frame.cast(bundle.getObject(0));
-        Frame nl0 = Frame.cast(bundle.getObject(4));
-        Frame nl1 = Frame.cast(bundle.getObject(5));
-        Frame ol1 = Frame.cast(bundle.getObject(3));
+    private static void setPanelFrames(TiledSprite mat, boolean st, boolean b, boolean b2, boolean b3) {
+        Slot spr = ModelCache.fetch(5243040);
+        StateReader bundle = spr.entity;
+        FrameSet ol0 = FrameSet.cast(bundle.getObject(0));
+        FrameSet nl0 = FrameSet.cast(bundle.getObject(4));
+        FrameSet nl1 = FrameSet.cast(bundle.getObject(5));
+        FrameSet ol1 = FrameSet.cast(bundle.getObject(3));
         if(st == true) {
-            mat.addFrame(ol0);
+            mat.setTileSet(ol0);
         }
         else if(b2 == true) {
-            mat.addFrame(nl1);
+            mat.setTileSet(nl1);
         }
         else {
-            mat.addFrame(nl0);
+            mat.setTileSet(nl0);
         }
         if(b == true) {
-            mat.addFrame(ol0);
+            mat.setTileSet(ol0);
         }
         if(b3 == true) {
-            mat.addFrame(ol1);
+            mat.setTileSet(ol1);
         }
-        int x = st == true ? Layout.getPanelXPressed() : Layout.getPanelX();
+        int x = st == true ? GameConstants.getConstant100() : GameConstants.getConstant120();
         mat.setPosition((short) x, mat.top);
-        ResourceCache.release(spr);
+        ModelCache.release(spr);
     }
 
 }

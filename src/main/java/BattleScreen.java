@@ -11,7 +11,7 @@ public final class BattleScreen extends GameScreen {
 
 	public BattleScreen() {
 		super(34, 2850903);
-		category = 4;
+		setFlag(4);
 	}
 
 	@Override
@@ -25,12 +25,12 @@ public final class BattleScreen extends GameScreen {
 			} else if (key == 20) {
 				slot = 2;
 			}
-			menuState = 1;
+			timer = 1;
 			cursor.setState(1);
-			activeMode.cancel();
-			sideMenu.selectTab(slot);
+			activeMode.reset();
+			sideMenu.setCursor(slot);
 		} else if (key == -14) {
-			menuState = 3;
+			timer = 3;
 		}
 		if (!statusPanel.isSelectable(key) && !activeMode.onKey(key) && !super.checkOption(key)) {
 			return false;
@@ -76,7 +76,7 @@ public final class BattleScreen extends GameScreen {
 
 		if (on29 != 0 || on30 != 0 || on36 != 0) {
 			super.onEnter();
-			menuState = 2;
+			timer = 2;
 			int i6 = 3;
 			if (on29 != 0) {
 				i6 = 0;
@@ -85,24 +85,24 @@ public final class BattleScreen extends GameScreen {
 			} else if (on36 != 0) {
 				i6 = 2;
 			}
-			sideMenu.selectTab(i6);
-			sideMenu.open();
+			sideMenu.setCursor(i6);
+			sideMenu.onShow();
 		}
 	}
 
 	@Override
 	public final void update() {
 		super.update();
-		activeMode.refresh();
+		activeMode.tryStart();
 	}
 
 	@Override
 	public final void onDetach() {
-		if (menuState == 1) {
+		if (timer == 1) {
 			super.onDetach();
 			return;
 		}
-		if (menuState == 3) {
+		if (timer == 3) {
 			closeMode();
 		}
 	}
@@ -121,14 +121,14 @@ public final class BattleScreen extends GameScreen {
 		statusPanel = null;
 		messages.dispose();
 		messages = null;
-		lastKey = cursor.savedScroll;
+		lastKey = cursor.scrollPos;
 		cursor.dispose();
 		cursor = null;
 		SoundPlayer world = GameApp2.getInstance().getWorld();
 		SoundPlayer.silence();
 		world.clear();
 		super.release();
-		GameApp2.getInstance().getScores().dismiss(9);
+		GameApp2.getInstance().getScores().dispatch(9);
 	}
 
 	@Override
@@ -145,19 +145,16 @@ public final class BattleScreen extends GameScreen {
 		if (activeMode != null) {
 			activeMode.onKey(6);
 		}
-		GameApp2.getInstance().getScores().refresh();
+		GameApp2.getInstance().getScores().update();
 	}
 
 	@Override
 	public final boolean isHovered(int key) {
 		boolean handled = false;
 		if (activeMode.isReady()) {
-			handled = mainPanel.visible && mainPanel.onHover(key);
+			handled = mainPanel.active && mainPanel.keyPressed(key);
 			if (!handled) {
-				handled = activeMode.onHover(key);
-			}
-			if (!handled) {
-				handled = sideMenu.onHover(key);
+				handled = activeMode.onMenuKey(key);
 			}
 		}
 		if (!handled && !super.isHovered(key)) {
@@ -170,12 +167,9 @@ public final class BattleScreen extends GameScreen {
 	public final boolean isPressed(int key) {
 		boolean handled = false;
 		if (activeMode.isReady()) {
-			handled = mainPanel.visible && mainPanel.onPress(key);
+			handled = mainPanel.active && mainPanel.keyReleased(key);
 			if (!handled) {
-				handled = activeMode.onPress(key);
-			}
-			if (!handled) {
-				handled = sideMenu.onPress(key);
+				handled = activeMode.onSelect(key);
 			}
 		}
 		if (!handled && !super.isPressed(key)) {
@@ -188,12 +182,12 @@ public final class BattleScreen extends GameScreen {
 	public final boolean isDragging(int key) {
 		boolean handled = false;
 		if (activeMode.isReady()) {
-			handled = mainPanel.visible && mainPanel.onDrag(key);
+			handled = mainPanel.active && mainPanel.keyRepeated(key);
 			if (!handled) {
 				handled = activeMode.onAction(key);
 			}
 			if (!handled) {
-				handled = sideMenu.onDrag(key);
+				handled = sideMenu.onKey(key);
 			}
 		}
 		if (!handled && !super.isDragging(key)) {
@@ -205,7 +199,7 @@ public final class BattleScreen extends GameScreen {
 	@Override
 	public final void attach2() {
 		super.attach2();
-		cursor.attach(container);
+		cursor.attach(child);
 		cursor.setState(1);
 
 		int v33;
@@ -233,17 +227,17 @@ public final class BattleScreen extends GameScreen {
 		int on35 = v35;
 
 		if (paused) {
-			cursor.clampScroll(lastKey);
+			cursor.setScroll(lastKey);
 		} else if (on33 != 0 || on19 != 0 || on35 != 0) {
-			cursor.clampScroll(cursor.scrollOffset);
+			cursor.setScroll(cursor.scrollOffset);
 		}
-		commandPanel.attach(container);
-		hudLayer.attach(container);
-		statusPanel.attach(container);
-		messages.attach(container);
-		hintPanel.attach(container);
-		sideMenu.attach(container, 4);
-		mainPanel.attach(container);
+		commandPanel.attach(child);
+		hudLayer.attach(child);
+		statusPanel.attach(child);
+		messages.attach(child);
+		itemList.attach(child);
+		sideMenu.onEnterWithIndex(child, 4);
+		mainPanel.attach(child);
 		openDefaultMode();
 		paused = true;
 	}
@@ -261,9 +255,9 @@ public final class BattleScreen extends GameScreen {
 		this.hudLayer.init();
 		statusPanel = new TrackScreen(this);
 		statusPanel.init();
-		messages = new BoardView2(this, GameApp2.getInstance().getSession().getBoardState());
+		messages = new BoardView2(this, GameApp2.getInstance().getSession().getTable());
 		messages.init();
-		SaveState2 selection = GameApp2.getInstance().getSession().getSelection();
+		SaveState2 selection = GameApp2.getInstance().getSession().getCurrentSlot();
 		int selected = selection.selected;
 		int mode = selection.mode;
 		cursor = new PageView(this, selected, mode);
@@ -285,25 +279,25 @@ public final class BattleScreen extends GameScreen {
 		}
 		switch (mode) {
 			case 1:
-				activeMode = new PlayerMenu(this, mainPanel, cursor, hintPanel, statusPanel, sideMenu);
+				activeMode = new PlayerMenu(this, mainPanel, cursor, itemList, statusPanel, sideMenu);
 				break;
 			case 2:
-				activeMode = new BattleScreen2(this, mainPanel, cursor, hintPanel, statusPanel, sideMenu, hudLayer);
+				activeMode = new BattleScreen2(this, mainPanel, cursor, itemList, statusPanel, sideMenu, hudLayer);
 				break;
 			case 4:
-				activeMode = new MainMenuScene(this, mainPanel, cursor, hintPanel, hudLayer, commandPanel, sideMenu);
+				activeMode = new MainMenuScene(this, mainPanel, cursor, itemList, hudLayer, commandPanel, sideMenu);
 				break;
 			case 5:
-				activeMode = new ConfirmScreen(this, mainPanel, cursor, hintPanel, sideMenu);
+				activeMode = new ConfirmScreen(this, mainPanel, cursor, itemList, sideMenu);
 				break;
 			case 9:
-				activeMode = new ActionMenu(this, mainPanel, cursor, hintPanel, sideMenu);
+				activeMode = new ActionMenu(this, mainPanel, cursor, itemList, sideMenu);
 				break;
 			case 10:
-				activeMode = new TutorialScene(this, mainPanel, cursor, hintPanel, sideMenu);
+				activeMode = new TutorialScene(this, mainPanel, cursor, itemList, sideMenu);
 				break;
 			case 11:
-				activeMode = new ChoiceMenu(this, mainPanel, cursor, hintPanel, messages, hudLayer, sideMenu);
+				activeMode = new ChoiceMenu(this, mainPanel, cursor, itemList, messages, hudLayer, sideMenu);
 				break;
 			default:
 				break;
@@ -311,7 +305,7 @@ public final class BattleScreen extends GameScreen {
 		activeMode.onHide();
 		hideHint();
 		if (wasNull == 0) {
-			activeMode.refresh();
+			activeMode.tryStart();
 		}
 	}
 
@@ -319,34 +313,34 @@ public final class BattleScreen extends GameScreen {
 	public final void onAction(int event, int slot) {
 		super.onAction(event, slot);
 		if (event == 0) {
-			commandPanel.selectCommand(slot);
+			commandPanel.clearFlag(slot);
 		} else if (event == 13) {
-			statusPanel.selectEntry(slot);
+			statusPanel.activate(slot);
 		}
 	}
 
 	@Override
 	public final void onTick() {
 		super.onTick();
-		commandPanel.updateCommands();
-		statusPanel.updateStatus();
+		commandPanel.setAllFlags();
+		statusPanel.freeAll();
 	}
 
 	@Override
-	public final void onEvent2(int key) {
-		activeMode.handleEvent(key);
-		hudLayer.updateDisplay();
+	public final void onPostOpen(int key) {
+		activeMode.onEvent(key);
+		hudLayer.refreshValue();
 	}
 
 	public final void redrawMode() {
-		activeMode.repaint();
+		activeMode.resume();
 	}
 
 	private void openDefaultMode() {
-		showMode(GameApp2.getInstance().getSession().currentMode);
+		showMode(GameApp2.getInstance().getSession().state);
 	}
 
 	private void closeMode() {
-		hintPanel.hide();
+		itemList.hide();
 	}
 }

@@ -11,14 +11,14 @@ public final class BattleScreen2 extends ScreenBase {
         this.panel = panel;
         this.menu2 = menu2;
 
-        GameApp2.getInstance().getSession().setParam(7, GameApp2.getInstance().getSession().getTalk().getSlot());
+        GameApp2.getInstance().getSession().sendCommandWithArg(7, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
 
         slotIds = new int[3];
         for (int i = 0; i < 3; i++) {
-            slotIds[i] = GameApp2.getInstance().getSession().getTalk().getCost(i);
+            slotIds[i] = GameApp2.getInstance().getSession().getActiveSelector().getCost(i);
         }
 
-        this.timer.setMode(8);
+        this.timer.setState(8);
     }
 
     private void updateSlots() {
@@ -26,7 +26,7 @@ public final class BattleScreen2 extends ScreenBase {
 
         for (int i = 0; i < 3; i++) {
 
-            boolean active = GameApp2.getInstance().getSession().getTalk().hasFlag(slotIds[i]);
+            boolean active = GameApp2.getInstance().getSession().getActiveSelector().hasFlag(slotIds[i]);
 
             panel.setState(i, active ? 0 : 1);
             panel.setMode(i, active ? 0 : 29);
@@ -34,15 +34,15 @@ public final class BattleScreen2 extends ScreenBase {
     }
 
     private void performAction() {
-        BranchedTalk branchedtalk = GameApp2.getInstance().getSession().getTalk();
+        MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
 
         int aux = branchedtalk.getAux();
 
         switch(aux) {
         case 2:
             updateSlots();
-            view.reset();
-            timer.setMode(8);
+            view.hide();
+            timer.setState(8);
 
             panel.setSlots(branchedtalk.selectTarget(0), branchedtalk
                            .selectTarget(mapOption(slotIds[0], false)), branchedtalk
@@ -54,11 +54,11 @@ public final class BattleScreen2 extends ScreenBase {
         case 3:
             panel.deactivate();
 
-            RichText model = branchedtalk.selectTarget(mapOption(GameApp2.getInstance().getSession().getTalk().getMode(), true));
+            RichText model = branchedtalk.selectTarget(mapOption(GameApp2.getInstance().getSession().getActiveSelector().getMode(), true));
 
-            timer.setMode(5);
+            timer.setState(5);
 
-            view.showText(model, 1, branchedtalk.getSlot());
+            view.show(model, 1, branchedtalk.getSlot());
 
             break;
 
@@ -67,9 +67,9 @@ public final class BattleScreen2 extends ScreenBase {
 
             RichText model2 = branchedtalk.selectTarget(6);
 
-            timer.setMode(5);
+            timer.setState(5);
 
-            view.showText(model2, 1, branchedtalk.getSlot());
+            view.show(model2, 1, branchedtalk.getSlot());
 
             break;
 
@@ -78,9 +78,9 @@ public final class BattleScreen2 extends ScreenBase {
 
             RichText model3 = branchedtalk.selectTarget(7);
 
-            timer.setMode(5);
+            timer.setState(5);
 
-            view.showText(model3, 1, branchedtalk.getSlot());
+            view.show(model3, 1, branchedtalk.getSlot());
 
             break;
         }
@@ -105,7 +105,7 @@ public final class BattleScreen2 extends ScreenBase {
     }
 
     private void enterMode(int action, int newSlot) {
-        GameApp2.getInstance().getSession().setParam(5, newSlot);
+        GameApp2.getInstance().getSession().sendCommandWithArg(5, newSlot);
         setState(action);
     }
 
@@ -115,7 +115,7 @@ public final class BattleScreen2 extends ScreenBase {
     }
 
     private void confirmSelection() {
-        BranchedTalk branchedtalk = GameApp2.getInstance().getSession().getTalk();
+        MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
 
         if(branchedtalk.getAux() != 2) {
             branchedtalk.applySpell();
@@ -140,7 +140,7 @@ public final class BattleScreen2 extends ScreenBase {
             panel.setMode(slot, 0);
             panel.refresh();
 
-            GameApp2.getInstance().getSession().raise(6);
+            GameApp2.getInstance().getSession().sendCommand(6);
 
             menu2.refreshValue();
 
@@ -154,7 +154,7 @@ public final class BattleScreen2 extends ScreenBase {
         int result = 3;
 
         for (int i = 0; i < 3; i++) {
-            if (GameApp2.getInstance().getSession().getTalk().hasFlag(slotIds[i])) {
+            if (GameApp2.getInstance().getSession().getActiveSelector().hasFlag(slotIds[i])) {
                 result--;
             }
         }
@@ -163,7 +163,7 @@ public final class BattleScreen2 extends ScreenBase {
     }
 
     public final boolean onAction(int action) {
-        if(!panel.isEnabledFor(action) && !super.onAction(action))
+        if(!panel.handleKey(action) && !super.onAction(action))
             return false;
         else
             return true;
@@ -171,7 +171,7 @@ public final class BattleScreen2 extends ScreenBase {
 
 
     public final boolean onKey(int key) {
-        BranchedTalk branchedtalk = GameApp2.getInstance().getSession().getTalk();
+        MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
 
         boolean flag = true;
 
@@ -207,9 +207,9 @@ public final class BattleScreen2 extends ScreenBase {
     public final void onHide() {
         RichText model = new RichText( ScreenBase.loadScreenText(11));
 
-        InstructionEncoder.emitLoopWhileJ(model, GameApp2.getInstance().getSession().getTalk().getSlot());
+        InstructionEncoder.emitLoopWhileJ(model, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
 
-        cache.setMessage(model);
+        cache.show(model);
 
         updateSlots();
 
@@ -217,7 +217,7 @@ public final class BattleScreen2 extends ScreenBase {
     }
 
     public final void update() {
-        BranchedTalk branchedtalk = GameApp2.getInstance().getSession().getTalk();
+        MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
 
         if(branchedtalk.getAux() == 3) {
             setRegion(7, 31, 8, -14);
@@ -242,9 +242,9 @@ public final class BattleScreen2 extends ScreenBase {
     }
 
     public final void notifyState() {
-        view.reset();
+        view.hide();
         panel.deactivate();
-        cache.clearMessage();
+        cache.hide();
         slotIds = null;
         super.notifyState();
     }

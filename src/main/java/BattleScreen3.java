@@ -20,8 +20,8 @@ public final class BattleScreen3 extends TimedScreen {
 	public final void attach2() {
 		super.attach2();
 
-		music.attach(frame, 1);
-		dialog.show(frame);
+		sideMenu.onEnterWithIndex(child, 1);
+		itemList.attach(child);
 
 		// 파티 정보 갱신
 		syncPartyState();
@@ -34,14 +34,14 @@ public final class BattleScreen3 extends TimedScreen {
 		// actors, slots를 생성한다.
 		rebuildActors(menu.selectedIndex);
 
-		input.attach(frame);
+		mainPanel.attach(child);
 	}
 
 	public BattleScreen3() {
 		super(30, 2719827);
 
 		entryCount = 6;
-		setScreenMode(4);
+		setFlag(4);
 		GameApp2.getInstance().getSession().sendCommand(11);
 	}
 
@@ -49,16 +49,16 @@ public final class BattleScreen3 extends TimedScreen {
 		super.initSlots();
 
 		// 항목 선택 목록
-		menu = SelectableList.loadList(keys.getEntry(3));
+		menu = SelectableList.cast(data.getObject(3));
 		// 메시지 목록 영역
-		view = ItemGroup.loadGroup(keys.getEntry(4));
+		view = ItemGroup.cast8(data.getObject(4));
 
 		battleData = new ScrollController((Group) view.childAt(2));
 		battleData.captureTarget();
 	}
 
-	public final void setup() {
-		setLayout(4, 0, 1, -60);
+	public final void layoutContent() {
+		setLabels(4, 0, 1, -60);
 	}
 
 	public final void release() {
@@ -68,14 +68,14 @@ public final class BattleScreen3 extends TimedScreen {
 	}
 
 	public final void onTimeout() {
-		menu.reset();
+		menu.focus();
 	}
 
 	//---------------------------------------------
 
 	public final boolean handleEvent(Widget sender, int type, int amount) {
 		boolean ok = false;
-		if (!input.blocked) {
+		if (!mainPanel.active) {
 			view.onEvent(sender, type, amount);
 
 			if (type == -111) {
@@ -103,7 +103,7 @@ public final class BattleScreen3 extends TimedScreen {
 	public final void update() {
 		super.update();
 
-		if (!input.blocked) {
+		if (!mainPanel.active) {
 			onTimeout();
 		}
 	}
@@ -112,18 +112,18 @@ public final class BattleScreen3 extends TimedScreen {
 	private void showSelectionHint() {
 		int index = menu.selectedIndex;
 
-		dialog.reset();
+		itemList.hide();
 
-		if (!input.blocked) {
-			if (menu.getItem2(index).itemType != 7) {
-				RichText txt = new RichText(RichText.decode(keys.getEntry(8)));
-				TextTable.getOpcodeJ(txt, index);
-				dialog.show(txt);
+		if (!mainPanel.active) {
+			if (menu.getItem2(index).variant != 7) {
+				RichText txt = new RichText(RichText.cast(data.getObject(8)));
+				InstructionEncoder.emitLoopWhileJ(txt, index);
+				itemList.show(txt);
 			} else {
-				RichText txt = new RichText(RichText.decode(keys.getEntry(9)));
-				dialog.show(txt);
+				RichText txt = new RichText(RichText.cast(data.getObject(9)));
+				itemList.show(txt);
 			}
-			waitForInput();
+			updateHint();
 		}
 	}
 
@@ -133,7 +133,7 @@ public final class BattleScreen3 extends TimedScreen {
 		clearActors();
 
 		// 종류가 7인 항목은 7번 데이터를 쓴다.
-		if (menu.getItem2(selection).itemType == 7) {
+		if (menu.getItem2(selection).variant == 7) {
 			selection = 7;
 		}
 
@@ -143,7 +143,7 @@ public final class BattleScreen3 extends TimedScreen {
 		boolean evenLn = false;
 		short y = 0;
 		Group parent = (Group) view.childAt(0);
-		Widget template = TextBlock.loadWidget(elements.data.getEntry(5));
+		Widget template = TextBlock.cast6(data.getObject(5));
 		// 메시지가 없으면 한 줄을 표시한다.
 		int size = (count == 0 ? 1 : count);
 
@@ -203,16 +203,16 @@ public final class BattleScreen3 extends TimedScreen {
 		RichText text = null;
 		// 메시지가 없는 경우
 		if (count == 0) {
-			text = new RichText(RichText.decode(elements.data.getEntry((selection == 7 ? 14 : 13))));
-			TextTable.getOpcodeJ(text, selection);
+			text = new RichText(RichText.cast(data.getObject((selection == 7 ? 14 : 13))));
+			InstructionEncoder.emitLoopWhileJ(text, selection);
 		}
 		// 메시지를 뒤에서부터 가져온다.
 		else {
-			text = new RichText(GameApp2.getInstance().getSession().effects.get(selection).getMessage(count - index - 1));
-			TextTable.replaceWithPrefix(text, selection);
+			text = new RichText(GameApp2.getInstance().getSession().effects.getById(selection).getItem(count - index - 1));
+			InstructionEncoder.removeLabel(text, selection);
 
 			if (selection != 7) {
-				GameApp2.getInstance().getSession().getView(selection).apply(text);
+				GameApp2.getInstance().getSession().getView(selection).appendMove(text);
 			}
 		}
 		return text;
@@ -231,7 +231,7 @@ public final class BattleScreen3 extends TimedScreen {
 		// 저장된 위치가 없으면 마지막 항목을 선택한다.
 		int pos;
 		if (GameApp2.getInstance().getSession().status == -1) {
-			pos = menu.itemCount - 1;
+			pos = menu.getSize2() - 1;
 		} else {
 			pos = GameApp2.getInstance().getSession().status;
 		}
@@ -242,8 +242,8 @@ public final class BattleScreen3 extends TimedScreen {
 	private void loadFonts(TextBlock block) {
 
 		LayerSet[] tab = new LayerSet[2];
-		tab[0] = LayerSet.load(elements.data.getEntry(10));
-		tab[1] = LayerSet.load(elements.data.getEntry(11));
+		tab[0] = LayerSet.cast(data.getObject(10));
+		tab[1] = LayerSet.cast(data.getObject(11));
 
 		block.setFonts(tab, (short) 2);
 	}
@@ -252,7 +252,7 @@ public final class BattleScreen3 extends TimedScreen {
 	private void loadSelection(int selection) {
 		GameApp2 gca = GameApp2.getInstance();
 		if (gca.getSession().hasEntry(selection) || selection == 7) {
-			count = GameApp2.getInstance().getSession().effects.get(selection).messageCount;
+			count = GameApp2.getInstance().getSession().effects.getById(selection).size;
 		}
 	}
 

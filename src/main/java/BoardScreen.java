@@ -22,15 +22,15 @@ public class BoardScreen extends BoardView {
     public final void loadResources() {
         super.loadResources();
 
-        this.framePaint  = DisplayItem.cast(this.layout.entity.get(3));
-        this.normalPaint = DisplayItem.cast(this.layout.entity.get(4));
-        this.dimPaint    = DisplayItem.cast(this.layout.entity.get(5));
+        this.framePaint  = DisplayItem.cast(this.layout.entity.getObject(3));
+        this.normalPaint = DisplayItem.cast(this.layout.entity.getObject(4));
+        this.dimPaint    = DisplayItem.cast(this.layout.entity.getObject(5));
 
-        this.footer = LabelItem.cast5(this.layout.entity.get(6));
+        this.footer = LabelItem.cast5(this.layout.entity.getObject(6));
         this.hintPaint.setState(this.getPalette());
         this.hintPaint.setVisible(false);
 
-        this.banner = LabelItem.cast5(this.layout.entity.get(1));
+        this.banner = LabelItem.cast5(this.layout.entity.getObject(1));
 
         int n = 0;
         while (n < 12) {
@@ -43,7 +43,7 @@ public class BoardScreen extends BoardView {
 
         int n2 = 0;
         while (n2 < 4) {
-            this.cards[n2] = LabelItem.cast5(this.background.entity.get(n2));
+            this.cards[n2] = LabelItem.cast5(this.background.entity.getObject(n2));
             ++n2;
         }
     }
@@ -110,8 +110,8 @@ public class BoardScreen extends BoardView {
             this.dealerView.dispose();
             this.dealerView = null;
         }
-        if (this.backdrop != null) {
-            this.backdrop.setParent(null);
+        if (this.viewport != null) {
+            this.viewport.setParent(null);
         }
         ModelCache.release(this.layout);
         super.dispose();
@@ -253,7 +253,7 @@ public class BoardScreen extends BoardView {
     public final void revealMatches() {
         int n = 0;
         while (n < 12) {
-            if (GameApp2.getInstance().getSession().isCardActive(n)) {
+            if (GameApp2.getInstance().getSession().hasChildOf(n)) {
                 BoardScreen.setSessionCardState(n, this.cells[n].getLeftChoice(), this.cells[n].getRightChoice());
             }
             ++n;
@@ -261,7 +261,7 @@ public class BoardScreen extends BoardView {
     }
 
     public static void setSessionCardState(int n, int n2, int n3) {
-        GameApp2.getInstance().getSession().setCardState(n, n2, n3);
+        GameApp2.getInstance().getSession().setSlot(n, n2, n3);
     }
 
     public final void refreshDealer() {
@@ -269,7 +269,7 @@ public class BoardScreen extends BoardView {
     }
 
     public final void setCardContent(int n, int n2) {
-        FlagSet flags = GameApp2.getInstance().getSession().flags;
+        FlagSet flags = GameApp2.getInstance().getSession().statistics;
         if (n2 == -1 || n2 >= 6) {
             this.cells[n].setSlotContent(1, null);
         } else {
@@ -281,7 +281,7 @@ public class BoardScreen extends BoardView {
     }
 
     public final void setHandSlot(int n, int n2) {
-        FlagSet2 flags = GameApp2.getInstance().getSession().flags2;
+        FlagSet2 flags = GameApp2.getInstance().getSession().inventory;
         if (n2 == -1 || n2 >= 9) {
             this.cells[n].setSlotContent(2, null);
         } else {
@@ -313,30 +313,30 @@ public class BoardScreen extends BoardView {
             this.cards[n].setVisible(false);
             ++n;
         }
-        this.setHighlight(false);
+        this.setHandEnabled(false);
     }
 
     public int getCardValue(int n) {
-        return GameApp2.getInstance().getSession().getCardValue(n, 0);
+        return GameApp2.getInstance().getSession().getSlotX(n, 0);
     }
 
     public int getCardKind(int n) {
-        return GameApp2.getInstance().getSession().getCardKind(n, 0);
+        return GameApp2.getInstance().getSession().getSlotY(n, 0);
     }
 
     public void setRegion(int n, int n2, int n3, int n4) {
     }
 
-    public void layoutView() {
-        this.backdrop.setParent(this.root);
+    public void onShow() {
+        this.viewport.setParent(this.root);
         this.root.setPosition(this.getOriginX(), this.getOriginY());
         this.root.setSize(this.getRootWidth(), this.getRootHeight());
-        this.backdrop.setPosition((short)0, (short)0);
-        this.backdrop.setSize(this.getRootWidth(), this.getRootHeight());
+        this.viewport.setPosition((short)0, (short)0);
+        this.viewport.setSize(this.getRootWidth(), this.getRootHeight());
         this.footer.setParent(this.root);
         this.footer.setPosition((short)GameConstants.getConstant38(), (short)GameConstants.getConstant39());
         this.hintPaint.setParent(this.canvas);
-        this.root.addChild(this.backdrop);
+        this.root.append(this.viewport);
         this.dealerView.attach(this.canvas, 2);
         this.banner.setParent(this.root);
         this.banner.setPosition((short)(this.root.width - this.banner.width - GameConstants.getConstant8()), (short)(this.root.height - this.banner.height - GameConstants.getConstant9()));
@@ -420,7 +420,7 @@ public class BoardScreen extends BoardView {
     @Override
     public final void refresh(int n) {
         if (this.selectedTile != n) {
-            GameApp2.getInstance().getSession().selectedIndex = (byte)n;
+            GameApp2.getInstance().getSession().mode = (byte)n;
         }
         super.refresh(n);
     }
@@ -435,11 +435,6 @@ public class BoardScreen extends BoardView {
 
     public final boolean hasNeighbor(int n) {
         return this.scanForTile(n, true);
-    }
-
-    @Override
-    public final void update() {
-        super.update();
     }
 
     public final short getIconWidth() {
@@ -495,7 +490,7 @@ public class BoardScreen extends BoardView {
     }
 
     public final short[] getPalette() {
-        return Vec3Util.cast(this.layout.entity.get(0));
+        return Vec3Util.cast(this.layout.entity.getObject(0));
     }
 
     public final boolean isSelectable(int n) {
@@ -511,7 +506,7 @@ public class BoardScreen extends BoardView {
             this.cells[n].setBounds((short)(n2 * this.getCellWidth() + this.offsetX - GameConstants.getConstant33()), (short)(n3 * this.getCellHeight() + this.offsetY - GameConstants.getConstant32()), (short)((n4 - n2 + 1) * this.getCellWidth() + 2 * GameConstants.getConstant33()), (short)((n5 - n3 + 1) * this.getCellHeight() + GameConstants.getConstant32()));
             this.refreshCard(n);
             this.updateCardSlots(n);
-            this.cells[n].setState(InstructionEncoder.getInstructionQ(n));
+            this.cells[n].showPanel(InstructionEncoder.getInstructionQ(n));
         }
     }
 
@@ -570,7 +565,7 @@ public class BoardScreen extends BoardView {
         }
         n = 0;
         while (n < 12) {
-            if (GameApp2.getInstance().getSession().isCardActive(n)) {
+            if (GameApp2.getInstance().getSession().hasChildOf(n)) {
                 this.refreshCard(n);
                 this.updateCardSlots(n);
                 this.cells[n].refresh();
@@ -580,7 +575,7 @@ public class BoardScreen extends BoardView {
     }
 
     public final void updateCursor() {
-        if (this.active || !GameApp2.getInstance().getSession().isCardFlagged(this.selectedTile)) {
+        if (this.active || !GameApp2.getInstance().getSession().isFlagged(this.selectedTile)) {
             this.cells[this.selectedTile].hideHint();
         } else {
             this.cells[this.selectedTile].showHint(this.selectedTile);
@@ -588,7 +583,7 @@ public class BoardScreen extends BoardView {
     }
 
     public final DisplayItem getTileStyle(int n) {
-        return GameApp2.getInstance().getSession().cardSet.isSet(n) || !this.flipped ? this.normalPaint : this.dimPaint;
+        return GameApp2.getInstance().getSession().timers.getFlag(n) || !this.flipped ? this.normalPaint : this.dimPaint;
     }
 
     public final void setHandEnabled(boolean bl) {

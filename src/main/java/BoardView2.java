@@ -20,6 +20,7 @@ public final class BoardView2 extends BoardView {
     public LayerSet largeFont;
     public LabelItem markerPanel;
     public LabelItem[] fillPanels;
+    public Widget bounds;
 
     public final boolean isAtCurrent() {
         if (currentState == selectedTile) {
@@ -39,15 +40,15 @@ public final class BoardView2 extends BoardView {
     public final void loadResources() {
         super.loadResources();
         for (int index = 0; index < 4; index++) {
-            cornerPanels[index] = LabelItem.cast5(resourceLoader.entity.getChild(6 + index));
+            cornerPanels[index] = LabelItem.cast5(resourceLoader.entity.getObject(6 + index));
         }
-        markerPanel = LabelItem.cast5(resourceLoader.entity.getChild(24));
-        lockedTexture = DisplayItem.cast(resourceLoader.entity.getChild(10));
-        unlockedTexture = DisplayItem.cast(resourceLoader.entity.getChild(11));
-        colorData = Vec3Util.cast(resourceLoader.entity.getChild(4));
+        markerPanel = LabelItem.cast5(resourceLoader.entity.getObject(24));
+        lockedTexture = DisplayItem.cast(resourceLoader.entity.getObject(10));
+        unlockedTexture = DisplayItem.cast(resourceLoader.entity.getObject(11));
+        colorData = Vec3Util.cast(resourceLoader.entity.getObject(4));
         loadSprites();
-        largeFont = LayerSet.cast(this.resources.entity.getChild(20));
-        smallFont = LayerSet.cast(this.resources.entity.getChild(19));
+        largeFont = LayerSet.cast(this.resources.entity.getObject(20));
+        smallFont = LayerSet.cast(this.resources.entity.getObject(19));
     }
 
     public final void updateVisibility() {
@@ -58,12 +59,13 @@ public final class BoardView2 extends BoardView {
     }
 
     private void loadSprites() {
-        boardSprite = Group.cast3(resourceLoader.entity.getChild(17));
-        timerLabel = TextBlock.cast6(resourceLoader.entity.getChild(18));
-        titleLabel = TextBlock.cast6(resourceLoader.entity.getChild(19));
-        overlay = PackedState.cast9(resourceLoader.entity.getChild(20));
-        hintSprite = Group.cast3(resourceLoader.entity.getChild(21));
-        statusPanel = LabelItem.cast5(resourceLoader.entity.getChild(23));
+        boardSprite = Group.cast3(resourceLoader.entity.getObject(17));
+        timerLabel = TextBlock.cast6(resourceLoader.entity.getObject(18));
+        titleLabel = TextBlock.cast6(resourceLoader.entity.getObject(19));
+        overlay = PackedState.cast9(resourceLoader.entity.getObject(20));
+        hintSprite = Group.cast3(resourceLoader.entity.getObject(21));
+        bounds = Widget.cast2(resourceLoader.entity.getObject(22));
+        statusPanel = LabelItem.cast5(resourceLoader.entity.getObject(23));
     }
 
     private void placeCornerPanel(int x0, int y0, int x1, int y1) {
@@ -182,8 +184,8 @@ public final class BoardView2 extends BoardView {
             }
         }
         for (int i = 0; i < 5; i++) {
-            TextBlock.cast6(resourceLoader.entity.getChild(12 + i))
-                    .setFont(LayerSet.cast(resourceLoader.entity.getChild(45)));
+            TextBlock.cast6(resourceLoader.entity.getObject(12 + i))
+                    .setFont(LayerSet.cast(resourceLoader.entity.getObject(45)));
         }
         tileSprites = null;
         fillPanels = null;
@@ -201,7 +203,7 @@ public final class BoardView2 extends BoardView {
         showLevelInfo();
         viewport.setVisible(true);
         timerLabel.setVisible(true);
-        setStatusVisible(GameApp.getInstance().getSession().isCompleteAt(selectedTile));
+        setStatusVisible(GameApp2.getInstance().getSession().isCompleteAt(selectedTile));
     }
 
     private void clearPathLines() {
@@ -226,20 +228,20 @@ public final class BoardView2 extends BoardView {
     private void showLevelInfo() {
         if (selectedTile > -1 && selectedTile < 12) {
             RichText text = new RichText(InstructionEncoder.getInstructionQ(selectedTile));
-            UiUtil.wrapText(text, titleLabel.parent.width, titleLabel.font);
+            UiUtil.trimToWidth(text, titleLabel.parent.width, titleLabel.font);
             titleLabel.setText(text);
-            updateDigits(GameApp.getInstance().getSession().isFlagged(selectedTile));
+            updateDigits(GameApp2.getInstance().getSession().isFlagged(selectedTile));
             timerLabel.setVisible(true);
-            if (GameApp.getInstance().getSession().isFlagged(selectedTile)) {
-                int kind = GameApp.getInstance().getSession().getKind(selectedTile);
+            if (GameApp2.getInstance().getSession().isFlagged(selectedTile)) {
+                int kind = GameApp2.getInstance().getSession().getKind(selectedTile);
                 if (kind != -1 && kind != 6) {
-                    short[] colors = Vec3Util.cast(resourceLoader.entity.getChild(25 + kind));
+                    short[] colors = Vec3Util.cast(resourceLoader.entity.getObject(25 + kind));
                     overlay.setVisible(true);
                     overlay.setState(colors);
-                    cursorPanel.setFrame(kindIcons.getFrame(kind, 0));
+                    cursorPanel.setFrame(menu.getAnimation(kind, 0));
                     cursorPanel.setVisible(true);
                     cursorPanel.setPosition((short) ((hintSprite.width - cursorPanel.width) / 2), (short) 0);
-                    setStatusVisible(GameApp.getInstance().getSession().isCompleteAt(selectedTile));
+                    setStatusVisible(GameApp2.getInstance().getSession().isCompleteAt(selectedTile));
                     return;
                 }
                 cursorPanel.setVisible(false);
@@ -260,17 +262,17 @@ public final class BoardView2 extends BoardView {
         for (int i = 0; i < 5; i++) {
             RichText text = new RichText();
             if (hasItems) {
-                text = GameApp.getInstance().getSession().getItemText(selectedTile, i);
+                text = GameApp2.getInstance().getSession().getItemText(selectedTile, i);
             }
-            TextBlock label = TextBlock.cast6(resourceLoader.entity.getChild(12 + i));
+            TextBlock label = TextBlock.cast6(resourceLoader.entity.getObject(12 + i));
             int resourceId = 44;
-            if (GameApp.getInstance().getSession().hasItemFlag(selectedTile, i)) {
+            if (GameApp2.getInstance().getSession().hasItemFlag(selectedTile, i)) {
                 resourceId = 45;
             }
-            label.setFont(LayerSet.cast(resourceLoader.entity.getChild(resourceId)));
+            label.setFont(LayerSet.cast(resourceLoader.entity.getObject(resourceId)));
             Widget parent = label.parent;
             RichText copy = new RichText(text);
-            UiUtil.wrapText(copy, parent.width, label.font);
+            UiUtil.trimToWidth(copy, parent.width, label.font);
             label.setText(copy);
         }
     }
@@ -325,8 +327,8 @@ public final class BoardView2 extends BoardView {
         if (markerPanel != null) {
             markerPanel.setParent((Group) null);
         }
-        if (GameApp.getInstance().getSession().getCurrentSlot().slotStates != index) {
-            int[] path = grid.pathTo(GameApp.getInstance().getSession().getCurrentSlot().slotStates, index);
+        if (GameApp2.getInstance().getSession().getCurrentSlot().selected != index) {
+            int[] path = grid.pathTo(GameApp2.getInstance().getSession().getCurrentSlot().selected, index);
             // the path is terminated by the marker value 1000
             for (; path[start] != 1000; start++) {}
             byte curX = -1;
@@ -334,7 +336,7 @@ public final class BoardView2 extends BoardView {
             byte prevX = -1;
             byte prevY = -1;
             int pos = start;
-            PlayerState session = GameApp.getInstance().getSession();
+            PlayerState session = GameApp2.getInstance().getSession();
             currentState = path[start - 1];
             // walk the path backwards, drawing line segments between consecutive nodes
             do {
@@ -399,7 +401,7 @@ public final class BoardView2 extends BoardView {
     }
 
     public final short getLineThickness() {
-        return (short) GameConstants.getLineThickness();
+        return (short) GameConstants.getConstant57();
     }
 
     public final short getBorderWidth() {
@@ -407,11 +409,11 @@ public final class BoardView2 extends BoardView {
     }
 
     public final short getCellWidth() {
-        return (short) GameConstants.getCellWidth();
+        return (short) GameConstants.getConstant54();
     }
 
     public final short getCellHeight() {
-        return (short) GameConstants.getCellHeight();
+        return (short) GameConstants.getConstant55();
     }
 
     public final short getMaxHeight() {
@@ -441,18 +443,18 @@ public final class BoardView2 extends BoardView {
                     (short) (y0 * getCellHeight() + offsetY));
             cellSprites[index].setSize((short) ((x1 - x0 + 1) * getCellWidth()),
                     (short) ((y1 - y0 + 1) * getCellHeight()));
-            if (!GameApp.getInstance().getSession().isFlagged(index)
-                    || index == GameApp.getInstance().getSession().getCurrentSlot().slotStates) {
+            if (!GameApp2.getInstance().getSession().isFlagged(index)
+                    || index == GameApp2.getInstance().getSession().getCurrentSlot().selected) {
                 tileSprites2[index] = new TextBlock();
                 tileSprites2[index].setParent(cellSprites[index]);
                 RichText text;
-                if (index == GameApp.getInstance().getSession().getCurrentSlot().slotStates) {
+                if (index == GameApp2.getInstance().getSession().getCurrentSlot().selected) {
                     tileSprites2[index].setFont(smallFont);
                     text = InstructionEncoder.getOpcodeG(139);
                     grid.unmarkVisited(index);
                 } else {
                     tileSprites2[index].setFont(largeFont);
-                    text = RecordNameCodec.toText("?");
+                    text = RecordNameCodec.encode("?");
                     grid.markVisited(index);
                 }
                 int textWidth = largeFont.measureAll(text);
@@ -476,8 +478,8 @@ public final class BoardView2 extends BoardView {
 
     public final void attach(Group parent) {
         bounds.setPosition((short) GameConstants.getConstant42(), (short) GameConstants.getConstant43());
-        bounds.setSize((short) GameConstants.getBoundsWidth(), (short) GameConstants.getConstant41());
-        Group backdrop = Group.cast3(resourceLoader.entity.getChild(5)).parent;
+        bounds.setSize((short) GameConstants.getConstant40(), (short) GameConstants.getConstant41());
+        Group backdrop = Group.cast3(resourceLoader.entity.getObject(5)).parent;
         viewport.setParent(backdrop);
         viewport.setSize(backdrop.width, backdrop.height);
         super.attach(parent);
@@ -495,7 +497,7 @@ public final class BoardView2 extends BoardView {
                 if (isSelectable(grid.nodeAt(col, row))) {
                     int index = col + grid.width * row;
                     if (isSameTile(col, row, state)) {
-                        if (!GameApp.getInstance().getSession().isFlagged(state)) {
+                        if (!GameApp2.getInstance().getSession().isFlagged(state)) {
                             fillPanels[index].setFrame(unlockedTexture);
                             fillPanels[index].setVisible(true);
                             tileSprites[index].setVisible(false);
@@ -504,7 +506,7 @@ public final class BoardView2 extends BoardView {
                             tileSprites[index].setState(colorData);
                             tileSprites[index].setVisible(true);
                         }
-                    } else if (!GameApp.getInstance().getSession().isFlagged(grid.nodeAt(col, row))) {
+                    } else if (!GameApp2.getInstance().getSession().isFlagged(grid.nodeAt(col, row))) {
                         fillPanels[index].setFrame(lockedTexture);
                         fillPanels[index].setVisible(true);
                         tileSprites[index].setVisible(false);
@@ -564,7 +566,7 @@ public final class BoardView2 extends BoardView {
             fillPanels[index].setFrame(lockedTexture);
             return;
         }
-        tileSprites[index].setState(iconSprites[state].colors);
+        tileSprites[index].setState(iconSprites[state].state);
     }
 
     public final void onEdgeStart(int x, int y, int side) {

@@ -25,7 +25,7 @@ public class BoundedCounter extends BaseWindow
 
         if (this.limit > 0)
         {
-            activate();
+            register();
         }
     }
 
@@ -40,7 +40,7 @@ public class BoundedCounter extends BaseWindow
 
         if (this.count > this.limit)
         {
-            deactivate();
+            unregister();
 
             int code = -75;
             checkOption(code);

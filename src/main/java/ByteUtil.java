@@ -4,7 +4,7 @@ public final class ByteUtil {
         return null;
     }
 
-    public static byte[] readBytes(DataReader stream) {
+    public static byte[] readBytes(StateReader stream) {
         int i = stream.readInt();
         byte[] data = stream.readBytes(i);
         return data;

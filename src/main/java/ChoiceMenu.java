@@ -11,13 +11,13 @@ public final class ChoiceMenu extends ScreenBase {
         switch (n) {
             case 37: {
                 if (this.profile.isAtCurrent()) {
-                    GameApp2.getInstance().getSession().queueCommand(31, this.timer.count, this.profile.selection);
-                    GameApp2.getInstance().getSession().storeValue(9, this.profile.selection);
-                    GameApp2.getInstance().getSession().signal(12);
+                    GameApp2.getInstance().getSession().dispatchCommand(31, GameApp2.getInstance().getSession().getCurrentSlot().selected, this.profile.selectedTile);
+                    GameApp2.getInstance().getSession().sendCommandWithArg(9, this.profile.selectedTile);
+                    GameApp2.getInstance().getSession().sendCommand(12);
                     this.reset();
                     break;
                 }
-                if (GameApp2.getInstance().getSession().getDisplay().choice == this.profile.selection) {
+                if (GameApp2.getInstance().getSession().getCurrentSlot().selected == this.profile.selectedTile) {
                     this.quit();
                     break;
                 }
@@ -27,7 +27,7 @@ public final class ChoiceMenu extends ScreenBase {
                 break;
             }
             case 38: {
-                this.view.clear();
+                this.view.hide();
                 this.update();
                 break;
             }
@@ -52,30 +52,30 @@ public final class ChoiceMenu extends ScreenBase {
         }
     }
 
-    public void linkHandlers() {
-        super.linkHandlers();
+    public void onSetup() {
+        super.onSetup();
     }
 
     public boolean onAction(final int n) {
-        if (!this.view.busy) {
+        if (!this.view.active) {
             switch (n) {
                 case 1: {
-                    this.profile.selectOption(0);
+                    this.profile.trySelect(0);
                     this.sendChoice();
                     return true;
                 }
                 case 2: {
-                    this.profile.selectOption(1);
+                    this.profile.trySelect(1);
                     this.sendChoice();
                     return true;
                 }
                 case 3: {
-                    this.profile.selectOption(2);
+                    this.profile.trySelect(2);
                     this.sendChoice();
                     return true;
                 }
                 case 4: {
-                    this.profile.selectOption(3);
+                    this.profile.trySelect(3);
                     this.sendChoice();
                     return true;
                 }
@@ -99,28 +99,28 @@ public final class ChoiceMenu extends ScreenBase {
 
     private void sendChoice() {
         final RichText richText = new RichText(ScreenBase.loadScreenText(10));
-        InstructionEncoder.emitLoopWhileI(richText, GameApp2.getInstance().getSession().getDisplay().choice);
-        this.cache.add(richText);
+        InstructionEncoder.emitLoopWhileI(richText, GameApp2.getInstance().getSession().getCurrentSlot().selected);
+        this.cache.show(richText);
     }
 
     public void onHide() {
         this.profile.setFrameVisible(true);
-        this.profile.refresh(GameApp2.getInstance().getSession().getDisplay().choice);
+        this.profile.refresh(GameApp2.getInstance().getSession().getCurrentSlot().selected);
         this.sendChoice();
         this.profile.setFrameVisible(false);
         super.onHide();
     }
 
     private void quit() {
-        this.timer.setMode(1);
-        this.timer.setDelay(5);
+        this.timer.setState(1);
+        this.timer.adjustScroll(5);
         this.setState(4);
     }
 
     public void notifyState() {
         if (this.profile.isAtCurrent() && (this.state != 4)) {
-            this.timer.setMode(0);
-            this.painter.setOffset(-13);
+            this.timer.setState(0);
+            this.painter.checkOption(-13);
         }
         this.profile.setFrameVisible(false);
         if (Platform.getLevel() < Platform.getThreshold()) {
@@ -142,8 +142,8 @@ public final class ChoiceMenu extends ScreenBase {
         super(battleScreen, mainScreen, pageView, slidingMessage, menuScreen);
         this.profile = profile;
         this.selector = selector;
-        GameApp2.getInstance().getSession().signal(30);
-        this.timer.setMode(9);
+        GameApp2.getInstance().getSession().sendCommand(30);
+        this.timer.setState(9);
     }
 
     public void reset() {

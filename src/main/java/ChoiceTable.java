@@ -89,7 +89,7 @@ public final class ChoiceTable {
         {
             if(index == BlockStateTable.groupOf(i))
             {
-                int j = GameApp2.getInstance().getSession().getCurrent();
+                int j = GameApp2.getInstance().getSession().computeKind();
                 if(grid.getValue(i) == 0 && i != current || i == current && InstructionEncoder.getSlotIndex(j) == 0)
                     return false;
             }

@@ -20,7 +20,7 @@ public final class ChunkDecoder extends ObjectBase {
 
 	private final int readSection(GameBoard b, int p) {
 		PlayerSlots blob = new PlayerSlots(source.entity.getInt(p));
-		b.tileStacks.addElement(blob);
+		b.tileStacks.add(blob);
 		int pos = readCodeSets(blob, p + 1);
 		pos = readBlocks(b, blob, pos);
 		return readPairs(blob, pos);
@@ -50,7 +50,7 @@ public final class ChunkDecoder extends ObjectBase {
 			SlotState a = readBlock(p);
 			blob.setPlayer(a, i);
 			MoveSelector bl = new MoveSelector(blob, a);
-			b.slotList.addElement(bl);
+			b.slotList.add(bl);
 			p += 5;
 		}
 		return p;
@@ -87,7 +87,7 @@ public final class ChunkDecoder extends ObjectBase {
 		for (int i = 0; i < count; ++i) {
 			SaveState2 t = new SaveState2();
 			p = readEntry(t, p);
-			b.cardStack.addElement(t);
+			b.cardStack.add(t);
 		}
 		return p;
 	}
@@ -108,8 +108,8 @@ public final class ChunkDecoder extends ObjectBase {
 		return p;
 	}
 
-	private final HudState readWeights(int p) {
-		HudState af = new HudState();
+	private final HudSlot readWeights(int p) {
+		HudSlot af = new HudSlot();
 		for (int i = 0; i < 8; ++i) {
 			af.set(i, source.entity.getInt(p + i));
 		}
@@ -124,8 +124,8 @@ public final class ChunkDecoder extends ObjectBase {
 		return p;
 	}
 
-	private final TileState readCodes(int p, boolean p1, int len) {
-		TileState rp = new TileState();
+	private final TileCell readCodes(int p, boolean p1, int len) {
+		TileCell rp = new TileCell();
 		int v = -1;
 		int rpo = -1;
 		while (++v < len && ++rpo < 7) {
@@ -170,7 +170,7 @@ public final class ChunkDecoder extends ObjectBase {
 
 	private final void applyOffsets(GameBoard b) {
 		for (int i = 0; i < b.tileStacks.size(); ++i) {
-			PlayerSlots blob = (PlayerSlots) b.tileStacks.elementAt(i);
+			PlayerSlots blob = (PlayerSlots) b.tileStacks.get(i);
 			if (blob.playerCount == 2) {
 				SlotState[] active = blob.players;
 				for (int j = 0; j < 2; ++j) {
@@ -183,14 +183,14 @@ public final class ChunkDecoder extends ObjectBase {
 
 	private final void assignFlags(GameBoard b) {
 		for (int i = 0; i < b.cardStack.size(); ++i) {
-			SaveState2 t = (SaveState2) b.cardStack.elementAt(i);
+			SaveState2 t = (SaveState2) b.cardStack.get(i);
 			t.secondary = makePair(0x6, 0x9);
 		}
 	}
 
 	private final void assignLevels(GameBoard b) {
 		for (int i = 0; i < b.cardStack.size(); ++i) {
-			SaveState2 t = (SaveState2) b.cardStack.elementAt(i);
+			SaveState2 t = (SaveState2) b.cardStack.get(i);
 			t.primary = makePair(t.mode, t.capacity);
 		}
 	}
@@ -226,8 +226,8 @@ public final class ChunkDecoder extends ObjectBase {
 			int index = IntMath.nextRandom() % size;
 			while (selected == -1) {
 				index = (index + 1) % size;
-				if (((SaveState2) b.cardStack.elementAt(index)).mode != 0x6) {
-					selected = ((SaveState2) b.cardStack.elementAt(index)).selected;
+				if (((SaveState2) b.cardStack.get(index)).mode != 0x6) {
+					selected = ((SaveState2) b.cardStack.get(index)).selected;
 				}
 			}
 			b.setSelectedId(selected);

@@ -48,12 +48,12 @@ public final class ClockLabel extends SummaryPanel {
 
 	public final void refreshRows() {
 		short y = 0;
-		for (int i = 0, j = 0; i < group.count; ++i) {
-			Widget w = group.getItem(i);
+		for (int i = 0, j = 0; i < content.count; ++i) {
+			Widget w = content.getItem(i);
 			w.setPosition(w.left, y);
 			if (w instanceof TextBlock) {
 				RichText msg = new RichText();
-				msg.concatInPlace(RichText.cast(Keys.getString(19 + j)));
+				msg.concatInPlace(RichText.cast(data.getObject(19 + j)));
 				msg.concatInPlace(buildInfo(j++));
 				((TextBlock) w).setText(msg);
 			}
@@ -63,7 +63,7 @@ public final class ClockLabel extends SummaryPanel {
 
 	public final void onDetach() {
 		super.onDetach();
-		summaryData.setDirty(false);
+		summaryData.setVisible(false);
 	}
 
 	public ClockLabel(int x, int y) {

@@ -26,7 +26,7 @@ public final class CodeInput extends NullHandler {
             this.collecting = false;
         }
         this.index = 0;
-        this.timer.cancel();
+        this.timer.unregister();
     }
 
     public final boolean handleKey(final int n, final boolean b) {
@@ -39,7 +39,7 @@ public final class CodeInput extends NullHandler {
             }
             else if (this.sequence != null && n == this.sequence[this.index++]) {
                 this.elapsed = 0;
-                this.timer.advance();
+                this.timer.register();
                 if (this.index == this.length) {
                     this.reset();
                     this.index = 0;
@@ -47,7 +47,7 @@ public final class CodeInput extends NullHandler {
             }
             else {
                 this.index = 0;
-                this.timer.cancel();
+                this.timer.unregister();
             }
         }
         return handled;

@@ -3,8 +3,8 @@ public final class CommandHandler extends ArrayHolder {
 	public final void suspend(int timer) {
 		GameApp2 app = GameApp2.getInstance();
 		if (timer < OptionTable.getLevelCount()) {
-			SaveState.apply(app.getBonus().get(timer));
-			app.getInput().post(-72);
+			SaveState.setHealth(app.getBonus().getLevel(timer));
+			app.getInput().dispatchCommand(-72);
 		}
 	}
 

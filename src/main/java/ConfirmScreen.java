@@ -11,12 +11,12 @@ public final class ConfirmScreen extends ScreenBase
 		boolean result = false;
 		if (keyCode == 27)
 		{
-			if (GameApp2.getInstance().getSession().getActiveView().getHealth() == 2)
+			if (GameApp2.getInstance().getSession().getActiveSelector().getHealth() == 2)
 			{
-				hideControls();
+				timer.setListVisible(false);
 			} else
 			{
-				GameApp2.getInstance().getSession().getActiveView().applySpell();
+				GameApp2.getInstance().getSession().getActiveSelector().applySpell();
 				processState();
 			}
 			result = true;
@@ -38,7 +38,7 @@ public final class ConfirmScreen extends ScreenBase
 			setRegion(4, 0, 8, -14);
 			return;
 		}
-		if (GameApp2.getInstance().getSession().getActiveView().checkSpell())
+		if (GameApp2.getInstance().getSession().getActiveSelector().checkSpell())
 		{
 			setRegion(7, 27, 8, -14);
 			return;
@@ -51,12 +51,12 @@ public final class ConfirmScreen extends ScreenBase
 
 	public final boolean isReady()
 	{
-		return timer.isPlaying();
+		return timer.isAtTarget();
 	}
 
 	private void processState()
 	{
-		MoveSelector selector = GameApp2.getInstance().getSession().getActiveView();
+		MoveSelector selector = GameApp2.getInstance().getSession().getActiveSelector();
 		if (selector.getHealth() == 2 || selector.getHealth() == 6)
 		{
 			RichText move = selector.buildMove();
@@ -66,24 +66,24 @@ public final class ConfirmScreen extends ScreenBase
 		if (selector.getHealth() == 3)
 		{
 			menu.setEnabled(false);
-			timer.setStage(6);
-			cache.clear();
+			timer.setState(6);
+			cache.hide();
 			int i = selector.getRange();
-			InstructionEncoder.emitTarget(i, selector.getTargetCode(3));
+			InstructionEncoder.propagateSlot(i, selector.getTargetCode(3));
 			completeWith(i);
 		} else
 		if (selector.getHealth() == 4)
 		{
-			timer.setStage(7);
+			timer.setState(7);
 			RichText move = selector.buildMove();
 			view.show(move, 5, selector.getRange());
 			int i = selector.getRange();
-			InstructionEncoder.emitTarget(i, selector.getTargetCode(4));
+			InstructionEncoder.propagateSlot(i, selector.getTargetCode(4));
 			completeWith(i);
 		} else
 		if (selector.getHealth() == 5)
 		{
-			timer.setStage(5);
+			timer.setState(5);
 			completeWith(selector.getSlot());
 			menu.setActive(true);
 			buildRequest();
@@ -93,7 +93,7 @@ public final class ConfirmScreen extends ScreenBase
 
 	public final void halt()
 	{
-		UiUtil.stopAnimation(model);
+		UiUtil.releaseGroup(model);
 		model = null;
 		model = null;
 		panel = null;
@@ -119,23 +119,23 @@ public final class ConfirmScreen extends ScreenBase
 
 	private void completeWith(int i)
 	{
-		GameApp2.getInstance().getFontStore().setActive(true);
-		timer.begin(i);
+		GameApp2.getInstance().getFontStore().applyTarget(true);
+		timer.setSlot(i);
 		pending = true;
-		hideControls();
+		timer.setListVisible(false);
 	}
 
 	private boolean checkComplete()
 	{
-		return timer.isDone();
+		return timer.hasPreview();
 	}
 
 	private void cancelAction()
 	{
 		PlayerState session = GameApp2.getInstance().getSession();
-		if (session.getActiveView().getHealth() == 6)
-			session.sendCommandWithArg(28, session.getActiveView().getSlot());
-		session.getActiveView().applySpell();
+		if (session.getActiveSelector().getHealth() == 6)
+			session.sendCommandWithArg(28, session.getActiveSelector().getSlot());
+		session.getActiveSelector().applySpell();
 		menu.setActive(true);
 		setState(4);
 	}
@@ -144,20 +144,20 @@ public final class ConfirmScreen extends ScreenBase
 	{
 		super(battle, mainScreen, pageView, message, menuScreen);
 		GameApp2.getInstance().getSession().sendCommand(15);
-		timer.setStage(5);
+		timer.setState(5);
 		screen = ModelCache.fetch(2850903);
-		model = ObjectGroup.cast(screen.entity.get(22));
-		panel = Group.cast3(screen.entity.get(21));
+		model = ObjectGroup.castTo(screen.entity.getObject(22));
+		panel = Group.cast3(screen.entity.getObject(21));
 	}
 
 	private void resume2()
 	{
 		pending = false;
-		GameApp2.getInstance().getFontStore().setActive(false);
-		timer.stop();
+		GameApp2.getInstance().getFontStore().applyTarget(false);
+		timer.refreshDetail();
 		if (phase == 3)
 		{
-			MoveSelector selector = GameApp2.getInstance().getSession().getActiveView();
+			MoveSelector selector = GameApp2.getInstance().getSession().getActiveSelector();
 			if (selector.getHealth() == 3)
 			{
 				RichText move = selector.buildMove();
@@ -170,7 +170,7 @@ public final class ConfirmScreen extends ScreenBase
 				RichText move = selector.buildMove();
 				view.show(move, 1, selector.getSlot());
 			}
-			showControls();
+			timer.setListVisible(true);
 			update();
 		}
 	}
@@ -178,21 +178,21 @@ public final class ConfirmScreen extends ScreenBase
 	private void buildRequest()
 	{
 		RichText text = new RichText(loadScreenText(11));
-		InstructionEncoder.emitLoopWhileJ(text, GameApp2.getInstance().getSession().getCurrentSlot().index);
-		cache.setText(text);
+		InstructionEncoder.emitLoopWhileJ(text, GameApp2.getInstance().getSession().getCurrentSlot().mode);
+		cache.show(text);
 	}
 
 	public final boolean isActive()
 	{
-		if (!timer.isPlaying())
+		if (!timer.isAtTarget())
 			return true;
 		return false;
 	}
 
     public final void setState(int i)
     {
-        timer.setStage(1);
-        completeWith(GameApp2.getInstance().getSession().getCurrentSlot().index);
+        timer.setState(1);
+        completeWith(GameApp2.getInstance().getSession().getCurrentSlot().mode);
         super.setState(i);
     }
 
@@ -215,23 +215,23 @@ public final class ConfirmScreen extends ScreenBase
 
 	public final void onValue(int i, int i1)
 	{
-		MoveSelector selector = GameApp2.getInstance().getSession().getActiveView();
+		MoveSelector selector = GameApp2.getInstance().getSession().getActiveSelector();
 		if (selector.getHealth() == 2)
 		{
-			if (!model.isPlaying())
+			if (!model.isRegistered())
 			{
 				panel.setVisible(true);
 				panel.detach();
-				short values[] = Vec3Util.cast(screen.entity.get(23));
+				short values[] = Vec3Util.cast(screen.entity.getObject(23));
 				Group row = (Group) panel.childAt(1);
 				for (int j = 0; j < row.count(); j++)
 					((PackedState) row.childAt(j)).setState(values);
 
-				UiUtil.startAnimation(model);
+				UiUtil.setupGroup(model);
 			} else
 			if (model.offset >= 958)
 			{
-				UiUtil.stopAnimation(model);
+				UiUtil.releaseGroup(model);
 				selector.applySpell();
 				processState();
 			}

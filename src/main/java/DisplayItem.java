@@ -12,4 +12,9 @@ public abstract class DisplayItem {
     public abstract void loadData(byte[] bytes);
 
     public abstract Image getImage();
+
+    // takes the image of producer, re-coloured with the palette blob
+    public abstract void loadFrom(DisplayItem producer, byte[] palette);
+
+    public abstract void copyFrom(DisplayItem producer);
 }

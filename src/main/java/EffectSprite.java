@@ -16,17 +16,17 @@ public class EffectSprite extends Screen {
 		this.frameX = frameX;
 		this.frameCount = frameCount;
 		boolean animated = kind != 4 && kind != 20;
-		isAnimated = animated;
+		hasBackground = animated;
 	}
 
 	@Override
 	public final void attach2() {
 		super.attach2();
-		StateReader reader = this.reader;
-		TextBlock text1 = TextBlock.cast(reader.getObject(5));
+		StateReader reader = this.data;
+		TextBlock text1 = TextBlock.cast6(reader.getObject(5));
 		text1.setText(RichText.cast(reader.getObject(startFrame)));
 		RichText text2 = RichText.cast(reader.getObject(frameY));
 		ColumnLayout.layoutColumns(content, text2);
-		setRegion(frameX, speed, frameCount, endFrame);
+		setLabels(frameX, speed, frameCount, endFrame);
 	}
 }

@@ -132,7 +132,7 @@ public final class EventRecorder extends Scene {
     }
 
     public EventRecorder() {
-        this.text = TextUtil.newText("");
+        this.text = RecordNameCodec.encode("");
     }
 
     public final void close() {
@@ -147,8 +147,8 @@ public final class EventRecorder extends Scene {
 
     public final RichText getModel() {
         final DataQueue queue = new DataQueue(3);
-        final RichText separator = new RichText(TextUtil.toText("\n"));
-        final RichText result = new RichText(TextUtil.toText(""));
+        final RichText separator = new RichText(RecordNameCodec.encode("\n"));
+        final RichText result = new RichText(RecordNameCodec.encode(""));
 
         while (!this.queue.isEmpty()) {
             final QuadStat s = this.queue.poll();

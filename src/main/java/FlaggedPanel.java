@@ -15,8 +15,8 @@ public final class FlaggedPanel extends MenuScreen2 {
         super.attach2();
         if(isEnabled())
         {
-            int value = UiUtil.offsetIndex(list, -15);
-            UiUtil.setIndex(list, value);
+            int value = UiUtil.indexOfValue(list, -15);
+            UiUtil.removeItem(list, value);
         }
         GridLayout.layoutItems(list, 0, savedIndex);
     }

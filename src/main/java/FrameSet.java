@@ -68,13 +68,13 @@ public final class FrameSet
 		// check for optional scaling
 		if (scaleX || scaleY)
         {
-			drawer.drawFrameScaled(image, coords[offset + 6], coords[offset + 7], (short)(x - x0), (short)(y - y0), 
+			drawer.drawScaled(image, coords[offset + 6], coords[offset + 7], (short)(x - x0), (short)(y - y0), 
 				coords[offset + 0], coords[offset + 1], coords[offset + 2], coords[offset + 3], 
 				x0, y0, x1, y1);
 		}
         else
         {
-			drawer.drawFrame(image, x, y,
+			drawer.drawImage(image, x, y,
 				coords[offset + 0], coords[offset + 1],
 				coords[offset + 2], coords[offset + 3], rotX, rotY);
 		}

@@ -71,14 +71,14 @@ public class GameApp extends Group {
 
 	public final void pause() {
 		if (!paused) {
-			invalidate2();
+			invalidate();
 			setPaused(true);
 		}
 	}
 
 	public final void resume() {
 		if (paused) {
-			invalidate2();
+			invalidate();
 			setPaused(false);
 		}
 	}
@@ -151,7 +151,7 @@ public class GameApp extends Group {
 		String key = RecordNameCodec.decode(keySequence);
 		String value = "NULL";
 		try {
-			value = ((MIDlet) GameContext2.getInstance().clue).getAppProperty(key);
+			value = ((MIDlet) GameContext2.getInstance().clueHandler).getAppProperty(key);
 		} catch (java.lang.NullPointerException e) {
 		}
 		if (value == null) {
@@ -170,16 +170,16 @@ public class GameApp extends Group {
 
 		GameContext2.getInstance().display = this;
 		root = this;
-		short[] tiles = GameSession.getProgress();
+		short[] tiles = GameSession.getTiles();
 		setBounds(ShortRect.getX(tiles), ShortRect.getY(tiles), ShortRect.getWidth(tiles),
 				ShortRect.getHeight(tiles));
-		Bootstrap.init();
+		TileRegistry.getInstance();
 	}
 
 	public final void start() {
 		releaseCurrent();
 		short[] bounds = savedState;
-		ShortPair.copyInto(invalidate(), bounds);
+		ShortPair.copyInto(getPosition(), bounds);
 		onShow();
 	}
 
@@ -287,7 +287,7 @@ public class GameApp extends Group {
 	}
 
 	public final void setRoot(Widget newRoot) {
-		Widget targetRoot = newRoot.getTopLevel();
+		Widget targetRoot = newRoot.resolveTarget();
 		Widget currentRoot = root;
 		root = targetRoot;
 		moveRange(currentRoot, targetRoot, targetRoot.getDepth() - currentRoot.getDepth());

@@ -23,7 +23,7 @@ public final class GameApp2 extends GameApp {
 
     public final void onValue(int index, int dataValue){
 
-        if(engine.music.isPlaying()){
+        if(engine.music.update()){
             unregister();
             engine.music = null;
         }
@@ -40,7 +40,7 @@ public final class GameApp2 extends GameApp {
 
     public final void shutdown(){
 
-        releaseAll();
+        releaseCurrent();
 
         onStart();
         shutdownApp();
@@ -70,11 +70,11 @@ public final class GameApp2 extends GameApp {
     }
 
     public final int getScore(){
-        return engine.battle.lastKey;
+        return engine.battle.progress;
     }
 
     public final SpriteBank getStatusBar(){
-        return engine.battle.messages;
+        return engine.battle.stepTimer;
     }
 
     public final SimpleScreen getInput(){

@@ -8,7 +8,7 @@ public final class GameBoard {
     public IntPair3 activeState;
     public int selectedId = 8;
 
-    public final MoveSelector getCurrentCard() {
+    public final MoveSelector getActiveSelector() {
         return this.getSelectedCard().mode != 6 ? this.findSlotById(this.getSelectedCard().mode) : null;
     }
 
@@ -59,7 +59,7 @@ public final class GameBoard {
         this.getSelectedCard();
     }
 
-    public final SaveState2 getCurrentCardOrNull() {
+    public final SaveState2 getCurrentCard() {
         return this.findCardByKey(this.currentIndex);
     }
 

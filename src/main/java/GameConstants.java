@@ -122,4 +122,25 @@ public final class GameConstants {
     public static int getConstant121() { return 1; }
     public static int getConstant122() { return 240; }
     public static int getConstant123() { return 9; }
+
+    // Layout (the board of SelectionScreen2, which has the same status line as the game
+    // board): root at (0, 33), 240x237 as BoardScreen's, with a 4 pixel frame around the board
+    public static int getLeftMargin() { return 0; }
+    public static int getTopMargin() { return 33; }
+    public static int getOffset() { return 240; }
+    public static int getHeight() { return 237; }
+    public static int getSideInset() { return 4; }
+    public static int getBottomInset() { return 4; }
+    public static int getPadding() { return 0; }
+
+    // SlidingMessage: x where a long ticker text starts scrolling, the x it rests at during its 2 s pause
+    public static int getScrollStart() { return 2; }
+
+    // SelectionScreen (a room cell of the board, its root widened by getConstant33 on both sides):
+    // gap under the bottom caption, header raise above the caption, and the sprite slots standing
+    // on the cell's bottom edge; no numbered constant can be shown to be these
+    public static int getBottomMargin() { return 2; }
+    public static int getHeaderOffset() { return 0; }
+    public static int getSlotInset() { return 2; }
+    public static int getSlotOffset() { return 0; }
 }

@@ -39,7 +39,7 @@ public final class GameContext {
 
 		timer = null;
 		timer = new SaveState();
-		saves.rebuildView();
+		saves.resetView();
 	}
 
 	public final void initAll() {
@@ -53,7 +53,6 @@ public final class GameContext {
 		input = new MenuController();
 		music = new StateMachine();
 
-		new EngineInit();
 		battle = new ActionQueue();
 		physics = new ScreenStack();
 

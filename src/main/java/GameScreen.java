@@ -32,7 +32,7 @@ public abstract class GameScreen
     }
     else if (paramInt == 100)
     {
-      bool = checkOption(BoundedCounter.current());
+      bool = checkOption(effect.getValue());
     }
     if ((!bool) && (!super.checkOption(paramInt))) {
       return false;
@@ -43,7 +43,7 @@ public abstract class GameScreen
   public final void dismissHint()
   {
     mainPanel.hide();
-    GameApp2.getInstance().getSession().postEvent(18);
+    GameApp2.getInstance().getSession().sendCommand(18);
     hideHint();
     sideMenu.setEnabled(true);
     onActivate();
@@ -61,7 +61,7 @@ public abstract class GameScreen
   public final void hideHint()
   {
     if (hintPanel != null) {
-      hintPanel.dismiss();
+      hintPanel.run();
     }
   }
   
@@ -79,24 +79,30 @@ public abstract class GameScreen
       sideMenu.setItemVisible(paramInt2, false);
     }
   }
+
+  // before the script is replayed: every side-menu item locked until an action 10 frees it
+  public void onTick()
+  {
+    sideMenu.showAll();
+  }
   
   public void onDetach()
   {
-    setRegion(4, 0, 4, 0);
+    setLabels(4, 0, 4, 0);
     super.onDetach();
   }
   
   public void onEnter()
   {
     super.onEnter();
-    setRegion(4, 0, 4, 0);
+    setLabels(4, 0, 4, 0);
   }
   
   public void onInit()
   {
     super.onInit();
     if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
-      GameApp2.getInstance().getSession().postEvent(26);
+      GameApp2.getInstance().getSession().sendCommand(26);
     }
   }
 
@@ -107,7 +113,7 @@ public abstract class GameScreen
     super.bindView();
     this.sideMenu = new MenuScreen3(this);
     this.sideMenu.init();
-    if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().hasHints()))
+    if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().hasScript()))
     {
       this.itemList = new EmptyScene(this);
       this.hintPanel = new MessageLoop(this, (EmptyScene)this.itemList);
@@ -120,20 +126,20 @@ public abstract class GameScreen
     this.mainPanel = new MainScreen(this);
     this.mainPanel.init();
     if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
-      GameApp2.getInstance().getSession().postEvent(25);
+      GameApp2.getInstance().getSession().sendCommand(25);
     }
   }
   
   public void onPrepare()
   {
-    GameApp2.getInstance().getScores().refresh();
+    GameApp2.getInstance().getScores().update();
   }
   
   public final void onStart()
   {
     super.onStart();
     if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
-      GameApp2.getInstance().getSession().postEvent(25);
+      GameApp2.getInstance().getSession().sendCommand(25);
     }
   }
   
@@ -145,7 +151,7 @@ public abstract class GameScreen
   public void release()
   {
     if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
-      GameApp2.getInstance().getSession().postEvent(26);
+      GameApp2.getInstance().getSession().sendCommand(26);
     }
     this.hintPanel = null;
     this.sideMenu.dispose();
@@ -173,7 +179,7 @@ public abstract class GameScreen
   public final void updateHint()
   {
     if (hintPanel != null) {
-      hintPanel.update();
+      hintPanel.refreshPending();
     }
   }
   
@@ -191,7 +197,7 @@ public abstract class GameScreen
   {
     int i = 0;
     if (isBusy()) {
-      if ((!mainPanel.handleDrag(paramInt)) && (!sideMenu.handleDrag(paramInt))) {
+      if ((!mainPanel.keyRepeated(paramInt)) && (!sideMenu.onKey(paramInt))) {
         i = 0;
       } else {
         i = 1;
@@ -212,7 +218,7 @@ public abstract class GameScreen
   {
     int i = 0;
     if (isBusy()) {
-      if ((!mainPanel.handleHover(paramInt)) && (!sideMenu.handleHover(paramInt))) {
+      if (!mainPanel.keyPressed(paramInt)) {
         i = 0;
       } else {
         i = 1;
@@ -228,7 +234,7 @@ public abstract class GameScreen
   {
     int i = 0;
     if (isBusy()) {
-      if ((!mainPanel.handlePress(paramInt)) && (!sideMenu.handlePress(paramInt))) {
+      if (!mainPanel.keyReleased(paramInt)) {
         i = 0;
       } else {
         i = 1;
@@ -244,9 +250,9 @@ public abstract class GameScreen
   {
     if ((canOpen(paramInt)) && (isBusy()))
     {
-      setRegion(7, 39, 8, -14);
-      showItem(new RichText(GameApp2.getInstance().getSession().getMessage()), paramInt);
-      mainPanel.refresh();
+      setLabels(7, 39, 8, -14);
+      showItem(new RichText(GameApp2.getInstance().getSession().getAnimText()), paramInt);
+      mainPanel.redraw();
       sideMenu.setEnabled(false);
     }
     onPostOpen(paramInt);
@@ -254,6 +260,6 @@ public abstract class GameScreen
   
   public void onCancel()
   {
-    sideMenu.cancel();
+    sideMenu.setCursor(4);
   }
 }

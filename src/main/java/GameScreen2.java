@@ -3,15 +3,15 @@ public final class GameScreen2 extends TimedScreen {
     public BoardScreen menu;
 
     private void showFailure() {
-        RichText dlg = new RichText(RichText.cast(Keys.get(17)));
-        InstructionEncoder.fillValue(dlg, menu.score);
-        dialog.show(dlg);
+        RichText dlg = new RichText(RichText.cast(data.getObject(17)));
+        InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
+        itemList.show(dlg);
     }
 
     public GameScreen2() {
         super(29, 2687058);
-        setMode(4);
-        GameApp2.getInstance().getSession().setCurrentGame(8);
+        setFlag(4);
+        GameApp2.getInstance().getSession().sendCommand(8);
     }
 
     public final boolean checkOption(int option) {
@@ -19,7 +19,7 @@ public final class GameScreen2 extends TimedScreen {
         switch (option) {
             case 80:
                 menu.setActive(true);
-                setSoftKeys(7, 81, 3, 82);
+                setLabels(7, 81, 3, 82);
                 consumed = true;
                 dispatchStatus();
                 break;
@@ -28,9 +28,9 @@ public final class GameScreen2 extends TimedScreen {
                 layoutContent();
                 if (option == 81) {
                     menu.revealMatches();
-                    GameApp2.getInstance().getSession().recordResult(32, menu.score);
-                    refresh();
-                    commitState();
+                    GameApp2.getInstance().getSession().sendCommandWithArg(32, menu.selectedTile);
+                    updateHint();
+                    onPrepare();
                 }
                 menu.setActive(false);
                 consumed = true;
@@ -46,12 +46,12 @@ public final class GameScreen2 extends TimedScreen {
     }
 
     public final void layoutContent() {
-        setSoftKeys(10, 80, 1, -60);
+        setLabels(10, 80, 1, -60);
     }
 
     public final void bindView() {
         super.bindView();
-        menu = new BoardScreen(this, GameApp2.getInstance().getSession().getBoardState());
+        menu = new BoardScreen(this, GameApp2.getInstance().getSession().world.scoreTable);
         menu.init();
     }
 
@@ -68,36 +68,36 @@ public final class GameScreen2 extends TimedScreen {
     }
 
     public final boolean isVisible() {
-        return BoardScreen.isShown();
+        return BoardScreen.isAvailable();
     }
 
     private void dispatchStatus() {
-        dialog.clear();
+        itemList.hide();
         if (!menu.active) {
             showFailure();
             return;
         }
-        if (menu.isFirstPhase()) {
-            int status = menu.getFirstValue();
+        if (menu.isPhaseOne()) {
+            int status = menu.getLeftValue();
             if (status != -1) {
-                RichText dlg = new RichText(RichText.cast(Keys.get(15)));
-                InstructionEncoder.fillIndex(dlg, status);
-                dialog.show(dlg);
+                RichText dlg = new RichText(RichText.cast(data.getObject(15)));
+                InstructionEncoder.emitLoopWhileJ(dlg, status);
+                itemList.show(dlg);
             } else {
-                RichText dlg = new RichText(RichText.cast(Keys.get(18)));
-                InstructionEncoder.fillValue(dlg, menu.score);
-                dialog.show(dlg);
+                RichText dlg = new RichText(RichText.cast(data.getObject(18)));
+                InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
+                itemList.show(dlg);
             }
-        } else if (menu.isSecondPhase()) {
-            int status = menu.getSecondValue();
+        } else if (menu.isPhaseTwo()) {
+            int status = menu.getRightValue();
             if (status != -1) {
-                RichText dlg = new RichText(RichText.cast(Keys.get(16)));
-                InstructionEncoder.fillAltIndex(dlg, status);
-                dialog.show(dlg);
+                RichText dlg = new RichText(RichText.cast(data.getObject(16)));
+                InstructionEncoder.emitLoopWhileK(dlg, status);
+                itemList.show(dlg);
             } else {
-                RichText dlg = new RichText(RichText.cast(Keys.get(19)));
-                InstructionEncoder.fillValue(dlg, menu.score);
-                dialog.show(dlg);
+                RichText dlg = new RichText(RichText.cast(data.getObject(19)));
+                InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
+                itemList.show(dlg);
             }
         }
     }
@@ -119,37 +119,37 @@ public final class GameScreen2 extends TimedScreen {
     }
 
     public final boolean isPersistent() {
-        return BoardScreen.isKept();
+        return BoardScreen.isReady();
     }
 
     public final boolean isDragging(int key) {
         boolean consumed = false;
 
-        if (!menu.active && !input.busy) {
+        if (!menu.active && !mainPanel.active) {
             switch (key) {
                 case 1:
-                    menu.move(0);
+                    menu.trySelect(0);
                     consumed = true;
                     break;
                 case 2:
-                    menu.move(1);
+                    menu.trySelect(1);
                     consumed = true;
                     break;
                 case 3:
-                    menu.move(2);
+                    menu.trySelect(2);
                     consumed = true;
                     break;
                 case 4:
-                    menu.move(3);
+                    menu.trySelect(3);
                     consumed = true;
                     break;
             }
         }
         if (!consumed) {
-            consumed = input.processKey(key);
+            consumed = mainPanel.keyRepeated(key);
         }
         if (!consumed) {
-            consumed = menu.handleKey(key);
+            consumed = menu.isEnabledFor(key);
         }
         if (consumed) {
             dispatchStatus();
@@ -164,18 +164,18 @@ public final class GameScreen2 extends TimedScreen {
 
     public final void attach2() {
         super.attach2();
-        menu.setScreenId(screenId);
-        menu.setEnabled(true);
-        int lastType = GameApp2.getInstance().getSession().lastType;
+        menu.attach(child);
+        menu.setFrameVisible(true);
+        int lastType = GameApp2.getInstance().getSession().mode;
         if (lastType == -1) {
-            lastType = GameApp2.getInstance().getSession().getProfile().defaultType;
+            lastType = GameApp2.getInstance().getSession().getCurrentSlot().selected;
         }
-        menu.setType(lastType);
+        menu.refresh(lastType);
         menu.setFlipped(true);
-        music.play(screenId, 0);
-        dialog.attach(screenId);
-        input.attach(screenId);
+        sideMenu.onEnterWithIndex(child, 0);
+        itemList.attach(child);
+        mainPanel.attach(child);
         dispatchStatus();
-        refresh();
+        updateHint();
     }
 }

@@ -29,7 +29,7 @@ public final class GameView extends Canvas {
 
     public final void hideNotify() {
         game.pauseGame();
-        game.needsRedraw = true;
+        game.needsRedisplay = true;
     }
 
     public final void showNotify() {
@@ -57,7 +57,7 @@ public final class GameView extends Canvas {
             GameView.needsRedraw = false;
             if (GameView.game.resumed) {
                 GameView.needsRedraw = true;
-                clue.gameState.root.invalidate();
+                clue.gameState.display.invalidate();
                 GameView.game.resumed = false;
             }
             graphics.drawImage(GameView.buffer, 0, 0, 20);
@@ -92,7 +92,7 @@ public final class GameView extends Canvas {
             this.initialized = true;
         }
 
-        renderer.setClipRect(this.viewLeft, this.viewTop, this.viewWidth, this.viewHeight);
+        renderer.setClip(this.viewLeft, this.viewTop, this.viewWidth, this.viewHeight);
         renderer.graphics = renderGraphics;
         GameSession.refreshSave();
     }

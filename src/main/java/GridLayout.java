@@ -5,7 +5,7 @@ public final class GridLayout {
         Group liContainer = (Group)list.childAt(0);
         short width = list.width;
         short height = list.height;
-        list.content = liContainer;
+        list.host = liContainer;
         int count = list.getSize2();
         int itemH = list.getItem2(0).height + gap;
         // Shrink the container to a whole number of rows when the items do not fit
@@ -19,7 +19,7 @@ public final class GridLayout {
             button.setPosition((short)0, (short)y);
             button.setParent(liContainer);
         }
-        list.relayout();
+        list.layout();
         list.selectRelative(selection, false);
     }
 }

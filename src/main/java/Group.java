@@ -70,13 +70,13 @@ public class Group extends Widget {
 	public final void setOffset(short newOffsetX, short newOffsetY) {
 		offsetX = newOffsetX;
 		offsetY = newOffsetY;
-		super.invalidate2();
+		super.invalidate();
 	}
 
 	public final void translate(short dx, short dy) {
 		offsetX += dx;
 		offsetY += dy;
-		super.invalidate2();
+		super.invalidate();
 	}
 
 	public final void updateBounds(Widget child, boolean alignBottom) {
@@ -141,7 +141,7 @@ public class Group extends Widget {
 			head = child;
 		}
 		tail = child;
-		child.invalidate2();
+		child.invalidate();
 	}
 
 	public final void removeChild(Widget child) {
@@ -158,7 +158,7 @@ public class Group extends Widget {
 			head = next;
 		}
 		child.parentLink = null;
-		child.invalidate2();
+		child.invalidate();
 	}
 
 	public final Widget findPrevious(Widget child) {

@@ -24,7 +24,7 @@ public class ImageHolder extends DisplayItem {
 		image[offset + 1] = 0;
 		image[offset + 2] = (byte)(keyLength >>> 8);
 		image[offset + 3] = (byte)(keyLength & 0xff);
-		RecordNameCodec.writeName("", image, offset + 4);
+		RecordNameCodec.writeName("PLTE", image, offset + 4);
 		System.arraycopy(key, 0, image, offset + 8, key.length);
 		Image builtImage = Image.createImage(image, 0, image.length);
 		width = (short)(builtImage).getWidth();
@@ -52,17 +52,17 @@ public class ImageHolder extends DisplayItem {
 			n1 -= alphaMapSize + 4;
 		}
 		byte[] buffer = new byte[header + (4 + n1 - 21 + 10 + 4)];
-		int position = readInto(stateReader, 17, buffer, RecordNameCodec.writeName("", buffer, 0)) + framesSize;
+		int position = readInto(stateReader, 17, buffer, RecordNameCodec.writeName("\u0089PNG\r\n\u001a\n\0\0\0\rIHDR", buffer, 0)) + framesSize;
 		if (alphaMapSize > 0) {
 			buffer[position + 0] = 0;
 			buffer[position + 1] = 0;
 			buffer[position + 2] = (byte)(alphaMapSize >>> 8);
 			buffer[position + 3] = (byte)(alphaMapSize & 0xff);
 			position = readInto(stateReader, alphaMapSize + 4, buffer,
-					RecordNameCodec.writeName("", buffer, position + 4));
+					RecordNameCodec.writeName("tRNS", buffer, position + 4));
 		}
-		RecordNameCodec.writeName("", buffer, readInto(stateReader, n1 - 21, buffer,
-				RecordNameCodec.writeName("", buffer, readInto(stateReader, 4, buffer, position))));
+		RecordNameCodec.writeName("\0\0IEND\u00aeB`\u0082", buffer, readInto(stateReader, n1 - 21, buffer,
+				RecordNameCodec.writeName("IDAT", buffer, readInto(stateReader, 4, buffer, position))));
 		
 		buildImage(buffer, ByteUtils.asIs(ByteUtils.toByteArray(stateReader.readObject((byte)0x21, false, false))));
 		

@@ -30,7 +30,7 @@ public final class IndexTable
     
     private void readOffsets() {
         final StateReader createStream = new StateReader();
-        createStream.reader = this.stream;
+        createStream.stream = this.stream;
         createStream.readInt();
         createStream.readInt();
         final int n = createStream.readShort();

@@ -1,8 +1,8 @@
 public final class InfoScene extends SummaryPanel {
     public final void refreshRows() {
-        final TextBlock version = TextBlock.cast6(this.reader.getObject(7));
-        final String s =
-                RecordNameCodec.formatName(GameApp.appInfo().version);
+        final TextBlock version = TextBlock.cast6(this.data.getObject(7));
+        final RichText s =
+                GameApp.getVersionString();
         version.setText(s);
         super.refreshRows();
     }

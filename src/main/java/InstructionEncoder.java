@@ -23,8 +23,8 @@ public final class InstructionEncoder
     {
         int count = set.size();
         for (int i = 0; i < count; ++i) {
-            Element entity = set.get(i);
-            entity.flagged = true;
+            PendingItem entity = set.get(i);
+            entity.isFlagged = true;
         }
     }
 
@@ -385,22 +385,22 @@ public final class InstructionEncoder
         TiledSprite targetMode = (TiledSprite)src.childAt(index++);
         TiledSprite anchorMode = (TiledSprite)src.childAt(index++);
         if (dx > 0) {
-            src.setSize((short) dx, ShortPair.second(src.getSize()));
-            anchor.setSize((short) (dx - ShortPair.first(prevTarget.getSize())), ShortPair.second(anchor.getSize()));
-            prevTarget.setPosition(ShortPair.first(anchor.getSize()), ShortPair.second(prevTarget.getPosition()));
-            prevSource.setSize((short) (dx - ShortPair.first(sourceMode.getSize())), ShortPair.second(prevSource.getSize()));
-            sourceMode.setPosition(ShortPair.first(prevSource.getSize()), ShortPair.second(sourceMode.getPosition()));
-            targetMode.setSize((short) (dx - ShortPair.first(anchorMode.getSize())), ShortPair.second(targetMode.getSize()));
-            anchorMode.setPosition(ShortPair.first(targetMode.getSize()), ShortPair.second(anchorMode.getPosition()));
+            src.setSize((short) dx, ShortPair.getSecond(src.getSize()));
+            anchor.setSize((short) (dx - ShortPair.getFirst(prevTarget.getSize())), ShortPair.getSecond(anchor.getSize()));
+            prevTarget.setPosition(ShortPair.getFirst(anchor.getSize()), ShortPair.getSecond(prevTarget.getPosition()));
+            prevSource.setSize((short) (dx - ShortPair.getFirst(sourceMode.getSize())), ShortPair.getSecond(prevSource.getSize()));
+            sourceMode.setPosition(ShortPair.getFirst(prevSource.getSize()), ShortPair.getSecond(sourceMode.getPosition()));
+            targetMode.setSize((short) (dx - ShortPair.getFirst(anchorMode.getSize())), ShortPair.getSecond(targetMode.getSize()));
+            anchorMode.setPosition(ShortPair.getFirst(targetMode.getSize()), ShortPair.getSecond(anchorMode.getPosition()));
         }
 
         if (template != null) {
-            anchor.setFrameSet(template);
-            prevTarget.setFrameSet(template);
-            prevSource.setFrameSet(template);
-            sourceMode.setFrameSet(template);
-            targetMode.setFrameSet(template);
-            anchorMode.setFrameSet(template);
+            anchor.setTileSet(template);
+            prevTarget.setTileSet(template);
+            prevSource.setTileSet(template);
+            sourceMode.setTileSet(template);
+            targetMode.setTileSet(template);
+            anchorMode.setTileSet(template);
         }
     }
 
@@ -422,7 +422,7 @@ public final class InstructionEncoder
     public static RichText buildInstruction(QuadStat opcode)
     {
         RichText bytes;
-        bytes = RecordNameCodec.newText("");
+        bytes = RecordNameCodec.encode("");
         bytes.concatInPlace(getOpcodeS(opcode.getFirst()));
         switch (opcode.getFirst()) {
             case 0:
@@ -431,7 +431,7 @@ public final class InstructionEncoder
                 replaceWithOpcode(bytes, new RichText(RichText.ofChar((short) 182)), opcode.getSecond());
                 break;
             case 2:
-                replaceFirst(bytes, opcode.getLast());
+                replaceFirst(bytes, getOpcodeD(opcode.getLast()));
                 break;
             case 4:
                 replaceWithOpcode(bytes, new RichText(RichText.ofChar((short) 182)), opcode.getSecond());
@@ -463,7 +463,7 @@ public final class InstructionEncoder
     // Removes the first "<opcode text>: " from the text
     public static boolean removeLabel(RichText text, int opcode)
     {
-        RichText label = new RichText(RecordNameCodec.encodeText(getOpcodeA(opcode)));
+        RichText label = new RichText(getOpcodeA(opcode));
         label.concatInPlace(RecordNameCodec.encode(": "));
         int offset = text.compareTo(label);
         if (offset != -1) {
@@ -480,7 +480,7 @@ public final class InstructionEncoder
         match.countMatches(getOpcodeH(index), slot);
         while (match.hasMatches()) {
             int mapped = match.nextMatch();
-            app2.getSession().counters.set(mapped, index);
+            app2.getSession().effects.setItemValue(mapped, index);
         }
     }
 
@@ -492,7 +492,7 @@ public final class InstructionEncoder
     public static RichText getOpcodeF(int entry)
     {
         Slot slot = ModelCache.fetch(-2137522020);
-        RichText bytes = RichText.cast(slot.entity.lookup(entry));
+        RichText bytes = RichText.cast(slot.entity.getObject(entry));
         ModelCache.release(slot);
         return bytes;
     }
@@ -500,7 +500,7 @@ public final class InstructionEncoder
     private static RichText getOpcodeT(int document)
     {
         Slot slot = ModelCache.fetch(-2137390947);
-        RichText bytes = RichText.cast(slot.entity.lookup(document));
+        RichText bytes = RichText.cast(slot.entity.getObject(document));
         ModelCache.release(slot);
         return bytes;
     }
@@ -508,7 +508,7 @@ public final class InstructionEncoder
     public static RichText getOpcodeG(int document)
     {
         Slot slot = ModelCache.fetch(-2137259874);
-        RichText bytes = RichText.cast(slot.entity.lookup(document));
+        RichText bytes = RichText.cast(slot.entity.getObject(document));
         ModelCache.release(slot);
         return bytes;
     }
@@ -516,8 +516,8 @@ public final class InstructionEncoder
     public static RichText getOpcodeH(int opcode)
     {
         GameApp2 app = GameApp2.getInstance();
-        Slot slot = app.getScores().getSlot();
-        RichText result = RichText.cast(slot.entity.lookup(opcode));
+        Slot slot = app.getScores().createActor();
+        RichText result = RichText.cast(slot.entity.getObject(opcode));
         ModelCache.release(slot);
         return result;
     }
@@ -668,7 +668,7 @@ public final class InstructionEncoder
 
     public static void patchCounter(int idx, int counter)
     {
-        GameApp2.getInstance().getSession().counters.set(idx, counter + 1);
+        GameApp2.getInstance().getSession().effects.setItemValue(idx, counter + 1);
     }
 
     // Template 128 with marker 184 replaced by the number

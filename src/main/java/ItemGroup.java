@@ -73,10 +73,10 @@ public class ItemGroup extends Group {
 		short[] lg = ShortPair.newPair();
 		Widget w = findFirstVisible();
 		host.computeOffset(lg, w, false);
-		startBar.setEnabled(ShortPair.getSecond(lg) < 0);
+		startBar.setEnabled((horizontal ? ShortPair.getSecond(lg) : ShortPair.getFirst(lg)) < 0);
 		w = findLastVisible();
 		host.computeOffset(lg, w, true);
-		endBar.setEnabled(ShortPair.getSecond(lg) > 0);
+		endBar.setEnabled((horizontal ? ShortPair.getSecond(lg) : ShortPair.getFirst(lg)) > 0);
 	}
 
 	public final void updateArrows() {
@@ -94,8 +94,8 @@ public class ItemGroup extends Group {
 						|| ShortPair.getSecond(lg) != 0;
 				on = notAtStart || notAtEnd;
 			}
-			endBar.setActive(on);
-			startBar.setActive(on);
+			endBar.setVisible(on);
+			startBar.setVisible(on);
 		}
 	}
 
@@ -211,9 +211,9 @@ public class ItemGroup extends Group {
 			return false;
 		}
 		if (ek == -125) {
-			boolean isEndBar = endBar != null && endBar.containsItem(source);
+			boolean isEndBar = endBar != null && endBar.isDescendantOf(source);
 			boolean isStartBar = startBar != null
-					&& startBar.containsItem(source);
+					&& startBar.isDescendantOf(source);
 			if ((value == 0 || 0x3 == value)
 					&& (isEndBar || isStartBar)) {
 				dispatchEvent(this, -111, 1);

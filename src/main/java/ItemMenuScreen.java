@@ -12,42 +12,42 @@ extends TimedScreen {
     public ItemMenuScreen() {
         super(36, 2916441);
         setFlag(4);
-        GameContext.getInstance().getSession().sendCommand(27);
+        GameApp2.getInstance().getSession().sendCommand(27);
     }
 
     public final boolean checkOption(int t) {
         int handled = 0;
-        PrimaryToggles primary = GameContext.getInstance().getSession().primaryToggles;
-        SecondaryToggles secondary = GameContext.getInstance().getSession().secondaryToggles;
-        TertiaryToggles tertiary = GameContext.getInstance().getSession().tertiaryToggles;
+        FlagSet primary = GameApp2.getInstance().getSession().statistics;
+        FlagSet2 secondary = GameApp2.getInstance().getSession().inventory;
+        FlagArray tertiary = GameApp2.getInstance().getSession().timers;
         int selected = this.boxes.selectedIndex;
-        IconWidget icon = (IconWidget) this.boxes.getItem(selected).childAt(Layout.getIconIndex());
-        int index = WidgetUtils.findIndex(this.boxes, t);
+        TiledSprite icon = (TiledSprite) this.boxes.getItem2(selected).childAt(Layout.getIconIndex());
+        int index = UiUtil.indexOfValue(this.boxes, t);
         boolean checked = true;
         // keys 56..78 toggle the entry of the matching group
         if(t >= 56 && t <= 78) {
             if(t >= 56 && t <= 61) {
                 boolean toggled;
-                if(!primary.isSet(index)) {
+                if(!primary.getFlag(index)) {
                     toggled = true;
                 }
                 else {
                     toggled = false;
                 }
                 checked = toggled;
-                primary.set(index, toggled);
+                primary.setFlag(index, toggled);
             }
             if(t >= 62 && t <= 70) {
                 boolean toggled;
-                if(!secondary.isSet(index - Layout.getPrimaryCount())) {
+                if(!secondary.getFlag(index - Layout.getPrimaryCount())) {
                     toggled = true;
                 }
                 else {
                     toggled = false;
                 }
                 checked = toggled;
-                secondary.set(index - Layout.getPrimaryCount(), toggled);
-                Session sess = GameContext.getInstance().getSession();
+                secondary.setFlag(index - Layout.getPrimaryCount(), toggled);
+                PlayerState sess = GameApp2.getInstance().getSession();
                 int entry = index - Layout.getPrimaryCount();
                 int value;
                 if(toggled) {
@@ -56,20 +56,20 @@ extends TimedScreen {
                 else {
                     value = 0;
                 }
-                sess.sendEvent(34, entry, value);
+                sess.dispatchCommand(34, entry, value);
                 invalidate();
-                repaint();
+                GameApp2.getInstance().invalidate();
             }
             if(t >= 71 && t <= 78) {
                 boolean toggled;
-                if(!tertiary.isSet(index - Layout.getPrimaryCount() - Layout.getSecondaryCount())) {
+                if(!tertiary.getFlag(index - Layout.getPrimaryCount() - Layout.getSecondaryCount())) {
                     toggled = true;
                 }
                 else {
                     toggled = false;
                 }
                 checked = toggled;
-                tertiary.set(index - Layout.getPrimaryCount() - Layout.getSecondaryCount(), toggled);
+                tertiary.setFlag(index - Layout.getPrimaryCount() - Layout.getSecondaryCount(), toggled);
             }
             int tile;
             if(checked) {
@@ -88,14 +88,14 @@ extends TimedScreen {
         return true;
     }
 
-    public final void refreshSelection() {
+    public final void onTimeout() {
         boxes.refresh();
     }
 
     private void updateInfo() {
-        infoBox.clear();
+        itemList.hide();
         int selected = boxes.selectedIndex;
-        short id = boxes.getItem(selected).value;
+        short id = boxes.getItem2(selected).value;
         if(id >= 56 && id <= 61) {
             showPrimaryInfo(selected);
             return;
@@ -109,45 +109,45 @@ extends TimedScreen {
         }
     }
 
-    public final void loadResources() {
-        super.loadResources();
-        content = Container.cast(resources.data.getObject(0));
-        boxes = SelectableList.castList(resources.data.getObject(3));
+    public final void initSlots() {
+        super.initSlots();
+        child = Group.cast3(data.getObject(0));
+        boxes = SelectableList.cast(data.getObject(3));
     }
 
     public final void update() {
         super.update();
         resetIcons();
-        if(!popup.visible) {
-            refreshSelection();
+        if(!mainPanel.active) {
+            onTimeout();
         }
     }
 
-    public final void dispose() {
-        super.dispose();
+    public final void release() {
+        super.release();
     }
 
-    public final void layout() {
-        super.layout();
+    public final void attach2() {
+        super.attach2();
         scanPrimary();
         scanSecondary();
         scanTertiary();
-        titleBar.layout(content, 2);
-        infoBox.layout(content);
-        popup.layout(content);
+        sideMenu.onEnterWithIndex(child, 2);
+        itemList.attach(child);
+        mainPanel.attach(child);
         expandRow(firstPrimary);
         expandRow(firstSecondary);
         expandRow(firstTertiary);
-        int count = boxes.getItemCount();
+        int count = boxes.getSize2();
         int y = 0;
         for(int i = 0; i < count; i++) {
-            MenuItem item = boxes.getItem(i);
+            ToggleItem item = boxes.getItem2(i);
             item.setPosition((short) 0, (short) y);
             if(item.enabled) {
                 if(i == firstSecondary || i == firstTertiary) {
                     y += Layout.getRowSpacing();
                 }
-                y += boxes.getItem(i).height;
+                y += boxes.getItem2(i).height;
             }
             item.setVisible(item.enabled);
         }
@@ -162,7 +162,7 @@ extends TimedScreen {
             resetIcons();
             updateInfo();
             placeCursor();
-            GameContext.getInstance().getSession().lastSelection = (byte) boxes.selectedIndex;
+            GameApp2.getInstance().getSession().overlay = (byte) boxes.selectedIndex;
         }
         return super.handleEvent(source, event, arg);
     }
@@ -171,15 +171,15 @@ extends TimedScreen {
         int first = -1;
         primaryCount = 0;
         for(int i = 0; i < 6; i++) {
-            boolean available = GameContext.getInstance().getSession().isPrimaryAvailable(i);
-            int index = WidgetUtils.findIndex(this.boxes, 56 + i);
+            boolean available = GameApp2.getInstance().getSession().hasEntry(i);
+            int index = UiUtil.indexOfValue(this.boxes, 56 + i);
             if(first == -1 && available) {
                 first = index;
             }
             if(available) {
                 primaryCount++;
             }
-            this.boxes.getItem(index).setEnabled(available);
+            this.boxes.getItem2(index).setEnabled(available);
         }
         firstPrimary = first;
     }
@@ -188,133 +188,133 @@ extends TimedScreen {
         int first = -1;
         this.secondaryCount = 0;
         for(int i = 0; i < 9; i++) {
-            boolean available = GameContext.getInstance().getSession().isSecondaryAvailable(i);
-            int index = WidgetUtils.findIndex(boxes, 62 + i);
+            boolean available = GameApp2.getInstance().getSession().hasLinkTo(i);
+            int index = UiUtil.indexOfValue(boxes, 62 + i);
             if(first == -1 && available) {
                 first = index;
             }
             if(available) {
                 this.secondaryCount++;
             }
-            boxes.getItem(index).setEnabled(available);
+            boxes.getItem2(index).setEnabled(available);
         }
         firstSecondary = first;
     }
 
-    public final void configure() {
-        configure(7, 56, 1, -60);
+    public final void layoutContent() {
+        setLabels(7, 56, 1, -60);
     }
 
-    public final void create() {
-        super.create();
+    public final void bindView() {
+        super.bindView();
     }
 
     private void scanTertiary() {
         int first = -1;
         tertiaryCount = 0;
         for(int i = 0; i <= 7; i++) {
-            boolean available = GameContext.getInstance().getSession().isTertiaryAvailable(i);
-            int index = WidgetUtils.findIndex(boxes, 71 + i);
+            boolean available = GameApp2.getInstance().getSession().hasChildOf(i);
+            int index = UiUtil.indexOfValue(boxes, 71 + i);
             if(first == -1 && available) {
                 first = index;
             }
             if(available) {
                 tertiaryCount++;
             }
-            boxes.getItem(index).setEnabled(available);
+            boxes.getItem2(index).setEnabled(available);
         }
         firstTertiary = first;
     }
 
     private void layoutHeaders() {
         sizeGroups();
-        int row = GameContext.getInstance().getSession().lastSelection;
+        int row = GameApp2.getInstance().getSession().overlay;
         if(row == -1) {
             row = firstPrimary;
         }
-        boxes.select(row);
+        boxes.selectAndFocus(row);
     }
 
     private void sizeGroups() {
-        Container header = (Container) boxes.childAt(0);
+        Group header = (Group) boxes.childAt(0);
         Widget primaryBox = header.childAt(Layout.getPrimaryBoxIndex());
-        Widget secondaryHeader = (Container) header.childAt(Layout.getSecondaryHeaderIndex());
+        Widget secondaryHeader = (Group) header.childAt(Layout.getSecondaryHeaderIndex());
         Widget secondaryBox = header.childAt(Layout.getSecondaryBoxIndex());
-        Widget tertiaryHeader = (Container) header.childAt(Layout.getTertiaryHeaderIndex());
+        Widget tertiaryHeader = (Group) header.childAt(Layout.getTertiaryHeaderIndex());
         Widget tertiaryBox = header.childAt(Layout.getTertiaryBoxIndex());
         primaryBox.setSize(primaryBox.width, (short) (primaryCount * Layout.getRowSpacing() + Layout.getBoxPadding()));
         secondaryHeader.setPosition(secondaryHeader.left, (short) (Layout.getHeaderGap() + primaryBox.top + primaryBox.height));
         secondaryBox.setSize(secondaryBox.width, (short) (secondaryCount * Layout.getRowSpacing() + Layout.getBoxPadding()));
         secondaryBox.setPosition(secondaryBox.left, (short) (secondaryHeader.top + secondaryHeader.height));
-        Widget secondaryRow = boxes.getItem(firstSecondary);
+        Widget secondaryRow = boxes.getItem2(firstSecondary);
         secondaryRow.setPosition(secondaryRow.left, (short) (secondaryRow.top + Layout.getRowSpacing()));
         tertiaryHeader.setPosition(tertiaryHeader.left, (short) (Layout.getHeaderGap() + secondaryBox.top + secondaryBox.height));
         tertiaryBox.setSize(tertiaryBox.width, (short) (tertiaryCount * Layout.getRowSpacing() + Layout.getBoxPadding()));
         tertiaryBox.setPosition(tertiaryBox.left, (short) (tertiaryHeader.top + tertiaryHeader.height));
-        Widget tertiaryRow = boxes.getItem(firstTertiary);
+        Widget tertiaryRow = boxes.getItem2(firstTertiary);
         tertiaryRow.setPosition(tertiaryRow.left, (short) (tertiaryRow.top + Layout.getRowSpacing()));
     }
 
     private void resetIcons() {
-        int count = boxes.getItemCount();
+        int count = boxes.getSize2();
         for(int i = 0; i < count; i++) {
-            MenuItem item = boxes.getItem(i);
+            ToggleItem item = boxes.getItem2(i);
             boolean off;
-            if(!WidgetUtils.hasBonus(item)) {
+            if(!UiUtil.isAvailable(item)) {
                 off = true;
             }
             else {
                 off = false;
             }
-            WidgetUtils.updateIcon(item, (IconWidget) item.childAt(Layout.getIconIndex()), off);
+            UiUtil.updateTileIndex(item, (TiledSprite) item.childAt(Layout.getIconIndex()), off);
         }
     }
 
     private void placeCursor() {
         int selected = boxes.selectedIndex;
-        MenuItem item = boxes.getItem(selected);
+        ToggleItem item = boxes.getItem2(selected);
         int offset = Layout.getCursorOffset();
-        Container cursor = Container.cast(resources.data.getObject(4));
+        Group cursor = Group.cast3(data.getObject(4));
         if(selected == firstPrimary || selected == firstSecondary || selected == firstTertiary) {
             offset = Layout.getCursorOffsetFirst();
         }
         cursor.setPosition(cursor.left, (short) (item.getScreenY() + offset - Layout.getCursorInset()));
-        WidgetUtils.attachTo(item, cursor);
+        UiUtil.updateEdgeFlags(item, cursor);
     }
 
     private void showPrimaryInfo(int index) {
         int textId = 10;
-        if(!GameContext.getInstance().getSession().primaryToggles.isSet(index)) {
+        if(!GameApp2.getInstance().getSession().statistics.getFlag(index)) {
             textId = 9;
         }
-        Message message = new Message(Message.cast(TextTable.get(textId)));
-        MessageBuilder.appendPrimaryLabel(message, index);
-        infoBox.setMessage(message);
+        RichText message = new RichText(RichText.cast(InstructionEncoder.getOpcodeG(textId)));
+        InstructionEncoder.emitLoopWhileJ(message, index);
+        itemList.show(message);
     }
 
     private void showSecondaryInfo(int index) {
         int textId = 12;
-        if(!GameContext.getInstance().getSession().secondaryToggles.isSet(index)) {
+        if(!GameApp2.getInstance().getSession().inventory.getFlag(index)) {
             textId = 11;
         }
-        Message message = new Message(Message.cast(TextTable.get(textId)));
-        MessageBuilder.appendSecondaryLabel(message, index);
-        infoBox.setMessage(message);
+        RichText message = new RichText(RichText.cast(InstructionEncoder.getOpcodeG(textId)));
+        InstructionEncoder.emitLoopWhileK(message, index);
+        itemList.show(message);
     }
 
     private void showTertiaryInfo(int index) {
         int textId = 14;
-        if(!GameContext.getInstance().getSession().tertiaryToggles.isSet(index)) {
+        if(!GameApp2.getInstance().getSession().timers.getFlag(index)) {
             textId = 13;
         }
-        Message message = new Message(Message.cast(TextTable.get(textId)));
-        MessageBuilder.appendTertiaryLabel(message, index);
-        infoBox.setMessage(message);
+        RichText message = new RichText(RichText.cast(InstructionEncoder.getOpcodeG(textId)));
+        InstructionEncoder.emitLoopWhileI(message, index);
+        itemList.show(message);
     }
 
     // first row of a group gets double height with its children pushed down
     private void expandRow(int index) {
-        MenuItem item = boxes.getItem(index);
+        ToggleItem item = boxes.getItem2(index);
         item.setSize(item.width, (short) (Layout.getRowSpacing() * 2));
         item.setPosition(item.left, (short) (item.top - Layout.getRowSpacing()));
         for(int i = 0; i < item.count(); i++) {

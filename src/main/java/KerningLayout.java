@@ -19,7 +19,6 @@ public final class KerningLayout extends EventHandler
     /**
      * Reads the glyph table and the header, then the kerning pairs when the version is above 3.
      */
-    @Override
     public final EventHandler read(StateReader reader)
     {
         this.glyphIndex = ShortArrays.castShortArray(reader.readObject((byte) 52, false, false));
@@ -38,7 +37,7 @@ public final class KerningLayout extends EventHandler
 
             for (int i = 0; i < this.pairCount; i++)
             {
-                this.pairTable[i] = FrameSet2.cast(reader.readObject((byte) -89, false, false));
+                this.pairTable[i] = IntPair2.cast(reader.readObject((byte) -89, false, false));
             }
         }
 
@@ -136,7 +135,7 @@ public final class KerningLayout extends EventHandler
         while (lo <= hi)
         {
             int mid = lo + hi >> 1;
-            int pairKey = FrameSet2.keyOf(this.pairTable[mid]);
+            int pairKey = IntPair2.first(this.pairTable[mid]);
 
             if (key == pairKey)
             {
@@ -193,7 +192,7 @@ public final class KerningLayout extends EventHandler
      * @param offset  index of the first character
      * @param len   number of characters (negative = up to the end)
      */
-    public final void layoutGlyphs(FrameSet fs, Drawer gfx, RichText text, short startX, short dy, int offset, int len)
+    public final void draw(FrameSet fs, Drawer gfx, RichText text, short startX, short dy, int offset, int len)
     {
         if(len == 0) return;
         if (len < 0)
@@ -235,7 +234,7 @@ public final class KerningLayout extends EventHandler
 
                         if (pairIdx != -1)
                         {
-                            x += FrameSet2.amountOf(this.pairTable[pairIdx]);
+                            x += IntPair2.second(this.pairTable[pairIdx]);
                         }
                     }
                 }
@@ -340,7 +339,7 @@ public final class KerningLayout extends EventHandler
 
                 if (idx != -1)
                 {
-                    totalWidth += (short)FrameSet2.amountOf(this.pairTable[idx]);
+                    totalWidth += (short)IntPair2.second(this.pairTable[idx]);
                 }
             }
 

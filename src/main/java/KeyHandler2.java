@@ -1,25 +1,25 @@
 public final class KeyHandler2 extends Painter {
     public final void drawSpan(int ch, int x, int y) {
         if (ch == 24) {
-            GameApp2.getInstance().getSprites().setNext(4);
+            GameApp2.getInstance().getSprites().updateStat(4);
         } else if (ch != 28 && ch != 5) {
             if (ch == 4) {
-                GameApp2.getInstance().getSprites().setCurrent(7);
+                GameApp2.getInstance().getSprites().countHit(7);
             } else if (ch == 22) {
-                GameApp2.getInstance().getSprites().setCurrent(5);
-                GameApp2.getInstance().getSprites().setNext(4);
+                GameApp2.getInstance().getSprites().countHit(5);
+                GameApp2.getInstance().getSprites().updateStat(4);
             } else if (ch == 31) {
-                GameApp2.getInstance().getSprites().setNext(4);
+                GameApp2.getInstance().getSprites().updateStat(4);
             } else if (ch == 2) {
-                GameApp2.getInstance().getSprites().setNext(1);
+                GameApp2.getInstance().getSprites().updateStat(1);
             } else if (ch == 25) {
-                GameApp2.getInstance().getSprites().pause();
+                GameApp2.getInstance().getSprites().markStart();
             } else if (ch == 26) {
-                GameApp2.getInstance().getSprites().resume();
+                GameApp2.getInstance().getSprites().flushMark();
             }
         } else {
-            GameApp2.getInstance().getSprites().setCurrent(6);
-            GameApp2.getInstance().getSprites().setNext(4);
+            GameApp2.getInstance().getSprites().countHit(6);
+            GameApp2.getInstance().getSprites().updateStat(4);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class LanguageResolver {
 
         // Priority 1: Force-Locale explicit override (highest priority).
         RichText forced = new RichText(GameApp.readAppProperty(RecordNameCodec.encode("Force-Locale")));
-        language = detectLanguage(forced);
+        language = detectLanguage(new RichText(forced));
 
         // "menu" skips all fallbacks and is kept as-is.
         if (language == 2) return language;

@@ -81,7 +81,7 @@ public final class LayerSet {
     public final int measureTextFull(RichText text, int start, int length, boolean alternate, boolean flag) {
         return length == 0
                 ? 0
-                : this.drawable.measureText(this.graphic, text, start, length, alternate, flag);
+                : this.drawable.measure(this.graphic, text, start, length, alternate, flag);
     }
 
     public final int getWidth() {
@@ -93,10 +93,10 @@ public final class LayerSet {
     }
 
     public final int measureCodeFull(short code, boolean alternate, boolean flag, boolean ignoreShadow) {
-        return this.drawable.measureChar(this.graphic, code, alternate, flag, ignoreShadow);
+        return this.drawable.advanceOf(this.graphic, code, alternate, flag, ignoreShadow);
     }
 
     public final int measureCodeSimple(short code, boolean alternate) {
-        return this.drawable.charWidth(this.graphic, code, alternate);
+        return this.drawable.widthOf(this.graphic, code, alternate);
     }
 }

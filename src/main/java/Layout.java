@@ -2,20 +2,20 @@ public final class Layout extends BoardScreen {
 
 	public boolean enabled;
 
-	public final short getMarginLeft() {
+	public final short getOriginX() {
 		return (short) GameConstants.getLeftMargin();
 	}
 
-	public final short getMarginTop() {
+	public final short getOriginY() {
 		return (short) GameConstants.getTopMargin();
 	}
 
 	public final short getViewportWidth() {
-		return (short) (frame.width - GameConstants.getSideInset());
+		return (short) (viewport.width - GameConstants.getSideInset());
 	}
 
 	public final short getViewportHeight() {
-		return (short) (frame.height - GameConstants.getBottomInset()
+		return (short) (viewport.height - GameConstants.getBottomInset()
 				- getPadding());
 	}
 
@@ -34,27 +34,27 @@ public final class Layout extends BoardScreen {
 	}
 
 	public final void setItemValue(int value) {
-		cells[selectedTile].setValue(value);
+		cells[selectedTile].setState(value);
 	}
 
 	public final void onUpdate() {
 	}
 
-	public final int getValueOf(int index) {
+	public final int getCardValue(int index) {
 		return enabled
-				? GameApp2.getInstance().getSession().getValue(index, 0)
-				: cells[index].getValue();
+				? GameApp2.getInstance().getSession().getSlotX(index, 0)
+				: cells[index].getLeftChoice();
 	}
 
-	public final int getMaxOf(int index) {
+	public final int getCardKind(int index) {
 		return enabled
-				? GameApp2.getInstance().getSession().getMax(index, 0)
-				: cells[index].getMax();
+				? GameApp2.getInstance().getSession().getSlotY(index, 0)
+				: cells[index].getRightChoice();
 	}
 
-	public final void layoutChildren(int i, int j, int k, int l) {
+	public final void setRegion(int i, int j, int k, int l) {
 		if (active) return;
-		layout(i, j, k, l);
+		layoutSides(i, j, k, l);
 		cards[0].detach();
 		cards[1].detach();
 		cards[2].detach();
@@ -69,12 +69,81 @@ public final class Layout extends BoardScreen {
 		banner.setVisible(false);
 	}
 
-	public final short getHeight() {
+	public final short getRootHeight() {
 		return (short) GameConstants.getHeight();
 	}
 
-	public final short getOffset() {
+	public final short getRootWidth() {
 		return (short) GameConstants.getOffset();
+	}
+
+	// Checklist layout of ItemMenuScreen: rows are ToggleItems (icon = child 2, as in
+	// SettingsScreen), 6 + 9 (+ 8) entries as in UiUtil.isAvailable, tiles as in
+	// UiUtil.updateTileIndex for the focused row; child 0 of the list holds the
+	// primary header, then the boxes and headers of the three sections.
+	public static int getIconIndex() {
+		return 2;
+	}
+
+	public static int getPrimaryCount() {
+		return 6;
+	}
+
+	public static int getSecondaryCount() {
+		return 9;
+	}
+
+	public static int getCheckedTile() {
+		return 2;
+	}
+
+	public static int getUncheckedTile() {
+		return 3;
+	}
+
+	public static int getRowSpacing() {
+		return 20;
+	}
+
+	public static int getBoxPadding() {
+		return 4;
+	}
+
+	public static int getHeaderGap() {
+		return 2;
+	}
+
+	public static int getPrimaryBoxIndex() {
+		return 1;
+	}
+
+	public static int getSecondaryHeaderIndex() {
+		return 2;
+	}
+
+	public static int getSecondaryBoxIndex() {
+		return 3;
+	}
+
+	public static int getTertiaryHeaderIndex() {
+		return 4;
+	}
+
+	public static int getTertiaryBoxIndex() {
+		return 5;
+	}
+
+	// the first row of a section is twice as high, its content one row lower
+	public static int getCursorOffset() {
+		return 0;
+	}
+
+	public static int getCursorOffsetFirst() {
+		return getRowSpacing();
+	}
+
+	public static int getCursorInset() {
+		return 2;
 	}
 
 }

@@ -15,10 +15,10 @@ public final class Level extends MenuScreen2 {
 		super.attach2();
 
 		// drop the item with id -33 while the counters are not complete
-		if (!GameApp2.getInstance().getCounters().isComplete()) {
-			int statsIndex = UiUtil.findIndex(list, -0x21);
+		if (!GameApp2.getInstance().getCounters().isActive()) {
+			int statsIndex = UiUtil.indexOfValue(list, -0x21);
 			if (statsIndex >= 0) {
-				UiUtil.removeAt(list, statsIndex);
+				UiUtil.removeItem(list, statsIndex);
 			}
 		}
 
@@ -28,7 +28,7 @@ public final class Level extends MenuScreen2 {
 		// with score 21 the second item is preselected
 		if (GameApp2.getInstance().getScore() == 21) {
 			savedIndex = 1;
-			list.select(savedIndex);
+			list.selectAndFocus(savedIndex);
 			list.refresh();
 		}
 	}

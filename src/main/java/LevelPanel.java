@@ -25,21 +25,21 @@ public class LevelPanel extends BaseWindow {
         // If background is enabled, attach it first
         if(hasBackground)
         {
-            background.setParent(content);
+            background.setParent(child);
         }
 
-        TextBlock label = TextBlock.from(images.data.get(16));
+        TextBlock label = TextBlock.cast6(images.entity.getObject(16));
         label.setText(new RichText(caption));
     }
         
     public void initSlots()
     {
         super.initSlots();
-        caption = RichText.from(reader.get(-1));
+        caption = RichText.cast(data.getObject(-1));
         images = ModelCache.fetch(0x10002);
         if(hasBackground)
         {
-            background = Group.from(images.data.get(18));
+            background = Group.cast3(images.entity.getObject(18));
         }
     }
 

@@ -29,7 +29,7 @@ public final class LevelScene extends MenuScreen2 {
     }
 
     private void loadSlots() {
-        final StateReader reader = this.reader;
+        final StateReader reader = this.data;
         TriggerData[] triggers = null;
         int size = reader.getInt(11);
         triggers = createSlots(size);
@@ -55,7 +55,7 @@ public final class LevelScene extends MenuScreen2 {
 
     private void refreshSlots() {
         PurchaseManager manager =
-                GameRegistry.getInstance().getCounters();
+                GameApp2.getInstance().getCounters();
         RichText[] sortTags = manager.products;
         int count = 0;
         int maxIndex = manager.selectedIndex;
@@ -83,7 +83,7 @@ public final class LevelScene extends MenuScreen2 {
 
     public final void attach2() {
         super.attach2();
-        this.rootGroup = SelectableList.castList(this.reader.getObject(5));
+        this.rootGroup = SelectableList.cast(this.data.getObject(5));
         this.loadSlots();
         this.syncSlots();
     }
@@ -111,7 +111,7 @@ public final class LevelScene extends MenuScreen2 {
     private void applySlot(int i) {
         int buyByID;
         TriggerData slot = this.slots[i];
-        final StateReader r = this.reader;
+        final StateReader r = this.data;
         PackedState.cast9(r.getObject(32)).setState(slot.flags);
         TextBlock.cast6(r.getObject(9)).setText(new RichText(slot.bounds));
         TextBlock.cast6(r.getObject(
@@ -119,7 +119,7 @@ public final class LevelScene extends MenuScreen2 {
         ToggleItem buyBtn = ToggleItem.cast4(r.getObject(6));
         ToggleItem catBtn = ToggleItem.cast4(r.getObject(7));
         PurchaseManager purchaseManager =
-                GameRegistry.getInstance().getCounters();
+                GameApp2.getInstance().getCounters();
         int pos = 0;
         if (buyBtn.visible) {
             UiUtil.removeItem(this.rootGroup, 0);
@@ -131,23 +131,23 @@ public final class LevelScene extends MenuScreen2 {
         buyBtn.value = ((short) (byte) buyByID);
         if (buyByID != 0) {
             pos = 1;
-            UiUtil.placeItem(this.rootGroup, buyBtn, 0);
+            UiUtil.insertItem(this.rootGroup, buyBtn, 0);
         }
         buyByID = purchaseManager.checkCat(slot.target);
         catBtn.value =
                 ((short) (byte) buyByID);
         if (buyByID != 0) {
-            UiUtil.placeItem(this.rootGroup, catBtn, pos);
+            UiUtil.insertItem(this.rootGroup, catBtn, pos);
         }
         if (this.rootGroup.getSize2() > 0) {
-            this.rootGroup.selectItem(0, true);
+            this.rootGroup.selectRelative(0, true);
             this.rootGroup.getItem2(0).setPressed(true);
             if (this.rootGroup.getSize2() > 1) {
                 this.rootGroup.getItem2(1).setPressed(false);
             }
-            BoundedCounter.setActive(true);
+            this.effect.setFocused(true);
         } else {
-            BoundedCounter.setActive(false);
+            this.effect.setFocused(false);
         }
         this.onItemEvent(this.rootGroup.getItem2(0), 0, 0);
     }
@@ -173,7 +173,7 @@ public final class LevelScene extends MenuScreen2 {
         }
         selectList.setSize(bound1);
         GridLayout.layoutItems(this.rootGroup, 0, 0);
-        ListHelper.refresh(selectList, this.savedIndex);
+        GridLayout.layoutItems(selectList, 0, this.savedIndex);
     }
 
     public final boolean handleEvent(Widget li, int type, int type2) {
@@ -195,14 +195,14 @@ public final class LevelScene extends MenuScreen2 {
 
     public final boolean checkOption(int args) {
         boolean handled = false;
-        final StateReader r = this.reader;
+        final StateReader r = this.data;
         ToggleItem buyBtn =
                 ToggleItem.cast4(r.getObject(6));
         ToggleItem catBtn = ToggleItem.cast4(r.getObject(7));
         if (args != 0 && (args == -45 || args == buyBtn.value ||
                 args == catBtn.value)) {
             PurchaseManager purchaseManager =
-                    GameRegistry.getInstance().getCounters();
+                    GameApp2.getInstance().getCounters();
             purchaseManager.setBuffer(this.slots[this.list.selectedIndex].target);
             if (this.rootGroup.getSize2() > 0) {
                 int counterID = this.rootGroup.selectedIndex;

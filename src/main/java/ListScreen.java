@@ -34,15 +34,15 @@ public final class ListScreen extends BaseScreen
 	public final void loadResources()
 	{
 		super.loadResources();
-		root = Group.cast3(resourceLoader.entity.get(0));
-		okButton = LabelItem.cast5(resourceLoader.entity.get(2));
-		headerBar = ToggleItem.cast4(resourceLoader.entity.get(3));
-		footerBar = ToggleItem.cast4(resourceLoader.entity.get(4));
+		root = Group.cast3(resourceLoader.entity.getObject(0));
+		okButton = LabelItem.cast5(resourceLoader.entity.getObject(2));
+		headerBar = ToggleItem.cast4(resourceLoader.entity.getObject(3));
+		footerBar = ToggleItem.cast4(resourceLoader.entity.getObject(4));
 		for (int i = 0; i < 8; i++)
-			cells[i] = LabelItem.cast5(resourceLoader.entity.get(5 + i));
+			cells[i] = LabelItem.cast5(resourceLoader.entity.getObject(5 + i));
 
-		cancelButton = LabelItem.cast5(resourceLoader.entity.get(13));
-		model = ObjectGroup.cast(resourceLoader.entity.get(1));
+		cancelButton = LabelItem.cast5(resourceLoader.entity.getObject(13));
+		model = ObjectGroup.castTo(resourceLoader.entity.getObject(1));
 	}
 
 	public final void dispose()
@@ -52,7 +52,7 @@ public final class ListScreen extends BaseScreen
 		headerBar = null;
 		cancelButton = null;
 		cells = null;
-		UiUtil.stopAnimation(model);
+		UiUtil.releaseGroup(model);
 		model = null;
 		super.dispose();
 		ModelCache.release(resourceLoader);
@@ -90,12 +90,12 @@ public final class ListScreen extends BaseScreen
 
 	public final void start()
 	{
-		UiUtil.startAnimation(model);
+		UiUtil.setupGroup(model);
 	}
 
 	public final void stop()
 	{
-		UiUtil.stopAnimation(model);
+		UiUtil.releaseGroup(model);
 	}
 
 	public final void layout(short sx, short sy, short w, short h, int xBias, boolean full)
@@ -133,7 +133,7 @@ public final class ListScreen extends BaseScreen
 			cells[1].setSize((short) (w - cells[0].width - cells[2].width), cells[1].height);
 			cells[2].setPosition((short) ((sx + cells[0].width) - (0 - cells[1].width)), sy);
 			cells[3].setPosition(sx, (short) (sy + cells[0].height));
-			cells[3].setSize(cells[3].width, (short) ((h - (int) cells[0].height) - (int) cells[7].height));
+			cells[3].setSize(cells[3].width, (short) ((h - (int) cells[0].height) - (int) cells[5].height));
 			cells[4].setPosition((short) (sx + (w - cells[4].width)), (short) (sy + (int) cells[2].height));
 			cells[4].setSize(cells[4].width, (short) ((h - (int) cells[2].height) - (int) cells[7].height));
 			cells[5].setPosition(sx, (short) ((sy + cells[0].height) - (0 - cells[3].height)));

@@ -15,7 +15,7 @@ public final class MainMenuScene extends ScreenBase {
             }
             case 9: {
                 int es = -1;
-                if (GameApp2.getInstance().getSession().getMode().getType() != 1) {
+                if (GameApp2.getInstance().getSession().getActiveSelector().getPhase() != 1) {
                     es = 10;
                 } else {
                     es = 5;
@@ -33,22 +33,22 @@ public final class MainMenuScene extends ScreenBase {
             }
             case 14: {
                 if (hudState.isActive()) {
-                    timer.setMode(1);
+                    timer.setState(1);
                     hudState.deactivate();
                     setRegion(0, 14, 8, -14);
                 } else {
-                    timer.setMode(2);
+                    timer.setState(2);
                     hudState.activate();
                     setRegion(3, 14, 8, -14);
                 }
                 return true;
             }
             case 33: {
-                timer.setDirection(1);
+                timer.adjustScroll(1);
                 return true;
             }
             case 34: {
-                timer.setDirection(2);
+                timer.adjustScroll(2);
                 return true;
             }
             default: {
@@ -64,7 +64,7 @@ public final class MainMenuScene extends ScreenBase {
     }
 
     public final void update() {
-        if (!overlay.visible) {
+        if (!view.active) {
             setRegion(0, 14, 8, -14);
         }
     }
@@ -75,13 +75,13 @@ public final class MainMenuScene extends ScreenBase {
         this.hudState = hudState;
         GameApp2.getInstance().getSession().sendCommand(12);
         this.statusBar.refreshValue();
-        timer.setMode(1);
+        timer.setState(1);
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void start() {
+        super.start();
         RichText rich = new RichText(ScreenBase.loadScreenText(10));
-        InstructionEncoder.appendNumber(rich, GameApp2.getInstance().getSession().getCurrentSlot().number);
+        InstructionEncoder.emitLoopWhileN(rich, GameApp2.getInstance().getSession().getCurrentSlot().selected);
         cache.show(rich);
         menu.setEnabled(true);
     }
@@ -107,7 +107,7 @@ public final class MainMenuScene extends ScreenBase {
             switch (i) {
                 case 3:
                 case 4: {
-                    timer.setDirection(0);
+                    timer.adjustScroll(0);
                     break;
                 }
             }
@@ -121,14 +121,14 @@ public final class MainMenuScene extends ScreenBase {
     }
 
     public final void resume() {
-        timer.setEnabled(true);
-        timer.setMode(1);
+        timer.setListVisible(true);
+        timer.setState(1);
         super.resume();
         statusBar.refreshValue();
         PlayerState start = GameApp2.getInstance().getSession();
         boolean b = start.isRunning();
         if (b == false) {
-            painter.select(2);
+            painter.showMode(2);
         }
     }
 
@@ -142,13 +142,13 @@ public final class MainMenuScene extends ScreenBase {
     }
 
     public final void onSetup() {
-        timer.setEnabled(false);
-        timer.setMode(4);
+        timer.setListVisible(false);
+        timer.setState(4);
     }
 
     public final void notifyState() {
         hudState.applyState();
-        cache.clear();
+        cache.hide();
         super.notifyState();
     }
 }

@@ -63,13 +63,13 @@ public final class MainScreen extends BaseScreen
 				break;
 
 			case 7: // '\007'
-				label.setText(RichText.cast(resourceLoader.entity.get(3)));
+				label.setText(RichText.cast(resourceLoader.entity.getObject(3)));
 				break;
 			case 8: // '\b'
-				label.setText(RichText.cast(resourceLoader.entity.get(6)));
+				label.setText(RichText.cast(resourceLoader.entity.getObject(6)));
 				break;
 			case 9: // '\t'
-				label.setText(RichText.cast(resourceLoader.entity.get(5)));
+				label.setText(RichText.cast(resourceLoader.entity.getObject(5)));
 				break;
 
 		}
@@ -103,8 +103,8 @@ public final class MainScreen extends BaseScreen
 
 	public final void loadResources()
 	{
-		root = Group.cast3(resourceLoader.entity.get(0));
-		panel = Group.cast3(resourceLoader.entity.get(2));
+		root = Group.cast3(resourceLoader.entity.getObject(0));
+		panel = Group.cast3(resourceLoader.entity.getObject(2));
 		super.loadResources();
 		menu.loadResources();
 	}
@@ -116,7 +116,7 @@ public final class MainScreen extends BaseScreen
 			menu.dispose();
 			menu = null;
 		}
-		LayerSet layers = LayerSet.cast(resourceLoader.entity.get(10));
+		LayerSet layers = LayerSet.cast(resourceLoader.entity.getObject(10));
 		layers.frontLayer = null;
 		super.dispose();
 		ModelCache.release(resourceLoader);
@@ -249,15 +249,15 @@ public final class MainScreen extends BaseScreen
 
 	private void addPanels()
 	{
-		LayerSet first = LayerSet.cast(resourceLoader.entity.get(7));
-		LayerSet second = LayerSet.cast(resourceLoader.entity.get(9));
+		LayerSet first = LayerSet.cast(resourceLoader.entity.getObject(7));
+		LayerSet second = LayerSet.cast(resourceLoader.entity.getObject(9));
 		titleBar.setFont(first);
 		titleBar.setFontAt(second, 1);
 	}
 
 	private void loadContent(RichText name, int arg)
 	{
-		UiUtil.applyText(titleBar, name);
+		UiUtil.setTextCopy(titleBar, name);
 		layoutPanels();
 		addPanels();
 		form.layout();
@@ -292,7 +292,7 @@ public final class MainScreen extends BaseScreen
 	private void createBar(int type)
 	{
 		int i = barHeight() - 3 * (GameConstants.getConstant10() + GameConstants.getConstant12()) / 2;
-		titleBar = TextBlock.cast6(resourceLoader.entity.get(1));
+		titleBar = TextBlock.cast6(resourceLoader.entity.getObject(1));
 		titleBar.setSize((short) i, (short) GameConstants.getConstant25());
 	}
 }

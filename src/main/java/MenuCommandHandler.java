@@ -3,7 +3,7 @@ public final class MenuCommandHandler extends ArrayHolder {
 	public final void resume() { }
 
 	public final void suspend(int selection) {
-		int kind = this.kind;
+		int kind = this.type;
 		GameApp2 app = GameApp2.getInstance();
 		PurchaseManager pm = app.getCounters();
 		if (kind == 9) pm.setMode(selection);
@@ -11,6 +11,6 @@ public final class MenuCommandHandler extends ArrayHolder {
 		else if (kind == 11) pm.setCatState(selection);
 		else if (kind == 12) pm.setSelectedIndex(selection);
 		else if (kind == 13) pm.reverseProducts();
-		app.getInput().suspend(-73);
+		app.getInput().dispatchCommand(-73);
 	}
 }

@@ -44,7 +44,7 @@ public final class MenuController {
                 current.getSprites().save(slot.getEntry(1));
                 return;
             case 2:
-                current.getScores().commit();
+                current.getScores().startTurn();
                 break;
             default:
                 break;
@@ -68,29 +68,35 @@ public final class MenuController {
                 current.getSprites().load(slot.getEntry(1));
                 return;
             case 2:
-                current.getScores().reload();
+                current.getScores().sync();
                 break;
             default:
                 break;
         }
     }
 
-    public final StreamBuffer getSlot(final int n) {
+    public final StreamBuffer openForWrite(final int n) {
         return this.active.getEntry(n);
     }
 
     public MenuController() {
-        final RichText concat = new RichText(GameApp.getConfig().resolve(RecordNameCodec.fromString("a")));
+        final RichText concat = new RichText(RecordNameCodec.encode("a"));
         this.active = new SaveSlot(concat.concat(new RichText(1)), createSlots(), 4);
         this.spare = new SaveSlot(concat.concat(new RichText(2)), createSlots(), 4);
     }
 
-    public final StreamBuffer peekSlot(final int n) {
+    public final StreamBuffer openForRead(final int n) {
         return this.active.getEntry(n);
     }
 
     public final void reset() {
         this.active.resetEntries();
+    }
+
+    // enter gate of the title menu: the records are read and written at once
+    // (finish, hasPending), so the store is never busy
+    public final boolean isAvailable() {
+        return true;
     }
 
     public final int finish() {

@@ -8,7 +8,7 @@ public final class MenuScreen extends BaseWindow {
 	@Override
 	public final void bindView() {
 		super.bindView();
-		GameApp2.getInstance().getScores().scene.update();
+		GameApp2.getInstance().getScores().scene.load();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class MenuScreen extends BaseWindow {
 
 	@Override
 	public final boolean isHandleValid() {
-		if (GameApp2.getInstance().getScores().scene.getState() && super.isHandleValid()) {
+		if (GameApp2.getInstance().getScores().scene.isReady() && super.isHandleValid()) {
 			return true;
 		}
 		return false;

@@ -2,6 +2,7 @@ public class MenuScreen2 extends LevelPanel {
     public SelectableList list;
     public PackedState indicator;
     public int savedIndex;
+    public boolean autoScroll;
 
     public MenuScreen2(int i, int i2) {
         this(i, i2, false);
@@ -9,6 +10,7 @@ public class MenuScreen2 extends LevelPanel {
 
     public MenuScreen2(int i, int i2, boolean z) {
         super(i, i2);
+        autoScroll = z;
     }
 
     @Override
@@ -20,8 +22,8 @@ public class MenuScreen2 extends LevelPanel {
     @Override
     public void initSlots() {
         super.initSlots();
-        this.list = SelectableList.cast(Keys.get(-1));
-        this.indicator = PackedState.cast9(ScreenRouter2.screen.getSlot(15));
+        this.list = SelectableList.cast(data.getObject(-1));
+        this.indicator = PackedState.cast9(images.entity.getObject(15));
     }
 
     @Override

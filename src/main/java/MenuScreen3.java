@@ -46,7 +46,7 @@ public final class MenuScreen3 extends BaseScreen {
 			// 선택할 수 있는 항목인 경우
 			int index = keyId - 8;
 			if (!visible[index]) {
-				context.post(itemAt(index).value);
+				context.checkOption(itemAt(index).value);
 			}
 			return true;
 		default:
@@ -103,7 +103,7 @@ public final class MenuScreen3 extends BaseScreen {
 		}
 		FrameSet frameData = null;
 
-		frameData = FrameSet.read(resourceLoader.data.getEntry(id));
+		frameData = FrameSet.cast(resourceLoader.entity.getObject(id));
 
 		Group parent = itemAt(index);
 		int size;
@@ -153,7 +153,7 @@ public final class MenuScreen3 extends BaseScreen {
 	public final void loadResources() {
 		super.loadResources();
 
-		root = Group.cast3(resourceLoader.data.getEntry(0));
+		root = Group.cast3(resourceLoader.entity.getObject(0));
 
 	}
 
@@ -241,6 +241,17 @@ public final class MenuScreen3 extends BaseScreen {
 	public final void setCursor(int index) {
 		cursor = index;
 		updateCursor(cursor);
+	}
+
+	// 리소스를 놓기 전에 항목 이미지(setItemHighlight의 프레임)를 떼어 낸다.
+	private void releaseItems() {
+		for (int index = 0; index < 3; index++) {
+			Group parent = itemAt(index);
+			int size = index == 1 ? 3 : 2;
+			for (int i = 0; i < size; i++) {
+				((TiledSprite) parent.childAt(i)).setTileSet(null);
+			}
+		}
 	}
 
 	private void updateCursor(int cursor) {

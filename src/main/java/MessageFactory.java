@@ -1,9 +1,9 @@
 public final class MessageFactory {
 
-    public static Message createMessage(int idx) {
-        Resource spr = ResourceCache.fetch(-2137128801);
-        Message msg = Message.cast(spr.data.getObject(0 + idx));
-        ResourceCache.release(spr);
+    public static RichText createMessage(int idx) {
+        Slot spr = ModelCache.fetch(-2137128801);
+        RichText msg = RichText.cast(spr.entity.getObject(0 + idx));
+        ModelCache.release(spr);
         return msg;
     }
 

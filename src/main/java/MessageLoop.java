@@ -23,7 +23,7 @@ public final class MessageLoop {
 				break;
 			case -126:
 				input.onReset();
-				input.onExit(TextTable.getOpcodeG(script.nextOperandC()));
+				input.onExit(InstructionEncoder.getOpcodeG(script.nextOperandC()));
 				break;
 			default:
 				break;
@@ -35,7 +35,7 @@ public final class MessageLoop {
 	public final void refreshPending() {
 		if (GameApp2.getInstance().getSession().getAnimationIndex() != -1) {
 			window.openIndex(GameApp2.getInstance().getSession().getAnimationIndex());
-			window.commit();
+			window.invalidate();
 		}
 	}
 

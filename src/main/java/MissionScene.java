@@ -35,13 +35,13 @@ public final class MissionScene extends BaseWindow {
         }
         if (session.computeKind() == 6) {
             for (int i = 0; i < 3; ++i) {
-                TextBlock lfl = TextBlock.asTextBlock(Keys.get(19 + i));
+                TextBlock lfl = TextBlock.cast6(data.getObject(19 + i));
                 RichText label = loadFrameData(3 + i);
                 lfl.setText(label);
             }
         } else if (session.computeKind() != 5) {
             for (int i = 0; i < 3; ++i) {
-                TextBlock lfl = TextBlock.asTextBlock(Keys.get(19 + i));
+                TextBlock lfl = TextBlock.cast6(data.getObject(19 + i));
                 RichText label = loadFrameData(0 + i);
                 lfl.setText(label);
             }
@@ -52,16 +52,16 @@ public final class MissionScene extends BaseWindow {
     public final boolean checkOption(int option) {
         if (option == 4) {
             StateController world = GameApp2.getInstance().getScores();
-            world.forward(11);
+            world.dispatch(11);
         }
         return super.checkOption(option);
     }
 
     private void updateLabels() {
         IntTriple title = GameApp2.getInstance().getSession().controls;
-        labels[1].setText(InstructionEncoder.formatPrimary(title.getFirst()));
-        labels[0].setText(InstructionEncoder.formatNumber(title.getThird()));
-        labels[2].setText(InstructionEncoder.formatSecondary(title.getSecond()));
+        labels[1].setText(InstructionEncoder.getInstructionQ(title.getFirst()));
+        labels[0].setText(InstructionEncoder.getOpcodeA(title.getThird()));
+        labels[2].setText(InstructionEncoder.getInstructionR(title.getSecond()));
     }
 
     public final void bindView() {
@@ -101,20 +101,20 @@ public final class MissionScene extends BaseWindow {
         panel.loadResources();
         int i = 0;
         for (i = 0; i < 3; ++i) {
-            portraits[i] = LabelItem.asLabel(Keys.get(4 + i));
+            portraits[i] = LabelItem.cast5(data.getObject(4 + i));
             if (i == 0) {
-                byte[] data = ByteUtils.toByteArray(Keys.get(3));
+                byte[] data = ByteUtils.toByteArray(this.data.getObject(3));
                 portraits[i].frame.loadData(data);
             }
             portraits[i].setSize(portraits[i].frame.width, portraits[i].frame.height);
-            labels[i] = TextBlock.asTextBlock(Keys.get(7 + i));
+            labels[i] = TextBlock.cast6(data.getObject(7 + i));
         }
         for (i = 0; i < 4; ++i) {
-            slots[i] = LabelItem.asLabel(Keys.get(11 + i));
+            slots[i] = LabelItem.cast5(data.getObject(11 + i));
         }
-        cursor = ObjectGroup.asObjectGroup(Keys.get(10));
+        cursor = ObjectGroup.castTo(data.getObject(10));
         for (i = 0; i < 4; ++i) {
-            frames[i] = Group.asGroup(Keys.get(25 + i));
+            frames[i] = Group.cast3(data.getObject(25 + i));
         }
     }
 
@@ -127,7 +127,7 @@ public final class MissionScene extends BaseWindow {
         TiledSprite ls3 = (TiledSprite) group.childAt(2);
         TextBlock caption = (TextBlock) group.childAt(3);
         if (bool) {
-            LayerSet font = LayerSet.cast(Keys.get(23));
+            LayerSet font = LayerSet.cast(data.getObject(23));
             label = loadFrameData(17);
             left = (short) font.measureAll(label);
             caption.setSize(left, caption.fontHeight());
@@ -135,12 +135,12 @@ public final class MissionScene extends BaseWindow {
             ls2.setSize(left, ls2.height);
             ls3.setPosition((short) (ls1.width + ls2.width), ls3.top);
         } else {
-            LayerSet font = LayerSet.cast(Keys.get(24));
-            FrameSet tiles = FrameSet.cast(Keys.get(22));
+            LayerSet font = LayerSet.cast(data.getObject(24));
+            FrameSet tiles = FrameSet.cast(data.getObject(22));
             ls1.setTileSet(tiles);
             ls1.setTileIndex(0);
-            short tileHeight = ShortPair.getSecond(ls1.tileSize());
-            short tileWidth = ShortPair.getFirst(ls1.tileSize());
+            short tileHeight = ShortPair.getSecond(ls1.getSize());
+            short tileWidth = ShortPair.getFirst(ls1.getSize());
             ls1.setSize(tileWidth, tileHeight);
             ls1.setPosition((short) 0, (short) 0);
             label = loadFrameData(18);
@@ -156,14 +156,14 @@ public final class MissionScene extends BaseWindow {
             ls2.setPosition(tileWidth, (short) 0);
             ls3.setTileSet(tiles);
             ls3.setTileIndex(2);
-            ls3.setSize(ShortPair.getFirst(ls3.tileSize()), tileHeight);
+            ls3.setSize(ShortPair.getFirst(ls3.getSize()), tileHeight);
             ls3.setPosition((short) (tileWidth + captionWidth), (short) 0);
         }
         group.setSize((short) (ls1.width + ls2.width + ls3.width), group.height);
     }
 
     private static void rewardPlayer() {
-        GameApp2.getInstance().getWorld().startEffect(500);
+        GameApp2.getInstance().getWorld().playEffect(500);
     }
 
     private void addRoundSprite() {
@@ -172,12 +172,12 @@ public final class MissionScene extends BaseWindow {
     }
 
     private void loadSprite(LabelItem[] widgets, int index, int key) {
-        DisplayItem image = DisplayItem.cast(Keys.get(key));
+        DisplayItem image = DisplayItem.cast(data.getObject(key));
         widgets[index].setFrame(image);
     }
 
     public final void release() {
-        stopUpdates();
+        unregister();
         panel.dispose();
         panel = null;
         int i = 0;
@@ -194,9 +194,9 @@ public final class MissionScene extends BaseWindow {
         for (i = 0; i < 4; ++i) {
             frames = null;
         }
-        UiUtil.unregister(cursor);
+        UiUtil.releaseGroup(cursor);
         super.release();
-        GameApp2.getInstance().getWorld().stopEffect();
+        GameApp2.getInstance().getWorld().silence();
     }
 
     public final boolean isHandleValid() {
@@ -209,7 +209,7 @@ public final class MissionScene extends BaseWindow {
     }
 
     private void handleEnd() {
-        checkOption(BoundedCounter.value());
+        checkOption(effect.getValue());
     }
 
     private static RichText loadFrameData(int t) {
@@ -225,15 +225,15 @@ public final class MissionScene extends BaseWindow {
         phase = 0;
         roundIndex = 0;
         panel.attach(child);
-        RichText title = InstructionEncoder.titleText(2);
+        RichText title = InstructionEncoder.getOpcodeC(2);
         panel.show(title);
-        startUpdates();
-        UiUtil.register(cursor);
+        register();
+        UiUtil.setupGroup(cursor);
         elapsed = 0;
         updateLabels();
         refreshFrames();
-        LabelItem da = LabelItem.asLabel(Keys.get(4));
-        UiUtil.applyStyle(da, 7);
+        LabelItem da = LabelItem.cast5(data.getObject(4));
+        UiUtil.applyAlignment(da, 7);
     }
 
     private void startPhase2() {
@@ -277,7 +277,7 @@ public final class MissionScene extends BaseWindow {
             case 4: {
                 if (elapsed >= 25000) {
                     handleEnd();
-                    stopUpdates();
+                    unregister();
                 }
                 break;
             }

@@ -6,7 +6,7 @@ public final class ModelCache
 
     public ModelCache()
     {
-        cache = new IndexTable(ResourceLoader.inst().open(ResourceKey.of("gamelib")));
+        cache = new IndexTable(RecordNameCodec.encode("gamelib"));
         slots = new Slot[175];
         init();
     }
@@ -83,7 +83,7 @@ public final class ModelCache
         int val = BitUtils.extractBits(resourceId, 1073709056, 15);
         if (hasFlag(resourceId))
         {
-            val += GameContext.inst().getBonus().bonusFor(state);
+            val += GameApp2.getInstance().getBonus().indexOf(state);
         }
 
         return val;
@@ -115,12 +115,12 @@ public final class ModelCache
     public static Slot fetch(int resourceId)
     {
         short sessionHealth = SaveState.getHealth();
-        return GameContext.inst().getRenderer().loadEntry(resourceId, sessionHealth, 0);
+        return GameApp2.getInstance().getRenderer().loadEntry(resourceId, sessionHealth, 0);
     }
 
     public static void release(Slot status)
     {
-        GameContext.inst().getRenderer().flushEntry(status);
+        GameApp2.getInstance().getRenderer().flushEntry(status);
     }
 
     public static boolean isReady(Slot status)
@@ -152,7 +152,7 @@ public final class ModelCache
     private void init()
     {
         short sessionHealth = SaveState.getHealth();
-        GameContext.inst().setCallback(createHandler(sessionHealth));
+        GameApp2.getInstance().setCallback(createHandler(sessionHealth));
     }
 
     private static GameConstants createHandler(short i) {
@@ -252,9 +252,9 @@ public final class ModelCache
 
                     output[4] = -2135293778;
                     output[5] = 1802295;
-                    output[6] = InstructionEncoder.encodePrimary(GameContext.inst().getSession().style.getPrimary());
-                    output[7] = InstructionEncoder.encodeSecondary(GameContext.inst().getSession().style.getSecondary());
-                    output[8] = InstructionEncoder.encodeTertiary(GameContext.inst().getSession().style.getTertiary());
+                    output[6] = InstructionEncoder.getCodeJ(GameApp2.getInstance().getSession().controls.getFirst());
+                    output[7] = InstructionEncoder.getCodeK(GameApp2.getInstance().getSession().controls.getSecond());
+                    output[8] = InstructionEncoder.getCodeI(GameApp2.getInstance().getSession().controls.getThird());
                     count = 9;
             break;
 

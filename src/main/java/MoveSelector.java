@@ -16,7 +16,7 @@ public final class MoveSelector {
 		} else {
 			i = 2;
 		}
-		return InstructionEncoder.getText(state.getSlotValue(i));
+		return InstructionEncoder.getOpcodeH(state.getSlotValue(i));
 	}
 
 	public final int getSlot() {
@@ -65,7 +65,7 @@ public final class MoveSelector {
 	}
 
 	public final RichText buildMove() {
-		return appendMove(new RichText(InstructionEncoder.getText(getTargetCode(state.lastChoice))));
+		return appendMove(new RichText(InstructionEncoder.getOpcodeH(getTargetCode(state.lastChoice))));
 	}
 
 	public final int getTargetCode(int i) {
@@ -85,7 +85,7 @@ public final class MoveSelector {
 		} else {
 			return state.getSlotValue(1);
 		}
-		return context.getTile(state.target).valueAt(code);
+		return context.getTile(state.pendingSlot).valueAt(code);
 	}
 
 	public final int getRange() {
@@ -93,14 +93,14 @@ public final class MoveSelector {
 	}
 
 	private int lookupSlot(int i) {
-		return context.getOpponent(state.selected, i).id;
+		return context.getOpponent(state.selected, i).selected;
 	}
 
 	public final RichText selectTarget(int i) {
 		if (i == 7) {
 			InstructionEncoder.propagateSlot(state.selected, context.getHud(state.turnCount).valueAt(i));
 		}
-		return appendMove(new RichText(InstructionEncoder.getText(context.getHud(state.turnCount).valueAt(i))));
+		return appendMove(new RichText(InstructionEncoder.getOpcodeH(context.getHud(state.turnCount).valueAt(i))));
 	}
 
 	public final int getCost(int i) {
@@ -108,8 +108,8 @@ public final class MoveSelector {
 	}
 
 	public final RichText appendMove(RichText richText) {
-		RichText spellSlotTag = new RichText(RichText.fromCode((short) 182));
-		RichText partnerSlotTag = new RichText(RichText.fromCode((short) 183));
+		RichText spellSlotTag = new RichText(RichText.ofChar((short) 182));
+		RichText partnerSlotTag = new RichText(RichText.ofChar((short) 183));
 
 		patchOpcode(richText, spellSlotTag, 0);
 		patchOpcode(richText, partnerSlotTag, 1);
@@ -137,7 +137,7 @@ public final class MoveSelector {
 	private void patchOpcode(RichText move, RichText marker, int slot) {
 		int index = move.compareTo(marker);
 		if (index != -1) {
-			move.overwrite(index, InstructionEncoder.getNameText(context.findPlayerByKey(slot).id), marker.length());
+			move.overwrite(index, InstructionEncoder.getOpcodeA(context.findPlayerByKey(slot).selected), marker.length());
 		}
 	}
 }

@@ -37,8 +37,8 @@ public final class ObjectReader {
             ((MediaHolder)obj).setSource(rdr);
             break;
         case 43:
-            obj = new UiFont();
-            ((UiFont)obj).readStream(rdr);
+            obj = new PackedState();
+            ((PackedState)obj).readState(rdr);
             break;
         case 51:
             obj = new ObjectGroup();
@@ -69,7 +69,7 @@ public final class ObjectReader {
             break;
         case 85:
             obj = new SelectableList();
-            ((SelectableList)obj).readFrom(rdr);
+            ((SelectableList)obj).readState(rdr);
             break;
         case 88:
             obj = new KerningLayout();

@@ -12,7 +12,7 @@ public final class OptionsScreen
   public final boolean isHovered(int paramInt)
   {
     int i;
-    if ((menuView.active) && (menuView.handleHover(paramInt))) {
+    if ((menuView.active) && (menuView.keyPressed(paramInt))) {
       i = 1;
     } else {
       i = 0;
@@ -27,9 +27,9 @@ public final class OptionsScreen
   {
     boolean bool = false;
     if (paramInt == 4) {
-      GameApp2.getInstance().getScores().setMode(5);
+      GameApp2.getInstance().getScores().dispatch(5);
     } else if (paramInt == 100) {
-      bool = checkOption(BoundedCounter.current());
+      bool = checkOption(effect.getValue());
     }
     if ((!bool) && (!super.checkOption(paramInt))) {
       return false;
@@ -40,7 +40,7 @@ public final class OptionsScreen
   public final boolean isDragging(int paramInt)
   {
     int i;
-    if ((menuView.active) && (menuView.handleDrag(paramInt))) {
+    if ((menuView.active) && (menuView.keyRepeated(paramInt))) {
       i = 1;
     } else {
       i = 0;
@@ -55,7 +55,7 @@ public final class OptionsScreen
   {
     super.attach2();
     menuView.attach(child);
-    menuView.layoutItems(GameApp2.getInstance().getSession().getMenuData(), 6);
+    menuView.show(GameApp2.getInstance().getSession().getNameText(), 6);
   }
   
   public final void bindView()
@@ -74,7 +74,7 @@ public final class OptionsScreen
   public final boolean isPressed(int paramInt)
   {
     int i;
-    if ((menuView.active) && (menuView.handlePress(paramInt))) {
+    if ((menuView.active) && (menuView.keyReleased(paramInt))) {
       i = 1;
     } else {
       i = 0;
@@ -90,7 +90,7 @@ public final class OptionsScreen
     menuView.dispose();
     menuView = null;
     super.release();
-    GameApp2.getInstance().getWorld().reset();
+    GameApp2.getInstance().getWorld().stopTracks();
   }
   
   public final boolean isHandleValid()

@@ -35,7 +35,7 @@ public final class PackedState extends Widget {
 	}
 
 	private void drawBox(Drawer q, short x, short y, short w, short h) {
-		q.drawBoxed(x, y, w, h,
+		q.fillColorRect(x, y, w, h,
 				Vec3Util.getX(state),
 				Vec3Util.getY(state),
 				Vec3Util.getZ(state));

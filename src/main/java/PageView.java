@@ -80,7 +80,7 @@ public final class PageView
   
   private int maxScroll()
   {
-    return (short)(contentSprite.width - context.width);
+    return (short)(contentSprite.width - root.width);
   }
   
   private static int slotResource(int paramInt)
@@ -118,7 +118,7 @@ public final class PageView
     boolean bool1 = (paramBoolean) && (scrollPos != 0);
     leftArrow.detach();
     leftArrow.setVisible(bool1);
-    boolean bool2 = (paramBoolean) && (scrollPos != (short)(contentSprite.width - context.width));
+    boolean bool2 = (paramBoolean) && (scrollPos != (short)(contentSprite.width - root.width));
     rightArrow.detach();
     rightArrow.setVisible(bool2);
   }
@@ -137,7 +137,7 @@ public final class PageView
     if (detailSprite != null)
     {
       if ((state == 1) || (state == 2)) {
-        detailSprite.setPosition(detailX(), (short)(context.height - detailSprite.height));
+        detailSprite.setPosition(detailX(), (short)(root.height - detailSprite.height));
       }
       LabelItem localLabelItem = detailSprite;
       boolean bool2;
@@ -157,12 +157,12 @@ public final class PageView
     if (hasFrame()) {
       showFrame();
     }
-    context.invalidate();
+    root.invalidate();
   }
   
   public final void adjustScroll(int paramInt)
   {
-    if (contentSprite.width > context.width) {
+    if (contentSprite.width > root.width) {
       switch (paramInt)
       {
       case 0: 
@@ -178,7 +178,7 @@ public final class PageView
         scrollOffset = 0;
         return;
       case 5: 
-        scrollOffset = (short)(contentSprite.width - context.width);
+        scrollOffset = (short)(contentSprite.width - root.width);
         break;
       default: 
         break;
@@ -190,32 +190,32 @@ public final class PageView
   {
     super.attach(paramGroup);
     focusSlider = new PackedState();
-    focusSlider.setPosition((short)0, context.top);
-    focusSlider.setSize((short)GameConstants.screenWidth(), context.height);
+    focusSlider.setPosition((short)0, root.top);
+    focusSlider.setSize((short)GameConstants.getConstant69(), root.height);
     focusSlider.setParent(paramGroup);
     focusSlider.setVisible(true);
-    scrollOffset = (short)(contentSprite.width - context.width);
+    scrollOffset = (short)(contentSprite.width - root.width);
     scrollPos = 0;
     short s1;
     if (detailSprite != null)
     {
       short s2 = (short)(rightEdge + detailSprite.width / 2);
-      if (contentSprite.width <= context.width) {
+      if (contentSprite.width <= root.width) {
         s2 = (short)((rightEdge + leftEdge) / 2 + detailSprite.width / 2);
       }
-      detailSprite.setPosition(s2, (short)(context.height - detailSprite.height));
+      detailSprite.setPosition(s2, (short)(root.height - detailSprite.height));
     }
-    registerSprites();
-    leftArrow.setParent(context);
-    s1 = (short)GameConstants.arrowMargin();
+    register();
+    leftArrow.setParent(root);
+    s1 = (short)GameConstants.getConstant70();
     leftArrow.setPosition(s1, (short)(contentSprite.height - (
-      leftArrow.height - GameConstants.arrowInset() + GameConstants.arrowLift())));
-    rightArrow.setParent(context);
-    rightArrow.setPosition((short)(context.width - rightArrow.width - GameConstants.arrowMargin()), 
+      leftArrow.height - GameConstants.getConstant71() + GameConstants.getConstant72())));
+    rightArrow.setParent(root);
+    rightArrow.setPosition((short)(root.width - rightArrow.width - GameConstants.getConstant70()), 
       (short)(contentSprite.height - (
-      rightArrow.height - GameConstants.arrowInset() + GameConstants.arrowLift())));
-    frameView.attach(context);
-    listPanel.attach(context, 1);
+      rightArrow.height - GameConstants.getConstant71() + GameConstants.getConstant72())));
+    frameView.attach(root);
+    listPanel.attach(root, 1);
   }
   
   public final int currentPageIndex()
@@ -240,7 +240,7 @@ public final class PageView
       rightArrow.setParent(null);
       rightArrow = null;
     }
-    unregisterSprites();
+    unregister();
     listPanel.dispose();
     listPanel = null;
     frameView.dispose();
@@ -282,7 +282,7 @@ public final class PageView
   public final void loadResources()
   {
     super.loadResources();
-    context = Group.cast3(resourceLoader.entity.getObject(1));
+    root = Group.cast3(resourceLoader.entity.getObject(1));
     contentSprite = LabelItem.cast5(resourceLoader.entity.getObject(2));
     pageSlider = PackedState.cast9(resourceLoader.entity.getObject(3));
     rightEdge = (short)(resourceLoader.entity.getInt(4) * contentSprite.width / 100);
@@ -343,7 +343,7 @@ public final class PageView
     if (!canStep(0)) {
       i = 1;
     }
-    boolean bool = GameApp2.getInstance().getSession().getCollection().getEntry(currentPageIndex()).owned;
+    boolean bool = GameApp2.getInstance().getSession().getCurrentSlot().findEntry(currentPageIndex()).isFlagged;
     frameView.setBlink(!bool);
     ListScreen localListScreen = frameView;
     boolean bool1;
@@ -353,10 +353,10 @@ public final class PageView
       bool1 = false;
     }
     localListScreen.enabled = bool1;
-    setBounds((short)(pageTimer - scrollPos - 0 - GameConstants.framePadding()), 
-      (short)(pageOffset + contentSprite.top - 0 - GameConstants.framePadding()), 
-      (short)(pageHeight + 2 * (GameConstants.framePadding() + 0)), 
-      (short)(viewWidth + 2 * (GameConstants.framePadding() + 0)));
+    setBounds((short)(pageTimer - scrollPos - 0 - GameConstants.getConstant73()), 
+      (short)(pageOffset + contentSprite.top - 0 - GameConstants.getConstant73()), 
+      (short)(pageHeight + 2 * (GameConstants.getConstant73() + 0)), 
+      (short)(viewWidth + 2 * (GameConstants.getConstant73() + 0)));
     frameView.layout((short)(pageTimer - scrollPos - 0), (short)(pageOffset + contentSprite.top - 0), 
       (short)(pageHeight + 0), (short)(viewWidth + 0), i, bool);
   }
@@ -406,9 +406,9 @@ public final class PageView
   }
   
   private void centerScroll() {
-      scrollOffset = (short) UiUtil.clamp(pages[pageIndex].left - (GameConstants.screenWidth()
-              - pages[pageIndex].width) / 2, 0, contentSprite.width - context.width);
-      if (frameView.isRunning()) {
+      scrollOffset = (short) UiUtil.clamp(pages[pageIndex].left - (GameConstants.getConstant69()
+              - pages[pageIndex].width) / 2, 0, contentSprite.width - root.width);
+      if (frameView.model.isRegistered()) {
           frameView.stop();
       }
   }
@@ -424,8 +424,8 @@ public final class PageView
       paramInt = 1;
     }
     dragAccum += paramInt;
-    int i = dragAccum / GameConstants.frameDuration();
-    dragAccum %= GameConstants.frameDuration();
+    int i = dragAccum / GameConstants.getConstant75();
+    dragAccum %= GameConstants.getConstant75();
     if (state == 1) {
       scrollOffset = ((short)UiUtil.clamp(scrollOffset + i * swipeAccum, 0, maxScroll()));
     }
@@ -478,7 +478,7 @@ public final class PageView
       switch (state)
       {
       case 0: 
-        context.setVisible(true);
+        root.setVisible(true);
         focusSlider.attach();
         break;
       case 1: 
@@ -498,7 +498,7 @@ public final class PageView
     switch (paramInt)
     {
     case 0: 
-      context.setVisible(false);
+      root.setVisible(false);
       focusSlider.detach();
       break;
     case 1: 
@@ -560,16 +560,16 @@ public final class PageView
     } else {
       bool = false;
     }
-    this.detailSprite.setMirrored(bool);
+    this.detailSprite.setWrap(bool);
     int j;
     if (i != 0) {
       j = 2;
     } else {
       j = 1;
     }
-    byte[] arrayOfByte = ByteArrays.cast(this.previewEntity.entity.getObject(j));
-    this.detailSprite.palette.setData(arrayOfByte);
-    this.detailSprite.setParent(this.context);
+    byte[] arrayOfByte = ByteUtils.toByteArray(this.previewEntity.entity.getObject(j));
+    this.detailSprite.frame.loadData(arrayOfByte);
+    this.detailSprite.setParent(this.root);
     refreshScroll();
   }
   
@@ -580,7 +580,7 @@ public final class PageView
   
   public final void setScroll(short paramShort)
   {
-    scrollPos = ((short)UiUtil.clamp(paramShort, 0, (short)(contentSprite.width - context.width)));
+    scrollPos = ((short)UiUtil.clamp(paramShort, 0, (short)(contentSprite.width - root.width)));
   }
   
   private void refreshScroll()

@@ -24,18 +24,18 @@ public final class Panel extends BoundedCounter {
 	
 	@Override
 	public final void release() {
-		GameApp2.getInstance().getWorld().flush();
+		GameApp2.getInstance().getWorld().stopTracks();
 		super.release();
 	}
 	
 	@Override
 	public final void attach2() {
 		super.attach2();
-		GameApp2.getInstance().getWorld().setMode(0);
+		GameApp2.getInstance().getWorld().queueTrack(0);
 	}
 
 	public Panel(int first, int second, int third) {
 		super(first, second, third);
-		setup(1);
+		setFlag(1);
 	}
 }

@@ -24,7 +24,7 @@ public final class PanelLayer extends BaseScreen
         this.positionPanes((short)0, (short)0, this.root.width, this.root.height);
     }
     
-    public final void detachRoot() {
+    public final void resetLayout() {
         this.root.detach();
     }
     
@@ -36,7 +36,7 @@ public final class PanelLayer extends BaseScreen
     
     public final void loadResources() {
         super.loadResources();
-        this.owner = DisplayItem.cast(this.resourceLoader.items.get(0));
+        this.owner = DisplayItem.cast(this.resourceLoader.entity.getObject(0));
     }
     
     public final void setActive(final boolean boolean1) {
@@ -68,7 +68,7 @@ public final class PanelLayer extends BaseScreen
     public final void attach(final Group group, final int target) {
         super.attach(group);
         this.root.clipped = true;
-        this.root.setSize((short)group.width, (short)(group.height - ((target == 0) ? Platform.getReservedHeight() : 0)));
+        this.root.setSize((short)group.width, (short)(group.height - ((target == 0) ? GameConstants.getConstant11() : 0)));
         for (int i = 0; i < 4; ++i) {
             (this.panes[i] = new Group()).clipped = true;
             this.panes[i].setVisible(false);

@@ -35,11 +35,11 @@ public final class PartyScreen extends BaseScreen {
 		/** 파티캐릭터 데이터 로딩 */
 		for (int i = 0; i < 9; i++) {
 			// 각 파티캐릭터 정보 로딩
-			slots[i] = ProfileState.loadData(resourceLoader.data.getEntry(0 + i * 4));
+			slots[i] = ProfileState.cast(resourceLoader.entity.getObject(0 + i * 4));
 
 			for (int j = 0; j < 2; j++)
 				// 각 파티원 이미지 (2개씩)
-				portraits[i * 2 + j] = ByteUtils.asIs(resourceLoader.data.getEntry(2 + i * 4 + j));
+				portraits[i * 2 + j] = ByteUtils.toByteArray(resourceLoader.entity.getObject(2 + i * 4 + j));
 		}
 	}
 

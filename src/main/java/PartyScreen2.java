@@ -1,5 +1,5 @@
 public final class PartyScreen2
-extends BaseScreen {
+extends BaseWindow {
 
     public SlidingMessage menuPanel;
     public MainScreen list;
@@ -15,24 +15,24 @@ extends BaseScreen {
         if(t == 96) {
             // after two prompts the choice is committed and the key is replaced by a result code
             if(pressCount >= 2) {
-                int num = GameContext.getInstance().getSession().computeKind();
-                GameContext.getInstance().getScores().choices.allocate(MessageBuilder.getSlotIndex(num));
-                GameContext.getInstance().getScores().setCurrent(7);
+                int num = GameApp2.getInstance().getSession().computeKind();
+                GameApp2.getInstance().getScores().view.allocate(InstructionEncoder.getSlotIndex(num));
+                GameApp2.getInstance().getScores().dispatch(7);
                 t = -12;
-                if(GameContext.getInstance().getPanel().getActiveView() == 5
-                        && GameContext.getInstance().getCounters().isFull()) {
+                if(GameApp2.getInstance().getPanel().options.selected == 5
+                        && GameApp2.getInstance().getCounters().isActive()) {
                     t = -35;
                 }
             }
             else {
-                Message message = createPromptMessage();
-                list.loadContent(message, 6);
+                RichText message = createPromptMessage();
+                list.show(message, 6);
                 pressCount++;
                 state = true;
             }
         }
         else if(t == 100) {
-            state = checkOption(Input.readKey());
+            state = checkOption(effect.getValue());
         }
         if(state == false) {
             return super.checkOption(t);
@@ -40,14 +40,14 @@ extends BaseScreen {
         return true;
     }
 
-    private Message createPromptMessage() {
-        Message message = null;
-        int kind = GameContext.getInstance().getSession().computeKind();
+    private RichText createPromptMessage() {
+        RichText message = null;
+        int kind = GameApp2.getInstance().getSession().computeKind();
         switch(pressCount) {
             case 0:
                 int opc;
-                if(GameContext.getInstance().getSession().hasScript()) {
-                    opc = GameContext.getInstance().getSession().script.nextCode();
+                if(GameApp2.getInstance().getSession().hasScript()) {
+                    opc = GameApp2.getInstance().getSession().script.getStart();
                 }
                 else if(kind == 6) {
                     opc = 124;
@@ -55,28 +55,28 @@ extends BaseScreen {
                 else {
                     opc = 119 + kind;
                 }
-                message = MessageBuilder.getMessage(opc);
+                message = InstructionEncoder.getOpcodeG(opc);
                 break;
             case 1:
                 int matched = -1;
-                ChoiceTable slotTable = GameContext.getInstance().getScores().choices;
-                Selection selection = GameContext.getInstance().getPanel().selection;
+                ChoiceTable slotTable = GameApp2.getInstance().getScores().view;
+                BlockStateTable selection = GameApp2.getInstance().getPanel().worldState;
                 int code = selection.getCode();
-                if(slotTable.getSlotCount() - slotTable.getCurrentValue() + MessageBuilder.getSlotIndex(kind)
-                        >= Selection.mapIndexToOffset(code)) {
+                if(slotTable.getSlotCount() - slotTable.getCurrentValue() + InstructionEncoder.getSlotIndex(kind)
+                        >= BlockStateTable.mapIndexToOffset(code)) {
                     matched = code;
                 }
-                message = MessageBuilder.getMessage(126);
-                if(GameContext.getInstance().getSession().hasScript()) {
-                    message = MessageBuilder.getMessage(GameContext.getInstance().getSession().script.lastCode());
+                message = InstructionEncoder.getOpcodeG(126);
+                if(GameApp2.getInstance().getSession().hasScript()) {
+                    message = InstructionEncoder.getOpcodeG(GameApp2.getInstance().getSession().script.getLimit());
                 }
                 else {
                     if(matched != -1) {
-                        message = new Message(MessageBuilder.getMessage(125));
-                        MessageBuilder.appendArgument(message, MessageBuilder.getText(17 + matched - 1));
+                        message = new RichText(InstructionEncoder.getOpcodeG(125));
+                        InstructionEncoder.replaceFirst(message, InstructionEncoder.getOpcodeG(17 + matched - 1));
                     }
                     else if(!slotTable.canPlace(selection.computeSize()) && code != -1) {
-                        message = MessageBuilder.buildLoadConstant(Selection.mapIndexToOffset(code));
+                        message = InstructionEncoder.buildLoadConstant(BlockStateTable.mapIndexToOffset(code));
                     }
                 }
                 break;
@@ -86,87 +86,87 @@ extends BaseScreen {
         return message;
     }
 
-    public final void create() {
-        super.create();
+    public final void bindView() {
+        super.bindView();
         menuPanel = new SlidingMessage(this);
         menuPanel.init();
         list = new MainScreen(this);
         list.init();
     }
 
-    public final void loadResources() {
-        super.loadResources();
+    public final void initSlots() {
+        super.initSlots();
         menuPanel.loadResources();
         list.loadResources();
     }
 
-    public final void dispose() {
+    public final void release() {
         menuPanel.dispose();
         menuPanel = null;
         list.dispose();
         list = null;
-        super.dispose();
-        GameContext.getInstance().getWorld().clear();
+        super.release();
+        GameApp2.getInstance().getWorld().clear();
     }
 
-    public final boolean isReady() {
-        if(super.isReady() && menuPanel.isReady() && list.isReady()) {
+    public final boolean isHandleValid() {
+        if(super.isHandleValid() && menuPanel.isLoaded() && list.isLoaded()) {
             return true;
         }
         return false;
     }
 
-    public final boolean keyPressed(int t) {
+    public final boolean isHovered(int t) {
         boolean state;
-        if(list.visible != false && list.keyPressed(t)) {
+        if(list.active != false && list.keyPressed(t)) {
             state = true;
         }
         else {
             state = false;
         }
-        if(state == false && !super.keyPressed(t)) {
+        if(state == false && !super.isHovered(t)) {
             return false;
         }
         return true;
     }
 
-    public final boolean keyReleased(int t) {
+    public final boolean isPressed(int t) {
         boolean state;
-        if(list.visible != false && list.keyReleased(t)) {
+        if(list.active != false && list.keyReleased(t)) {
             state = true;
         }
         else {
             state = false;
         }
-        if(state == false && !super.keyReleased(t)) {
+        if(state == false && !super.isPressed(t)) {
             return false;
         }
         return true;
     }
 
-    public final boolean keyRepeated(int t) {
+    public final boolean isDragging(int t) {
         boolean state;
-        if(list.visible != false && list.keyRepeated(t)) {
+        if(list.active != false && list.keyRepeated(t)) {
             state = true;
         }
         else {
             state = false;
         }
-        if(state == false && !super.keyRepeated(t)) {
+        if(state == false && !super.isDragging(t)) {
             return false;
         }
         return true;
     }
 
-    public final void layout() {
-        super.layout();
+    public final void attach2() {
+        super.attach2();
         pressCount--;
         if(pressCount == -1) {
             pressCount = 0;
         }
-        menuPanel.layout(content);
-        list.layout(content);
-        list.loadContent(createPromptMessage(), 6);
+        menuPanel.attach(child);
+        list.attach(child);
+        list.show(createPromptMessage(), 6);
         pressCount++;
     }
 

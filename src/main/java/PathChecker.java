@@ -15,12 +15,12 @@ public final class PathChecker {
         if (value.isEmpty()) {
             return false;
         }
-        return clue.instance.launchInBrowser(TextUtil.toJavaString(value), confirm);
+        return clue.instance.launchInBrowser(RecordNameCodec.decode(value), confirm);
     }
 
     public final boolean matches(RichText resourceKey, boolean confirm) {
         final RichText property = GameApp.readAppProperty(resourceKey);
-        if (property.contentEquals(TextUtil.toText("NULL"))) {
+        if (property.contentEquals(RecordNameCodec.encode("NULL"))) {
             return false;
         }
         return matchInner(property, confirm);

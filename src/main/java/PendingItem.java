@@ -10,7 +10,7 @@ public final class PendingItem {
     }
 
     public final RichText resolve() {
-        final RichText h = InstructionEncoder.getOpcodeText(this.handle);
+        final RichText h = InstructionEncoder.getOpcodeH(this.handle);
         if (this.releaseOnRead) {
             InstructionEncoder.propagateSlot(-1, this.handle);
         }

@@ -14,9 +14,9 @@ public final class PlayerInfoScreen extends BaseScreen {
 
     public final void loadResources() {
         super.loadResources();
-        root      = Group.cast(resourceLoader.entity.getChild(0));
-        view      = LabelItem.cast(resourceLoader.entity.getChild(1));
-        text      = TextBlock.cast(resourceLoader.entity.getChild(2));
+        root      = Group.cast3(resourceLoader.entity.getObject(0));
+        view      = LabelItem.cast5(resourceLoader.entity.getObject(1));
+        text      = TextBlock.cast6(resourceLoader.entity.getObject(2));
     }
 
     public final void dispose() {
@@ -58,13 +58,13 @@ public final class PlayerInfoScreen extends BaseScreen {
     // Writes "option:value" with the value padded to two digits.
     private void drawValue(TextBlock target, int option, int value){
         RichText i = new RichText(option);
-        i.concatInPlace( RecordNameCodec.encodeAlt(":") );
+        i.concatInPlace( RecordNameCodec.encode(":") );
 
         if (value < 10){
             i.concatInPlace( new RichText(0) );
         }
 
         i.concatInPlace( new RichText(value) );
-        UiUtil.setText(target, i);
+        UiUtil.setTextCopy(target, i);
     }
 }

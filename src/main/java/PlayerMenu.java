@@ -6,8 +6,8 @@ public final class PlayerMenu extends ScreenBase {
 	                  MenuScreen3 menu) {
 		super(owner, mainScreen, page, message, menu);
 		this.targetPanel = targetPanel;
-		GameApp2.getInstance().getSession().setStage(3);
-		timer.start(4);
+		GameApp2.getInstance().getSession().sendCommand(3);
+		timer.setState(4);
 	}
 
 	@Override
@@ -30,15 +30,15 @@ public final class PlayerMenu extends ScreenBase {
 			setState(4);
 			handled = true;
 		} else if (key == 91) {
-			GameApp2.getInstance().getSession().setStage(4);
+			GameApp2.getInstance().getSession().sendCommand(4);
 			targetPanel.deactivate();
-			RichText text = GameApp2.getInstance().getSession().getTitleText();
+			RichText text = GameApp2.getInstance().getSession().getStatusText();
 			view.show(text, 6);
 			handled = true;
 			setRegion(7, 11, 1, 94);
 		} else if (key == 92) {
 			targetPanel.deactivate();
-			RichText text = InstructionEncoder.getMenuText(43);
+			RichText text = InstructionEncoder.getOpcodeG(43);
 			view.show(text, 6);
 			handled = true;
 			setRegion(11, 93, 12, 94);
@@ -60,7 +60,7 @@ public final class PlayerMenu extends ScreenBase {
 	@Override
 	public final void doUpdate() {
 		super.doUpdate();
-		view.clear();
+		view.hide();
 		targetPanel.setSlots(ScreenBase.loadScreenText(16), ScreenBase.loadScreenText(17), ScreenBase.loadScreenText(18), ScreenBase.loadScreenText(19));
 	}
 
@@ -71,7 +71,7 @@ public final class PlayerMenu extends ScreenBase {
 
 	@Override
 	public final void onHide() {
-		targetPanel.reset();
+		targetPanel.freeAll();
 		targetPanel.setLocked(false);
 		targetPanel.setState(0, 1);
 		targetPanel.setMode(0, 2);
@@ -80,14 +80,14 @@ public final class PlayerMenu extends ScreenBase {
 		targetPanel.setState(2, 1);
 		targetPanel.setMode(2, 92);
 		super.onHide();
-		cache.setText(InstructionEncoder.getMenuText(98));
+		cache.show(InstructionEncoder.getOpcodeG(98));
 	}
 
 	@Override
 	public final void notifyState() {
-		view.clear();
+		view.hide();
 		targetPanel.deactivate();
-		cache.clearText();
+		cache.hide();
 		super.notifyState();
 	}
 }

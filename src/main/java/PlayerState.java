@@ -5,7 +5,7 @@ public final class PlayerState
     public int        activeType;
     public int        pendingAlt;
     public int        pendingIndex;
-    public PlayerSlots viewport;
+    public PlayerState2 viewport;
     public Painter[]   layers;
     public FlagSet    statistics;
     public FlagSet2   inventory;
@@ -41,7 +41,7 @@ public final class PlayerState
     public final void attach(GameBoard world, ScriptCursor script)
     {
         this.world = world;
-        viewport    = new PlayerSlots(this.world.mode);
+        viewport    = new PlayerState2(this.world.activeState);
         statistics  = new FlagSet();
         inventory  = new FlagSet2();
         timers    = new FlagArray();
@@ -54,7 +54,7 @@ public final class PlayerState
         this.script = script;
         if(this.script != null) animator.setHandler(1, this.script);
         else
-        animator.setHandler(1, GameApp2.getInstance().getPanel().defaultCursor);
+        animator.setHandler(1, GameApp2.getInstance().getPanel().options);
         layers     = new Painter[2];
         for(int j = 0; j < layers.length; j++)
             layers[j] = null;
@@ -410,7 +410,7 @@ public final class PlayerState
     public final RichText getStatusText()
     {
         RichText i18n = InstructionEncoder.getOpcodeG(58);
-        int i = GameApp2.getInstance().getCurrentGame().settings.gameType;
+        int i = GameApp2.getInstance().getScores().view.current;
         if(i == 0)
         {
              i18n = InstructionEncoder.getOpcodeG(159);
@@ -587,7 +587,7 @@ public final class PlayerState
         if(vector.size() > j)
             return  InstructionEncoder.getOpcodeD(vector.get(j).kindCode);
         else
-            return  RecordNameCodec.toRichText("");
+            return  RecordNameCodec.encode("");
     }
 
     public final int computeKind()

@@ -30,11 +30,11 @@ public final class PlayerState2 extends Scene {
 	public final boolean isActive() { return flag; }
 
 	public final RichText getModel() {
-		return TextTable.getOpcodeG((mode == 0) ? 44 : 45);
+		return InstructionEncoder.getOpcodeG((mode == 0) ? 44 : 45);
 	}
 
 	private void consume(int stubId) { count = Math.max(0, count - stubId); }
-	private void applyEffect(int arg0, int arg1) { consume(1 * GameApp2.getInstance().getSession().getTable().valueAt(arg0, arg1)); }
+	private void applyEffect(int arg0, int arg1) { consume(1 * GameApp2.getInstance().getSession().getTable().costAt(arg0, arg1)); }
 
 	public final void onEvent(int id) {
 		if (id == 15) { count = 0; return; }

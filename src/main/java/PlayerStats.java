@@ -1,6 +1,6 @@
 public final class PlayerStats {
 	
-	public GameAppContext context;
+	public StateController context;
 	public PlayerState model;
 	
 	public static final int
@@ -24,7 +24,7 @@ public final class PlayerStats {
 	public int lastValue;
 	
 	
-	public PlayerStats(GameAppContext context, PlayerState model) {
+	public PlayerStats(StateController context, PlayerState model) {
 		this.context = context;
 		this.model = model;
 		total = new TimeOfDay(0);
@@ -48,19 +48,19 @@ public final class PlayerStats {
 	}
 	
 	public final void updateStat(int changedStat) {
-		PlayerView view = context.view;
+		ChoiceTable view = context.view;
 			
 		if (changedStat == 1) {
 			
 			// sum the sizes of the words up to the first completed one
-			int oldViewportIndex = view.viewportIndex;
+			int oldViewportIndex = view.current;
 			int keyCount = 0;
 			byte bonusFlag = 0;
 			boolean isCompleted = false;
 			for (int index = 0; !isCompleted && index < 12; ++index) {
-				view.setViewportIndex(index);
-				if (!view.isWordComplete()) {
-					int charCount = view.getWordSize();
+				view.setCurrent(index);
+				if (!view.isCurrentSet()) {
+					int charCount = view.getCurrentValue();
 					keyCount += charCount;
 					if (charCount > 0) {
 						bonusFlag += 4;
@@ -73,7 +73,7 @@ public final class PlayerStats {
 			counters[STATS_WORDS] = keyCount;
 			bonus = bonusFlag;
 			counters[STATS_KEYS] = counters[STATS_WORDS] * 100 / 48;
-			view.setViewportIndex(oldViewportIndex);
+			view.setCurrent(oldViewportIndex);
 			
 		} else
 			
@@ -89,7 +89,7 @@ public final class PlayerStats {
 	
 	public final void markStart() {
 		// save current time
-		Display display = GameApp2.getInstance().getDisplay();
+		TimeOfDay display = GameApp2.getInstance().getDisplay();
 		current.seconds = display.seconds;
 	}
 	
@@ -114,7 +114,7 @@ public final class PlayerStats {
 		}
 	}
 	
-	public final void load(StateBuffer n) {
+	public final void load(StreamBuffer n) {
 		if (n.flag) {
 			bonus = n.readByte();
 			total.seconds = n.readInt();
@@ -124,7 +124,7 @@ public final class PlayerStats {
 		}
 	}
 
-	public final void save(StateBuffer n) {
+	public final void save(StreamBuffer n) {
 		// update current timer
 		flushMark();
 

@@ -2,7 +2,7 @@ public final class ProfileState extends ImageHolder {
 
     public DisplayItem profile;
 
-    public final void readImage(DataReader stream) {
+    public final void readImage(StateReader stream) {
         DisplayItem img = DisplayItem.cast(stream.readObject((byte) -20, true, false));
 
         copyFrom(img);

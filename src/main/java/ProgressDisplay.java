@@ -4,15 +4,15 @@ public final class ProgressDisplay extends BoundedCounter {
    */
   public final void initSlots() {
     super.initSlots();
-    leftBar = LabelItem.cast5(entity.getItem(3));
-    rightBar = LabelItem.cast5(entity.getItem(4));
+    leftBar = LabelItem.cast5(data.getObject(3));
+    rightBar = LabelItem.cast5(data.getObject(4));
   }
 
   /**
    * Attaches this item.
    */
-  public final void attach() {
-    super.attach();
+  public final void attach2() {
+    super.attach2();
   }
 
   /**

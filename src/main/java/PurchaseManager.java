@@ -8,7 +8,7 @@ public final class PurchaseManager {
     public int catState;
     public int buyState;
     public int productCount;
-    public ModelCache.Slot session;
+    public Slot session;
 
     public static boolean isConnected() {
         PathChecker.instance();
@@ -175,7 +175,7 @@ public final class PurchaseManager {
             int idx = 0;
             while (searcher.hasMore()) {
                 RichText item = new RichText(searcher.nextMatch());
-                UiUtil.normalize(item);
+                UiUtil.trimSpaces(item);
                 list[idx++] = new RichText(item);
             }
         }

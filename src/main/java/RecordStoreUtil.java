@@ -15,7 +15,7 @@ public final class RecordStoreUtil
 		boolean result = true;
 		try
 		{
-			rs = RecordStore.openRecordStore(RecordNameCodec.toStoreName(name), false);
+			rs = RecordStore.openRecordStore(RecordNameCodec.decode(name), false);
 		} catch (Exception e)
 		{
 			result = false;
@@ -59,7 +59,7 @@ public final class RecordStoreUtil
 		int size = 0;
 		try
 		{
-			rs = RecordStore.openRecordStore(RecordNameCodec.toStoreName(name), true);
+			rs = RecordStore.openRecordStore(RecordNameCodec.decode(name), true);
 			size = rs.getRecordSize(rs.getNextRecordID() - 1);
 		} catch (Exception e)
 		{
@@ -79,7 +79,7 @@ public final class RecordStoreUtil
 	 */
 	private static byte[] transferRecord(RichText name, byte[] data, int len, boolean write)
 	{
-		String filename = RecordNameCodec.toStoreName(name);
+		String filename = RecordNameCodec.decode(name);
 		RecordStore rs = null;
 		byte[] ret = data;
 		if (write)

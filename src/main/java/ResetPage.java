@@ -1,6 +1,6 @@
 public final class ResetPage extends ArrayHolder {
     @Override
     public final void suspend(int n) {
-        GameApp2.getInstance().getSession().reset(this.kind);
+        GameApp2.getInstance().getSession().sendCommand(this.type);
     }
 }

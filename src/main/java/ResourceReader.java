@@ -1,7 +1,7 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ResourceReader extends DataSource {
+public final class ResourceReader {
     public RichText path;
     public InputStream stream;
     public byte[] byteBuf;
@@ -166,7 +166,7 @@ public final class ResourceReader extends DataSource {
     }
 
     private InputStream openResource(final int n) {
-        final String name = RecordNameCodec.asString(this.path.concat(new RichText(n)));
+        final String name = RecordNameCodec.decode(this.path.concat(new RichText(n)));
         return System.out.getClass().getResourceAsStream(name);
     }
 }

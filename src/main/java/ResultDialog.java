@@ -6,58 +6,58 @@ public final class ResultDialog extends MenuScreen2 {
     
     public MainScreen overlay2;
 
-    public final void onItemSelected(Widget widgetItem, int value, int index) {
+    public final void onItemEvent(Widget widgetItem, int value, int index) {
         if (widgetItem instanceof ToggleItem) {
-            Widget widget = (PackedState) ((Group) list.getChild(0)).getChild(0);
-            int targetIndex = list.selected > 0 ? 1 : 0;
-            widget.setPosition(list.getItem2(targetIndex).x, widget.y);
+            Widget widget = (PackedState) ((Group) list.childAt(0)).childAt(0);
+            int targetIndex = list.selectedIndex > 0 ? 1 : 0;
+            widget.setPosition(list.getItem2(targetIndex).left, widget.top);
             ToggleItem radioItem = (ToggleItem) widgetItem;
-            radioItem.select(radioItem.id);
+            super.onItemEvent(radioItem, value, index);
         }
     }
 
     private void layoutRow(SelectableList listItem, int i) {
-        Group selectionGroup = (Group) listItem.getChild(0);
-        Group handleGroup = (Group) listItem.getChild(1);
-        Widget selectionHandle = (PackedState) selectionGroup.getChild(0);
+        Group selectionGroup = (Group) listItem.childAt(0);
+        Group handleGroup = (Group) listItem.childAt(1);
+        Widget selectionHandle = (PackedState) selectionGroup.childAt(0);
         Widget selectionItem = listItem.getItem2(0);
-        ToggleItem selectedItem = (ToggleItem) handleGroup.getChild(0);
-        ToggleItem deselectedItem = (ToggleItem) handleGroup.getChild(1);
+        ToggleItem selectedItem = (ToggleItem) handleGroup.childAt(0);
+        ToggleItem deselectedItem = (ToggleItem) handleGroup.childAt(1);
         short totalWidth = listItem.width;
         short totalHeight = listItem.height;
         short itemWidth = selectionItem.width;
         short itemHeight = selectionItem.height;
-        short itemStartY = selectionItem.y;
+        short itemStartY = selectionItem.top;
         short handleWidth = selectedItem.width;
         int handleY = itemStartY + (itemHeight - selectedItem.height) / 2;
         selectionGroup.setPosition((short) ((totalWidth - 2 * itemWidth) / 2), (short) 0);
         selectionGroup.setSize((short) (2 * itemWidth), (short) itemHeight);
-        listItem.deselectedItem = deselectedItem;
-        listItem.selectedItem = selectedItem;
-        listItem.selectionGroup = selectionGroup;
+        listItem.startBar = deselectedItem;
+        listItem.endBar = selectedItem;
+        listItem.host = selectionGroup;
         handleGroup.setSize((short) totalWidth, (short) totalHeight);
         handleGroup.setPosition((short) 0, (short) 0);
         selectedItem.setPosition((short) ((totalWidth - handleWidth) / 2), (short) handleY);
         deselectedItem.setPosition((short) ((totalWidth - handleWidth) / 2), (short) handleY);
-        int count = listItem.getCount();
+        int count = listItem.getSize2();
         int currentX = 0;
         for (int cx = 0; cx < count; cx++) {
             ToggleItem radioItem = listItem.getItem2(cx);
             radioItem.setParent(selectionGroup);
             radioItem.setPosition((short) currentX, (short) itemStartY);
             if (cx == 0) {
-                selectionHandle.setPosition((short) currentX, selectionHandle.y);
+                selectionHandle.setPosition((short) currentX, selectionHandle.top);
                 selectionHandle.setSize(radioItem.width, selectionHandle.height);
             }
             currentX += itemWidth;
-            if (radioItem.getChild(0) instanceof TextBlock) {
-                TextBlock textItem = (TextBlock) radioItem.getChild(0);
+            if (radioItem.childAt(0) instanceof TextBlock) {
+                TextBlock textItem = (TextBlock) radioItem.childAt(0);
                 short textY = (short) ((itemHeight - textItem.height) / 2);
-                textItem.setPosition(textItem.x, textY);
+                textItem.setPosition(textItem.left, textY);
             }
         }
-        listItem.layoutItems();
-        listItem.select(i, false);
+        listItem.layout();
+        listItem.selectRelative(i, false);
     }
 
     public final void bindView() {
@@ -86,22 +86,22 @@ public final class ResultDialog extends MenuScreen2 {
         return false;
     }
 
-    public final boolean onPress(int i) {
-        if (!overlay2.isSupported(i) && !super.onPress(i)) {
+    public final boolean isHovered(int i) {
+        if (!overlay2.keyPressed(i) && !super.isHovered(i)) {
             return false;
         }
         return true;
     }
 
-    public final boolean onRelease(int i) {
-        if (!overlay2.handleRelease(i) && !super.onRelease(i)) {
+    public final boolean isPressed(int i) {
+        if (!overlay2.keyReleased(i) && !super.isPressed(i)) {
             return false;
         }
         return true;
     }
 
-    public final boolean onRepeat(int i) {
-        if (!overlay2.handleRepeat(i) && !super.onRepeat(i)) {
+    public final boolean isDragging(int i) {
+        if (!overlay2.keyRepeated(i) && !super.isDragging(i)) {
             return false;
         }
         return true;
@@ -109,15 +109,15 @@ public final class ResultDialog extends MenuScreen2 {
 
     public final void attach2() {
         super.attach2();
-        StateReader reader = this.reader;
-        ToggleItem toggleItem = ToggleItem.from(reader.get(5));
-        ToggleItem toggleItem2 = ToggleItem.from(reader.get(6));
+        StateReader reader = this.data;
+        ToggleItem toggleItem = ToggleItem.cast4(reader.getObject(5));
+        ToggleItem toggleItem2 = ToggleItem.cast4(reader.getObject(6));
         toggleItem.value = (short)(byte)bonus;
         toggleItem2.value = (short)(byte)extraValue;
-        layoutRow(list, selectedIndex);
-        RichText title = RichText.from(reader.get(labelId));
-        overlay2.attach(content);
-        overlay2.loadContent(title, 2);
+        layoutRow(list, savedIndex);
+        RichText title = RichText.cast(reader.getObject(labelId));
+        overlay2.attach(child);
+        overlay2.show(title, 2);
     }
 
     public ResultDialog(int activationHandle, int actionId, int bonus, int extraValue, int labelId) {

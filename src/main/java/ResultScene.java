@@ -6,14 +6,14 @@ public final class ResultScene extends SummaryPanel {
 
     public final void initSlots() {
         super.initSlots();
-        frame = Group.asGroup(Keys.get(9));
+        frame = Group.cast3(data.getObject(9));
         StateReader reader = layer2.entity;
-        sprite = LabelItem.asLabel(reader.getObject(0));
-        sprite.attachTo(frame);
+        sprite = LabelItem.cast5(reader.getObject(0));
+        sprite.setParent(frame);
         if (frame.height < sprite.height) {
-            UiUtil.applyStyle(sprite, 2);
+            UiUtil.applyAlignment(sprite, 2);
         } else {
-            UiUtil.applyStyle(sprite, 8);
+            UiUtil.applyAlignment(sprite, 8);
         }
         sprite.setPosition(sprite.left, (short) (sprite.top + 14));
         sprite.setVisible(true);
@@ -22,24 +22,24 @@ public final class ResultScene extends SummaryPanel {
     }
 
     public final void refreshRows() {
-        Widget header = PackedState.asWidget(Keys.get(6));
-        TextBlock caption = TextBlock.asTextBlock(Keys.get(7));
+        Widget header = PackedState.cast9(data.getObject(6));
+        TextBlock caption = TextBlock.cast6(data.getObject(7));
         short shift = (short) (frame.width - sprite.width + 5);
         short rowHeight = content.height;
         content.childAt(0).setSize(shift, rowHeight);
         header.setSize(shift, header.height);
         caption.setSize((short) (shift - 5 - 4 - 3), caption.height);
-        caption.setText(InstructionEncoder.levelName(level));
-        Group group = Group.asGroup(Keys.get(8));
-        ((TextBlock) group.childAt(1)).setText(InstructionEncoder.formatNumber(level));
+        caption.setText(InstructionEncoder.getOpcodeE(level));
+        Group group = Group.cast3(data.getObject(8));
+        ((TextBlock) group.childAt(1)).setText(InstructionEncoder.getOpcodeA(level));
         InstructionEncoder.transformWindowSimple((Group) group.childAt(0), shift, 0);
-        progressBar.refresh();
+        progressBar.updateScroll();
         content.detach();
     }
 
     public final void release() {
         if (sprite != null) {
-            sprite.attachTo((Group) null);
+            sprite.setParent((Group) null);
         }
         ModelCache.release(layer2);
         super.release();
@@ -47,7 +47,7 @@ public final class ResultScene extends SummaryPanel {
 
     public final void bindView() {
         super.bindView();
-        layer2 = ModelCache.fetch(InstructionEncoder.levelModelId(level));
+        layer2 = ModelCache.fetch(InstructionEncoder.getCodeI(level));
     }
 
     public ResultScene(int cls, int objId, int p3) {

@@ -13,12 +13,12 @@ public final class RichText {
      * printing the requested count of decimal places.
      */
     public RichText(int i, int j, int k) {
-        append(TextUtil.fromString(""));
-        boolean negative = FixedPoint.isNegative(i);
-        FixedPoint.begin();
+        append(RecordNameCodec.encode(""));
+        boolean negative = FixedMath.isNegative(i);
+        Counter.increment();
         if(negative)
-            i = FixedPoint.negate(i);
-        int l = FixedPoint.toRaw(i);
+            i = FixedMath.negate(i);
+        int l = FixedMath.fromRaw(i);
         int intValue = l >> j;
         int[] fraction = null;
         if(k > 0)
@@ -38,16 +38,16 @@ public final class RichText {
         new RichText();
         RichText sign;
         if(negative)
-            sign = TextUtil.fromString("-");
+            sign = RecordNameCodec.encode("-");
         else
-            sign = TextUtil.fromString("");
+            sign = RecordNameCodec.encode("");
         concatInPlace(sign);
         RichText intPart = new RichText();
         intPart.setValue(intValue);
         concatInPlace(intPart);
         if(k > 0)
         {
-            concatInPlace(TextUtil.fromString("."));
+            concatInPlace(RecordNameCodec.encode("."));
             for(int n = 0; n < k; n++)
             {
                 RichText digit = new RichText();
@@ -86,7 +86,7 @@ public final class RichText {
     }
 
     public final int length() {
-        return TextUtil.length(chars);
+        return RecordNameCodec.length(chars);
     }
 
     public final boolean isEmpty() {
@@ -110,7 +110,7 @@ public final class RichText {
     }
 
     public final int compareTo(RichText other) {
-        return TextUtil.compare(chars, other.chars);
+        return RecordNameCodec.compare(chars, other.chars);
     }
 
     public final RichText substring(int beginIndex, int count) {
@@ -123,7 +123,7 @@ public final class RichText {
 
     public final void setValue(int i) {
         short[] buf = new short[16];
-        int start = TextUtil.writeNumber(buf, i);
+        int start = RecordNameCodec.writeNumber(buf, i);
         setBuffer(buf, start, 16 - start);
     }
 
@@ -259,7 +259,7 @@ public final class RichText {
         } else {
             chars = null;
             chars = new short[len + 1];
-            TextUtil.copyRange(chars, newData, 0, offset, len);
+            RecordNameCodec.copyRange(chars, newData, 0, offset, len);
             chars[capacity() - 1] = 0;
             return;
         }
@@ -269,7 +269,7 @@ public final class RichText {
         if(minCap + 1 > capacity()) {
             short[] old = chars;
             chars = new short[((minCap + 1 >> 4) + 1) * 16];
-            TextUtil.copyAll(chars, old);
+            RecordNameCodec.copyAll(chars, old);
         }
     }
 
@@ -298,9 +298,9 @@ public final class RichText {
         if(chars == ss)
             return this;
         int i = length();
-        int j = TextUtil.length(ss);
+        int j = RecordNameCodec.length(ss);
         ensureCapacity(i + j);
-        TextUtil.copyRange(chars, ss, i, 0, j + 1);
+        RecordNameCodec.copyRange(chars, ss, i, 0, j + 1);
         return this;
     }
 
@@ -313,7 +313,7 @@ public final class RichText {
     }
 
     public RichText(short[] data) {
-        setBuffer(data, 0, TextUtil.length(data));
+        setBuffer(data, 0, RecordNameCodec.length(data));
     }
 
     public RichText(byte b) {
@@ -324,7 +324,7 @@ public final class RichText {
         setValue(s);
     }
 
-    public final void readFrom(DataReader stream) {
+    public final void readFrom(StateReader stream) {
         short count = stream.readShort();
         chars = null;
         chars = (short[])stream.readShorts(count);
@@ -334,7 +334,7 @@ public final class RichText {
         short[] data = new short[2];
         data[0] = value;
         data[1] = 0;
-        return TextUtil.fromChars(data);
+        return RecordNameCodec.fromChars(data);
     }
 
     public static RichText cast(Object obj) {

@@ -44,11 +44,11 @@ public final class SaveSlot {
 
     private void readEntries(DataChunk storage) {
         this.resetEntries();
-        if (storage.valid && storage.readInt() == 808243200) {
+        if (storage.validateCRC && storage.readInt() == 808243200) {
             this.revision = storage.readInt();
 
             for (int i = 0; i < this.count; ++i) {
-                this.entries[i].readFrom(storage);
+                this.entries[i].load(storage);
             }
         }
     }
@@ -58,7 +58,7 @@ public final class SaveSlot {
         storage.writeInt(++this.revision);
 
         for (int i = 0; i < this.count; ++i) {
-            this.entries[i].writeTo(storage);
+            this.entries[i].save(storage);
         }
     }
 

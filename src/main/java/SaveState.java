@@ -6,7 +6,7 @@ public final class SaveState {
     public StatBlock progress = new StatBlock();
 
     private static short getLevel() {
-        return GameApp2.getInstance().getBonus().level;
+        return GameApp2.getInstance().getBonus().defaultLevel;
     }
 
     public SaveState() {
@@ -83,14 +83,14 @@ public final class SaveState {
     }
 
     public static void setHealth(short s) {
-        GameApp2.getInstance().getBonus().setHealth(s);
+        GameApp2.getInstance().getBonus().select(s);
     }
 
     public static short getHealth() {
-        return GameApp2.getInstance().getBonus().health;
+        return GameApp2.getInstance().getBonus().selected;
     }
 
     public static void setLevel(short c) {
-        GameApp2.getInstance().getBonus().level = c;
+        GameApp2.getInstance().getBonus().defaultLevel = c;
     }
 }

@@ -5,15 +5,15 @@ public class Screen extends LevelPanel {
     @Override
     public final void update() {
         super.update();
-        this.content.tick();
+        this.content.focus();
     }
 
     public Screen(final int n, final int n2) {
         super(n, n2);
     }
 
-    public void attach() {
-        super.attach();
+    public void attach2() {
+        super.attach2();
         this.content.layout();
     }
 
@@ -24,6 +24,6 @@ public class Screen extends LevelPanel {
 
     public void initSlots() {
         super.initSlots();
-        this.content = ItemGroup.of(Keys.lookup(-1));
+        this.content = ItemGroup.cast8(data.getObject(-1));
     }
 }

@@ -25,7 +25,7 @@ public abstract class ScreenBase extends Target {
      */
     public void notifyState() {
         if (state != 0xc)
-            painter.setMode(state);
+            painter.showMode(state);
     }
 
     public void onShow() {}
@@ -40,7 +40,7 @@ public abstract class ScreenBase extends Target {
     public void onHide() {}
 
     public final void setRegion(int x, int y, int w, int h) {
-        painter.setRegion(x, y, w, h);
+        painter.setLabels(x, y, w, h);
     }
 
     public final void finish() {
@@ -111,7 +111,7 @@ public abstract class ScreenBase extends Target {
         timer.setListVisible(true);
     }
 
-    public ScreenBase(BattleScreen painter, SlidingMessage cache, PageView timer, MainScreen view, MenuScreen3 menu) {
+    public ScreenBase(BattleScreen painter, MainScreen view, PageView timer, SlidingMessage cache, MenuScreen3 menu) {
         this.cache = cache;
         this.timer = timer;
         this.view = view;
@@ -133,7 +133,7 @@ public abstract class ScreenBase extends Target {
 
         int checkpointResume = engine.getAnimationIndex ();
         if (checkpointResume != -1) {
-            painter.enterState(checkpointResume);
+            painter.openIndex(checkpointResume);
             return;
         }
 
@@ -173,7 +173,7 @@ public abstract class ScreenBase extends Target {
         advance();
     }
 
-    public void suspend() {
+    public void halt() {
         unregister();
     }
 
@@ -191,8 +191,8 @@ public abstract class ScreenBase extends Target {
     }
 
     public static RichText loadScreenText(int i) {
-        CachedModel model = ModelCache.fetch(2850903);
-        RichText text = RichText.cast(model.entity.getChild(i));
+        Slot model = ModelCache.fetch(2850903);
+        RichText text = RichText.cast(model.entity.getObject(i));
         ModelCache.release(model);
         return text;
     }

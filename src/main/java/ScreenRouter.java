@@ -32,7 +32,7 @@ public class ScreenRouter {
                 scene = new BlankScene(16, 2392137);
                 break;
             case -24:
-                scene = new NoticePanel(15, 2654289);
+                scene = new ClockLabel(15, 2654289);
                 break;
             case -23:
                 scene = new ResultScene(14, 2293830, 5);
@@ -56,14 +56,14 @@ public class ScreenRouter {
                 scene = new StaticPanel(13, 2326599);
                 break;
             case -16:
-                scene = new ListPanel(12, 2359368);
+                scene = new BorderedPanel(12, 2359368);
                 break;
             case -15:
                 scene = new SettingsScreen(17, 2457675);
                 break;
             case -14:
                 runCommand(-47);
-                scene = new SubPanel(19, 2523213);
+                scene = new FlaggedPanel(19, 2523213);
                 break;
             case -13:
                 runCommand(-47);
@@ -71,7 +71,7 @@ public class ScreenRouter {
                 break;
             case -12:
                 screens.push(new Level(8, 2424906));
-                scores.forward(0);
+                scores.dispatch(0);
                 scene = new SlotMenuScreen(scores.view);
                 break;
             case -11:
@@ -82,7 +82,7 @@ public class ScreenRouter {
                 scene = new Panel(3, 2097216, 3000);
                 break;
             case -9:
-                scene = new ToggleScreen(5, 2490444, -48, 11, -49, 12, 3, 14);
+                scene = new ShiftedRule(5, 2490444, -48, 11, -49, 12, 3, 14);
                 break;
             case -7:
                 scene = new StageScene(18, 2162754);
@@ -92,10 +92,9 @@ public class ScreenRouter {
                 scene = selectDialog;
                 break;
             case -4:
-                scene = new TimedPanel(2, 2129985, 6000);
+                scene = new ProgressDisplay(2, 2129985, 6000);
                 break;
             case 1:
-                scene = new DefaultScreen();
                 break;
             case 2:
                 runCommand(-47);
@@ -106,13 +105,13 @@ public class ScreenRouter {
                 scene = app.getScores().createNextScreen();
                 break;
             case 18:
-                scene = new FirstRootScreen();
+                scene = new GameScreen2();
                 break;
             case 19:
-                scene = new SecondRootScreen();
+                scene = new BattleScreen3();
                 break;
             case 20:
-                scene = new ThirdRootScreen();
+                scene = new ItemMenuScreen();
                 break;
             case 22:
                 screens.popAll();
@@ -222,7 +221,7 @@ public class ScreenRouter {
         } else if (id == -33) {
             scene = createOverlay(-35);
         } else if (id == -40 || id == -41) {
-            boolean isAvailable = PurchaseManager.isAvailable();
+            boolean isAvailable = PurchaseManager.isConnected();
             RichText purchaseUri = new RichText();
             if (id == -40) {
                 purchaseUri.append(PurchaseManager.buildBuyUri(prefs.buffer));
@@ -230,7 +229,7 @@ public class ScreenRouter {
                 purchaseUri.append(PurchaseManager.buildCatUri(prefs.buffer));
             }
             if (PathChecker.instance().matches(purchaseUri, isAvailable)) {
-                GameApp2.getInstance().getWorld().finish();
+                GameApp2.getInstance().getWorld().clear();
             } else {
                 scene = createScreen(-73);
             }
@@ -239,7 +238,7 @@ public class ScreenRouter {
     }
 
     public static void resetGame() {
-        GameApp2.getInstance().getScores().returnToStart();
+        GameApp2.getInstance().getScores().reset();
     }
 
     public final void updateScreen() {
@@ -254,7 +253,7 @@ public class ScreenRouter {
         screens = stack;
     }
 
-    public final boolean dispatchCommand(int cmd) {
+    public boolean dispatchCommand(int cmd) {
         boolean handled = false;
         handled = handleFlagAction(cmd);
         if (!handled) {
@@ -276,7 +275,7 @@ public class ScreenRouter {
                     runCommand(-32);
                     break;
                 }
-                app.getScores().forward(0);
+                app.getScores().dispatch(0);
                 runCommand(4);
                 break;
             case -66:
@@ -284,14 +283,14 @@ public class ScreenRouter {
                 runCommand(-73);
                 break;
             case -65:
-                app.getScores().forward(1);
+                app.getScores().dispatch(1);
                 runCommand(4);
                 break;
             case -64:
                 updateScreen();
                 break;
             case -63:
-                app.getScores().forward(0);
+                app.getScores().dispatch(0);
                 runCommand(4);
                 break;
             case -59:
@@ -321,11 +320,11 @@ public class ScreenRouter {
                 runCommand(-11);
                 break;
             case 54:
-                GameApp2.getInstance().getScores().forward(3);
+                GameApp2.getInstance().getScores().dispatch(3);
                 runCommand(-73);
                 break;
             case 93:
-                GameApp2.getInstance().getScores().forward(8);
+                GameApp2.getInstance().getScores().dispatch(8);
                 runCommand(4);
                 break;
             default:

@@ -1,7 +1,7 @@
 public final class ScreenRouter2 {
 
-    public static void showScreen(Instruction instruction) {
-        MessageBuilder.buildInstruction(instruction);
+    public static void showScreen(QuadStat instruction) {
+        InstructionEncoder.buildInstruction(instruction);
     }
 
 }

@@ -8,7 +8,7 @@ public final class ScreenStackNode extends Group {
             g.menu = menu;
         }
         g.phase = newPhase;
-        g.clearStack();
+        g.invalidate();
         menu.dispatchEvent(g.menu, -117, idx);
     }
 
@@ -19,7 +19,7 @@ public final class ScreenStackNode extends Group {
         if (next != null) {
             applyTransition((byte) 1, next, subscriptId);
         } else {
-            g.clearStack();
+            g.invalidate();
             g.menu = null;
             me.setParent((Group) null);
         }
@@ -50,7 +50,7 @@ public final class ScreenStackNode extends Group {
             }
         }
         app.resetHits();
-        clearStack();
+        invalidate();
         app.phase = 0;
     }
 

@@ -11,7 +11,7 @@ public final class Searcher {
     }
 
     public final RichText nextMatch() {
-        final short[] chars = RecordNameCodec.getChars(this.source);
+        final short[] chars = this.source.chars;
         final int patternLength = this.pattern.length();
         final int length = this.source.length();
         int i = this.position - 1;
@@ -42,7 +42,7 @@ public final class Searcher {
         final int patternLength = this.pattern.length();
         boolean leading = true;
         for (; i < length && !found; i += patternLength) {
-            if (this.matchAt(RecordNameCodec.getChars(source), i, patternLength)) {
+            if (this.matchAt(source.chars, i, patternLength)) {
                 if (leading) {
                     leading = !this.allowOverlap;
                 } else {
@@ -66,7 +66,7 @@ public final class Searcher {
                 count++;
                 break;
             }
-            if (this.matchAt(RecordNameCodec.getChars(source), this.position + i, patternLength)) {
+            if (this.matchAt(source.chars, this.position + i, patternLength)) {
                 if (!inSeparator || this.allowOverlap) {
                     count++;
                 }
@@ -80,7 +80,7 @@ public final class Searcher {
     }
 
     private boolean matchAt(final short[] array, final int start, final int count) {
-        final short[] patternChars = RecordNameCodec.getChars(this.pattern);
+        final short[] patternChars = this.pattern.chars;
         for (int i = 0; i < count; ++i) {
             if (array[start + i] != patternChars[i]) {
                 return false;

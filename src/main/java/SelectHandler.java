@@ -1,8 +1,8 @@
 public final class SelectHandler
   extends ArrayHolder
 {
-  public final void onEvent(int paramInt)
+  public final void suspend(int paramInt)
   {
-    GameApp2.getInstance().getSession().select(value);
+    GameApp2.getInstance().getSession().sendCommand(type);
   }
 }

@@ -97,7 +97,7 @@ public final class SelectableList extends ItemGroup {
             ((ToggleItem) this.items[i2]).setPressed(false);
         }
         ToggleItem item = (ToggleItem) this.items[i];
-        this.host.onItemSelected(item, false);
+        this.host.updateBounds(item, false);
         item.applyPressState(true, z2, z3);
         updateBars();
         if (z) {

@@ -41,29 +41,29 @@ public final class SelectionScreen extends BaseScreen {
     }
 
     private void setOptionImage(SelectableList list, int index, boolean selected, int offset) {
-        TextBlock label = (TextBlock) list.getItem2(index).getChild(0);
-        RichText text = RichText.from(spriteSheet.data.get(22 + offset));
+        TextBlock label = (TextBlock) list.getItem2(index).childAt(0);
+        RichText text = RichText.cast(spriteSheet.entity.getObject(22 + offset));
         if (selected) {
-            text = RichText.from(spriteSheet.data.get(20 + offset));
+            text = RichText.cast(spriteSheet.entity.getObject(20 + offset));
         }
         label.setText(text);
     }
 
     public final void loadResources() {
         super.loadResources();
-        cursor = LayerSet.from(resourceLoader.data.get(2));
-        header = Group.from(spriteSheet.data.get(3));
-        infoPanel = PackedState.from(spriteSheet.data.get(4));
-        pickerPanel = PackedState.from(spriteSheet.data.get(5));
-        hintBar = Group.from(spriteSheet.data.get(6));
-        topPicker = Group.from(spriteSheet.data.get(7));
-        leftCounter = SelectableList.from(spriteSheet.data.get(8));
-        rightCounter = SelectableList.from(spriteSheet.data.get(9));
-        message = TextBlock.from(spriteSheet.data.get(10));
-        leftSelector = LabelItem.from(buttonBar.data.get(2));
-        rightSelector = LabelItem.from(buttonBar.data.get(3));
-        hintFrame = Group.from(spriteSheet.data.get(24));
-        statusLabel = TextBlock.from(spriteSheet.data.get(25));
+        cursor = LayerSet.cast(resourceLoader.entity.getObject(2));
+        header = Group.cast3(spriteSheet.entity.getObject(3));
+        infoPanel = PackedState.cast9(spriteSheet.entity.getObject(4));
+        pickerPanel = PackedState.cast9(spriteSheet.entity.getObject(5));
+        hintBar = Group.cast3(spriteSheet.entity.getObject(6));
+        topPicker = Group.cast3(spriteSheet.entity.getObject(7));
+        leftCounter = SelectableList.cast(spriteSheet.entity.getObject(8));
+        rightCounter = SelectableList.cast(spriteSheet.entity.getObject(9));
+        message = TextBlock.cast6(spriteSheet.entity.getObject(10));
+        leftSelector = LabelItem.cast5(buttonBar.entity.getObject(2));
+        rightSelector = LabelItem.cast5(buttonBar.entity.getObject(3));
+        hintFrame = Group.cast3(spriteSheet.entity.getObject(24));
+        statusLabel = TextBlock.cast6(spriteSheet.entity.getObject(25));
     }
 
     public final void dispose() {
@@ -100,7 +100,7 @@ public final class SelectionScreen extends BaseScreen {
     }
 
     public final boolean isLoaded() {
-        return resourceLoader.isLoaded() && spriteSheet.isLoaded() && buttonBar.isLoaded();
+        return resourceLoader.isEntityActive() && spriteSheet.isEntityActive() && buttonBar.isEntityActive();
     }
 
     public final void init() {
@@ -137,19 +137,19 @@ public final class SelectionScreen extends BaseScreen {
     public final void showPanel(RichText message1) {
         if (confirmLabel == null) {
             // Center the label inside a panel placed along the bottom edge
-            int textW = cursor.measureWidth(message1);
-            short startX = (short) GameConstants.getMargin();
+            int textW = cursor.measureAll(message1);
+            short startX = (short) GameConstants.getConstant33();
             menu = new PackedState();
             menu.setParent(root);
-            menu.setColor(Vec3Util.of(0, 0, 0));
-            menu.setPosition(startX, (short) (root.height - (cursor.getLineHeight() + GameConstants.getBottomMargin())));
-            menu.setSize((short) (root.width - 2 * GameConstants.getMargin()), (short) cursor.getLineHeight());
+            menu.setState(Vec3Util.of(0, 0, 0));
+            menu.setPosition(startX, (short) (root.height - (cursor.getWidth() + GameConstants.getBottomMargin())));
+            menu.setSize((short) (root.width - 2 * GameConstants.getConstant33()), (short) cursor.getWidth());
             confirmLabel = new TextBlock();
             confirmLabel.setFont(cursor);
             confirmLabel.setText(message1);
             confirmLabel.setParent(root);
-            confirmLabel.setPosition((short) (startX + (root.width - 2 * GameConstants.getMargin() - textW) / 2), (short) (root.height - (cursor.getLineHeight() + GameConstants.getBottomMargin())));
-            confirmLabel.setSize(root.width, (short) cursor.getLineHeight());
+            confirmLabel.setPosition((short) (startX + (root.width - 2 * GameConstants.getConstant33() - textW) / 2), (short) (root.height - (cursor.getWidth() + GameConstants.getBottomMargin())));
+            confirmLabel.setSize(root.width, (short) cursor.getWidth());
         }
     }
 
@@ -161,12 +161,12 @@ public final class SelectionScreen extends BaseScreen {
         }
         else {
             header.setParent(root.parent);
-            header.setPosition((short) (root.x + (root.width - header.width) / 2), (short) (root.y + menu.y - GameConstants.getHeaderOffset()));
-            this.leftCounter.setSelected(this.leftValue);
+            header.setPosition((short) (root.left + (root.width - header.width) / 2), (short) (root.top + menu.top - GameConstants.getHeaderOffset()));
+            this.leftCounter.selectAndFocus(this.leftValue);
             if (leftValue == 0) {
                 setOptionImage(leftCounter, leftValue, true, state == STATE_LEFT ? 1 : 0);
             }
-            this.rightCounter.setSelected(rightValue);
+            this.rightCounter.selectAndFocus(rightValue);
             if (rightValue == 0) {
                 setOptionImage(rightCounter, rightValue, false, state == STATE_LEFT ? 0 : 1);
             }
@@ -184,7 +184,7 @@ public final class SelectionScreen extends BaseScreen {
             header.detach();
             setArrowVisible(state == STATE_RIGHT);
             setPanelVisible(state == STATE_LEFT);
-            RichText text = new RichText(confirmLabel.getText());
+            RichText text = new RichText(confirmLabel.text);
             message.setText(text);
             confirmLabel.setVisible(false);
             menu.setVisible(false);
@@ -194,8 +194,8 @@ public final class SelectionScreen extends BaseScreen {
             }
             if (leftSelector.parent == header && rightSelector.parent == header) {
                 setHighlight(true);
-                leftSelector.setPosition((short) ((header.width - leftSelector.width) / 2), (short) (hintBar.y + (hintBar.height - leftSelector.height) / 2));
-                rightSelector.setPosition((short) ((header.width - rightSelector.width) / 2), (short) (hintBar.y + (hintBar.height - rightSelector.height) / 2));
+                leftSelector.setPosition((short) ((header.width - leftSelector.width) / 2), (short) (hintBar.top + (hintBar.height - leftSelector.height) / 2));
+                rightSelector.setPosition((short) ((header.width - rightSelector.width) / 2), (short) (hintBar.top + (hintBar.height - rightSelector.height) / 2));
             }
         }
     }
@@ -211,27 +211,27 @@ public final class SelectionScreen extends BaseScreen {
                 increment = 1;
             }
             if (state == STATE_LEFT) {
-                if (leftCounter.selected != wrapLimit) {
-                    leftCounter.setSelected(leftCounter.selected + increment);
+                if (leftCounter.selectedIndex != wrapLimit) {
+                    leftCounter.selectAndFocus(leftCounter.selectedIndex + increment);
                 }
                 else {
-                    leftCounter.setSelected(decrement);
+                    leftCounter.selectAndFocus(decrement);
                 }
-                leftValue = leftCounter.selected;
-                if (GameApp2.getInstance().getSession().hasLeftOption(getLeftChoice()) == false && getLeftChoice() != -1) {
+                leftValue = leftCounter.selectedIndex;
+                if (GameApp2.getInstance().getSession().hasEntry(getLeftChoice()) == false && getLeftChoice() != -1) {
                     cycleSelection(z);
                     return;
                 }
             }
             else if (state == STATE_RIGHT) {
-                if (rightCounter.selected != wrapLimit) {
-                    rightCounter.setSelected(rightCounter.selected + increment);
+                if (rightCounter.selectedIndex != wrapLimit) {
+                    rightCounter.selectAndFocus(rightCounter.selectedIndex + increment);
                 }
                 else {
-                    rightCounter.setSelected(decrement);
+                    rightCounter.selectAndFocus(decrement);
                 }
-                rightValue = rightCounter.selected;
-                if (GameApp2.getInstance().getSession().hasRightOption(getRightChoice()) == false && getRightChoice() != -1) {
+                rightValue = rightCounter.selectedIndex;
+                if (GameApp2.getInstance().getSession().hasLinkTo(getRightChoice()) == false && getRightChoice() != -1) {
                     cycleSelection(z);
                 }
             }
@@ -271,9 +271,9 @@ public final class SelectionScreen extends BaseScreen {
 
     public final void showHint(int messageId) {
         short padding = (short) (root.width - hintFrame.width);
-        statusLabel.setText(TextTable.getText(messageId));
-        hintFrame.setPosition((short) (padding / 2 + root.x),
-        (short) (root.y + root.height));
+        statusLabel.setText(InstructionEncoder.getOpcodeG(messageId));
+        hintFrame.setPosition((short) (padding / 2 + root.left),
+        (short) (root.top + root.height));
         hintFrame.setVisible(true);
     }
 
@@ -297,13 +297,13 @@ public final class SelectionScreen extends BaseScreen {
 
     public final void attach(Group group) {
         super.attach(group);
-        root.dirty = true;
+        root.clipped = true;
         if (state != STATE_HIDDEN) {
             header.setParent(group);
         }
         hasBase = true;
-        leftCounter.setSelected(leftValue);
-        rightCounter.setSelected(rightValue);
+        leftCounter.selectAndFocus(leftValue);
+        rightCounter.selectAndFocus(rightValue);
         leftSelector.setParent(header);
         rightSelector.setParent(header);
         setHighlight(false);
@@ -336,9 +336,9 @@ public final class SelectionScreen extends BaseScreen {
             offsetDir = -1;
             sideMultiplier = 3;
         }
-        int yPos = Dialog.limit(root.height - GameConstants.getSlotInset(), GameConstants.getSlotOffset() + root.height - slot.height);
+        int yPos = IntMath.minInt(root.height - GameConstants.getSlotInset(), GameConstants.getSlotOffset() + root.height - slot.height);
         if (state == STATE_HIDDEN) {
-            slot.setPosition((short) ((sideMultiplier * root.width / 2 - slot.width) / 2 + offsetDir * GameConstants.getMargin() / 2),
+            slot.setPosition((short) ((sideMultiplier * root.width / 2 - slot.width) / 2 + offsetDir * GameConstants.getConstant33() / 2),
             (short) yPos);
         }
         else {

@@ -18,19 +18,19 @@ public final class SelectionScreen2 extends GameScreen {
 
         switch(selection){
         case 83:
-            GameApp2.getInstance().getScores().forward(10);
+            GameApp2.getInstance().getScores().dispatch(10);
             selection = 4;
             handled = false;
             break;
         case 88:
             phase = SCREEN_MENU;
-            Input.clear();
-            itemList2.setVisible(true);
+            mainPanel.hide();
+            itemList2.setFrameVisible(true);
 
-            setRegion(7, 0x51, 3, 0x57);
+            setLabels(7, 0x51, 3, 0x57);
             break;
         case 87:
-            Input.clear();
+            mainPanel.hide();
             resetCheckbox();
             layoutContent();
             showMessage(InstructionEncoder.getOpcodeG(99));
@@ -42,13 +42,13 @@ public final class SelectionScreen2 extends GameScreen {
             break;
         case 85:
             onDefault();
-            itemList2.setVisible(true);
+            itemList2.setFrameVisible(true);
             break;
         case 18:
         case 19:
         case 20:
-            stage = 1;
-            Music.play(selection - 18);
+            timer = 1;
+            sideMenu.setCursor(selection - 18);
             handled = false;
             break;
         default:
@@ -66,17 +66,17 @@ public final class SelectionScreen2 extends GameScreen {
     public final void layoutContent() {
         boolean stretchToRight = GameApp2.getInstance().getSession().isRunning();
 
-        if(Input.busy){
+        if(mainPanel.active){
             if (!stretchToRight) {
-                setRegion(7, 0x55, 8, -14);
+                setLabels(7, 0x55, 8, -14);
             } else {
-                setRegion(7, 0x55, 1, -13);
+                setLabels(7, 0x55, 1, -13);
             }
         } else {
             if (stretchToRight) {
-                setRegion(10, 0x56, 1, -13);
+                setLabels(10, 0x56, 1, -13);
             } else {
-                setRegion(10, 0x56, 8, -14);
+                setLabels(10, 0x56, 8, -14);
             }
         }
     }
@@ -91,14 +91,14 @@ public final class SelectionScreen2 extends GameScreen {
     }
 
     private void submitSelection(){
-        if(itemList2.ready) {
+        if(itemList2.active) {
             if (GameApp2.getInstance().getSession().hasScript()) {
                 submitExisting();
             } else {
                 submitNew();
             }
         } else {
-            applyResult(itemList2.getSelectedIndex());
+            applyResult(itemList2.getLeftValue());
         }
 
         showMessage(InstructionEncoder.getOpcodeG(99));
@@ -119,7 +119,7 @@ public final class SelectionScreen2 extends GameScreen {
             super.onEnter();
 
             int track = 3;
-            stage     = 2;
+            timer     = 2;
 
             if ( tourneyCreation )
                 track = 0;
@@ -128,19 +128,19 @@ public final class SelectionScreen2 extends GameScreen {
             else if( tourneyRegister )
                 track = 2;
 
-            Music.play(track);
+            sideMenu.setCursor(track);
         }
     }
 
     private void submitNew(){
-        int itemId    = itemList2.getSelectedIndex();
-        int sessionId = itemList2.getSessionId();
-        int itemIndex = itemList2.itemIndex;
+        int itemId    = itemList2.getLeftValue();
+        int sessionId = itemList2.getRightValue();
+        int itemIndex = itemList2.selectedTile;
 
         if( itemId == -1 || sessionId == -1 ){
             itemList2.setItemValue( (itemId==-1)? 1 : 2 );
             requestItem(48);
-            setRegion(7, 0x55, 1, 0x55);
+            setLabels(7, 0x55, 1, 0x55);
             return;
         }
 
@@ -153,15 +153,15 @@ public final class SelectionScreen2 extends GameScreen {
         InstructionEncoder.emitLoopWhileK(i, sessionId);
         InstructionEncoder.emitLoopWhileJ(i, itemId);
 
-        itemList2.reset();
-        Input.send(i, 6);
-        setRegion(11, 0x53, 12, 0x58);
+        itemList2.setFrameVisible(false);
+        mainPanel.show(i, 6);
+        setLabels(11, 0x53, 12, 0x58);
     }
 
     private void onDefault(){
-        Input.clear();
-        if( itemList2.ready ){
-            setRegion(7, 0x51, 3, 0x57);
+        mainPanel.hide();
+        if( itemList2.active ){
+            setLabels(7, 0x51, 3, 0x57);
         } else {
             phase = SCREEN_MENU;
             layoutContent();
@@ -169,49 +169,49 @@ public final class SelectionScreen2 extends GameScreen {
     }
 
     private void showMessage(RichText msg){
-        Dialog.show(msg);
+        itemList.show(msg);
     }
 
     private void resetCheckbox(){
         itemList2.enabled = true;
-        itemList2.setEnabled (false);
+        itemList2.setActive (false);
         itemList2.enabled = false;
     }
 
     private void requestItem(int id){
-        itemList2.reset();
+        itemList2.setFrameVisible(false);
 
         RichText msg = InstructionEncoder.getOpcodeG(id);
-        Input.send(msg, 6);
+        mainPanel.show(msg, 6);
     }
 
     private void applyResult(int id){
         phase = SCREEN_MENU;
-        itemList2.setEnabled( true );
+        itemList2.setActive( true );
         itemList2.setItemValue( (id==-1? 1 : 2) );
-        setRegion(7, 0x51, 3, 0x57);
+        setLabels(7, 0x51, 3, 0x57);
     }
 
     private void submitExisting() {
-        int itemId    = itemList2.getSelectedIndex();
-        int sessionId = itemList2.getSessionId();
-        int itemIndex = itemList2.itemIndex;
+        int itemId    = itemList2.getLeftValue();
+        int sessionId = itemList2.getRightValue();
+        int itemIndex = itemList2.selectedTile;
 
-        if (GameApp2.getInstance().getSession().script.canApply(itemId, sessionId, itemIndex)) {
+        if (GameApp2.getInstance().getSession().script.matchesState(itemId, sessionId, itemIndex)) {
 
             GameApp2.getInstance().getSession().setControls(sessionId, itemIndex, itemId);
-            GameApp2.getInstance().getScores().forward(11);
+            GameApp2.getInstance().getScores().dispatch(11);
             checkOption(4);
 
         } else {
             resetCheckbox();
-            requestItem(GameApp2.getInstance().getSession().script.getNextIndex());
-            setRegion(7, 0x55, 1, 0x55);
+            requestItem(GameApp2.getInstance().getSession().script.getSize());
+            setLabels(7, 0x55, 1, 0x55);
         }
     }
 
     public final void onDetach(){
-        if( stage == 1 )
+        if( timer == 1 )
             super.onDetach();
     }
 
@@ -232,20 +232,20 @@ public final class SelectionScreen2 extends GameScreen {
     public final boolean isDragging(int event){
         boolean handled = true;
 
-        if( !itemList2.ready && !Input.busy ){
+        if( !itemList2.active && !mainPanel.active ){
             switch(event) {
                 // events 1 to 4 select an entry directly
                 case 1:
-                    itemList2.selectIndex(0);
+                    itemList2.trySelect(0);
                     break;
                 case 2:
-                    itemList2.selectIndex(1);
+                    itemList2.trySelect(1);
                     break;
                 case 3:
-                    itemList2.selectIndex(2);
+                    itemList2.trySelect(2);
                     break;
                 case 4:
-                    itemList2.selectIndex(3);
+                    itemList2.trySelect(3);
                     break;
                 default:
                     handled = false;
@@ -255,8 +255,8 @@ public final class SelectionScreen2 extends GameScreen {
             handled = false;
         }
 
-        if( !handled && phase == SCREEN_MENU && !Input.busy ) {
-            handled = itemList2.onKey(event);
+        if( !handled && phase == SCREEN_MENU && !mainPanel.active ) {
+            handled = itemList2.isEnabledFor(event);
         }
 
         if (!handled && !super.isDragging(event)){
@@ -269,24 +269,24 @@ public final class SelectionScreen2 extends GameScreen {
     public final void attach2(){
         super.attach2();
 
-        Dialog.show(child);
+        itemList.attach(child);
         showMessage(InstructionEncoder.getOpcodeG(99));
 
         itemList2.attach(child);
         itemList2.setActive(true);
-        itemList2.setIndex( GameApp2.getInstance().getSession().getCurrentSlot().value );
+        itemList2.refresh( GameApp2.getInstance().getSession().getCurrentSlot().selected );
         itemList2.enabled = false;
-        itemList2.setVisible(true);
+        itemList2.setFrameVisible(true);
 
-        Input.send(child);
+        mainPanel.attach(child);
         itemView.attach(child);
 
-        Music.play(child, 4);
+        sideMenu.onEnterWithIndex(child, 4);
 
         int i = 46;
 
         if( GameApp2.getInstance().getSession().hasScript() ) {
-            i = GameApp2.getInstance().getSession().script.getNextIndex();
+            i = GameApp2.getInstance().getSession().script.getSize();
             hideHint();
         }
 

@@ -9,7 +9,7 @@ public final class SettingsScreen extends MenuScreen2
         this.syncSoundFlag();
         this.syncMusicFlag();
         this.syncVibrationFlag();
-        SoundPlayer player = GameContext.inst().getWorld();
+        SoundPlayer player = GameApp2.getInstance().getWorld();
         if (soundToggled)
         {
             player.queueTrack(1);
@@ -36,32 +36,32 @@ public final class SettingsScreen extends MenuScreen2
 
     public final boolean acceptsKey(int key)
     {
-        return key == 1 ? GameContext.inst().getAudio().isEnabled() : super.acceptsKey(key);
+        return key == 1 ? GameApp2.getInstance().getAudio().hasPending() : super.acceptsKey(key);
     }
 
     public final void onPrepare()
     {
-        GameContext.inst().getAudio().setMode(0);
+        GameApp2.getInstance().getAudio().runAction(0);
     }
 
     public final void attach2()
     {
         super.attach2();
-        SoundPlayer player = GameContext.inst().getWorld();
-        player.reset();
+        SoundPlayer player = GameApp2.getInstance().getWorld();
+        player.stopTracks();
         BaseWindow parent = parent2;
         if (parent != null && parent.flags == 19)
         {
-            int index = UiUtil.indexOf(this.list, -43);
+            int index = UiUtil.indexOfValue(this.list, -43);
             if (index >= 0)
             {
-                UiUtil.removeAt(this.list, index);
+                UiUtil.removeItem(this.list, index);
             }
 
-            index = UiUtil.indexOf(this.list, -7);
+            index = UiUtil.indexOfValue(this.list, -7);
             if (index >= 0)
             {
-                UiUtil.removeAt(this.list, index);
+                UiUtil.removeItem(this.list, index);
             }
         }
 
@@ -73,26 +73,26 @@ public final class SettingsScreen extends MenuScreen2
 
     private void syncFlags()
     {
-        ToggleItem item = ToggleItem.cast4((Keys.lookup(5)));
+        ToggleItem item = ToggleItem.cast4((data.getObject(5)));
         TiledSprite icon = (TiledSprite) item.childAt(2);
         boolean checked = item.value == -48;
-        UiUtil.applyToggle(item, icon, checked);
+        UiUtil.updateTileIndex(item, icon, checked);
 
-        item = ToggleItem.cast4(Keys.lookup(6));
+        item = ToggleItem.cast4(data.getObject(6));
         icon = (TiledSprite) item.childAt(2);
         checked = item.value == -55;
-        UiUtil.applyToggle(item, icon, checked);
+        UiUtil.updateTileIndex(item, icon, checked);
 
-        item = ToggleItem.cast4(Keys.lookup(7));
+        item = ToggleItem.cast4(data.getObject(7));
         icon = (TiledSprite) item.childAt(2);
         checked = item.value == -57;
-        UiUtil.applyToggle(item, icon, checked);
+        UiUtil.updateTileIndex(item, icon, checked);
     }
 
     private void syncSoundFlag()
     {
         boolean isFlagOn = SaveState.isSoundEnabled();
-        ToggleItem check = ToggleItem.cast4(Keys.lookup(5));
+        ToggleItem check = ToggleItem.cast4(data.getObject(5));
         check.value = (short) (isFlagOn ? (byte) -49 : (byte) -48);
 
         this.syncFlags();
@@ -101,7 +101,7 @@ public final class SettingsScreen extends MenuScreen2
     private void syncMusicFlag()
     {
         boolean vibrationEnabled = SaveState.isVibration();
-        ToggleItem toggle = ToggleItem.cast4(Keys.lookup(6));
+        ToggleItem toggle = ToggleItem.cast4(data.getObject(6));
         toggle.value = (short) (vibrationEnabled ? (byte) -56 : (byte) -55);
         this.syncFlags();
     }
@@ -117,8 +117,8 @@ public final class SettingsScreen extends MenuScreen2
 
     private void syncVibrationFlag()
     {
-        boolean boolHolderFlag = GameContext.inst().getPanel().enabled;
-        ToggleItem toggle = ToggleItem.cast4(Keys.lookup(7));
+        boolean boolHolderFlag = GameApp2.getInstance().getPanel().paused;
+        ToggleItem toggle = ToggleItem.cast4(data.getObject(7));
         toggle.value = (short) (boolHolderFlag ? (byte) -58 : (byte) -57);
         this.syncFlags();
     }

@@ -16,20 +16,20 @@ public class SlidingMessage extends BaseScreen {
 
     public final void loadResources() {
         super.loadResources();
-        root = Group.from(resourceLoader.data.get(0));
+        root = Group.cast3(resourceLoader.entity.getObject(0));
         panel = root;
-        textLabel = (TextBlock) panel.getChild(1);
+        textLabel = (TextBlock) panel.childAt(1);
     }
 
     public void show(RichText richText) {
         dismissed = false;
-        Dialog.fitText(textLabel, richText);
-        textLabel.setSize(measureWidth(textLabel), (short) textLabel.font.getLineHeight());
+        UiUtil.setTextCopy(textLabel, richText);
+        textLabel.setSize(measureWidth(textLabel), (short) textLabel.font.getWidth());
         int newPhase = measureWidth(textLabel) > panel.width ? PHASE_SCROLL : PHASE_DISPLAY;
         phase = newPhase;
         if (phase == PHASE_SCROLL) {
             timer = 0;
-            scheduleUpdates();
+            register();
         }
         else {
             short x = (short) ((panel.width - measureWidth(textLabel)) / 2);
@@ -39,13 +39,13 @@ public class SlidingMessage extends BaseScreen {
     }
 
     public void hide() {
-        dismissAll();
+        unregister();
         setActive(false);
     }
 
     public final void setOffset(short value) {
         offsetX = value;
-        textLabel.setPosition(offsetX, textLabel.y);
+        textLabel.setPosition(offsetX, textLabel.top);
         if (offsetX < -measureWidth(textLabel)) {
             timer = 2000;
             dismissed = true;
@@ -53,11 +53,11 @@ public class SlidingMessage extends BaseScreen {
     }
 
     public static short measureWidth(TextBlock textBlock) {
-        return (short) (textBlock.font.measureWidth(textBlock.getText()));
+        return (short) (textBlock.font.measureAll(textBlock.text));
     }
 
     public final void dispose() {
-        dismissAll();
+        unregister();
         phase = PHASE_PAUSE;
         textLabel = null;
         super.dispose();
@@ -65,7 +65,7 @@ public class SlidingMessage extends BaseScreen {
     }
 
     public final boolean isLoaded() {
-        return resourceLoader.isLoaded();
+        return resourceLoader.isEntityActive();
     }
 
     public final void setActive(boolean active) {
@@ -82,7 +82,7 @@ public class SlidingMessage extends BaseScreen {
         super.attach(group);
         root.setParent(group);
         timer = 0;
-        panel.setPosition((short) 0, (short) (GameConstants.getScreenHeight() - panel.height - GameConstants.getBottomBarHeight()));
+        panel.setPosition((short) 0, (short) (GameConstants.getConstant93() - panel.height - GameConstants.getConstant11()));
     }
 
     public final void onValue(int i, int i2) {

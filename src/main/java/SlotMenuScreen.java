@@ -15,7 +15,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
             if (slot != -1) {
                 this.slotModel.setCurrent(slot);
                 if (!this.slotModel.isCurrentSet()) {
-                    GameApp2.getInstance().getScores().setState(2);
+                    GameApp2.getInstance().getScores().dispatch(2);
                     i = 4;
                 }
                 handled = true;
@@ -29,7 +29,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
 
     public final void onItemEvent(Widget widget, int i, int i2) {
         super.onItemEvent(widget, i, i2);
-        if (this.list.index == 0) {
+        if (this.list.selectedIndex == 0) {
             showIntro();
         }
     }
@@ -60,33 +60,33 @@ public final class SlotMenuScreen extends MenuScreen2 {
 
     public final boolean acceptsKey(int i) {
         if (i == 1) {
-            return GameApp2.getInstance().getAudio().isPlayerEnabled();
+            return GameApp2.getInstance().getAudio().hasPending();
         }
         return super.acceptsKey(i);
     }
 
     @Override
     public final void onPrepare() {
-        GameApp2.getInstance().getAudio().getChannel(0);
-        GameApp2.getInstance().getAudio().getChannel(1);
+        GameApp2.getInstance().getAudio().runAction(0);
+        GameApp2.getInstance().getAudio().runAction(1);
     }
 
     public final boolean isHovered(int i) {
-        if (!this.slotPanel.supportsAction(i) && !super.isHovered(i)) {
+        if (!this.slotPanel.keyPressed(i) && !super.isHovered(i)) {
             return false;
         }
         return true;
     }
 
     public final boolean isPressed(int i) {
-        if (!this.slotPanel.isActionEnabled(i) && !super.isPressed(i)) {
+        if (!this.slotPanel.keyReleased(i) && !super.isPressed(i)) {
             return false;
         }
         return true;
     }
 
     public final boolean isDragging(int i) {
-        if (!this.slotPanel.isEnabledFor(i) && !super.isDragging(i)) {
+        if (!this.slotPanel.keyRepeated(i) && !super.isDragging(i)) {
             return false;
         }
         return true;
@@ -102,7 +102,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
         super.attach2();
         refreshSlots();
         this.list.detach();
-        this.slotPanel.attach(this.container);
+        this.slotPanel.attach(this.child);
     }
 
     private static int keyToSlot(int i) {
@@ -146,7 +146,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
             } else {
                 unset = 0;
             }
-            ToggleItem item = this.list.get(i);
+            ToggleItem item = this.list.getItem2(i);
             if (unset != 0) {
                 Group marks = (Group) item.childAt(2);
                 int f = this.slotModel.getCurrentValue();
@@ -159,39 +159,39 @@ public final class SlotMenuScreen extends MenuScreen2 {
                 }
             } else {
                 TextBlock text = (TextBlock) item.childAt(1);
-                RichText label = RecordNameCodec.decode(RichText.cast(Keys.getString(6)).chars);
+                RichText label = new RichText(RichText.cast(data.getObject(6)).chars);
                 label.concatInPlace(new RichText(i - 2 + 1));
                 text.setText(label);
                 item.value = 55;
                 BattleAnimator.dispatchMove(item);
             }
         }
-        this.list.setSelection(this.savedIndex);
-        this.list.release();
+        this.list.selectAndFocus(this.savedIndex);
+        this.list.refresh();
     }
 
     private void showIntro() {
-        ToggleItem item = this.list.get(0);
-        ModelCache.Slot slot = ModelCache.fetch(65538);
+        ToggleItem item = this.list.getItem2(0);
+        Slot slot = ModelCache.fetch(65538);
         Group overlay = Group.cast3(slot.entity.getObject(22));
-        overlay.setPosition(overlay.left, (short) (item.getX() + 21));
+        overlay.setPosition(overlay.left, (short) (item.top + 21));
         ModelCache.release(slot);
-        UiUtil.placeAt(item, overlay);
+        UiUtil.updateEdgeFlags(item, overlay);
     }
 
     private void confirmSelection() {
-        resetCursor();
-        setRegion(7, 39, 1, 39);
-        RichText label = new RichText(RichText.cast(Keys.getString(5)));
-        this.slotModel.setCurrent(this.list.index);
-        InstructionEncoder.emitLoopWhileN(label, BlockStateTable.mapIndexToOffset(this.slotModel.getCurrentIndex()));
-        this.slotPanel.loadContent(label, 0);
-        this.slotPanel.refresh();
+        focus();
+        setLabels(7, 39, 1, 39);
+        RichText label = new RichText(RichText.cast(data.getObject(5)));
+        this.slotModel.setCurrent(this.list.selectedIndex);
+        InstructionEncoder.emitLoopWhileN(label, BlockStateTable.mapIndexToOffset(this.slotModel.getCurrentBit()));
+        this.slotPanel.show(label, 0);
+        this.slotPanel.redraw();
     }
 
     private void cancelSelection() {
         this.slotPanel.hide();
-        setRegion(7, -1, 1, 54);
-        this.list.get(this.list.index).resetCursor();
+        setLabels(7, -1, 1, 54);
+        this.list.getItem2(this.list.selectedIndex).focus();
     }
 }

@@ -90,6 +90,6 @@ public final class SlotSelector extends KeyScene {
     }
 
     public final RichText getModel() {
-        return InstructionEncoder.slotText(selected, slots[selected]);
+        return InstructionEncoder.getOpcodeAt(selected, slots[selected]);
     }
 }

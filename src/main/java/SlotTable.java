@@ -1,16 +1,16 @@
 public final class SlotTable {
 
-    public SlotEntry[] slots = null;
+    public ArrayHolder[] slots = null;
 
     public SlotTable() {
-        slots = new SlotEntry[19];
+        slots = new ArrayHolder[19];
     }
 
-    public final void register(SlotEntry e) {
-        slots[e.kind] = e;
+    public final void register(ArrayHolder e) {
+        slots[e.type] = e;
     }
 
-    public final SlotEntry getSlot(int kind) {
+    public final ArrayHolder getSlot(int kind) {
         return slots[kind];
     }
 

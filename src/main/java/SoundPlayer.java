@@ -12,7 +12,7 @@ public final class SoundPlayer {
 
     public final void play(int segmentIndex) {
         stopTracks();
-        queue.preload(segmentIndex);
+        queue.setBackground(segmentIndex);
     }
 
     private void playTrack(int segmentIndex, boolean looping) {

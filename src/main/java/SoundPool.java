@@ -47,7 +47,7 @@ public final class SoundPool implements PlayerListener {
         if(idx != -1) {
             Player2 oc= chan[idx];
             for(int i = 0; i < 1; i++) {
-                if(VolumeControl2.getInstance().channels[i].retain().sound == oc) {
+                if(VolumeControl2.getInstance().channels[i].core.player == oc) {
                     oc.stop();
                     ThreadGate.release();
                     return idx;
@@ -87,15 +87,15 @@ public final class SoundPool implements PlayerListener {
                         Player2 current = null;
 
                         if(i == 0)
-                            current = VolumeControl2.getInstance().channels[j].retain().sound;
+                            current = VolumeControl2.getInstance().channels[j].core.player;
                         else
                             current = chan[j];
 
                         if(current != null && current.player == player) {
                             current.stop();
 
-                            if(VolumeControl2.getInstance().channels[j].isEntityActive())
-                                VolumeControl2.getInstance().channels[j].hasEntity();
+                            if(VolumeControl2.getInstance().channels[j].isReady())
+                                VolumeControl2.getInstance().channels[j].reset();
 
                             ThreadGate.release();
                             return;

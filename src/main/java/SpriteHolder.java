@@ -5,8 +5,8 @@ public final class SpriteHolder {
    * Loads one image fragment from the current background resource tree.
    */
   public final MediaHolder loadImage(int index) {
-    int id = IdMapper.toId(index);
-    return MediaHolder.castFrom(resources.entity.getItem(id));
+    int id = index;
+    return MediaHolder.castFrom(resources.entity.getObject(id));
   }
 
   /**

@@ -2,7 +2,7 @@ public final class SpriteLayer extends Group {
     public PackedState renderer;
     public int frameScale;
     public boolean alternate;
-    public ModelCache.Slot resource;
+    public Slot resource;
 
     public SpriteLayer(int i, boolean z) {
         this.frameScale = i;

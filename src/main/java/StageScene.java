@@ -25,7 +25,7 @@ public final class StageScene extends MenuScreen2 {
     private int findStageIndex(int stage) {
         int fallback = 0;
         for (int i = 0, len = OptionTable.getLevelCount(); i < len; ++i) {
-            ToggleItem tg = list.get(i);
+            ToggleItem tg = list.getItem2(i);
             int cmd = mapCode(tg.value);
             if (stage == cmd) {
                 fallback = i;
@@ -38,13 +38,13 @@ public final class StageScene extends MenuScreen2 {
     // Each stage owns three consecutive resource keys starting at 5.
     private void loadStageAssets(int stage) {
         int base = 5 + 3 * findStageIndex(stage);
-        RichText label = RichText.cast(Keys.get(base++));
-        BoundedCounter.setLabel(label);
+        RichText label = RichText.cast(data.getObject(base++));
+        effect.addMessage(label);
         if (flags == 6) {
             ++base;
         }
-        label = RichText.cast(Keys.get(base));
-        Layout.setLabel(label);
+        label = RichText.cast(data.getObject(base));
+        overlay.addMessage(label);
     }
 
     public final boolean checkOption(int option) {
@@ -64,7 +64,7 @@ public final class StageScene extends MenuScreen2 {
         super.attach2();
         short stage = SaveState.getHealth();
         savedIndex = findStageIndex(stage);
-        OptionList menu = list;
+        SelectableList menu = list;
         int left = 0;
         int right = savedIndex;
         GridLayout.layoutItems(menu, left, right);
@@ -74,7 +74,7 @@ public final class StageScene extends MenuScreen2 {
         } else {
             right = -59;
         }
-        Layout.setItemValue(right);
+        overlay.setValue(right);
     }
 
     public StageScene(int base, int objId) {

@@ -7,14 +7,14 @@ public final class StateController {
 
 	// 장면을 닫은 뒤 참조를 해제한다.
 	public final void closeScene() {
-		scene.close();
+		scene.release();
 		clearScene();
 	}
 
 	private void refreshStatus() {
 		// 선택된 대상이 있는 경우 상태 표시를 갱신한다.
 		if (hasEncounter())
-			GameApp2.getInstance().getStatusBar().refresh();
+			GameApp2.getInstance().getStatusBar().releaseOverlay();
 	}
 
 	public final void reset() {
@@ -101,7 +101,7 @@ public final class StateController {
 
 	private void resolveTurn() {
 		// 남은 값이 없으면 처음 상태로 돌아간다.
-		if (GameApp2.getInstance().getScores().record.getValue() <= 0) {
+		if (GameApp2.getInstance().getScores().view.getSlotCount() <= 0) {
 			stopChannel();
 
 			reset();
@@ -197,14 +197,14 @@ public final class StateController {
 	}
 
 	public final void openMenu() {
-		GameApp2.getInstance().getStatusBar().show(KeyCodes.altCodeFor(currentIndex(), choiceValue()));
+		GameApp2.getInstance().getStatusBar().loadOverlay(KeyCodes.altCodeFor(currentIndex(), choiceValue()));
 	}
 
 	// 선택 목록을 새로 만든다.
 	public final void resetView() {
 		view.releaseChoices();
 		view = null;
-		view = new ChoiceTable(GameApp2.getInstance().getPanel().width, GameApp2.getInstance().getPanel().height);
+		view = new ChoiceTable(GameApp2.getInstance().getPanel().worldState, GameApp2.getInstance().getPanel().progress);
 	}
 
 	//-------------------------------------------
@@ -245,9 +245,9 @@ public final class StateController {
 	public StateController() {
 		state = 0;
 
-		int width = GameApp2.getInstance().getPanel().width;
+		BlockStateTable width = GameApp2.getInstance().getPanel().worldState;
 
-		view = new ChoiceTable(width, GameApp2.getInstance().getPanel().height);
+		view = new ChoiceTable(width, GameApp2.getInstance().getPanel().progress);
 	}
 
 	// 현재 상태에 맞는 다음 화면을 만든다.
@@ -258,7 +258,7 @@ public final class StateController {
 		case 6:
 
 			// 남은 값이 없는 경우
-			if (GameApp2.getInstance().getScores().record.getValue() <= 0)
+			if (GameApp2.getInstance().getScores().view.getSlotCount() <= 0)
 				screen = new Level(8, 2424906);
 			else
 				screen = new SlotMenuScreen(view);

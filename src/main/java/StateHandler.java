@@ -1,13 +1,13 @@
 public abstract class StateHandler {
 
     public abstract int getCode();
-    public abstract boolean canStart(SlotState slot, SlotContext context);
-    public abstract boolean canFinish(SlotState slot, SlotContext context);
-    public abstract void enter(SlotState slot, SlotContext context);
-    public abstract void update(SlotState slot, SlotContext context);
-    public abstract void exit(SlotState slot, SlotContext context);
+    public abstract boolean canStart(SlotState slot, PlayerSlots context);
+    public abstract boolean canFinish(SlotState slot, PlayerSlots context);
+    public abstract void enter(SlotState slot, PlayerSlots context);
+    public abstract void update(SlotState slot, PlayerSlots context);
+    public abstract void exit(SlotState slot, PlayerSlots context);
 
-    public final void advanceStart(SlotState slot, SlotContext context)
+    public final void advanceStart(SlotState slot, PlayerSlots context)
     {
         if(slot.counter == 0)
             slot.counter = 1;
@@ -20,7 +20,7 @@ public abstract class StateHandler {
         }
     }
 
-    public final void advanceCycle(SlotState slot, SlotContext context)
+    public final void advanceCycle(SlotState slot, PlayerSlots context)
     {
         if(slot.previousChoice == 2)
         {

@@ -20,12 +20,12 @@ public final class StateMachine {
         pop();
       }
     } else if (state == 4) {
-      int mode = app.getAudio().getMode();
+      int mode = app.getAudio().finish();
       if (mode == 3 || mode == 2)
         state = pop();
     }
     if (state == 5) {
-      short stage = app.getBonus().getStage();
+      short stage = app.getBonus().resolveLevel();
       if (stage == 2 || stage == 1 || stage == SaveState.getHealth())
         ;
       else
@@ -44,7 +44,7 @@ public final class StateMachine {
       }
     }
     if (state == 7) {
-      app.getInput().sendKey(-74);
+      app.getInput().dispatchCommand(-74);
       state = pop();
     }
     if (state == 8)

@@ -4,30 +4,30 @@ public final class StepTable extends ScriptCursor {
         return InstructionEncoder.getOpcodeO(mode);
     }
 
-    public final int getTypeId() {
+    public final int getSize() {
         return 156;
     }
 
-    public final int getNextTypeId() {
+    public final int getLimit() {
         return 158;
     }
 
-    public final int getPrevTypeId() {
+    public final int getStart() {
         return 157;
     }
 
-    public final int lookup(int idx) {
+    public final int valueAt(int idx) {
         return table[idx];
     }
 
-    public final void load(StreamBuffer buffer) {
-        super.load(buffer);
+    public final void read(StreamBuffer buffer) {
+        super.read(buffer);
         counter = buffer.readByte();
         mode = buffer.readByte();
     }
 
-    public final void save(StreamBuffer buffer) {
-        super.save(buffer);
+    public final void write(StreamBuffer buffer) {
+        super.write(buffer);
         buffer.writeByte((byte) counter);
         buffer.writeByte((byte) mode);
     }
@@ -70,7 +70,7 @@ public final class StepTable extends ScriptCursor {
 
 
             else if (eid == 24) {
-                if(lookup(baseIndex) == -128)
+                if(valueAt(baseIndex) == -128)
                     flag = true;
             }
         }

@@ -64,7 +64,7 @@ public final class StreamBuffer
       bool = false;
     }
     setFlag(bool);
-    paramDataChunk.readBytes(data, capacity);
+    paramDataChunk.read(data, capacity);
     dirty = false;
   }
   
@@ -116,7 +116,7 @@ public final class StreamBuffer
       i = 0;
     }
     paramDataChunk.writeInt(i);
-    paramDataChunk.writeBytes(data, capacity);
+    paramDataChunk.write(data, capacity);
     dirty = false;
   }
   

@@ -15,14 +15,14 @@ public class SummaryPanel
   {
     super.attach2();
     summaryData.detach();
-    progressBar.setChild(content);
+    progressBar.bind(content);
     relayout();
   }
   
   public void initSlots()
   {
     super.initSlots();
-    summaryData = Group.cast3(reader.getObject(-1));
+    summaryData = Group.cast3(data.getObject(-1));
     progressBar = new ScrollController((Group)content.childAt(2));
     progressBar.captureTarget();
   }
@@ -56,9 +56,9 @@ public class SummaryPanel
   public void refreshRows()
   {
     short s = 0;
-    for (int i = 0; i < content.childCount; i++)
+    for (int i = 0; i < content.count; i++)
     {
-      Widget localWidget = content.widgetAt(i);
+      Widget localWidget = content.getItem(i);
       localWidget.setPosition(localWidget.left, s);
       s = (short)(localWidget.height + s);
     }

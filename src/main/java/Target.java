@@ -21,4 +21,11 @@ public class Target {
 
 	public void onEvent(int keyId, boolean flag, AnimatedActor creative) {
 	}
+
+	public Widget resolveTarget() {
+		return null;
+	}
+
+	public void readState(StateReader reader) {
+	}
 }

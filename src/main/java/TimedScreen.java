@@ -4,7 +4,7 @@ public abstract class TimedScreen
   public void attach2()
   {
     super.attach2();
-    GameApp2.getInstance().getWorld().setPhase(2);
+    GameApp2.getInstance().getWorld().queueTrack(2);
   }
   
   public final boolean canOpen(int paramInt)
@@ -22,7 +22,7 @@ public abstract class TimedScreen
   
   public void release()
   {
-    GameApp2.getInstance().getWorld().reset();
+    GameApp2.getInstance().getWorld().stopTracks();
     super.release();
   }
   
@@ -42,9 +42,9 @@ public abstract class TimedScreen
   public void update()
   {
     super.update();
-    if (GameApp2.getInstance().getSession().getPendingIndex() != -1)
+    if (GameApp2.getInstance().getSession().getAnimationIndex() != -1)
     {
-      openIndex(GameApp2.getInstance().getSession().getPendingIndex());
+      openIndex(GameApp2.getInstance().getSession().getAnimationIndex());
       return;
     }
     onTimeout();

@@ -30,18 +30,18 @@ public final class TrackScreen extends BaseScreen
     {
 		if (isDebug())
         {
-			Group widget0 = (Group)context.childAt(0);
-			Label widget1 = (Label)context.childAt(1);
-			Group widget2 = (Group)context.childAt(slotOffset(turn));
-			Label widget3 = (Label)context.childAt(7);
+			Group widget0 = (Group)root.childAt(0);
+			Widget widget1 = (Widget)root.childAt(1);
+			Group widget2 = (Group)root.childAt(slotOffset(turn));
+			Widget widget3 = (Widget)root.childAt(7);
 
 			short newHeight = (short)(ShortPair.getSecond(widget0.getSize()) + ShortPair.getSecond(widget1.getSize()) + ShortPair.getSecond(widget2.getSize()) + ShortPair.getSecond(widget3.getSize()));
-			context.setSize(ShortPair.getFirst(context.getSize()), newHeight);
+			root.setSize(ShortPair.getFirst(root.getSize()), newHeight);
 		}
         else
         {
-			int newHeight = debugHeight - totalHeight + ShortPair.getSecond(context.getSize());
-			context.setSize(ShortPair.getFirst(context.getSize()), (short)newHeight);
+			int newHeight = debugHeight - totalHeight + ShortPair.getSecond(root.getSize());
+			root.setSize(ShortPair.getFirst(root.getSize()), (short)newHeight);
 		}
 	}
 	
@@ -56,7 +56,7 @@ public final class TrackScreen extends BaseScreen
 
         if ((slot == 26) && (states[turn] == 1))
         {                                      
-            selectable = game.isAvailable(modes[turn]);
+            selectable = context.checkOption(modes[turn]);
         }
         else
         {
@@ -104,15 +104,15 @@ public final class TrackScreen extends BaseScreen
 		int slotIndex = slotOffset(slot);
 		
 		// get the whole slot
-		Group button = (Group) context.childAt(slotIndex);
+		Group button = (Group) root.childAt(slotIndex);
 
 		// the tab width
-		int tabWidth = Metrics.tabWidth();
+		int tabWidth = GameConstants.getConstant59();
 		
 		// should we expand ?
 		if ((turn == slot) && (states[slot] == 1))
         {
-			tabWidth = Metrics.expandedTabWidth();
+			tabWidth = GameConstants.getConstant60();
 		}
 		
 		int frameId = 3, cairoFontId = 5;
@@ -143,8 +143,8 @@ public final class TrackScreen extends BaseScreen
 			button.setVisible(false);		
 		}
 
-		FrameSet frameSet = FrameSet.cast(resourceLoader.resources.get(frameId));
-		LayerSet fontSet = LayerSet.cast(resourceLoader.resources.get(cairoFontId));
+		FrameSet frameSet = FrameSet.cast(resourceLoader.entity.getObject(frameId));
+		LayerSet fontSet = LayerSet.cast(resourceLoader.entity.getObject(cairoFontId));
 
 		TextBlock tb = (TextBlock) button.childAt(6);
 		tb.setFont(fontSet);
@@ -152,17 +152,17 @@ public final class TrackScreen extends BaseScreen
 		if (isDebug() && (turn == slot))
         {
 			int questionHeight = Metrics.slotLineCount() * tb.fontHeight() + 2 + 2;
-			Label label = (Label) context.childAt(3);
+			Widget label = (Widget) root.childAt(3);
 			label.setPosition(label.left, (short)(button.top + questionHeight));
 			
-			label = (Label) context.childAt(5);
+			label = (Widget) root.childAt(5);
 			label.setVisible(false);
 
-			label = (Label) context.childAt(7);
+			label = (Widget) root.childAt(7);
 			label.setPosition(label.left, (short)(button.top + questionHeight));
 		}
 		
-		WindowTools.transformWindow(button, tabWidth, 0, frameSet);
+		InstructionEncoder.transformWindow(button, tabWidth, 0, frameSet);
 
 		if (isDebug())
         {
@@ -172,7 +172,7 @@ public final class TrackScreen extends BaseScreen
 		// resize the label above the slot unless the slot follows the current one
 		if((slot - 1) != turn)
         {
-			Widget label = (Label) context.childAt(slotIndex - 1);
+			Widget label = (Widget) root.childAt(slotIndex - 1);
 			label.setSize((short)tabWidth, ShortPair.getSecond(label.getSize()));
 		}
 		
@@ -180,14 +180,14 @@ public final class TrackScreen extends BaseScreen
 			(countOpen() == 1 && slot != 2) ||
 			(countOpen() == 2 && slot == 0))
         {
-			Widget label = (Label) context.childAt(slotIndex + 1);
+			Widget label = (Widget) root.childAt(slotIndex + 1);
 			label.setSize((short)tabWidth, ShortPair.getSecond(label.getSize()));
 
-			label = (Label) context.childAt(7);
+			label = (Widget) root.childAt(7);
 			
 			if (countOpen() == 1 && slot == 0)
             {
-				tabWidth = Metrics.tabWidth();
+				tabWidth = GameConstants.getConstant59();
 			}
 			
 			label.setSize((short)tabWidth, label.height);
@@ -195,7 +195,7 @@ public final class TrackScreen extends BaseScreen
 		
 		if (countOpen() == 2 && slot == 0)
         {
-			Label label = (Label)context.childAt(5);
+			Widget label = (Widget)root.childAt(5);
 			label.setVisible(false);
 		}
 	}
@@ -203,17 +203,17 @@ public final class TrackScreen extends BaseScreen
     /** Sizes and positions the marker around the current slot. */
 	private void placeBoard()
     {
-		Widget slot = (Group) context.childAt(slotOffset(turn));
+		Widget slot = (Group) root.childAt(slotOffset(turn));
 
 		// the height of the current slot
 		short height = ShortPair.getSecond(slot.getSize());
-		Group board = (Group) context.childAt(8);
+		Group board = (Group) root.childAt(8);
 		board.setSize(ShortPair.getFirst(board.getSize()), (short)(height + Metrics.boardPadding()));
 		short top = (short) (ShortPair.getSecond(slot.getPosition()) - Metrics.boardPadding() / 2);
 		board.setPosition(ShortPair.getFirst(board.getPosition()), (short)top);
 
 		// position label
-		Widget object = (Label) board.childAt(1);
+		Widget object = (Widget) board.childAt(1);
 		top = (short)(ShortPair.getSecond(board.getSize()) - ShortPair.getSecond(object.getSize()));
 		object.setPosition(ShortPair.getFirst(object.getPosition()), (short)top);
 	}
@@ -222,9 +222,9 @@ public final class TrackScreen extends BaseScreen
     private void setButtons(boolean showLeft, boolean showRight)
     {
         // retrieve the tab content
-        Group tabContainer = (Group) context.childAt(8);
-        Widget leftButton = (Label)tabContainer.childAt(0);
-        Widget rightButton = (Label)tabContainer.childAt(1);
+        Group tabContainer = (Group) root.childAt(8);
+        Widget leftButton = (Widget)tabContainer.childAt(0);
+        Widget rightButton = (Widget)tabContainer.childAt(1);
 
         // show buttons
         leftButton.setVisible(showLeft);
@@ -330,10 +330,10 @@ public final class TrackScreen extends BaseScreen
     {
 		int option = 1;
 
-		Label timerLabel = (Label) context.childAt(7);
-		Label itemTop = (Label) context.childAt(1);
-		Label itemBot = (Label) context.childAt(3);
-		Label wallet = (Label) context.childAt(5);
+		Widget timerLabel = (Widget) root.childAt(7);
+		Widget itemTop = (Widget) root.childAt(1);
+		Widget itemBot = (Widget) root.childAt(3);
+		Widget wallet = (Widget) root.childAt(5);
 		
         // loop through all slots
 		for (int i = 0; i < 3; i++)
@@ -341,8 +341,8 @@ public final class TrackScreen extends BaseScreen
 			if (countOpen() == 1 && states[i] == 0 && !skipped)
             {
 				option = turn == 1 ? 2 : 1;
-				Group control0 = (Group)context.childAt(2 + (i * 2));
-				Group control1 = (Group)context.childAt(2 + (option * 2));
+				Group control0 = (Group)root.childAt(2 + (i * 2));
+				Group control1 = (Group)root.childAt(2 + (option * 2));
 				
 				Group currentTab = control0;
 				Group otherTab = control1;
@@ -369,7 +369,7 @@ public final class TrackScreen extends BaseScreen
 				{
 				option = i;
 					
-				Group currentTab = (Group)context.childAt(2 + (option * 2));
+				Group currentTab = (Group)root.childAt(2 + (option * 2));
 					
 				// move the slot right below the first label
 				currentTab.setPosition(currentTab.left, (short)(itemTop.top + itemTop.height));
@@ -433,7 +433,7 @@ public final class TrackScreen extends BaseScreen
 	public final void loadResources()
     {
 		super.loadResources();
-		this.context = Group.cast3(resourceLoader.resources.get(0));
+		this.root = Group.cast3(resourceLoader.entity.getObject(0));
 	}
     
 	public final void dispose()
@@ -449,7 +449,7 @@ public final class TrackScreen extends BaseScreen
 
 	public final boolean isLoaded()
 	{
-		return this.resourceLoader.isComplete();
+		return this.resourceLoader.isEntityActive();
 	}
     
 	/**
@@ -545,10 +545,10 @@ public final class TrackScreen extends BaseScreen
     {
 		for (int i = 0; i < 3; i++)
         {
-			Group button = (Group)context.childAt(2 + (2 * i));
+			Group button = (Group)root.childAt(2 + (2 * i));
 			button.setVisible(true);
 			
-			Label label = (Label)context.childAt(1 + (2 * i));
+			Widget label = (Widget)root.childAt(1 + (2 * i));
 			label.setVisible(true);
 		}
 	}
@@ -570,7 +570,7 @@ public final class TrackScreen extends BaseScreen
 		layoutSlot(0);
 		layoutSlot(1);
 		layoutSlot(2);
-		context.setPosition(ShortPair.getFirst(context.getPosition()), (short)((Metrics.screenHeight() - ShortPair.getSecond(context.getSize())) / 2));
+		root.setPosition(ShortPair.getFirst(root.getPosition()), (short)((GameConstants.getConstant93() - ShortPair.getSecond(root.getSize())) / 2));
 
 		if (states[turn] != 0)
         {
@@ -626,7 +626,7 @@ public final class TrackScreen extends BaseScreen
 	private void setReady(boolean state)
     {
 		this.ready = state;
-		this.context.setVisible(state);
+		this.root.setVisible(state);
 	}
 	
 	/**
@@ -636,10 +636,10 @@ public final class TrackScreen extends BaseScreen
 	 */
 	private void placeFirst(RichText text0)
     {
-		Group object0 = (Group)this.context.childAt(0);
+		Group object0 = (Group)this.root.childAt(0);
 		TextBlock text = (TextBlock)object0.childAt(4);
 		
-		int zIndex = WidgetTools.indexInParent(text);
+		int zIndex = UiUtil.indexInParent(text);
 		
 		// remember the real parent widget
 		Group parent = text.parent;
@@ -659,10 +659,10 @@ public final class TrackScreen extends BaseScreen
 		this.layoutSteps(height, currentHeight);		
 		object0.setSize(ShortPair.getFirst(object0.getSize()), (short)height);
 
-		Widget object1 = (ImageWidget)object0.childAt(0);
-		Widget object2 = (ImageWidget)object0.childAt(1);
-		Widget object3 = (ImageWidget)object0.childAt(2);
-		Widget object4 = (ImageWidget)object0.childAt(3);
+		Widget object1 = (TiledSprite)object0.childAt(0);
+		Widget object2 = (TiledSprite)object0.childAt(1);
+		Widget object3 = (TiledSprite)object0.childAt(2);
+		Widget object4 = (TiledSprite)object0.childAt(3);
 
 		// stretch the side parts
 		object3.setSize(ShortPair.getFirst(object3.getSize()), (short)( height - ShortPair.getSecond(object1.getSize())));
@@ -682,7 +682,7 @@ public final class TrackScreen extends BaseScreen
 		short y = (short)((height - ShortPair.getSecond(text.getSize())) / 2);
 		text.setPosition(ShortPair.getFirst(text.getPosition()), y);
 
-		Label label = (Label)context.childAt(1);
+		Widget label = (Widget)root.childAt(1);
 		label.setPosition(ShortPair.getFirst(label.getPosition()), (short)height);
 	}
 	
@@ -698,17 +698,17 @@ public final class TrackScreen extends BaseScreen
 		int slotId = slotOffset(slot);
 		
 		// text0 is our parent
-		Group object0 = (Group)context.childAt(slotId);
+		Group object0 = (Group)root.childAt(slotId);
 		
 		TextBlock text = (TextBlock)object0.childAt(6);
-		int z = WidgetTools.indexInParent(text);
+		int z = UiUtil.indexInParent(text);
 		Group parent = text.parent;
 		text.setParent(null);
 		text.setText(new RichText(text1));
 		
 		// set the height
 		int height = isDebug() ? Metrics.slotLineCount() : text.lineCount;
-		Widget label, previous = (Label)context.childAt(slotId - 1);
+		Widget label, previous = (Widget)root.childAt(slotId - 1);
 		short currentHeight = ShortPair.getSecond(object0.getSize());
 		height *= text.fontHeight();
 		height += (Metrics.textMarginTop() + Metrics.textMarginBottom());
@@ -720,7 +720,7 @@ public final class TrackScreen extends BaseScreen
 		// set the top position
 		if (isDebug())
         {
-			label = (Label)context.childAt(1);
+			label = (Widget)root.childAt(1);
 			short left = ShortPair.getFirst(object0.getPosition());
 			short top = ShortPair.getSecond(label.getPosition());
 			top += ShortPair.getSecond(label.getSize());
@@ -733,12 +733,12 @@ public final class TrackScreen extends BaseScreen
 			object0.setPosition(ShortPair.getFirst(object0.getPosition()), tab);
 		}
 
-		Widget object1 = (ImageWidget)object0.childAt(0);
-		Widget object2 = (ImageWidget)object0.childAt(1);
-		Widget object3 = (ImageWidget)object0.childAt(2);
-		Widget object4 = (ImageWidget)object0.childAt(3);
-		Widget object5 = (ImageWidget)object0.childAt(4);
-		Widget object6 = (ImageWidget)object0.childAt(5);
+		Widget object1 = (TiledSprite)object0.childAt(0);
+		Widget object2 = (TiledSprite)object0.childAt(1);
+		Widget object3 = (TiledSprite)object0.childAt(2);
+		Widget object4 = (TiledSprite)object0.childAt(3);
+		Widget object5 = (TiledSprite)object0.childAt(4);
+		Widget object6 = (TiledSprite)object0.childAt(5);
 		
 		// place the side parts and the bottom caps
 		object3.setSize(ShortPair.getFirst(object3.getSize()), (short)(height - (ShortPair.getSecond(object1.getSize()) + ShortPair.getSecond(object5.getSize())) ));
@@ -765,7 +765,7 @@ public final class TrackScreen extends BaseScreen
 		// move the label below the slot
 		if(!isDebug() && ((countOpen() == 0) || !skipped))
         {
-			Label _label = (Label)context.childAt(slotId + 1);
+			Widget _label = (Widget)root.childAt(slotId + 1);
 			short pos = ShortPair.getSecond(object0.getPosition());
 			pos += height;
 			_label.setPosition(ShortPair.getFirst(_label.getPosition()), pos);

@@ -83,7 +83,7 @@ public final class TurnRule extends StateHandler {
 			int code = 13;
 			int enemyId = model.getOpponent(actorState.selected, 3).selected;
 			int bonus = model.getOpponent(actorState.selected, 4).selected;
-			GameApp2.getInstance().getSession().onValue(code, enemyId, bonus);
+			GameApp2.getInstance().getSession().dispatchCommand(code, enemyId, bonus);
 				
 			actorState.lastChoice = 6;
 			

@@ -5,27 +5,27 @@ public final class TutorialScene extends ScreenBase {
 
     public final void onHide() {
         RichText rs = new RichText(ScreenBase.loadScreenText(11));
-        this.encoder.emitLoopWhileJ(rs, GameRegistry.getInstance().getSession().getCurrentSlot().index);
+        InstructionEncoder.emitLoopWhileJ(rs, GameApp2.getInstance().getSession().getCurrentSlot().mode);
         this.cache.show(rs);
         super.onHide();
     }
 
     private void restartLevel() {
-        GameRegistry.getInstance().getSession().getActiveView().applySpell();
+        GameApp2.getInstance().getSession().getActiveSelector().applySpell();
         this.setState(4);
     }
 
     public final boolean onKey(int code) {
         boolean flag = true;
-        PlayerState session = GameRegistry.getInstance().getSession();
+        PlayerState session = GameApp2.getInstance().getSession();
         if (code == 11) {
-            session.sendCommandWithArg(28, session.getActiveView().getSlot());
-            session.getActiveView().applySpell();
+            session.sendCommandWithArg(28, session.getActiveSelector().getSlot());
+            session.getActiveSelector().applySpell();
             this.restartLevel();
         } else if (code == 27) {
-            session.getActiveView().applySpell();
-            if (session.getActiveView().getPhase() == 1 && session.getActiveView().getHealth() == 2) {
-                session.sendCommandWithArg(28, session.getActiveView().getSlot());
+            session.getActiveSelector().applySpell();
+            if (session.getActiveSelector().getPhase() == 1 && session.getActiveSelector().getHealth() == 2) {
+                session.sendCommandWithArg(28, session.getActiveSelector().getSlot());
                 this.setState(5);
             } else {
                 this.finishTurn();
@@ -44,15 +44,15 @@ public final class TutorialScene extends ScreenBase {
     }
 
     public final boolean isActive() {
-        if (!this.timer.isRunning()) {
+        if (!this.timer.isAtTarget()) {
             return true;
         }
         return false;
     }
 
     public final void update() {
-        PlayerState session = GameRegistry.getInstance().getSession();
-        if (session.getActiveView().checkSpell()) {
+        PlayerState session = GameApp2.getInstance().getSession();
+        if (session.getActiveSelector().checkSpell()) {
             this.setRegion(7, 27, 8, -14);
         } else {
             this.setRegion(7, 11, 8, -14);
@@ -76,15 +76,15 @@ public final class TutorialScene extends ScreenBase {
     public TutorialScene(BattleScreen b, MainScreen ls, PageView hv, SlidingMessage nv,
                          MenuScreen3 ma) {
         super(b, ls, hv, nv, ma);
-        GameRegistry.getInstance().getSession().sendCommandWithArg(29, GameRegistry.getInstance().getSession().getActiveView().getSlot());
-        this.timer.setInterval(5);
+        GameApp2.getInstance().getSession().sendCommandWithArg(29, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
+        this.timer.adjustScroll(5);
     }
 
     private void finishTurn() {
-        ActiveView session = GameRegistry.getInstance().getSession().getActiveView();
+        MoveSelector session = GameApp2.getInstance().getSession().getActiveSelector();
         RichText s = new RichText(session.pickMove());
         if (session.getKind() == 1) {
-            this.encoder.replaceWithPrefix(s, session.getSlot());
+            InstructionEncoder.removeLabel(s, session.getSlot());
         }
         this.view.show(s, 1, session.getSlot());
         this.update();

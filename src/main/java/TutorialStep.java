@@ -126,7 +126,7 @@ extends ScriptCursor {
     // 10 means no step is waiting for its trigger
     public int phase = 10;
 
-    public final int getCodeBase() {
+    public final int getSize() {
         return 178;
     }
 
@@ -167,8 +167,8 @@ extends ScriptCursor {
                 }
             }
             else if(a == 24) {
-                if(getCode(baseIndex) == -128) {
-                    GameContext.getInstance().getSession().refresh();
+                if(valueAt(baseIndex) == -128) {
+                    GameApp2.getInstance().getSession().refresh();
                     adv =true;
                 }
             }
@@ -191,14 +191,14 @@ extends ScriptCursor {
         }
     }
 
-    public final void readState(StateStream in) {
-        super.readState(in);
+    public final void read(StreamBuffer in) {
+        super.read(in);
         step = in.readByte();
         phase = in.readByte();
     }
 
-    public final void writeState(StateStream out) {
-        super.writeState(out);
+    public final void write(StreamBuffer out) {
+        super.write(out);
         out.writeByte((byte) step);
         out.writeByte((byte) phase);
     }
@@ -218,26 +218,26 @@ extends ScriptCursor {
         step++;
     }
 
-    public final int getCode(int idx) {
+    public final int valueAt(int idx) {
         return codeTable[idx];
     }
 
     private static boolean isSlotTwoReady() {
-        if(GameContext.getInstance().getSession().getSlotX(2, 0) == 3) {
+        if(GameApp2.getInstance().getSession().getSlotX(2, 0) == 3) {
             return true;
         }
         return false;
     }
 
     private static boolean isSlotFiveReady() {
-        if(GameContext.getInstance().getSession().getSlotY(1, 0) == 6) {
+        if(GameApp2.getInstance().getSession().getSlotY(1, 0) == 6) {
             return true;
         }
         return false;
     }
 
     private static boolean isSlotOneReady() {
-        if(GameContext.getInstance().getSession().getSlotX(1, 0) == 1) {
+        if(GameApp2.getInstance().getSession().getSlotX(1, 0) == 1) {
             return true;
         }
         return false;
@@ -245,27 +245,27 @@ extends ScriptCursor {
 
     private void applyBoostOne() {
         if(isSlotFiveReady()) {
-            Session sess = GameContext.getInstance().getSession();
+            PlayerState sess = GameApp2.getInstance().getSession();
             sess.setSlot(1, sess.getSlotX(1, 0), 9);
         }
     }
 
     private void applyBoostTwo() {
         if(isSlotOneReady()) {
-            Session sess = GameContext.getInstance().getSession();
+            PlayerState sess = GameApp2.getInstance().getSession();
             sess.setSlot(1, 6, sess.getSlotY(1, 0));
         }
     }
 
-    public final Message getModel() {
-        return MessageBuilder.getStepMessage(phase);
+    public final RichText getModel() {
+        return InstructionEncoder.getOpcodeP(phase);
     }
 
-    public final int getCodeEnd() {
+    public final int getLimit() {
         return 180;
     }
 
-    public final int getCodeStart() {
+    public final int getStart() {
         return 179;
     }
 

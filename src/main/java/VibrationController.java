@@ -24,7 +24,7 @@ public final class VibrationController
 
         if (enabled)
         {
-            Display.getDisplay(GameContext2.getInstance().clue).vibrate(duration);
+            Display.getDisplay(GameContext2.getInstance().clueHandler).vibrate(duration);
             GameApp.now();
         }
     }

@@ -178,7 +178,7 @@ public abstract class Widget extends Target {
         if (!z) {
             GameApp app = GameApp.current();
             if (app.root == this) {
-                app.unfocus();
+                app.focus();
             }
         }
     }

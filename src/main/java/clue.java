@@ -34,7 +34,7 @@ public class clue extends MIDlet implements Runnable {
 
     public final boolean launchInBrowser(String url, boolean disableBrowser) {
         boolean done = false;
-        String browserUrl = RecordNameCodec.decodeName(GameApp.readAppProperty(RecordNameCodec.encodeName("Browser-Launch-Enabled")));
+        String browserUrl = RecordNameCodec.decode(GameApp.readAppProperty(RecordNameCodec.encode("Browser-Launch-Enabled")));
         if (browserUrl != null && browserUrl.equals("1")) {
             try {
                 launchBrowser = true;
@@ -135,7 +135,7 @@ public class clue extends MIDlet implements Runnable {
                             lastTickTime = GameApp.now();
                             pendingReset = false;
                             if (suspended) {
-                                gameState.display.suspendAll();
+                                gameState.display.invalidate();
                                 gameState.display.resume();
                                 VolumeControl2.getInstance().setPlayerEnabled(soundEnabled);
                                 try {
@@ -165,7 +165,7 @@ public class clue extends MIDlet implements Runnable {
                         }
                         case 7: {
                             GameView.needsRedraw = true;
-                            GameApp.current().suspendAll();
+                            GameApp.current().invalidate();
                             break;
                         }
                     }
@@ -188,7 +188,7 @@ public class clue extends MIDlet implements Runnable {
             }
             if (time - lastTickTime < 2000) {
                 GameView.needsRedraw = true;
-                GameApp.current().suspendAll();
+                GameApp.current().invalidate();
             }
             if (GameView.needsRedraw && GameSession.getCurrentSave().isActive()) {
                 canvas.repaint();
@@ -300,7 +300,7 @@ public class clue extends MIDlet implements Runnable {
 
     public final void initGraphics() {
         gameState = new GameContext2();
-        GameContext2.getInstance().clue = this;
+        GameContext2.getInstance().clueHandler = this;
         GameSession.loadSave(IntTriple2.create(240, 320, 24));
         engine = SceneFactory.create();
     }
