@@ -338,7 +338,8 @@ public class GamelibPacker {
         for (Object r : e.roots) value(r, TYPED);
         Out body = new Out();
         body.bool(false);              // phase 3: a plain entry
-        body.i32(0);                   // child ids are read and discarded: none written
+        body.i32(e.deps.size());       // the dependencies' entry numbers (read and discarded by StateReader)
+        for (String d : e.deps) body.pshort(Integer.parseInt(d.startsWith("L") ? d.substring(1) : d));
         body.i32(e.roots.size());
         body.i32(pending);
         body.bytes(out.toByteArray());

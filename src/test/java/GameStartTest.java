@@ -101,6 +101,7 @@ public class GameStartTest {
 
     @Test(timeout = 60000)
     public void startsAndReachesTheTitleMenu() throws Exception {
+        java.util.Locale.setDefault(java.util.Locale.ENGLISH);   // microedition.locale "en": no language known yet
         Thread emulator = new Thread() {
             public void run() {
                 org.microemu.app.Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "clue"});
