@@ -1,0 +1,111 @@
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Test harness: starts the MIDlet headless in MicroEmulator in this JVM (one start per JVM: surefire forks a JVM
+ * per test class) with the archive the build packs, presses its keys and reads what it shows.
+ * The game's classes live in MicroEmulator's MIDlet class loader, so their fields are read by reflection
+ * (fields only: a reflective method call would make the JDK define an accessor class in that loader).
+ */
+public class Game {
+    /** Starts the MIDlet with an in-memory record store and the large (240x320) device. */
+    static void start(String... extra) {
+        java.util.Locale.setDefault(java.util.Locale.ENGLISH);   // microedition.locale "en": no language known yet
+        final List<String> args = new ArrayList<>(java.util.Arrays.asList("--rms", "memory", "--device", "org/microemu/device/large/device.xml"));
+        args.addAll(java.util.Arrays.asList(extra));
+        args.add("clue");
+        Thread emulator = new Thread() {
+            public void run() {
+                org.microemu.app.Headless.main(args.toArray(new String[0]));
+            }
+        };
+        emulator.setDaemon(true);
+        emulator.start();
+    }
+
+    static final int DOWN = -2, FIRE = -5, LEFT_SOFT = -6;
+
+    static Object get(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(o.getClass().getName() + "." + name);
+    }
+
+    /** The window ActionQueue has finished bringing in (the one on screen), or null. */
+    static Object window() throws Exception {
+        if (MIDletBridge.getCurrentMIDlet() == null) return null;
+        ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        Object state = loader.loadClass("clue").getField("gameState").get(null);   // GameApp2.getInstance()
+        Object app = state == null ? null : get(state, "display");
+        Object engine = app == null ? null : get(app, "engine");
+        Object queue = engine == null ? null : get(engine, "battle");
+        return queue == null ? null : get(queue, "finishedTask");
+    }
+
+    static Object await(String cls, long ms) throws Exception {
+        Object w = null;
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            w = window();
+            if (w != null && w.getClass().getName().equals(cls)) {
+                Thread.sleep(300);
+                return w;
+            }
+        }
+        fail("expected " + cls + " on screen, found " + (w == null ? "none" : w.getClass().getName()));
+        return null;
+    }
+
+    static void key(int code) throws Exception {
+        DisplayAccess d = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        d.keyPressed(code);
+        Thread.sleep(150);
+        d.keyReleased(code);
+        Thread.sleep(300);
+    }
+
+    static String text(Object richText) throws Exception {
+        short[] chars = (short[]) get(richText, "chars");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < chars.length && chars[i] != 0; i++) b.append((char) chars[i]);
+        return b.toString();
+    }
+
+    /** The text of the first TextBlock in the widget's subtree. */
+    static String label(Object widget) throws Exception {
+        if (widget.getClass().getName().equals("TextBlock")) return text(get(widget, "text"));
+        Class<?> c = widget.getClass();
+        while (c != null && !c.getName().equals("Group")) c = c.getSuperclass();
+        if (c == null) return null;
+        for (Object w = get(widget, "head"); w != null; w = get(w, "parentLink")) {
+            String s = label(w);
+            if (s != null) return s;
+        }
+        return null;
+    }
+
+    static String softKey(Object window, String which) throws Exception {
+        Object key = get(get(window, which), "target");
+        return label(key) + " " + get(key, "value");
+    }
+
+    static List<String> menu(Object window) throws Exception {
+        Object list = get(window, "list");
+        Object[] items = (Object[]) get(list, "items");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < (Integer) get(list, "count"); i++) rows.add(label(items[i]) + " " + get(items[i], "value"));
+        return rows;
+    }
+}
