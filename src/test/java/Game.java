@@ -108,4 +108,31 @@ public class Game {
         for (int i = 0; i < (Integer) get(list, "count"); i++) rows.add(label(items[i]) + " " + get(items[i], "value"));
         return rows;
     }
+
+    static final int UP = -1, RIGHT_SOFT = -7;
+
+    /** GameApp2's engine (GameContext): its fields hold the settings (items), the save (timer), the sound (world)... */
+    static Object engine() throws Exception {
+        ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        return get(get(loader.loadClass("clue").getField("gameState").get(null), "display"), "engine");
+    }
+
+    /** Starts the MIDlet and goes through the first start (language as offered, sound on, splash skipped) to the title menu. */
+    static Object toTitle(String... extra) throws Exception {
+        start(extra);
+        await("StageScene", 20000);
+        key(FIRE);
+        await("ShiftedRule", 5000);
+        key(LEFT_SOFT);
+        await("Panel", 15000);
+        key(LEFT_SOFT);
+        return await("Level", 5000);
+    }
+
+    /** Moves down the menu n rows and selects that row; returns the window the given class names. */
+    static Object choose(int n, String cls) throws Exception {
+        for (int i = 0; i < n; i++) key(DOWN);
+        key(FIRE);
+        return await(cls, 5000);
+    }
 }
