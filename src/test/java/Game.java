@@ -135,4 +135,11 @@ public class Game {
         key(FIRE);
         return await(cls, 5000);
     }
+
+    /** Child i of a Group (its children are linked from head through parentLink). */
+    static Object child(Object group, int i) throws Exception {
+        Object w = get(group, "head");
+        while (i-- > 0) w = get(w, "parentLink");
+        return w;
+    }
 }
