@@ -3,6 +3,7 @@ public final class CommandHandler extends ArrayHolder {
 	public final void suspend(int timer) {
 		GameApp2 app = GameApp2.getInstance();
 		if (timer < OptionTable.getLevelCount()) {
+			app.focus();
 			SaveState.setHealth(app.getBonus().getLevel(timer));
 			app.getInput().dispatchCommand(-72);
 		}
