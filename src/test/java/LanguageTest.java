@@ -2,7 +2,10 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 2: the language choice from the options (StageScene -7): its right key goes back, the choice is saved. */
+/**
+ * Job 2: the language choice from the options (StageScene -7): the soft keys follow the cursor, its right key goes
+ * back; the choice is kept (OptionTable) and the texts and fonts are reloaded in the new language (ActionQueue).
+ */
 public class LanguageTest {
     @Test(timeout = 90000)
     public void choosesPolishFromTheOptions() throws Exception {
@@ -17,5 +20,9 @@ public class LanguageTest {
         Object options = Game.get(Game.engine(), "items");
         assertEquals((short) 28, Game.get(options, "selected"));
         assertEquals((short) 28, Game.get(options, "defaultLevel"));
+        Object[] slots = (Object[]) Game.get(Game.get(Game.engine(), "loader"), "slots");        // ModelCache
+        assertEquals((short) 305, Game.get(Game.get(slots[156], "entity"), "flags"));          // F reloaded: Polish entry
+        assertEquals((short) 160, Game.get(Game.get(slots[160], "entity"), "flags"));
+        assertEquals((short) 53, Game.get(((Object[]) Game.get(Game.get(slots[160], "entity"), "children"))[0], "flags"));  // Latin fonts
     }
 }
