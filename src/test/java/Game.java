@@ -108,4 +108,20 @@ public class Game {
         for (int i = 0; i < (Integer) get(list, "count"); i++) rows.add(label(items[i]) + " " + get(items[i], "value"));
         return rows;
     }
+
+    /** Goes from the start to the title menu (Czech, no sound) and returns it. */
+    static Object toTitle() throws Exception {
+        start();
+        await("StageScene", 20000);
+        key(FIRE);
+        await("ShiftedRule", 5000);
+        key(-7);
+        return await("Level", 20000);
+    }
+
+    /** The game's engine (GameApp2's parts: saves = StateController, rng = the running case PlayerState, ...). */
+    static Object engine() throws Exception {
+        ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        return get(get(loader.loadClass("clue").getField("gameState").get(null), "display"), "engine");
+    }
 }
