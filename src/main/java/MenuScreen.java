@@ -9,14 +9,15 @@ public final class MenuScreen extends BaseWindow {
 	public final void bindView() {
 		super.bindView();
 		GameApp2.getInstance().getScores().scene.load();
+		GameApp2.getInstance().getScores().openMenu();
 	}
 
 	@Override
 	public final void attach2() {
 		super.attach2();
 		StateController scores = GameApp2.getInstance().getScores();
-		scores.update();
 		scores.handleInput(4);
+		scores.update();
 	}
 
 	@Override
@@ -31,7 +32,7 @@ public final class MenuScreen extends BaseWindow {
 	@Override
 	public final void release() {
 		super.release();
-		GameApp2.getInstance().getScores().reset();
+		GameApp2.getInstance().getScores().closeScene();
 	}
 
 	@Override
