@@ -41,6 +41,9 @@ import java.util.zip.Deflater;
  * (image W H #RRGGBB [rect|up|down|left|right|frame|none]) [90]  a flat placeholder, or a shape on transparency
  * (font "FACE" PIXELS #RRGGBB [EXTRA-LEADING]) [91]             a LayerSet with its KerningLayout, sheet and FrameSet
  * (wav MILLISECONDS) [37]                                       a silent WAV clip (MediaHolder + Player2 payload)
+ * (palette #RRGGBB ...) [33]                                    a PNG palette (as many colours as the image has)
+ * (timeline MS) [51]                                           an ObjectGroup with no children, MS long (offset 0)
+ * (profile IMAGE PALETTE) [83]                                  a ProfileState: the image (kept for palette swaps) and its palette
  * Widgets: X Y W H, then the flag "hidden", keywords, and (for Groups) the children in order:
  * (box X Y W H #RRGGBB) [43 PackedState]           (label X Y W H image IMG [flags N]) [53]
  * (sprite X Y W H frames FRAMESET [tile N]) [96]   (textblock X Y W H "text" font $F [fonts $F ...] [center|right] [wrap] [password]) [71]
@@ -424,6 +427,9 @@ public class GamelibPacker {
             case "bool": return -2;
             case "int": return 5;
             case "rgb": return 20;
+            case "palette": return 33;
+            case "timeline": return 51;
+            case "profile": return 83;
             case "text": return 35;
             case "ints": return 36;
             case "wav": return 37;
@@ -560,6 +566,21 @@ public class GamelibPacker {
                 value(a.get(0), 52);
                 value(a.get(1), TYPED);
                 break;
+            case "palette":
+                palette(a);
+                break;
+            case "timeline":
+                out.i32(0);
+                out.bool(true);
+                out.i32(num(a.get(0)));
+                out.i32(0);
+                break;
+            case "profile":
+                keep = true;
+                value(a.get(0), TYPED);
+                keep = false;
+                value(a.get(1), 33);
+                break;
             case "image": {
                 int w = num(a.get(0)), h = num(a.get(1));
                 image(Png.shape(w, h, color(a.get(2)), a.size() > 3 ? (String) a.get(3) : "rect"));
@@ -681,6 +702,21 @@ public class GamelibPacker {
         return new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
     }
 
+    boolean keep;
+
+    void palette(List<?> colours) {
+        byte[] plte = new byte[3 * colours.size()];
+        for (int i = 0; i < colours.size(); i++) {
+            int c = color(colours.get(i));
+            plte[3 * i] = (byte) (c >> 16);
+            plte[3 * i + 1] = (byte) (c >> 8);
+            plte[3 * i + 2] = (byte) c;
+        }
+        out.pshort(colours.size());
+        out.bytes(plte);
+        out.bytes(chunkCrc("PLTE", plte));
+    }
+
     /** ImageHolder (tag 90) payload: the PNG's IHDR, tRNS and IDAT pieces, then its palette as a type-33 object. */
     void image(Png p) {
         Out ihdr = new Out();
@@ -714,7 +750,7 @@ public class GamelibPacker {
         out.i32(n1);
         out.pshort(p.palette.length);
         out.pshort(t);
-        out.bool(false);                  // persist: not a ProfileState base
+        out.bool(keep);                   // persist: only a ProfileState's base keeps its data
         out.bytes(ihdrData);
         out.bytes(chunkCrc("IHDR", ihdrData));
         if (t > 0) {

@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+/**
+ * Job 14: the investigation screen of case 0 opens in the Hall with its panorama, the clock of hours left,
+ * the ticker (the tutorial's line) and the message box, with Colonel Grey standing in the Hall.
+ */
+public class InvestigationTest {
+    @Test(timeout = 90000)
+    public void showsTheRoomTheClockAndTheCommandBar() throws Exception {
+        Game.toTitle();
+        Game.key(Game.FIRE);
+        Game.await("OptionsScreen", 20000);
+        Game.key(Game.LEFT_SOFT);
+        Object w = Game.await("BattleScreen", 20000);
+        assertEquals("MainMenuScene", Game.get(w, "activeMode").getClass().getName());   // the room overview
+        assertEquals(0, Game.get(Game.get(Game.get(Game.engine(), "rng"), "world"), "selectedId"));   // the Hall
+        Object page = Game.get(w, "cursor");
+        assertNotNull(Game.get(page, "contentSprite"));       // the Hall's panorama
+        assertNotNull(Game.get(page, "detailSprite"));        // Colonel Grey stands there
+        assertEquals("24:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
+        assertEquals("Follow the instructions of the tutorial.", Game.label(Game.get(Game.get(w, "itemList"), "textLabel")));
+        for (int i = 0; i < 50 && !(Boolean) Game.get(Game.get(w, "mainPanel"), "active"); i++) Thread.sleep(100);
+        assertEquals("Tutorial: read this and press a key to go on.", Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar")));
+        assertEquals("Menu -14", Game.softKey(w, "overlay"));
+    }
+}
