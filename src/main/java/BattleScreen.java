@@ -244,6 +244,7 @@ public final class BattleScreen extends GameScreen {
 
 	@Override
 	public final void layoutContent() {
+		activeMode.doUpdate();
 	}
 
 	@Override

@@ -5,7 +5,8 @@ import org.junit.Test;
 
 /**
  * Job 14: the investigation screen of case 0 opens in the Hall with its panorama, the clock of hours left,
- * the ticker (the tutorial's line) and the message box, with Colonel Grey standing in the Hall.
+ * the ticker (the tutorial's line) and the message box, with Colonel Grey standing in the Hall; once the
+ * pop-up is read, the left key opens the command bar.
  */
 public class InvestigationTest {
     @Test(timeout = 90000)
@@ -25,5 +26,10 @@ public class InvestigationTest {
         for (int i = 0; i < 50 && !(Boolean) Game.get(Game.get(w, "mainPanel"), "active"); i++) Thread.sleep(100);
         assertEquals("Tutorial: read this and press a key to go on.", Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar")));
         assertEquals("Menu -14", Game.softKey(w, "overlay"));
+        Game.key(Game.FIRE);                                   // the pop-up closes; the overview's keys return
+        assertEquals("Actions 14", Game.softKey(w, "effect"));
+        Game.key(Game.LEFT_SOFT);                              // the command bar opens
+        assertEquals(2, Game.get(Game.get(w, "commandPanel"), "state"));
+        assertEquals("Close 14", Game.softKey(w, "effect"));
     }
 }
