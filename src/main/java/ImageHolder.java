@@ -51,7 +51,7 @@ public class ImageHolder extends DisplayItem {
 			header += alphaMapSize + 12;
 			n1 -= alphaMapSize + 4;
 		}
-		byte[] buffer = new byte[header + (4 + n1 - 21 + 10 + 4)];
+		byte[] buffer = new byte[header + (4 + n1 - 21 + 12 + 4)];
 		int position = readInto(stateReader, 17, buffer, RecordNameCodec.writeName("\u0089PNG\r\n\u001a\n\0\0\0\rIHDR", buffer, 0)) + framesSize;
 		if (alphaMapSize > 0) {
 			buffer[position + 0] = 0;
@@ -61,7 +61,7 @@ public class ImageHolder extends DisplayItem {
 			position = readInto(stateReader, alphaMapSize + 4, buffer,
 					RecordNameCodec.writeName("tRNS", buffer, position + 4));
 		}
-		RecordNameCodec.writeName("\0\0IEND\u00aeB`\u0082", buffer, readInto(stateReader, n1 - 21, buffer,
+		RecordNameCodec.writeName("\0\0\0\0IEND\u00aeB`\u0082", buffer, readInto(stateReader, n1 - 21, buffer,
 				RecordNameCodec.writeName("IDAT", buffer, readInto(stateReader, 4, buffer, position))));
 		
 		buildImage(buffer, ByteUtils.asIs(ByteUtils.toByteArray(stateReader.readObject((byte)0x21, false, false))));
