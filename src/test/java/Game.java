@@ -142,4 +142,28 @@ public class Game {
         while (i-- > 0) w = get(w, "parentLink");
         return w;
     }
+
+    /** From a first start: the cheat code 9-8-7-6 5500 02 (KeyHandler: 4 stars for cases 1 and 2, the next
+     *  group open), then case 3 from the case list, past its briefing; returns the investigation screen. */
+    static Object toCaseByCode() throws Exception {
+        toTitle();
+        for (char c : "9876550002".toCharArray()) key(c);
+        key(DOWN);
+        key(FIRE);
+        await("SlotMenuScreen", 10000);
+        key(FIRE);                                                    // the cursor is on case 3
+        await("OptionsScreen", 20000);
+        key(LEFT_SOFT);
+        Object w = await("BattleScreen", 20000);
+        awaitSoftKey(w, "effect", "Actions 14");
+        return w;
+    }
+
+    /** Waits until the window's soft key (effect: left, overlay: right) reads as given ("label command"). */
+    static void awaitSoftKey(Object w, String which, String expected) throws Exception {
+        String s = null;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(100))
+            if (expected.equals(s = softKey(w, which))) return;
+        fail("expected soft key " + expected + ", found " + s);
+    }
 }

@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Job 15: in case 3 (reached by the cheat code 5500 02), Examine in the command bar (left) steps to the room's
+ * object, blinking while unexamined; Select opens its clue, which goes into the notes of the suspect it names
+ * (or the general notes, list 7, if it names none); Select again marks it examined and returns to the room
+ * (4 hours off the clock), and the object then reads as examined and stops blinking.
+ */
+public class ExamineTest {
+    static final List<String> SUSPECTS = Arrays.asList("Colonel Grey", "Lady Rose", "Doctor Brown", "Miss Lilac", "Reverend Oakes", "Mr. Amber");
+
+    @Test(timeout = 120000)
+    public void opensAClueAndMarksItExamined() throws Exception {
+        Object w = Game.toCaseByCode();
+        Object session = Game.get(Game.engine(), "rng");
+        Object ticker = Game.get(Game.get(w, "itemList"), "textLabel");
+        Object box = Game.get(w, "mainPanel");
+        Object blink = Game.get(Game.get(w, "cursor"), "frameView");
+        Game.key(Game.LEFT_SOFT);
+        Game.key(-3);                                                   // the command bar: Examine
+        Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitSoftKey(w, "effect", "Select 16");
+        assertEquals("ActionMenu", Game.get(w, "activeMode").getClass().getName());
+        String object = Game.label(ticker);
+        assertTrue(object, object.endsWith(": not examined yet"));
+        assertTrue((Boolean) Game.get(blink, "blink"));
+        int room = (Integer) Game.get(Game.get(session, "world"), "selectedId");
+        Object entry = ((java.util.Vector<?>) Game.get(Game.get(Game.get(session, "world"), "cardStack"), "items")).get(room);
+        Object clue = ((java.util.Vector<?>) Game.get(Game.get(entry, "entries"), "items")).get(0);
+        int handle = (Integer) Game.get(clue, "handle");
+
+        Game.key(Game.LEFT_SOFT);                                       // Select: the clue opens
+        Game.awaitSoftKey(w, "effect", "Select 17");
+        assertTrue((Boolean) Game.get(box, "active"));
+        String text = Game.label(Game.get(box, "titleBar"));
+        int named = 7;
+        for (int k = 0; k < SUSPECTS.size(); k++) if (text.contains(SUSPECTS.get(k))) named = k;
+        assertTrue(text, named != 7 || text.contains("nobody"));
+        for (Object notes : (java.util.Vector<?>) Game.get(Game.get(Game.get(session, "effects"), "items"), "items"))
+            if ((Integer) Game.get(notes, "id") == named) assertEquals(handle, ((int[]) Game.get(notes, "items"))[0]);
+        assertFalse((Boolean) Game.get(clue, "isFlagged"));
+
+        Game.key(Game.LEFT_SOFT);                                       // read: marked examined, back in the room
+        Game.awaitSoftKey(w, "effect", "Actions 14");
+        assertTrue((Boolean) Game.get(clue, "isFlagged"));
+        assertEquals("MainMenuScene", Game.get(w, "activeMode").getClass().getName());
+        assertEquals("20:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
+
+        Game.key(Game.LEFT_SOFT);
+        Game.key(-3);                                                   // Examine again: the object is known
+        Game.awaitSoftKey(w, "effect", "Select 16");
+        assertEquals(object.replace("not examined yet", "examined"), Game.label(ticker));
+        assertFalse((Boolean) Game.get(blink, "blink"));
+    }
+}
