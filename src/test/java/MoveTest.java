@@ -1,0 +1,70 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 16: in case 3, Map in the command bar (down) opens the map (ChoiceMenu on BoardView2) at the room the
+ * player is in; Go there just closes it; a room beyond an unvisited one is refused ("You cannot go there.");
+ * a neighbour shows its route, and Go takes the player there, the walk's hours off the clock.
+ */
+public class MoveTest {
+    static Object map(Object w) throws Exception {
+        Game.key(Game.LEFT_SOFT);
+        Game.key(Game.DOWN);                                            // the command bar: Map
+        Game.awaitSoftKey(w, "effect", "Go 37");
+        assertEquals("ChoiceMenu", Game.get(w, "activeMode").getClass().getName());
+        return Game.get(Game.get(w, "activeMode"), "profile");
+    }
+
+    @Test(timeout = 120000)
+    public void goesToANeighbourAndRefusesTheRest() throws Exception {
+        Object w = Game.toCaseByCode();
+        Object session = Game.get(Game.engine(), "rng");
+        Object world = Game.get(session, "world");
+        int start = (Integer) Game.get(world, "selectedId");
+        Game.key(Game.LEFT_SOFT);
+        Game.key(Game.DOWN);
+        Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitSoftKey(w, "effect", "Go 37");
+        Object map = Game.get(Game.get(w, "activeMode"), "profile");
+        assertEquals(start, Game.get(map, "selectedTile"));
+        Game.key(Game.LEFT_SOFT);                                       // Go to the room the player is in
+        Game.awaitSoftKey(w, "effect", "Actions 14");
+        assertEquals("24:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
+
+        map = map(w);
+        int down = start < 4 ? Game.DOWN : Game.UP;                     // rows 0 0 1 2 3 over 4 4 5 6 7
+        Game.key(down);
+        int next = (Integer) Game.get(map, "selectedTile");
+        Game.key(start % 4 >= 2 ? -3 : -4);                             // and aside: a room beyond the unvisited neighbour
+        int far = (Integer) Game.get(map, "selectedTile");
+        assertEquals((start + 4) % 8, next);
+        assertTrue(far != next && far != start && far / 4 == next / 4);
+        Game.key(Game.LEFT_SOFT);
+        Object box = Game.get(w, "mainPanel");
+        assertTrue((Boolean) Game.get(box, "active"));
+        assertEquals("You cannot go there.", Game.label(Game.get(box, "titleBar")));
+        Game.awaitSoftKey(w, "effect", "Select 38");
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitSoftKey(w, "effect", "Go 37");
+        Game.key(Game.RIGHT_SOFT);                                      // Back to the room
+        Game.awaitSoftKey(w, "effect", "Actions 14");
+        map = map(w);
+        Game.key(down);
+        assertEquals(next, Game.get(map, "selectedTile"));
+        int lines = 0;
+        for (Object line : (Object[]) Game.get(map, "pathLines")) if (line != null) lines++;
+        assertEquals(1, lines);                                         // the route: one stretch of path
+        assertEquals(next, Game.get(map, "currentState"));
+        Game.key(Game.LEFT_SOFT);
+        for (int i = 0; i < 100 && Game.window() == w; i++) Thread.sleep(100);
+        w = Game.await("BattleScreen", 20000);
+        Game.awaitSoftKey(w, "effect", "Select 39");                    // a tip on entering a room
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitSoftKey(w, "effect", "Actions 14");
+        assertEquals(next, Game.get(world, "selectedId"));
+        assertEquals("23:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));   // one hour's walk
+    }
+}
