@@ -12,7 +12,7 @@ public final class PlayerMenu extends ScreenBase {
 
 	@Override
 	public final boolean onAction(int key) {
-		if (!targetPanel.isEnabledFor(key) && !super.onAction(key)) {
+		if (!targetPanel.handleKey(key) && !super.onAction(key)) {
 			return false;
 		}
 		return true;

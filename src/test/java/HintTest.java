@@ -1,0 +1,43 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 18: in case 3, Actions in the command bar (up) opens the room's action menu (PlayerMenu, its rows moved
+ * with the arrows); Hint shows PlayerState.getStatusText for the state of the case (at the start: someone has
+ * more to tell), Back returns to the menu; Give up asks first; Back leaves the menu for the room.
+ */
+public class HintTest {
+    @Test(timeout = 120000)
+    public void showsTheHint() throws Exception {
+        Object w = Game.toCaseByCode();
+        Object box = Game.get(w, "mainPanel");
+        Game.key(Game.LEFT_SOFT);
+        Game.key(Game.UP);                                              // the command bar: Actions
+        Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitSoftKey(w, "effect", "Select 26");
+        assertEquals("PlayerMenu", Game.get(w, "activeMode").getClass().getName());
+        Object rows = Game.get(Game.get(w, "activeMode"), "targetPanel");
+        Game.key(Game.DOWN);
+        assertEquals(1, Game.get(rows, "turn"));
+        Game.key(Game.LEFT_SOFT);                                       // Hint
+        Game.awaitSoftKey(w, "overlay", "Back 94");
+        assertTrue((Boolean) Game.get(box, "active"));
+        assertEquals("Someone has not told you everything yet.", Game.label(Game.get(box, "titleBar")));
+        Game.key(Game.RIGHT_SOFT);
+        Game.awaitSoftKey(w, "effect", "Select 26");
+        Game.key(Game.DOWN);
+        Game.key(Game.DOWN);
+        assertEquals(2, Game.get(rows, "turn"));
+        Game.key(Game.LEFT_SOFT);                                       // Give up: asked first
+        Game.awaitSoftKey(w, "overlay", "No 94");
+        assertEquals("Do you want to give up this case?", Game.label(Game.get(box, "titleBar")));
+        Game.key(Game.RIGHT_SOFT);
+        Game.awaitSoftKey(w, "overlay", "Back 11");
+        Game.key(Game.RIGHT_SOFT);
+        Game.awaitSoftKey(w, "effect", "Actions 14");
+        assertEquals("MainMenuScene", Game.get(w, "activeMode").getClass().getName());
+    }
+}
