@@ -43,7 +43,7 @@ import java.util.zip.Deflater;
  * (wav MILLISECONDS) [37]                                       a silent WAV clip (MediaHolder + Player2 payload)
  * Widgets: X Y W H, then the flag "hidden", keywords, and (for Groups) the children in order:
  * (box X Y W H #RRGGBB) [43 PackedState]           (label X Y W H image IMG [flags N]) [53]
- * (sprite X Y W H frames FRAMESET [tile N]) [96]   (textblock X Y W H "text" font $F [fonts $F ...] [center|right] [wrap] [password]) [71]
+ * (sprite X Y W H frames FRAMESET [tile N] [flags N]) [96]     (timeline) [51 ObjectGroup: a clock, no targets]   (textblock X Y W H "text" font $F [fonts $F ...] [center|right] [wrap] [password]) [71]
  * (group X Y W H [clip] [layer N] [off X Y] CHILD ...) [68]
  * (button X Y W H [value N] [variant N] [disabled] [linked W] CHILD ...) [97 ToggleItem]
  * (itemgroup X Y W H [vertical] [centered] [end B] [start B] [host G] [items W ...] [capacity N] CHILD ...) [76]
@@ -63,6 +63,10 @@ public class GamelibPacker {
         for (File f : files) {
             p.file = f.getName();
             p.load(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        }
+        for (Object[] fe : p.entryForms) {      // after every file: a template may be defined in a later file
+            p.file = (String) fe[0];
+            p.defineEntry((List<?>) fe[1]);
         }
         byte[] archive = p.pack();
         Files.createDirectories(outDir);
@@ -93,6 +97,7 @@ public class GamelibPacker {
     String file;
     final Map<String, Entry> entries = new HashMap<>();       // by "53", "L304", ...
     final Map<String, List<Object>> macros = new HashMap<>();
+    final List<Object[]> entryForms = new ArrayList<>();
 
     void load(String src) {
         int[] pos = {0};
@@ -108,7 +113,7 @@ public class GamelibPacker {
             if (head.equals("def")) {
                 macros.put((String) form.get(1), new ArrayList<Object>(form.subList(2, 4)));
             } else if (head.equals("entry")) {
-                defineEntry(form);
+                entryForms.add(new Object[] {file, form});
             } else {
                 throw new IllegalArgumentException(file + ": unknown top-level form " + head);
             }
@@ -428,6 +433,7 @@ public class GamelibPacker {
             case "ints": return 36;
             case "wav": return 37;
             case "box": return 43;
+            case "timeline": return 51;
             case "frames": return 52;
             case "label": return 53;
             case "group": return 68;
@@ -584,6 +590,9 @@ public class GamelibPacker {
             case "group":
                 groupPayload(a, k);
                 break;
+            case "timeline":                 // ObjectGroup: offset, stopped, speed 1.0, no targets
+                out.i32(0); out.bool(false); out.i32(0x10000); out.i32(0);
+                break;
             case "button":
                 groupPayload(a, k);
                 value(k.obj("linked"), TYPED);
@@ -599,7 +608,7 @@ public class GamelibPacker {
             case "sprite":
                 widget(a, k);
                 out.pshort(1);               // LabelItem image: none
-                out.u8(0);
+                out.u8(k.num("flags", 0));   // 3: stretched to its bounds (fitWidth, fitHeight)
                 value(k.obj("frames"), TYPED);
                 out.i32(k.num("tile", 0));
                 break;
