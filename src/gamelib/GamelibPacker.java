@@ -43,7 +43,7 @@ import java.util.zip.Deflater;
  * (wav MILLISECONDS) [37]                                       a silent WAV clip (MediaHolder + Player2 payload)
  * Widgets: X Y W H, then the flag "hidden", keywords, and (for Groups) the children in order:
  * (box X Y W H #RRGGBB) [43 PackedState]           (label X Y W H image IMG [flags N]) [53]
- * (sprite X Y W H frames FRAMESET [tile N] [flags N]) [96]     (timeline) [51 ObjectGroup: a clock, no targets]   (textblock X Y W H "text" font $F [fonts $F ...] [center|right] [wrap] [password]) [71]
+ * (sprite X Y W H frames FRAMESET [tile N]) [96]   (textblock X Y W H "text" font $F [fonts $F ...] [center|right] [wrap] [password]) [71]
  * (group X Y W H [clip] [layer N] [off X Y] CHILD ...) [68]
  * (button X Y W H [value N] [variant N] [disabled] [linked W] CHILD ...) [97 ToggleItem]
  * (itemgroup X Y W H [vertical] [centered] [end B] [start B] [host G] [items W ...] [capacity N] CHILD ...) [76]
@@ -111,7 +111,8 @@ public class GamelibPacker {
             List<?> form = (List<?>) o;
             String head = (String) form.get(0);
             if (head.equals("def")) {
-                macros.put((String) form.get(1), new ArrayList<Object>(form.subList(2, 4)));
+                if (macros.put((String) form.get(1), new ArrayList<Object>(form.subList(2, 4))) != null)
+                    throw new IllegalArgumentException(file + ": template " + form.get(1) + " defined twice");
             } else if (head.equals("entry")) {
                 entryForms.add(new Object[] {file, form});
             } else {
@@ -433,7 +434,6 @@ public class GamelibPacker {
             case "ints": return 36;
             case "wav": return 37;
             case "box": return 43;
-            case "timeline": return 51;
             case "frames": return 52;
             case "label": return 53;
             case "group": return 68;
@@ -590,9 +590,6 @@ public class GamelibPacker {
             case "group":
                 groupPayload(a, k);
                 break;
-            case "timeline":                 // ObjectGroup: offset, stopped, speed 1.0, no targets
-                out.i32(0); out.bool(false); out.i32(0x10000); out.i32(0);
-                break;
             case "button":
                 groupPayload(a, k);
                 value(k.obj("linked"), TYPED);
@@ -608,7 +605,7 @@ public class GamelibPacker {
             case "sprite":
                 widget(a, k);
                 out.pshort(1);               // LabelItem image: none
-                out.u8(k.num("flags", 0));   // 3: stretched to its bounds (fitWidth, fitHeight)
+                out.u8(0);
                 value(k.obj("frames"), TYPED);
                 out.i32(k.num("tile", 0));
                 break;
