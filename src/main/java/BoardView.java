@@ -375,7 +375,7 @@ public abstract class BoardView extends BaseScreen {
           distance = IntMath.abs(row - prevDirSelection);
         }
         row += step;
-      } while ((direction != 0 && direction != 2) ? row < end : row > end);
+      } while ((direction != 0 && direction != 2) ? row <= end : row >= end);
 
       if (distance < min) {
         min = distance;

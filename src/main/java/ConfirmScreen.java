@@ -14,6 +14,7 @@ public final class ConfirmScreen extends ScreenBase
 			if (GameApp2.getInstance().getSession().getActiveSelector().getHealth() == 2)
 			{
 				timer.setListVisible(false);
+				register();
 			} else
 			{
 				GameApp2.getInstance().getSession().getActiveSelector().applySpell();

@@ -166,4 +166,40 @@ public class Game {
             if (expected.equals(s = softKey(w, which))) return;
         fail("expected soft key " + expected + ", found " + s);
     }
+
+    /** Waits until the left soft key reads one of the given ("label command"); a tip ("Select 39") is read first. */
+    static String awaitKeys(Object w, String... expected) throws Exception {
+        List<String> ok = java.util.Arrays.asList(expected);
+        String s = null;
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            if ("Select 39".equals(s = softKey(w, "effect")) && !ok.contains(s)) key(LEFT_SOFT);
+            else if (ok.contains(s)) return s;
+        }
+        fail("expected soft key " + ok + ", found " + s);
+        return null;
+    }
+
+    /** The room (card) the given suspect stands in, in the running case. */
+    static int roomOf(int suspect) throws Exception {
+        for (Object c : (java.util.Vector<?>) get(get(get(get(engine(), "rng"), "world"), "cardStack"), "items"))
+            if ((Integer) get(c, "mode") == suspect) return (Integer) get(c, "selected");
+        return -1;
+    }
+
+    /** Walks on the map room by room (rooms 0-3 above 4-7) to the given room; returns the new BattleScreen. */
+    static Object walkTo(Object w, int room) throws Exception {
+        Object world = get(get(engine(), "rng"), "world");
+        for (int here; (here = (Integer) get(world, "selectedId")) != room; ) {
+            int next = here / 4 != room / 4 ? (here + 4) % 8 : here + Integer.signum(room - here);
+            key(LEFT_SOFT);
+            key(DOWN);                                                      // the command bar: Map
+            awaitKeys(w, "Go 37");
+            key(next == here + 4 ? DOWN : next == here - 4 ? UP : next > here ? -4 : -3);
+            key(LEFT_SOFT);
+            for (int i = 0; i < 100 && window() == w; i++) Thread.sleep(100);
+            w = await("BattleScreen", 20000);
+            awaitKeys(w, "Actions 14");
+        }
+        return w;
+    }
 }
