@@ -67,6 +67,10 @@ public class GamelibPacker {
             p.file = f.getName();
             p.load(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
         }
+        for (Object[] fe : p.entryForms) {      // after every file: a template may be defined in a later file
+            p.file = (String) fe[0];
+            p.defineEntry((List<?>) fe[1]);
+        }
         byte[] archive = p.pack();
         Files.createDirectories(outDir);
         Files.write(outDir.resolve("gamelib.0"), archive);
@@ -96,6 +100,7 @@ public class GamelibPacker {
     String file;
     final Map<String, Entry> entries = new HashMap<>();       // by "53", "L304", ...
     final Map<String, List<Object>> macros = new HashMap<>();
+    final List<Object[]> entryForms = new ArrayList<>();
 
     void load(String src) {
         int[] pos = {0};
@@ -109,9 +114,10 @@ public class GamelibPacker {
             List<?> form = (List<?>) o;
             String head = (String) form.get(0);
             if (head.equals("def")) {
-                macros.put((String) form.get(1), new ArrayList<Object>(form.subList(2, 4)));
+                if (macros.put((String) form.get(1), new ArrayList<Object>(form.subList(2, 4))) != null)
+                    throw new IllegalArgumentException(file + ": template " + form.get(1) + " defined twice");
             } else if (head.equals("entry")) {
-                defineEntry(form);
+                entryForms.add(new Object[] {file, form});
             } else {
                 throw new IllegalArgumentException(file + ": unknown top-level form " + head);
             }

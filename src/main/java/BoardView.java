@@ -365,6 +365,7 @@ public abstract class BoardView extends BaseScreen {
           type = grid.nodeAt(row, col);
         if (!prevWasSelection) {
           prevWasSelection = type == selectedTile;
+          prevDirSelection = row;
         } else if (type == selectedTile) {
           prevDirSelection = row;
           distance = ((direction == 1) || (direction == 0)) ? grid.height : grid.width;
@@ -375,7 +376,7 @@ public abstract class BoardView extends BaseScreen {
           distance = IntMath.abs(row - prevDirSelection);
         }
         row += step;
-      } while ((direction != 0 && direction != 2) ? row < end : row > end);
+      } while ((direction != 0 && direction != 2) ? row <= end : row >= end);
 
       if (distance < min) {
         min = distance;
