@@ -41,8 +41,6 @@ import java.util.zip.Deflater;
  * (image W H #RRGGBB [rect|up|down|left|right|frame|none]) [90]  a flat placeholder, or a shape on transparency
  * (font "FACE" PIXELS #RRGGBB [EXTRA-LEADING]) [91]             a LayerSet with its KerningLayout, sheet and FrameSet
  * (wav MILLISECONDS) [37]                                       a silent WAV clip (MediaHolder + Player2 payload)
- * (profile W H #RRGGBB) [83]   a recolourable flat image (ProfileState: kept base image + palette)
- * (palette #RRGGBB ...) [33]    a palette for ProfileState.loadData (as many colours as its image has)
  * Widgets: X Y W H, then the flag "hidden", keywords, and (for Groups) the children in order:
  * (box X Y W H #RRGGBB) [43 PackedState]           (label X Y W H image IMG [flags N]) [53]
  * (sprite X Y W H frames FRAMESET [tile N]) [96]   (textblock X Y W H "text" font $F [fonts $F ...] [center|right] [wrap] [password]) [71]
@@ -439,8 +437,6 @@ public class GamelibPacker {
             case "image": return 90;
             case "font": return 91;
             case "frameset": return 93;
-            case "profile": return 83;
-            case "palette": return 33;
             case "sprite": return 96;
             case "button": return 97;
             default: throw new IllegalArgumentException("unknown form " + kind);
@@ -566,23 +562,7 @@ public class GamelibPacker {
                 break;
             case "image": {
                 int w = num(a.get(0)), h = num(a.get(1));
-                image(Png.shape(w, h, color(a.get(2)), a.size() > 3 ? (String) a.get(3) : "rect"), false);
-                break;
-            }
-            case "profile": {
-                out.pshort(0);               // the base image: a new ImageHolder (90) that keeps its PNG
-                out.u8(90);
-                pending++;
-                image(Png.shape(num(a.get(0)), num(a.get(1)), color(a.get(2)), "rect"), true);
-                out.pshort(0);               // its palette (implied 33)
-                pending++;
-                palette(new int[] {color(a.get(2))});
-                break;
-            }
-            case "palette": {
-                int[] c = new int[a.size()];
-                for (int i = 0; i < c.length; i++) c[i] = color(a.get(i));
-                palette(c);
+                image(Png.shape(w, h, color(a.get(2)), a.size() > 3 ? (String) a.get(3) : "rect"));
                 break;
             }
             case "font":
@@ -702,7 +682,7 @@ public class GamelibPacker {
     }
 
     /** ImageHolder (tag 90) payload: the PNG's IHDR, tRNS and IDAT pieces, then its palette as a type-33 object. */
-    void image(Png p, boolean persist) {
+    void image(Png p) {
         Out ihdr = new Out();
         ihdr.i32(p.w);
         ihdr.i32(p.h);
@@ -734,7 +714,7 @@ public class GamelibPacker {
         out.i32(n1);
         out.pshort(p.palette.length);
         out.pshort(t);
-        out.bool(persist);                // persist: kept for a ProfileState
+        out.bool(false);                  // persist: not a ProfileState base
         out.bytes(ihdrData);
         out.bytes(chunkCrc("IHDR", ihdrData));
         if (t > 0) {
@@ -744,20 +724,15 @@ public class GamelibPacker {
         out.i32(idat.length);
         out.bytes(idat);
         out.bytes(chunkCrc("IDAT", idat));
+        byte[] plte = new byte[3 * p.palette.length];
+        for (int i = 0; i < p.palette.length; i++) {
+            plte[3 * i] = (byte) (p.palette[i] >> 16);
+            plte[3 * i + 1] = (byte) (p.palette[i] >> 8);
+            plte[3 * i + 2] = (byte) p.palette[i];
+        }
         out.pshort(0);                    // palette: a new object with the implied tag 33
         pending++;
-        palette(p.palette);
-    }
-
-    /** A type-33 palette blob: its colour count, the PLTE data and its CRC. */
-    void palette(int[] colours) {
-        byte[] plte = new byte[3 * colours.length];
-        for (int i = 0; i < colours.length; i++) {
-            plte[3 * i] = (byte) (colours[i] >> 16);
-            plte[3 * i + 1] = (byte) (colours[i] >> 8);
-            plte[3 * i + 2] = (byte) colours[i];
-        }
-        out.pshort(colours.length);
+        out.pshort(p.palette.length);
         out.bytes(plte);
         out.bytes(chunkCrc("PLTE", plte));
     }
@@ -849,7 +824,7 @@ public class GamelibPacker {
         out.pshort(0);
         out.u8(90);
         pending++;
-        image(p, false);
+        image(p);
         out.pshort(1);                    // front, middle and back layers: none
         out.pshort(1);
         out.pshort(1);
