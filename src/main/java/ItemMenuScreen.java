@@ -89,7 +89,7 @@ extends TimedScreen {
     }
 
     public final void onTimeout() {
-        boxes.refresh();
+        boxes.focus();
     }
 
     private void updateInfo() {
