@@ -1,0 +1,115 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * Job 19: the three side tabs of the investigation screen, in case 3 (no tutorial; all cases opened with the code
+ * 9876 5500 11). Tab 0 (key 1), the deduction board: the arrows move between the rooms, the left key edits the
+ * room's guesses (down cycles the suspects, right switches to the items), "Select" stores them in the running case
+ * and "Close" drops them. Tab 2 (key 3), the checklist: fire crosses out the chosen row, with its flag and its line in
+ * the ticker; the board then dims the room crossed out (the last row, the Ballroom). Tab 1 (key 2), the notes: the general notes first, left
+ * goes to the suspects of the case; back returns to the room.
+ */
+public class NotebookTest {
+    static final int LEFT = -3, RIGHT = -4;
+
+    static String ticker(Object w) throws Exception {
+        return Game.label(Game.get(Game.get(w, "itemList"), "textLabel"));
+    }
+
+    /** The guesses of the running case for a room: suspect/item (PlayerState.getSlotX/getSlotY). */
+    static String guess(Object session, int room) throws Exception {
+        for (Object card : (java.util.Vector<?>) Game.get(Game.get(Game.get(session, "world"), "cardStack"), "items")) {
+            if ((Integer) Game.get(card, "selected") == room) {
+                Object g = Game.get(card, "secondary");
+                return Game.get(g, "high") + "/" + Game.get(g, "low");
+            }
+        }
+        return null;
+    }
+
+    @Test(timeout = 150000)
+    public void boardChecklistAndNotes() throws Exception {
+        Game.toTitle();
+        for (char c : "9876550011".toCharArray()) Game.key(c);
+        Game.choose(1, "SlotMenuScreen");
+        Game.choose(2, "OptionsScreen");
+        Game.key(Game.LEFT_SOFT);
+        Game.await("BattleScreen", 20000);
+        Object session = Game.get(Game.engine(), "rng");
+
+        Game.key('1');
+        Object tab = Game.await("GameScreen2", 20000);
+        Object board = Game.get(tab, "menu");
+        assertEquals("Choose a room with the arrow keys, then put a suspect and an item in it.", ticker(tab));
+        assertEquals("Back -60", Game.softKey(tab, "overlay"));
+        assertEquals(0, Game.get(board, "selectedTile"));
+        Game.key(RIGHT);
+        assertEquals(1, Game.get(board, "selectedTile"));
+        Game.key(Game.LEFT_SOFT);
+        assertTrue((Boolean) Game.get(board, "active"));
+        assertEquals("No suspect in this room yet. Up and down choose one.", ticker(tab));
+        assertEquals("Select 81", Game.softKey(tab, "effect"));
+        assertEquals("Close 82", Game.softKey(tab, "overlay"));
+        Game.key(Game.DOWN);
+        assertEquals("Suspect: Colonel Grey. Up and down change it, right goes on to the item.", ticker(tab));
+        Game.key(RIGHT);
+        Game.key(Game.DOWN);
+        assertEquals("Item: candlestick. Up and down change it, left goes back to the suspect.", ticker(tab));
+        Game.key(Game.LEFT_SOFT);
+        assertFalse((Boolean) Game.get(board, "active"));
+        assertEquals("0/0", guess(session, 1));
+        Game.key(Game.LEFT_SOFT);
+        Game.key(Game.DOWN);
+        assertEquals("Suspect: Lady Rose. Up and down change it, right goes on to the item.", ticker(tab));
+        Game.key(Game.RIGHT_SOFT);
+        assertEquals("0/0", guess(session, 1));
+
+        Game.key('3');
+        tab = Game.await("ItemMenuScreen", 20000);
+        assertEquals("Colonel Grey is still a suspect.", ticker(tab));
+        Game.key(Game.FIRE);
+        assertEquals("Colonel Grey is crossed out.", ticker(tab));
+        assertFalse(((boolean[]) Game.get(Game.get(session, "statistics"), "flags"))[0]);
+        for (int i = 0; i < 22; i++) Game.key(Game.DOWN);
+        assertEquals("The crime may have happened in the Ballroom.", ticker(tab));
+        Game.key(Game.FIRE);
+        assertEquals("The Ballroom is crossed out.", ticker(tab));
+        assertEquals("[true, true, true, true, true, true, true, false]",
+                Arrays.toString(Arrays.copyOf((boolean[]) Game.get(Game.get(session, "timers"), "flags"), 8)));
+
+        Game.key('1');
+        tab = Game.await("GameScreen2", 20000);
+        board = Game.get(tab, "menu");
+        Object grid = Game.get(board, "grid");
+        int[] cells = (int[]) Game.get(grid, "cells");
+        int stride = (Integer) Game.get(grid, "stride");
+        Object[] tiles = (Object[]) Game.get(board, "tiles");
+        for (int k = 0; k < tiles.length; k++) {
+            int room = cells[stride * k] - 1;
+            if (tiles[k] != null && room == 7) assertSame(Game.get(board, "dimPaint"), Game.get(tiles[k], "frame"));
+            if (tiles[k] != null && room >= 0 && room != 7 && Game.get(tiles[k], "frame") != Game.get(board, "framePaint"))
+                assertSame(Game.get(board, "normalPaint"), Game.get(tiles[k], "frame"));
+        }
+
+        Game.key('2');
+        tab = Game.await("BattleScreen3", 20000);
+        Object box = Game.get(tab, "mainPanel");
+        if ((Boolean) Game.get(box, "active")) Game.key(Game.LEFT_SOFT);       // the one-time tip about the notes
+        Object list = Game.get(tab, "menu");
+        assertEquals(6, Game.get(list, "selectedIndex"));
+        assertEquals("General notes, newest first.", ticker(tab));
+        assertEquals("No general notes yet.", Game.label(((Object[]) Game.get(tab, "slots"))[0]));
+        Game.key(LEFT);
+        assertEquals(5, Game.get(list, "selectedIndex"));
+        assertEquals("Notes about Mr. Amber, newest first. Left and right choose another suspect.", ticker(tab));
+        assertEquals("No notes about Mr. Amber yet.", Game.label(((Object[]) Game.get(tab, "slots"))[0]));
+        Game.key(Game.RIGHT_SOFT);
+        Game.await("BattleScreen", 20000);
+    }
+}
