@@ -8,15 +8,17 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 19: the three side tabs of the investigation screen, in case 3 (no tutorial; all cases opened with the code
- * 9876 5500 11). Tab 0 (key 1), the deduction board: the arrows move between the rooms, the left key edits the
- * room's guesses (down cycles the suspects, right switches to the items), "Select" stores them in the running case
- * and "Close" drops them. Tab 2 (key 3), the checklist: fire crosses out the chosen row, with its flag and its line in
- * the ticker; the board then dims the room crossed out (the last row, the Ballroom). Tab 1 (key 2), the notes: the general notes first, left
- * goes to the suspects of the case; back returns to the room.
+ * Job 19: the three side tabs of the investigation screen, in case 3 (no tutorial; reached by the cheat code), after
+ * examining the first room's object, whose clue goes into the notes. Tab 0 (key 1), the deduction board: the arrows
+ * move between the rooms, the left key edits the room's guesses (down cycles the suspects, right switches to the
+ * items), "Select" stores them in the running case and "Close" drops them. Tab 2 (key 3), the checklist: fire crosses
+ * out the chosen row, with its flag and its line in the ticker; the board then dims the room crossed out (the last
+ * row, the Ballroom). Tab 1 (key 2), the notes: the general notes first, left goes to the suspects of the case, and
+ * the one the clue names shows it; back returns to the room.
  */
 public class NotebookTest {
     static final int LEFT = -3, RIGHT = -4;
+    static final java.util.List<String> SUSPECTS = Arrays.asList("Colonel Grey", "Lady Rose", "Doctor Brown", "Miss Lilac", "Reverend Oakes", "Mr. Amber");
 
     static String ticker(Object w) throws Exception {
         return Game.label(Game.get(Game.get(w, "itemList"), "textLabel"));
@@ -35,12 +37,19 @@ public class NotebookTest {
 
     @Test(timeout = 150000)
     public void boardChecklistAndNotes() throws Exception {
-        Game.toTitle();
-        for (char c : "9876550011".toCharArray()) Game.key(c);
-        Game.choose(1, "SlotMenuScreen");
-        Game.choose(2, "OptionsScreen");
+        Object w = Game.toCaseByCode();
         Game.key(Game.LEFT_SOFT);
-        Game.await("BattleScreen", 20000);
+        Game.key(LEFT);                                                 // examine the room's object: its clue is noted
+        Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitSoftKey(w, "effect", "Select 16");
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitSoftKey(w, "effect", "Select 17");
+        String clue = Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar"));
+        int named = 6;                                                  // the row of the general notes
+        for (int k = 0; k < SUSPECTS.size(); k++) if (clue.contains(SUSPECTS.get(k))) named = k;
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitSoftKey(w, "effect", "Actions 14");
         Object session = Game.get(Game.engine(), "rng");
 
         Game.key('1');
@@ -48,9 +57,11 @@ public class NotebookTest {
         Object board = Game.get(tab, "menu");
         assertEquals("Choose a room with the arrow keys, then put a suspect and an item in it.", ticker(tab));
         assertEquals("Back -60", Game.softKey(tab, "overlay"));
-        assertEquals(0, Game.get(board, "selectedTile"));
-        Game.key(RIGHT);
-        assertEquals(1, Game.get(board, "selectedTile"));
+        int start = (Integer) Game.get(board, "selectedTile");      // the room the player is in
+        assertEquals(Game.get(Game.get(session, "world"), "selectedId"), start);
+        for (int k = RIGHT; k <= Game.UP && start == (Integer) Game.get(board, "selectedTile"); k++) Game.key(k);
+        int room = (Integer) Game.get(board, "selectedTile");      // a neighbouring room
+        assertTrue(room != start);
         Game.key(Game.LEFT_SOFT);
         assertTrue((Boolean) Game.get(board, "active"));
         assertEquals("No suspect in this room yet. Up and down choose one.", ticker(tab));
@@ -63,12 +74,12 @@ public class NotebookTest {
         assertEquals("Item: candlestick. Up and down change it, left goes back to the suspect.", ticker(tab));
         Game.key(Game.LEFT_SOFT);
         assertFalse((Boolean) Game.get(board, "active"));
-        assertEquals("0/0", guess(session, 1));
+        assertEquals("0/0", guess(session, room));
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.DOWN);
         assertEquals("Suspect: Lady Rose. Up and down change it, right goes on to the item.", ticker(tab));
         Game.key(Game.RIGHT_SOFT);
-        assertEquals("0/0", guess(session, 1));
+        assertEquals("0/0", guess(session, room));
 
         Game.key('3');
         tab = Game.await("ItemMenuScreen", 20000);
@@ -91,9 +102,9 @@ public class NotebookTest {
         int stride = (Integer) Game.get(grid, "stride");
         Object[] tiles = (Object[]) Game.get(board, "tiles");
         for (int k = 0; k < tiles.length; k++) {
-            int room = cells[stride * k] - 1;
-            if (tiles[k] != null && room == 7) assertSame(Game.get(board, "dimPaint"), Game.get(tiles[k], "frame"));
-            if (tiles[k] != null && room >= 0 && room != 7 && Game.get(tiles[k], "frame") != Game.get(board, "framePaint"))
+            int r = cells[stride * k] - 1;
+            if (tiles[k] != null && r == 7) assertSame(Game.get(board, "dimPaint"), Game.get(tiles[k], "frame"));
+            if (tiles[k] != null && r >= 0 && r != 7 && Game.get(tiles[k], "frame") != Game.get(board, "framePaint"))
                 assertSame(Game.get(board, "normalPaint"), Game.get(tiles[k], "frame"));
         }
 
@@ -104,11 +115,14 @@ public class NotebookTest {
         Object list = Game.get(tab, "menu");
         assertEquals(6, Game.get(list, "selectedIndex"));
         assertEquals("General notes, newest first.", ticker(tab));
-        assertEquals("No general notes yet.", Game.label(((Object[]) Game.get(tab, "slots"))[0]));
-        Game.key(LEFT);
-        assertEquals(5, Game.get(list, "selectedIndex"));
-        assertEquals("Notes about Mr. Amber, newest first. Left and right choose another suspect.", ticker(tab));
-        assertEquals("No notes about Mr. Amber yet.", Game.label(((Object[]) Game.get(tab, "slots"))[0]));
+        if (named != 6) {
+            assertEquals("No general notes yet.", Game.label(((Object[]) Game.get(tab, "slots"))[0]));
+            for (int k = 6; k > named; k--) Game.key(LEFT);
+            assertEquals(named, Game.get(list, "selectedIndex"));
+            assertEquals("Notes about " + SUSPECTS.get(named) + ", newest first. Left and right choose another suspect.", ticker(tab));
+        }
+        assertEquals(1, Game.get(tab, "count"));
+        assertEquals(clue, Game.label(((Object[]) Game.get(tab, "slots"))[0]));
         Game.key(Game.RIGHT_SOFT);
         Game.await("BattleScreen", 20000);
     }
