@@ -41,6 +41,7 @@ import java.util.zip.Deflater;
  * (image W H #RRGGBB [rect|up|down|left|right|frame|none]) [90]  a flat placeholder, or a shape on transparency
  * (font "FACE" PIXELS #RRGGBB [EXTRA-LEADING]) [91]             a LayerSet with its KerningLayout, sheet and FrameSet
  * (wav MILLISECONDS) [37]                                       a silent WAV clip (MediaHolder + Player2 payload)
+ * (objectgroup) [51]                                            an empty animation timeline (ObjectGroup)
  * Widgets: X Y W H, then the flag "hidden", keywords, and (for Groups) the children in order:
  * (box X Y W H #RRGGBB) [43 PackedState]           (label X Y W H image IMG [flags N]) [53]
  * (sprite X Y W H frames FRAMESET [tile N]) [96]   (textblock X Y W H "text" font $F [fonts $F ...] [center|right] [wrap] [password]) [71]
@@ -428,6 +429,7 @@ public class GamelibPacker {
             case "ints": return 36;
             case "wav": return 37;
             case "box": return 43;
+            case "objectgroup": return 51;
             case "frames": return 52;
             case "label": return 53;
             case "group": return 68;
@@ -575,6 +577,12 @@ public class GamelibPacker {
                 out.bytes(wav);
                 break;
             }
+            case "objectgroup":
+                out.i32(0);                  // offset
+                out.bool(true);              // visible
+                out.i32(1 << 16);            // minSize (fixed point 1.0)
+                out.i32(0);                  // no children
+                break;
             case "box": {
                 widget(a, k);
                 int c = color(k.rest.get(4));

@@ -242,6 +242,7 @@ public final class MissionScene extends BaseWindow {
         if (matched) {
             addRoundSprite();
         } else {
+            loadSprite(portraits, 1, 16);
             rewardPlayer();
         }
         phase = 2;

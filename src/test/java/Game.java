@@ -124,4 +124,31 @@ public class Game {
         ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         return get(get(loader.loadClass("clue").getField("gameState").get(null), "display"), "engine");
     }
+    /** Writes a field of the game (as a save or the game itself would have set it). */
+    static void set(Object o, String name, Object value) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(o, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(o.getClass().getName() + "." + name);
+    }
+
+    /** The solution of the running case: {room, suspect, item} (the card of the board's currentIndex). */
+    static int[] solution() throws Exception {
+        Object board = get(get(engine(), "rng"), "world");
+        int room = (Integer) get(board, "currentIndex");
+        for (Object card : (java.util.Vector<?>) get(get(board, "cardStack"), "items")) {
+            if ((Integer) get(card, "selected") == room) {
+                Object p = get(card, "primary");
+                return new int[] {room, (Integer) get(p, "high"), (Integer) get(p, "low")};
+            }
+        }
+        return null;
+    }
 }
