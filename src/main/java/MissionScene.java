@@ -225,7 +225,7 @@ public final class MissionScene extends BaseWindow {
         phase = 0;
         roundIndex = 0;
         panel.attach(child);
-        RichText title = InstructionEncoder.getOpcodeC(2);
+        RichText title = InstructionEncoder.getOpcodeE(2);
         panel.show(title);
         register();
         UiUtil.setupGroup(cursor);

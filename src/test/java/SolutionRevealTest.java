@@ -20,9 +20,7 @@ public class SolutionRevealTest {
         Game.key(Game.DOWN);
         Game.key(Game.FIRE);
         Game.await("SlotMenuScreen", 10000);
-        Game.key(Game.DOWN);
-        Game.key(Game.DOWN);
-        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);                                          // the first case without stars: case 3
         Game.await("OptionsScreen", 20000);
         int[] s = Game.solution();
         Object session = Game.get(Game.engine(), "rng");
@@ -42,6 +40,9 @@ public class SolutionRevealTest {
         assertEquals("New cases unlocked: Amateur", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
         Game.key(Game.LEFT_SOFT);
         Game.await("SlotMenuScreen", 20000);
+        view = Game.get(Game.get(Game.engine(), "saves"), "view");
+        stars = (int[]) Game.get(Game.get(view, "grid"), "values");
+        locks = (int[]) Game.get(Game.get(view, "bits"), "cells");
         assertEquals(4, stars[2]);
         assertEquals(0, locks[5] + locks[6] + locks[7]);
         int[] stats = (int[]) Game.get(Game.get(Game.engine(), "actions"), "counters");
