@@ -273,8 +273,8 @@ public final class SelectionScreen2 extends GameScreen {
         showMessage(InstructionEncoder.getOpcodeG(99));
 
         itemList2.attach(child);
-        itemList2.setActive(true);
         itemList2.refresh( GameApp2.getInstance().getSession().getCurrentSlot().selected );
+        itemList2.setActive(true);
         itemList2.enabled = false;
         itemList2.setFrameVisible(true);
 

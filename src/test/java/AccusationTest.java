@@ -1,18 +1,45 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
 /**
- * Job 21: when the time of case 1 runs out, the accusation screen opens.
+ * Job 21, and job 22 for a wrong accusation: when the time of case 3 runs out, the accusation screen opens on the
+ * map; a room, a suspect and an item are picked and the sentence of text 47 asks for confirmation; "Yes" stores
+ * the choice in the running case. The reveal crosses out each wrong element with no stamp, the result scores
+ * nothing, tells the points the next group needs, and the case list comes back.
  */
 public class AccusationTest {
     @Test(timeout = 150000)
-    public void aWrongAccusation() throws Exception {
-        Game.toTitle();
-        Game.key(Game.FIRE);
-        Game.await("OptionsScreen", 20000);
-        Game.set(Game.get(Game.get(Game.engine(), "rng"), "viewport"), "mode", 2);     // the clock has run out
+    public void aWrongAccusationScoresNothing() throws Exception {
+        Game.toCaseThree();
+        int[] s = Game.solution();
+        int room = (s[0] + 1) % 8, suspect = (s[1] + 1) % 6, item = (s[2] + 1) % 9;
+        Object w = Game.accuse(room, suspect, item);
+        String question = Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar"));
+        assertEquals("Yes 83", Game.softKey(w, "effect"));
+        assertEquals("No 88", Game.softKey(w, "overlay"));
         Game.key(Game.LEFT_SOFT);
-        Object w = Game.await("SelectionScreen2", 20000);
+        assertArrayEquals(new int[] {suspect, room, item}, (int[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "controls"), "values"));
+        Object m = Game.await("MissionScene", 20000);
+        Object[] names = (Object[]) Game.get(m, "labels");          // the accused suspect, room and item
+        assertEquals("You accuse " + Game.label(names[0]) + " of the crime in the " + Game.label(names[1]) + " with the "
+                + Game.label(names[2]) + ". Are you sure?", question);
+        Thread.sleep(16000);
+        Object[] own = (Object[]) Game.get(Game.get(m, "data"), "buffer");
+        Object[] pictures = (Object[]) Game.get(m, "portraits");
+        int[] crossed = {17, 16, 18};
+        for (int i = 0; i < 3; i++) assertSame(own[crossed[i]], Game.get(pictures[i], "frame"));          // crossed out
+        assertNull(Game.get(((Object[]) Game.get(m, "slots"))[0], "frame"));                               // no stamp
+        Object r = Game.await("PartyScreen2", 20000);
+        assertEquals("Wrong on all counts. The culprit got away.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("16 points needed for the next cases.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        Game.key(Game.LEFT_SOFT);
+        Game.await("SlotMenuScreen", 20000);
+        int[] stats = (int[]) Game.get(Game.get(Game.engine(), "actions"), "counters");
+        assertEquals(13, stats[1]);
     }
 }

@@ -151,4 +151,41 @@ public class Game {
         }
         return null;
     }
+
+    /** From the title: as a save with 13 points (4 stars for cases 1, 2 and 4, 1 for case 5, the second group
+     *  open), starts case 3 and returns at its briefing. */
+    static void toCaseThree() throws Exception {
+        toTitle();
+        Object view = get(get(engine(), "saves"), "view");            // ChoiceTable
+        int[] stars = (int[]) get(get(view, "grid"), "values");
+        int[] locks = (int[]) get(get(view, "bits"), "cells");
+        stars[0] = stars[1] = stars[3] = 4;
+        stars[4] = 1;
+        locks[2] = locks[3] = locks[4] = 0;
+        key(DOWN);
+        key(FIRE);
+        await("SlotMenuScreen", 10000);
+        key(FIRE);                                                     // the first case without stars: case 3
+        await("OptionsScreen", 20000);
+    }
+
+    /** At the briefing: in the given room when the time runs out, accuses the suspect with the item (the
+     *  pickers of that room's cell on the accusation map) and returns the accusation screen at its question. */
+    static Object accuse(int room, int suspect, int item) throws Exception {
+        Object session = get(engine(), "rng");
+        set(get(session, "world"), "selectedId", room);
+        set(get(session, "viewport"), "mode", 2);                     // the clock has run out
+        key(LEFT_SOFT);
+        Object w = await("SelectionScreen2", 20000);
+        key(LEFT_SOFT);                                                // past the intro,
+        key(-7);                                                       // pick a room on the map,
+        key(LEFT_SOFT);                                                // this one
+        Object map = get(w, "itemList2");
+        Object cell = ((Object[]) get(map, "cells"))[(Integer) get(map, "selectedTile")];
+        for (int i = 0; i < 8 && (Integer) get(cell, "leftValue") - 1 != suspect; i++) key(-2);
+        key(-4);
+        for (int i = 0; i < 11 && (Integer) get(cell, "rightValue") - 1 != item; i++) key(-2);
+        key(LEFT_SOFT);
+        return w;
+    }
 }

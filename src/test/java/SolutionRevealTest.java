@@ -1,51 +1,46 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
 /**
- * Job 22: a right accusation of case 3 (the save: 4 stars for cases 1, 2 and 4, the second group open) is revealed
- * element by element (a stamp for each, then the verdict), scores 4 points, keeps the best stars, unlocks the
- * third group (16 points), updates the statistics and goes back to the case list.
+ * Job 22 for a right accusation (case 3 at 13 points, its time run out): the reveal checks the suspect, the room
+ * and the item in turn on its timer and stamps each; the result gives 3 points (all right, no time left), which
+ * reach the 16 of the third group: it is unlocked, the stars are kept, the statistics count them, and the case
+ * list comes back.
  */
 public class SolutionRevealTest {
     @Test(timeout = 150000)
     public void aRightAccusationScoresAndUnlocksTheNextGroup() throws Exception {
-        Game.toTitle();
-        Object view = Game.get(Game.get(Game.engine(), "saves"), "view");      // ChoiceTable
-        int[] stars = (int[]) Game.get(Game.get(view, "grid"), "values");
-        int[] locks = (int[]) Game.get(Game.get(view, "bits"), "cells");
-        stars[0] = stars[1] = stars[3] = 4;
-        locks[2] = locks[3] = locks[4] = 0;
-        Game.key(Game.DOWN);
-        Game.key(Game.FIRE);
-        Game.await("SlotMenuScreen", 10000);
-        Game.key(Game.FIRE);                                          // the first case without stars: case 3
-        Game.await("OptionsScreen", 20000);
+        Game.toCaseThree();
         int[] s = Game.solution();
-        Object session = Game.get(Game.engine(), "rng");
-        Game.set(Game.get(session, "controls"), "values", new int[] {s[1], s[0], s[2]});   // suspect, room, item
-        Game.set(Game.get(Game.engine(), "saves"), "state", 5);     // as the confirmed accusation (StateController 10)
+        Game.accuse(s[0], s[1], s[2]);
         Game.key(Game.LEFT_SOFT);
-        Object w = Game.await("MissionScene", 20000);
-        Object[] names = (Object[]) Game.get(w, "labels");
-        System.out.println("NAMES " + Game.label(names[0]) + "|" + Game.label(names[1]) + "|" + Game.label(names[2]) + " " + java.util.Arrays.toString(s));
-        Thread.sleep(3500);
-        Object[] stamps = (Object[]) Game.get(w, "slots");
-        assertNotNull(Game.get(stamps[0], "frame"));                 // the suspect: right, stamped
-        Thread.sleep(23000);
-        Object r = Game.await("PartyScreen2", 10000);
-        assertEquals("A perfect solution!", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        Object m = Game.await("MissionScene", 20000);
+        Object[] own = (Object[]) Game.get(Game.get(m, "data"), "buffer");
+        Object[] stamps = (Object[]) Game.get(m, "slots");
+        assertNull(Game.get(stamps[0], "frame"));
+        Thread.sleep(3000);
+        assertSame(own[15], Game.get(stamps[0], "frame"));                     // the suspect at 3 s
+        assertNull(Game.get(stamps[1], "frame"));
+        Thread.sleep(12500);
+        assertSame(own[15], Game.get(stamps[1], "frame"));                     // the room at 9.3 s
+        assertSame(own[15], Game.get(stamps[2], "frame"));                     // the item at 15.3 s
+        Thread.sleep(5500);
+        assertNull(Game.get(stamps[3], "frame"));                              // the verdict at 20.3 s: no time left, not perfect
+        Object r = Game.await("PartyScreen2", 20000);
+        Object box = Game.get(Game.get(r, "list"), "titleBar");
+        assertEquals("A perfect solution!", Game.label(box));
         Game.key(Game.LEFT_SOFT);
-        assertEquals("New cases unlocked: Amateur", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        assertEquals("New cases unlocked: Amateur", Game.label(box));
         Game.key(Game.LEFT_SOFT);
         Game.await("SlotMenuScreen", 20000);
-        view = Game.get(Game.get(Game.engine(), "saves"), "view");
-        stars = (int[]) Game.get(Game.get(view, "grid"), "values");
-        locks = (int[]) Game.get(Game.get(view, "bits"), "cells");
-        assertEquals(4, stars[2]);
-        assertEquals(0, locks[5] + locks[6] + locks[7]);
-        int[] stats = (int[]) Game.get(Game.get(Game.engine(), "actions"), "counters");
-        assertEquals(16, stats[1]);
+        Object view = Game.get(Game.get(Game.engine(), "saves"), "view");
+        assertEquals(3, ((int[]) Game.get(Game.get(view, "grid"), "values"))[2]);
+        int[] locks = (int[]) Game.get(Game.get(view, "bits"), "cells");
+        assertArrayEquals(new int[] {0, 0, 0, 1}, new int[] {locks[5], locks[6], locks[7], locks[8]});
+        assertEquals(16, ((int[]) Game.get(Game.get(Game.engine(), "actions"), "counters"))[1]);
     }
 }
