@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 
 /**
- * Job 21, and job 22 for a wrong accusation: when the time of case 3 runs out, the accusation screen opens on the
+ * Job 21, and job 22 for a wrong accusation: "Accuse" in a room of case 3 opens the accusation screen on the
  * map; a room, a suspect and an item are picked and the sentence of text 47 asks for confirmation; "Yes" stores
  * the choice in the running case. The reveal crosses out each wrong element with no stamp, the result scores
  * nothing, tells the points the next group needs, and the case list comes back.
@@ -17,7 +17,16 @@ public class AccusationTest {
         Game.toCaseThree();
         int[] s = Game.solution();
         int room = (s[0] + 1) % 8, suspect = (s[1] + 1) % 6, item = (s[2] + 1) % 9;
-        Object w = Game.accuse(room, suspect, item);
+        Game.set(Game.get(Game.get(Game.engine(), "rng"), "world"), "selectedId", room);    // the case starts there
+        Game.key(Game.LEFT_SOFT);
+        Object b = Game.await("BattleScreen", 20000);
+        for (int i = 0; i < 50 && !Game.softKey(b, "effect").equals("Actions 14"); i++) Thread.sleep(100);
+        Game.key(Game.LEFT_SOFT);                                    // the command bar,
+        Game.key(-1);                                                // the room's actions (after their tip)
+        Game.key(Game.FIRE);
+        for (int i = 0; i < 50 && !Game.softKey(b, "effect").equals("Select 26"); i++) Thread.sleep(100);
+        Game.key(Game.FIRE);                                         // "Accuse": command 2
+        Object w = Game.accuse(suspect, item);
         String question = Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar"));
         assertEquals("Yes 83", Game.softKey(w, "effect"));
         assertEquals("No 88", Game.softKey(w, "overlay"));

@@ -169,22 +169,18 @@ public class Game {
         await("OptionsScreen", 20000);
     }
 
-    /** At the briefing: in the given room when the time runs out, accuses the suspect with the item (the
-     *  pickers of that room's cell on the accusation map) and returns the accusation screen at its question. */
-    static Object accuse(int room, int suspect, int item) throws Exception {
-        Object session = get(engine(), "rng");
-        set(get(session, "world"), "selectedId", room);
-        set(get(session, "viewport"), "mode", 2);                     // the clock has run out
-        key(LEFT_SOFT);
+    /** On the accusation screen: picks the room at the map's cursor (the player's), the suspect and the item in its
+     *  cell's pickers, and asks to confirm them; returns the screen. */
+    static Object accuse(int suspect, int item) throws Exception {
         Object w = await("SelectionScreen2", 20000);
         key(LEFT_SOFT);                                                // past the intro,
         key(-7);                                                       // pick a room on the map,
         key(LEFT_SOFT);                                                // this one
         Object map = get(w, "itemList2");
         Object cell = ((Object[]) get(map, "cells"))[(Integer) get(map, "selectedTile")];
-        for (int i = 0; i < 8 && (Integer) get(cell, "leftValue") - 1 != suspect; i++) key(-2);
+        for (int i = 0; i < 8 && (Integer) get(cell, "leftValue") - 1 != suspect; i++) key(DOWN);
         key(-4);
-        for (int i = 0; i < 11 && (Integer) get(cell, "rightValue") - 1 != item; i++) key(-2);
+        for (int i = 0; i < 11 && (Integer) get(cell, "rightValue") - 1 != item; i++) key(DOWN);
         key(LEFT_SOFT);
         return w;
     }

@@ -16,7 +16,11 @@ public class SolutionRevealTest {
     public void aRightAccusationScoresAndUnlocksTheNextGroup() throws Exception {
         Game.toCaseThree();
         int[] s = Game.solution();
-        Game.accuse(s[0], s[1], s[2]);
+        Object session = Game.get(Game.engine(), "rng");
+        Game.set(Game.get(session, "world"), "selectedId", s[0]);        // the case starts in the room of the crime
+        Game.set(Game.get(session, "viewport"), "mode", 2);              // and its time has run out
+        Game.key(Game.LEFT_SOFT);
+        Game.accuse(s[1], s[2]);
         Game.key(Game.LEFT_SOFT);
         Object m = Game.await("MissionScene", 20000);
         Object[] own = (Object[]) Game.get(Game.get(m, "data"), "buffer");
