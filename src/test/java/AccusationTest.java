@@ -16,8 +16,17 @@ public class AccusationTest {
     public void aWrongAccusationScoresNothing() throws Exception {
         Game.toCaseThree();
         int[] s = Game.solution();
-        int room = (s[0] + 1) % 8, suspect = (s[1] + 1) % 6, item = (s[2] + 1) % 9;
-        Game.set(Game.get(Game.get(Game.engine(), "rng"), "world"), "selectedId", room);    // the case starts there
+        int room = -1, suspect = -1, item = -1;                      // another room, with its own suspect and item
+        Object board = Game.get(Game.get(Game.engine(), "rng"), "world");
+        for (Object card : (java.util.Vector<?>) Game.get(Game.get(board, "cardStack"), "items")) {
+            int k = (Integer) Game.get(card, "mode");
+            if ((Integer) Game.get(card, "selected") != s[0] && k != 6 && k != s[1] && (Integer) Game.get(card, "capacity") != s[2]) {
+                room = (Integer) Game.get(card, "selected");
+                suspect = k;
+                item = (Integer) Game.get(card, "capacity");
+            }
+        }
+        Game.set(board, "selectedId", room);                         // the case starts there
         Game.key(Game.LEFT_SOFT);
         Object b = Game.await("BattleScreen", 20000);
         for (int i = 0; i < 50 && !Game.softKey(b, "effect").equals("Actions 14"); i++) Thread.sleep(100);
