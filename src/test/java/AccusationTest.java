@@ -29,11 +29,11 @@ public class AccusationTest {
         Game.set(board, "selectedId", room);                         // the case starts there
         Game.key(Game.LEFT_SOFT);
         Object b = Game.await("BattleScreen", 20000);
-        for (int i = 0; i < 50 && !Game.softKey(b, "effect").equals("Actions 14"); i++) Thread.sleep(100);
+        Game.awaitSoftKey(b, "effect", "Actions 14");
         Game.key(Game.LEFT_SOFT);                                    // the command bar,
         Game.key(-1);                                                // the room's actions (after their tip)
         Game.key(Game.FIRE);
-        for (int i = 0; i < 50 && !Game.softKey(b, "effect").equals("Select 26"); i++) Thread.sleep(100);
+        Game.awaitSoftKey(b, "effect", "Select 26");
         Game.key(Game.FIRE);                                         // "Accuse": command 2
         Object w = Game.accuse(suspect, item);
         String question = Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar"));

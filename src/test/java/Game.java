@@ -109,17 +109,9 @@ public class Game {
         return rows;
     }
 
-    /** Goes from the start to the title menu (Czech, no sound) and returns it. */
-    static Object toTitle() throws Exception {
-        start();
-        await("StageScene", 20000);
-        key(FIRE);
-        await("ShiftedRule", 5000);
-        key(-7);
-        return await("Level", 20000);
-    }
+    static final int UP = -1, RIGHT_SOFT = -7;
 
-    /** The game's engine (GameApp2's parts: saves = StateController, rng = the running case PlayerState, ...). */
+    /** GameApp2's engine (GameContext): its fields hold the settings (items), the save (timer), the sound (world)... */
     static Object engine() throws Exception {
         ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         return get(get(loader.loadClass("clue").getField("gameState").get(null), "display"), "engine");
@@ -183,5 +175,55 @@ public class Game {
         for (int i = 0; i < 11 && (Integer) get(cell, "rightValue") - 1 != item; i++) key(DOWN);
         key(LEFT_SOFT);
         return w;
+    }
+
+    /** Starts the MIDlet and goes through the first start (language as offered, sound on, splash skipped) to the title menu. */
+    static Object toTitle(String... extra) throws Exception {
+        start(extra);
+        await("StageScene", 20000);
+        key(FIRE);
+        await("ShiftedRule", 5000);
+        key(LEFT_SOFT);
+        await("Panel", 15000);
+        key(LEFT_SOFT);
+        return await("Level", 5000);
+    }
+
+    /** Moves down the menu n rows and selects that row; returns the window the given class names. */
+    static Object choose(int n, String cls) throws Exception {
+        for (int i = 0; i < n; i++) key(DOWN);
+        key(FIRE);
+        return await(cls, 5000);
+    }
+
+    /** Child i of a Group (its children are linked from head through parentLink). */
+    static Object child(Object group, int i) throws Exception {
+        Object w = get(group, "head");
+        while (i-- > 0) w = get(w, "parentLink");
+        return w;
+    }
+
+    /** From a first start: the cheat code 9-8-7-6 5500 02 (KeyHandler: 4 stars for cases 1 and 2, the next
+     *  group open), then case 3 from the case list, past its briefing; returns the investigation screen. */
+    static Object toCaseByCode() throws Exception {
+        toTitle();
+        for (char c : "9876550002".toCharArray()) key(c);
+        key(DOWN);
+        key(FIRE);
+        await("SlotMenuScreen", 10000);
+        key(FIRE);                                                    // the cursor is on case 3
+        await("OptionsScreen", 20000);
+        key(LEFT_SOFT);
+        Object w = await("BattleScreen", 20000);
+        awaitSoftKey(w, "effect", "Actions 14");
+        return w;
+    }
+
+    /** Waits until the window's soft key (effect: left, overlay: right) reads as given ("label command"). */
+    static void awaitSoftKey(Object w, String which, String expected) throws Exception {
+        String s = null;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(100))
+            if (expected.equals(s = softKey(w, which))) return;
+        fail("expected soft key " + expected + ", found " + s);
     }
 }
