@@ -225,7 +225,7 @@ public final class MissionScene extends BaseWindow {
         phase = 0;
         roundIndex = 0;
         panel.attach(child);
-        RichText title = InstructionEncoder.getOpcodeC(2);
+        RichText title = loadFrameData(6);
         panel.show(title);
         register();
         UiUtil.setupGroup(cursor);
@@ -242,6 +242,7 @@ public final class MissionScene extends BaseWindow {
         if (matched) {
             addRoundSprite();
         } else {
+            loadSprite(portraits, 1, 16);
             rewardPlayer();
         }
         phase = 2;

@@ -116,6 +116,66 @@ public class Game {
         ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         return get(get(loader.loadClass("clue").getField("gameState").get(null), "display"), "engine");
     }
+    /** Writes a field of the game (as a save or the game itself would have set it). */
+    static void set(Object o, String name, Object value) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(o, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(o.getClass().getName() + "." + name);
+    }
+
+    /** The solution of the running case: {room, suspect, item} (the card of the board's currentIndex). */
+    static int[] solution() throws Exception {
+        Object board = get(get(engine(), "rng"), "world");
+        int room = (Integer) get(board, "currentIndex");
+        for (Object card : (java.util.Vector<?>) get(get(board, "cardStack"), "items")) {
+            if ((Integer) get(card, "selected") == room) {
+                Object p = get(card, "primary");
+                return new int[] {room, (Integer) get(p, "high"), (Integer) get(p, "low")};
+            }
+        }
+        return null;
+    }
+
+    /** From the title: as a save with 13 points (4 stars for cases 1, 2 and 4, 1 for case 5, the second group
+     *  open), starts case 3 and returns at its briefing. */
+    static void toCaseThree() throws Exception {
+        toTitle();
+        Object view = get(get(engine(), "saves"), "view");            // ChoiceTable
+        int[] stars = (int[]) get(get(view, "grid"), "values");
+        int[] locks = (int[]) get(get(view, "bits"), "cells");
+        stars[0] = stars[1] = stars[3] = 4;
+        stars[4] = 1;
+        locks[2] = locks[3] = locks[4] = 0;
+        key(DOWN);
+        key(FIRE);
+        await("SlotMenuScreen", 10000);
+        key(FIRE);                                                     // the first case without stars: case 3
+        await("OptionsScreen", 20000);
+    }
+
+    /** On the accusation screen: picks the room at the map's cursor (the player's), the suspect and the item in its
+     *  cell's pickers, and asks to confirm them; returns the screen. */
+    static Object accuse(int suspect, int item) throws Exception {
+        Object w = await("SelectionScreen2", 20000);
+        key(LEFT_SOFT);                                                // past the intro,
+        key(-7);                                                       // pick a room on the map,
+        key(LEFT_SOFT);                                                // this one
+        Object map = get(w, "itemList2");
+        Object cell = ((Object[]) get(map, "cells"))[(Integer) get(map, "selectedTile")];
+        for (int i = 0; i < 8 && (Integer) get(cell, "leftValue") - 1 != suspect; i++) key(DOWN);
+        key(-4);
+        for (int i = 0; i < 11 && (Integer) get(cell, "rightValue") - 1 != item; i++) key(DOWN);
+        key(LEFT_SOFT);
+        return w;
+    }
 
     /** Starts the MIDlet and goes through the first start (language as offered, sound on, splash skipped) to the title menu. */
     static Object toTitle(String... extra) throws Exception {

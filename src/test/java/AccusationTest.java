@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+/**
+ * Job 21, and job 22 for a wrong accusation: "Accuse" in a room of case 3 opens the accusation screen on the
+ * map; a room, a suspect and an item are picked and the sentence of text 47 asks for confirmation; "Yes" stores
+ * the choice in the running case. The reveal crosses out each wrong element with no stamp, the result scores
+ * nothing, tells the points the next group needs, and the case list comes back.
+ */
+public class AccusationTest {
+    @Test(timeout = 150000)
+    public void aWrongAccusationScoresNothing() throws Exception {
+        Game.toCaseThree();
+        int[] s = Game.solution();
+        int room = -1, suspect = -1, item = -1;                      // another room, with its own suspect and item
+        Object board = Game.get(Game.get(Game.engine(), "rng"), "world");
+        for (Object card : (java.util.Vector<?>) Game.get(Game.get(board, "cardStack"), "items")) {
+            int k = (Integer) Game.get(card, "mode");
+            if ((Integer) Game.get(card, "selected") != s[0] && k != 6 && k != s[1] && (Integer) Game.get(card, "capacity") != s[2]) {
+                room = (Integer) Game.get(card, "selected");
+                suspect = k;
+                item = (Integer) Game.get(card, "capacity");
+            }
+        }
+        Game.set(board, "selectedId", room);                         // the case starts there
+        Game.key(Game.LEFT_SOFT);
+        Object b = Game.await("BattleScreen", 20000);
+        Game.awaitSoftKey(b, "effect", "Actions 14");
+        Game.key(Game.LEFT_SOFT);                                    // the command bar,
+        Game.key(-1);                                                // the room's actions (after their tip)
+        Game.key(Game.FIRE);
+        Game.awaitSoftKey(b, "effect", "Select 26");
+        Game.key(Game.FIRE);                                         // "Accuse": command 2
+        Object w = Game.accuse(suspect, item);
+        String question = Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar"));
+        assertEquals("Yes 83", Game.softKey(w, "effect"));
+        assertEquals("No 88", Game.softKey(w, "overlay"));
+        Game.key(Game.LEFT_SOFT);
+        assertArrayEquals(new int[] {suspect, room, item}, (int[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "controls"), "values"));
+        Object m = Game.await("MissionScene", 20000);
+        Object[] names = (Object[]) Game.get(m, "labels");          // the accused suspect, room and item
+        assertEquals("You accuse " + Game.label(names[0]) + " of the crime in the " + Game.label(names[1]) + " with the "
+                + Game.label(names[2]) + ". Are you sure?", question);
+        Thread.sleep(16000);
+        Object[] own = (Object[]) Game.get(Game.get(m, "data"), "buffer");
+        Object[] pictures = (Object[]) Game.get(m, "portraits");
+        int[] crossed = {17, 16, 18};
+        for (int i = 0; i < 3; i++) assertSame(own[crossed[i]], Game.get(pictures[i], "frame"));          // crossed out
+        assertNull(Game.get(((Object[]) Game.get(m, "slots"))[0], "frame"));                               // no stamp
+        Object r = Game.await("PartyScreen2", 20000);
+        assertEquals("Wrong on all counts. The culprit got away.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("16 points needed for the next cases.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        Game.key(Game.LEFT_SOFT);
+        Game.await("SlotMenuScreen", 20000);
+        int[] stats = (int[]) Game.get(Game.get(Game.engine(), "actions"), "counters");
+        assertEquals(13, stats[1]);
+    }
+}

@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+/**
+ * Job 22 for a right accusation (case 3 at 13 points, its time run out): the reveal checks the suspect, the room
+ * and the item in turn on its timer and stamps each; the result gives 3 points (all right, no time left), which
+ * reach the 16 of the third group: it is unlocked, the stars are kept, the statistics count them, and the case
+ * list comes back.
+ */
+public class SolutionRevealTest {
+    @Test(timeout = 150000)
+    public void aRightAccusationScoresAndUnlocksTheNextGroup() throws Exception {
+        Game.toCaseThree();
+        int[] s = Game.solution();
+        Object session = Game.get(Game.engine(), "rng");
+        Game.set(Game.get(session, "world"), "selectedId", s[0]);        // the case starts in the room of the crime
+        Game.set(Game.get(session, "viewport"), "mode", 2);              // and its time has run out
+        Game.key(Game.LEFT_SOFT);
+        Game.accuse(s[1], s[2]);
+        Game.key(Game.LEFT_SOFT);
+        Object m = Game.await("MissionScene", 20000);
+        Object[] own = (Object[]) Game.get(Game.get(m, "data"), "buffer");
+        Object[] stamps = (Object[]) Game.get(m, "slots");
+        assertNull(Game.get(stamps[0], "frame"));
+        Thread.sleep(3000);
+        assertSame(own[15], Game.get(stamps[0], "frame"));                     // the suspect at 3 s
+        assertNull(Game.get(stamps[1], "frame"));
+        Thread.sleep(12500);
+        assertSame(own[15], Game.get(stamps[1], "frame"));                     // the room at 9.3 s
+        assertSame(own[15], Game.get(stamps[2], "frame"));                     // the item at 15.3 s
+        Thread.sleep(5500);
+        assertNull(Game.get(stamps[3], "frame"));                              // the verdict at 20.3 s: no time left, not perfect
+        Object r = Game.await("PartyScreen2", 20000);
+        Object box = Game.get(Game.get(r, "list"), "titleBar");
+        assertEquals("A perfect solution!", Game.label(box));
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("New cases unlocked: Amateur", Game.label(box));
+        Game.key(Game.LEFT_SOFT);
+        Game.await("SlotMenuScreen", 20000);
+        Object view = Game.get(Game.get(Game.engine(), "saves"), "view");
+        assertEquals(3, ((int[]) Game.get(Game.get(view, "grid"), "values"))[2]);
+        int[] locks = (int[]) Game.get(Game.get(view, "bits"), "cells");
+        assertArrayEquals(new int[] {0, 0, 0, 1}, new int[] {locks[5], locks[6], locks[7], locks[8]});
+        assertEquals(16, ((int[]) Game.get(Game.get(Game.engine(), "actions"), "counters"))[1]);
+    }
+}
