@@ -12,17 +12,8 @@ import org.microemu.app.Common;
 public class OneTimeTipsTest {
     @Test(timeout = 200000)
     public void eachTipShowsOnce() throws Exception {
-        Game.toTitle();
+        Object w = Game.toCaseByCode();                             // case 3, tips on
         Object save = Game.get(Game.engine(), "timer");
-        int[] stars = (int[]) Game.get(Game.get(save, "progress"), "values");
-        stars[0] = stars[1] = 4;                                    // cases 1 and 2 solved: cases 3..5 open
-        int[] locks = (int[]) Game.get(Game.get(save, "worldState"), "cells");
-        locks[2] = locks[3] = locks[4] = 0;
-        Game.key(Game.FIRE);
-        Game.await("SlotMenuScreen", 10000);
-        Game.choose(2, "OptionsScreen");
-        Game.key(Game.LEFT_SOFT);
-        Object w = Game.await("BattleScreen", 20000);
         assertEquals("Choose what to do in this room.", open(w, Game.UP, "PlayerMenu"));
         Game.key(Game.FIRE);                                        // read: spent
         assertEquals(0, ((int[]) Game.get(Game.get(save, "options"), "slots"))[0]);
