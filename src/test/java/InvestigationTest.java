@@ -22,9 +22,9 @@ public class InvestigationTest {
         assertNotNull(Game.get(page, "contentSprite"));       // the Hall's panorama
         assertNotNull(Game.get(page, "detailSprite"));        // Colonel Grey stands there
         assertEquals("24:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
-        assertEquals("Follow the instructions of the tutorial.", Game.label(Game.get(Game.get(w, "itemList"), "textLabel")));
+        assertEquals("Talk to Colonel Grey.", Game.label(Game.get(Game.get(w, "itemList"), "textLabel")));
         for (int i = 0; i < 50 && !(Boolean) Game.get(Game.get(w, "mainPanel"), "active"); i++) Thread.sleep(100);
-        assertEquals("Tutorial: read this and press a key to go on.", Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar")));
+        assertEquals("Your first case. Colonel Grey is here in the Hall. Press Actions, then right: Talk, and hear him out.", Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar")));
         assertEquals("Menu -14", Game.softKey(w, "overlay"));
         Game.key(Game.FIRE);                                   // the pop-up closes; the overview's keys return
         assertEquals("Actions 14", Game.softKey(w, "effect"));
