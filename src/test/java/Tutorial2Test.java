@@ -1,0 +1,44 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Job 23, the tutorial of case 1 (TutorialStep through MessageLoop): it teaches the notebook. Step 0 asks for the
+ * deduction board (key 1); opened, step 1 asks to put Miss Lilac in the Kitchen; once she is there, step 2 follows.
+ */
+public class Tutorial2Test {
+    @Test(timeout = 150000)
+    public void theNotebookStepsFollowTheEntries() throws Exception {
+        Game.toTitle();
+        for (char c : "9876550002".toCharArray()) Game.key(c);     // cases 1 and 2 solved (the list opens on case 3)
+        Game.choose(1, "SlotMenuScreen");
+        Game.key(Game.UP);
+        Game.choose(0, "OptionsScreen");                            // case 2
+        Game.key(Game.LEFT_SOFT);
+        Object w = Game.await("BattleScreen", 20000);
+        assertEquals("TutorialStep", Game.get(Game.get(Game.engine(), "rng"), "script").getClass().getName());
+        assertEquals("Your second case shows the notebook. Press 1 to open the deduction board.", popUp(w));
+        assertEquals("Press 1: the deduction board.", ticker(w));
+        Game.key(Game.FIRE);
+        Game.key('1');
+        w = Game.await("GameScreen2", 20000);
+        assertEquals("The board holds a suspect and an item for each room. Choose the Kitchen, press Edit and put Miss Lilac there.", popUp(w));
+        Game.key(Game.FIRE);
+        Game.key(-4);
+        Game.key(-4);                                               // the Kitchen
+        Game.key(Game.LEFT_SOFT);
+        for (int i = 0; i < 4; i++) Game.key(Game.DOWN);           // Grey, Rose, Brown, Lilac
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("Well done. Press 3 for the checklist of suspects, items and rooms.", popUp(w));
+    }
+
+    private static String popUp(Object w) throws Exception {
+        Object box = Game.get(w, "mainPanel");
+        for (int i = 0; i < 50 && !(Boolean) Game.get(box, "active"); i++) Thread.sleep(100);
+        return Game.label(Game.get(box, "titleBar"));
+    }
+
+    private static String ticker(Object w) throws Exception {
+        return Game.label(Game.get(Game.get(w, "itemList"), "textLabel"));
+    }
+}
