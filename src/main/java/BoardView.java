@@ -365,6 +365,7 @@ public abstract class BoardView extends BaseScreen {
           type = grid.nodeAt(row, col);
         if (!prevWasSelection) {
           prevWasSelection = type == selectedTile;
+          prevDirSelection = row;
         } else if (type == selectedTile) {
           prevDirSelection = row;
           distance = ((direction == 1) || (direction == 0)) ? grid.height : grid.width;

@@ -5,8 +5,8 @@ import org.junit.Test;
 
 /**
  * Job 16: in case 3, Map in the command bar (down) opens the map (ChoiceMenu on BoardView2) at the room the
- * player is in; Go there just closes it; a room beyond an unvisited one is refused ("You cannot go there.");
- * a neighbour shows its route, and Go takes the player there, the walk's hours off the clock.
+ * player is in; Go there just closes it; the arrows step to the next room; a room beyond an unvisited one is refused
+ * ("You cannot go there."); a neighbour shows its route, and Go takes the player there, the walk's hours off the clock.
  */
 public class MoveTest {
     static Object map(Object w) throws Exception {
@@ -35,13 +35,14 @@ public class MoveTest {
         assertEquals("24:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
 
         map = map(w);
-        int down = start < 4 ? Game.DOWN : Game.UP;                     // rows 0 0 1 2 3 over 4 4 5 6 7
-        Game.key(down);
+        int dir = start % 4 >= 2 ? -3 : -4;                             // rows 0 0 1 2 3 and 4 4 5 6 7: towards two more rooms
+        int step = dir == -4 ? 1 : -1;
+        Game.key(dir);
         int next = (Integer) Game.get(map, "selectedTile");
-        Game.key(start % 4 >= 2 ? -3 : -4);                             // and aside: a room beyond the unvisited neighbour
+        Game.key(dir);                                                  // a room beyond the unvisited neighbour
         int far = (Integer) Game.get(map, "selectedTile");
-        assertEquals((start + 4) % 8, next);
-        assertTrue(far != next && far != start && far / 4 == next / 4);
+        assertEquals(start + step, next);
+        assertEquals(start + 2 * step, far);
         Game.key(Game.LEFT_SOFT);
         Object box = Game.get(w, "mainPanel");
         assertTrue((Boolean) Game.get(box, "active"));
@@ -52,7 +53,7 @@ public class MoveTest {
         Game.key(Game.RIGHT_SOFT);                                      // Back to the room
         Game.awaitSoftKey(w, "effect", "Actions 14");
         map = map(w);
-        Game.key(down);
+        Game.key(dir);
         assertEquals(next, Game.get(map, "selectedTile"));
         int lines = 0;
         for (Object line : (Object[]) Game.get(map, "pathLines")) if (line != null) lines++;
