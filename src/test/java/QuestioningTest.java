@@ -85,9 +85,11 @@ public class QuestioningTest {
         step("Select 9");
         String closing = name + " says that " + names[(first + 3) % 6] + " was nervous all evening.";
         assertEquals(name + ": " + closing, box());
-        int[] notes = (int[]) Game.get(((java.util.Vector<?>) Game.get(Game.get(Game.get(Game.get(Game.engine(), "rng"), "effects"), "items"), "items")).get(first), "items");
-        int closingHandle = 21 + 12 * first;                              // the closing line's case text
-        assertTrue(Arrays.stream(notes).anyMatch(h -> h == closingHandle));
+        int closingHandle = 21 + 12 * first;                              // the closing line's case text, in the notes
+        boolean noted = false;
+        for (Object list : (java.util.Vector<?>) Game.get(Game.get(Game.get(Game.get(Game.engine(), "rng"), "effects"), "items"), "items"))
+            noted |= (Integer) Game.get(list, "id") == first && Arrays.stream((int[]) Game.get(list, "items")).anyMatch(h -> h == closingHandle);
+        assertTrue(noted);
         step("Select 27");                                                // on to the talk, now led by the suspect
         assertEquals("ConfirmScreen", Game.get(w, "activeMode").getClass().getName());
     }
