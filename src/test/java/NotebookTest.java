@@ -84,8 +84,11 @@ public class NotebookTest {
         Game.key('3');
         tab = Game.await("ItemMenuScreen", 20000);
         assertEquals("Colonel Grey is still a suspect.", ticker(tab));
+        Object mark = Game.child(((Object[]) Game.get(Game.get(tab, "boxes"), "items"))[0], 2);
+        assertEquals(2, Game.get(mark, "tileIndex"));                   // open, on the chosen row
         Game.key(Game.FIRE);
         assertEquals("Colonel Grey is crossed out.", ticker(tab));
+        assertEquals(3, Game.get(mark, "tileIndex"));                   // crossed out
         assertFalse(((boolean[]) Game.get(Game.get(session, "statistics"), "flags"))[0]);
         for (int i = 0; i < 22; i++) Game.key(Game.DOWN);
         assertEquals("The crime may have happened in the Ballroom.", ticker(tab));
