@@ -4,7 +4,8 @@ import org.junit.Test;
 
 /**
  * Job 23, the tutorial of case 1 (TutorialStep through MessageLoop): it teaches the notebook. Step 0 asks for the
- * deduction board (key 1); opened, step 1 asks to put Miss Lilac in the Kitchen; once she is there, step 2 follows.
+ * deduction board (key 1); opened, step 1 asks to put Miss Lilac in the Kitchen; once she is there, step 2 asks for
+ * the checklist (key 3), step 3 to mark item 6 there; marked, step 4 shows back in the room.
  */
 public class Tutorial2Test {
     @Test(timeout = 150000)
@@ -30,6 +31,17 @@ public class Tutorial2Test {
         for (int i = 0; i < 4; i++) Game.key(Game.DOWN);           // Grey, Rose, Brown, Lilac
         Game.key(Game.LEFT_SOFT);
         assertEquals("Well done. Press 3 for the checklist of suspects, items and rooms.", popUp(w));
+        Game.key(Game.FIRE);
+        Game.key('3');
+        w = Game.await("ItemMenuScreen", 20000);
+        assertEquals("This is the checklist of suspects, items and rooms. Choose the lead pipe and press the key to mark it.", popUp(w));
+        Game.key(Game.LEFT_SOFT);
+        for (int i = 0; i < 11; i++) Game.key(Game.DOWN);           // item 6 (the list opens on row 1)
+        Game.key(Game.FIRE);
+        assertEquals(false, ((boolean[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "inventory"), "flags"))[6]);
+        Game.key(Game.RIGHT_SOFT);                                  // back to the room: the next step
+        w = Game.await("BattleScreen", 20000);
+        assertEquals("On the board, put the lead pipe in the Library.", popUp(w));
     }
 
     private static String popUp(Object w) throws Exception {
