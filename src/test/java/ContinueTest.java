@@ -3,8 +3,6 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
 /**
  * Job 10, continue: leaving a running case, by "Stop the case" in the in-game menu (FlaggedPanel, ResultDialog -31)
@@ -39,12 +37,7 @@ public class ContinueTest {
         Game.choose(4, "ResultDialog");                             // Exit: the MIDlet ends
         Game.key(Game.FIRE);
         Thread.sleep(1000);
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        Game.await("ShiftedRule", 20000);
-        Game.key(Game.LEFT_SOFT);
-        Game.await("Panel", 15000);
-        Game.key(Game.LEFT_SOFT);
-        Game.await("Level", 5000);
+        Game.restart();
         continueTheCase();
 
         Game.key(Game.RIGHT_SOFT);

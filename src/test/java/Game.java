@@ -264,4 +264,14 @@ public class Game {
         }
         return w;
     }
+
+    /** Starts the MIDlet again in this JVM (its record store kept) and goes on to the title menu: a saved language asks nothing. */
+    static void restart() throws Exception {
+        ((org.microemu.app.Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        await("ShiftedRule", 20000);
+        key(LEFT_SOFT);
+        await("Panel", 15000);
+        key(LEFT_SOFT);
+        await("Level", 5000);
+    }
 }

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
 /**
  * Job 5, one-time tips: with tips on, in a case without a tutorial (case 3) the first room action menu shows its
@@ -21,12 +19,7 @@ public class OneTimeTipsTest {
         Game.choose(4, "ResultDialog");                             // Exit: the MIDlet ends
         Game.key(Game.FIRE);
         Thread.sleep(1000);
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        Game.await("ShiftedRule", 20000);
-        Game.key(Game.LEFT_SOFT);
-        Game.await("Panel", 15000);
-        Game.key(Game.LEFT_SOFT);
-        Game.await("Level", 5000);
+        Game.restart();
         Game.key(Game.FIRE);
         Game.await("ResultDialog", 5000);
         Game.key(Game.FIRE);                                        // continue case 3

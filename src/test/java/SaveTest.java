@@ -19,7 +19,7 @@ public class SaveTest {
         Game.key(Game.FIRE);                                            // vibration off
         quit();                                                         // -> a2, revision 1
 
-        restart();                                                      // no language question: it was saved
+        Game.restart();                                                 // no language question: it was saved
         Object engine = Game.engine();
         assertEquals((short) 31, Game.get(Game.get(engine, "items"), "selected"));
         Object w = Game.choose(2, "SettingsScreen");
@@ -36,7 +36,7 @@ public class SaveTest {
         a1.setRecord(1, record, 0, record.length);
         a1.closeRecordStore();
 
-        restart();                                                      // a2 gives way: tips on, vibration off
+        Game.restart();                                                 // a2 gives way: tips on, vibration off
         Object save = Game.get(Game.engine(), "timer");
         assertEquals(true, Game.get(save, "paused"));
         w = Game.choose(2, "SettingsScreen");
@@ -49,14 +49,5 @@ public class SaveTest {
         Game.choose(5, "ResultDialog");
         Game.key(Game.FIRE);
         Thread.sleep(1000);
-    }
-
-    private static void restart() throws Exception {
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        Game.await("ShiftedRule", 20000);
-        Game.key(Game.LEFT_SOFT);
-        Game.await("Panel", 15000);
-        Game.key(Game.LEFT_SOFT);
-        Game.await("Level", 5000);
     }
 }
