@@ -274,4 +274,16 @@ public class Game {
         key(LEFT_SOFT);
         await("Level", 5000);
     }
+
+    /** The text of the message box (a game screen's mainPanel), once it shows. */
+    static String popUp(Object w) throws Exception {
+        Object box = get(w, "mainPanel");
+        for (int i = 0; i < 50 && !(Boolean) get(box, "active"); i++) Thread.sleep(100);
+        return label(get(box, "titleBar"));
+    }
+
+    /** The text of a game screen's ticker (its itemList). */
+    static String ticker(Object w) throws Exception {
+        return label(get(get(w, "itemList"), "textLabel"));
+    }
 }

@@ -20,10 +20,6 @@ public class NotebookTest {
     static final int LEFT = -3, RIGHT = -4;
     static final java.util.List<String> SUSPECTS = Arrays.asList("Colonel Grey", "Lady Rose", "Doctor Brown", "Miss Lilac", "Reverend Oakes", "Mr. Amber");
 
-    static String ticker(Object w) throws Exception {
-        return Game.label(Game.get(Game.get(w, "itemList"), "textLabel"));
-    }
-
     /** The guesses of the running case for a room: suspect/item (PlayerState.getSlotX/getSlotY). */
     static String guess(Object session, int room) throws Exception {
         for (Object card : (java.util.Vector<?>) Game.get(Game.get(Game.get(session, "world"), "cardStack"), "items")) {
@@ -55,7 +51,7 @@ public class NotebookTest {
         Game.key('1');
         Object tab = Game.await("GameScreen2", 20000);
         Object board = Game.get(tab, "menu");
-        assertEquals("Choose a room with the arrow keys, then put a suspect and an item in it.", ticker(tab));
+        assertEquals("Choose a room with the arrow keys, then put a suspect and an item in it.", Game.ticker(tab));
         assertEquals("Back -60", Game.softKey(tab, "overlay"));
         int start = (Integer) Game.get(board, "selectedTile");      // the room the player is in
         assertEquals(Game.get(Game.get(session, "world"), "selectedId"), start);
@@ -64,36 +60,36 @@ public class NotebookTest {
         assertTrue(room != start);
         Game.key(Game.LEFT_SOFT);
         assertTrue((Boolean) Game.get(board, "active"));
-        assertEquals("No suspect in this room yet. Up and down choose one.", ticker(tab));
+        assertEquals("No suspect in this room yet. Up and down choose one.", Game.ticker(tab));
         assertEquals("Select 81", Game.softKey(tab, "effect"));
         assertEquals("Close 82", Game.softKey(tab, "overlay"));
         Game.key(Game.DOWN);
-        assertEquals("Suspect: Colonel Grey. Up and down change it, right goes on to the item.", ticker(tab));
+        assertEquals("Suspect: Colonel Grey. Up and down change it, right goes on to the item.", Game.ticker(tab));
         Game.key(RIGHT);
         Game.key(Game.DOWN);
-        assertEquals("Item: candlestick. Up and down change it, left goes back to the suspect.", ticker(tab));
+        assertEquals("Item: candlestick. Up and down change it, left goes back to the suspect.", Game.ticker(tab));
         Game.key(Game.LEFT_SOFT);
         assertFalse((Boolean) Game.get(board, "active"));
         assertEquals("0/0", guess(session, room));
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.DOWN);
-        assertEquals("Suspect: Lady Rose. Up and down change it, right goes on to the item.", ticker(tab));
+        assertEquals("Suspect: Lady Rose. Up and down change it, right goes on to the item.", Game.ticker(tab));
         Game.key(Game.RIGHT_SOFT);
         assertEquals("0/0", guess(session, room));
 
         Game.key('3');
         tab = Game.await("ItemMenuScreen", 20000);
-        assertEquals("Colonel Grey is still a suspect.", ticker(tab));
+        assertEquals("Colonel Grey is still a suspect.", Game.ticker(tab));
         Object mark = Game.child(((Object[]) Game.get(Game.get(tab, "boxes"), "items"))[0], 2);
         assertEquals(2, Game.get(mark, "tileIndex"));                   // open, on the chosen row
         Game.key(Game.FIRE);
-        assertEquals("Colonel Grey is crossed out.", ticker(tab));
+        assertEquals("Colonel Grey is crossed out.", Game.ticker(tab));
         assertEquals(3, Game.get(mark, "tileIndex"));                   // crossed out
         assertFalse(((boolean[]) Game.get(Game.get(session, "statistics"), "flags"))[0]);
         for (int i = 0; i < 22; i++) Game.key(Game.DOWN);
-        assertEquals("The crime may have happened in the Ballroom.", ticker(tab));
+        assertEquals("The crime may have happened in the Ballroom.", Game.ticker(tab));
         Game.key(Game.FIRE);
-        assertEquals("The Ballroom is crossed out.", ticker(tab));
+        assertEquals("The Ballroom is crossed out.", Game.ticker(tab));
         assertEquals("[true, true, true, true, true, true, true, false]",
                 Arrays.toString(Arrays.copyOf((boolean[]) Game.get(Game.get(session, "timers"), "flags"), 8)));
 
@@ -117,12 +113,12 @@ public class NotebookTest {
         if ((Boolean) Game.get(box, "active")) Game.key(Game.LEFT_SOFT);       // the one-time tip about the notes
         Object list = Game.get(tab, "menu");
         assertEquals(6, Game.get(list, "selectedIndex"));
-        assertEquals("General notes, newest first.", ticker(tab));
+        assertEquals("General notes, newest first.", Game.ticker(tab));
         if (named != 6) {
             assertEquals("No general notes yet.", Game.label(((Object[]) Game.get(tab, "slots"))[0]));
             for (int k = 6; k > named; k--) Game.key(LEFT);
             assertEquals(named, Game.get(list, "selectedIndex"));
-            assertEquals("Notes about " + SUSPECTS.get(named) + ", newest first. Left and right choose another suspect.", ticker(tab));
+            assertEquals("Notes about " + SUSPECTS.get(named) + ", newest first. Left and right choose another suspect.", Game.ticker(tab));
         }
         assertEquals(1, Game.get(tab, "count"));
         assertEquals(clue, Game.label(((Object[]) Game.get(tab, "slots"))[0]));

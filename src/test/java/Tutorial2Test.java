@@ -18,39 +18,29 @@ public class Tutorial2Test {
         Game.key(Game.LEFT_SOFT);
         Object w = Game.await("BattleScreen", 20000);
         assertEquals("TutorialStep", Game.get(Game.get(Game.engine(), "rng"), "script").getClass().getName());
-        assertEquals("Your second case shows the notebook. Press 1 to open the deduction board.", popUp(w));
-        assertEquals("Press 1: the deduction board.", ticker(w));
+        assertEquals("Your second case shows the notebook. Press 1 to open the deduction board.", Game.popUp(w));
+        assertEquals("Press 1: the deduction board.", Game.ticker(w));
         Game.key(Game.FIRE);
         Game.key('1');
         w = Game.await("GameScreen2", 20000);
-        assertEquals("The board holds a suspect and an item for each room. Choose the Kitchen, press Edit and put Miss Lilac there.", popUp(w));
+        assertEquals("The board holds a suspect and an item for each room. Choose the Kitchen, press Edit and put Miss Lilac there.", Game.popUp(w));
         Game.key(Game.FIRE);
         Game.key(-4);
         Game.key(-4);                                               // the Kitchen
         Game.key(Game.LEFT_SOFT);
         for (int i = 0; i < 4; i++) Game.key(Game.DOWN);           // Grey, Rose, Brown, Lilac
         Game.key(Game.LEFT_SOFT);
-        assertEquals("Well done. Press 3 for the checklist of suspects, items and rooms.", popUp(w));
+        assertEquals("Well done. Press 3 for the checklist of suspects, items and rooms.", Game.popUp(w));
         Game.key(Game.FIRE);
         Game.key('3');
         w = Game.await("ItemMenuScreen", 20000);
-        assertEquals("This is the checklist of suspects, items and rooms. Choose the lead pipe and press the key to mark it.", popUp(w));
+        assertEquals("This is the checklist of suspects, items and rooms. Choose the lead pipe and press the key to mark it.", Game.popUp(w));
         Game.key(Game.LEFT_SOFT);
         for (int i = 0; i < 11; i++) Game.key(Game.DOWN);           // item 6 (the list opens on row 1)
         Game.key(Game.FIRE);
         assertEquals(false, ((boolean[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "inventory"), "flags"))[6]);
         Game.key(Game.RIGHT_SOFT);                                  // back to the room: the next step
         w = Game.await("BattleScreen", 20000);
-        assertEquals("On the board, put the lead pipe in the Library.", popUp(w));
-    }
-
-    private static String popUp(Object w) throws Exception {
-        Object box = Game.get(w, "mainPanel");
-        for (int i = 0; i < 50 && !(Boolean) Game.get(box, "active"); i++) Thread.sleep(100);
-        return Game.label(Game.get(box, "titleBar"));
-    }
-
-    private static String ticker(Object w) throws Exception {
-        return Game.label(Game.get(Game.get(w, "itemList"), "textLabel"));
+        assertEquals("On the board, put the lead pipe in the Library.", Game.popUp(w));
     }
 }

@@ -16,16 +16,16 @@ public class TutorialTest {
         Game.await("OptionsScreen", 20000);
         Game.key(Game.LEFT_SOFT);
         Object w = Game.await("BattleScreen", 20000);
-        assertEquals("Your first case. Colonel Grey is here in the Hall. Press Actions, then right: Talk, and hear him out.", popUp(w));
-        assertEquals("Talk to Colonel Grey.", ticker(w));
+        assertEquals("Your first case. Colonel Grey is here in the Hall. Press Actions, then right: Talk, and hear him out.", Game.popUp(w));
+        assertEquals("Talk to Colonel Grey.", Game.ticker(w));
         Game.key(Game.FIRE);
         Game.key(Game.LEFT_SOFT);
         assertEquals("talk", enabled(w));
         Game.key(-4);                                               // right: talk
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);                                        // his answer read: farewell
-        assertEquals("Well done. Each room has its menu. Press Actions, then up, to open it.", popUp(w));
-        assertEquals("Open the room's menu.", ticker(w));
+        assertEquals("Well done. Each room has its menu. Press Actions, then up, to open it.", Game.popUp(w));
+        assertEquals("Open the room's menu.", Game.ticker(w));
         Game.key(Game.FIRE);
         Game.key(Game.LEFT_SOFT);
         assertEquals("room menu", enabled(w));
@@ -41,24 +41,15 @@ public class TutorialTest {
         w = Game.await("BattleScreen", 20000);
         Object script = Game.get(Game.get(Game.engine(), "rng"), "script");
         assertEquals(2, Game.get(script, "counter"));               // step 1 read, its action awaited
-        assertEquals("Open the room's menu.", ticker(w));
-        assertEquals("Colonel Grey left.", popUp(w));               // the event log, kept with the case
+        assertEquals("Open the room's menu.", Game.ticker(w));
+        assertEquals("Colonel Grey left.", Game.popUp(w));               // the event log, kept with the case
         Game.key(Game.FIRE);
         Game.awaitSoftKey(w, "effect", "Actions 14");
         Game.key(Game.LEFT_SOFT);
         assertEquals("room menu", enabled(w));
     }
 
-    /** The step's pop-up, once the message box shows. */
-    private static String popUp(Object w) throws Exception {
-        Object box = Game.get(w, "mainPanel");
-        for (int i = 0; i < 50 && !(Boolean) Game.get(box, "active"); i++) Thread.sleep(100);
-        return Game.label(Game.get(box, "titleBar"));
-    }
 
-    private static String ticker(Object w) throws Exception {
-        return Game.label(Game.get(Game.get(w, "itemList"), "textLabel"));
-    }
 
     /** The commands of the open command bar that are enabled. */
     private static String enabled(Object w) throws Exception {
