@@ -22,6 +22,7 @@ public final class BattleScreen3 extends TimedScreen {
 
 		sideMenu.onEnterWithIndex(child, 1);
 		itemList.attach(child);
+		mainPanel.attach(child);
 
 		// 파티 정보 갱신
 		syncPartyState();
@@ -33,8 +34,6 @@ public final class BattleScreen3 extends TimedScreen {
 		battleData.bind(view);
 		// actors, slots를 생성한다.
 		rebuildActors(menu.selectedIndex);
-
-		mainPanel.attach(child);
 	}
 
 	public BattleScreen3() {

@@ -3,13 +3,17 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 23, the tutorial of case 1 (TutorialStep through MessageLoop): it teaches the notebook. Step 0 asks for the
- * deduction board (key 1); opened, step 1 asks to put Miss Lilac in the Kitchen; once she is there, step 2 asks for
- * the checklist (key 3), step 3 to mark item 6 there; marked, step 4 shows back in the room.
+ * Job 23, the tutorial of case 1 (TutorialStep through MessageLoop): it teaches the notebook. Each step shows its
+ * pop-up and its ticker and frees only the notebook keys (1 board, 2 notes, 3 checklist) and commands it has taught;
+ * the next comes once the player has done what it asks: opened the board (event 8), put Miss Lilac in the Kitchen
+ * (32), opened the checklist (27), crossed out the lead pipe (34; its pop-up waits for the room), put the lead pipe
+ * (32) and then Lady Rose (32) in the Library, opened the notes (11) and the room's menu (3). The last step frees the
+ * room's menu for the accusation; a wrong one is asked again, the right one (case 1's solution: Doctor Brown in the
+ * Dining room with the wrench) ends the case with the tutorial's result texts.
  */
 public class Tutorial2Test {
     @Test(timeout = 150000)
-    public void theNotebookStepsFollowTheEntries() throws Exception {
+    public void eachStepWaitsForWhatItTeaches() throws Exception {
         Game.toTitle();
         for (char c : "9876550002".toCharArray()) Game.key(c);     // cases 1 and 2 solved (the list opens on case 3)
         Game.choose(1, "SlotMenuScreen");
@@ -19,12 +23,13 @@ public class Tutorial2Test {
         Object w = Game.await("BattleScreen", 20000);
         assertEquals("TutorialStep", Game.get(Game.get(Game.engine(), "rng"), "script").getClass().getName());
         assertEquals("Your second case shows the notebook. Press 1 to open the deduction board.", Game.popUp(w));
-        assertEquals("Press 1: the deduction board.", Game.ticker(w));
         Game.key(Game.FIRE);
+        assertEquals("Press 1: the deduction board. | 1 |", shown(w));
         Game.key('1');
         w = Game.await("GameScreen2", 20000);
         assertEquals("The board holds a suspect and an item for each room. Choose the Kitchen, press Edit and put Miss Lilac there.", Game.popUp(w));
         Game.key(Game.FIRE);
+        assertEquals("Put Miss Lilac in the Kitchen. | 1", shown(w));
         Game.key(-4);
         Game.key(-4);                                               // the Kitchen
         Game.key(Game.LEFT_SOFT);
@@ -32,15 +37,88 @@ public class Tutorial2Test {
         Game.key(Game.LEFT_SOFT);
         assertEquals("Well done. Press 3 for the checklist of suspects, items and rooms.", Game.popUp(w));
         Game.key(Game.FIRE);
+        assertEquals("Press 3: the checklist. | 13", shown(w));
         Game.key('3');
         w = Game.await("ItemMenuScreen", 20000);
         assertEquals("This is the checklist of suspects, items and rooms. Choose the lead pipe and press the key to mark it.", Game.popUp(w));
         Game.key(Game.LEFT_SOFT);
+        assertEquals("Mark the lead pipe. | 13", shown(w));
         for (int i = 0; i < 11; i++) Game.key(Game.DOWN);           // item 6 (the list opens on row 1)
         Game.key(Game.FIRE);
         assertEquals(false, ((boolean[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "inventory"), "flags"))[6]);
         Game.key(Game.RIGHT_SOFT);                                  // back to the room: the next step
         w = Game.await("BattleScreen", 20000);
         assertEquals("On the board, put the lead pipe in the Library.", Game.popUp(w));
+        Game.key(Game.FIRE);
+        assertEquals("Put the lead pipe in the Library. | 13 |", shown(w));
+        Game.key('1');
+        w = Game.await("GameScreen2", 20000);
+        Game.key(-3);                                               // from the Kitchen: the Library
+        Game.key(Game.LEFT_SOFT);
+        Game.key(-4);                                               // its item:
+        for (int i = 0; i < 6; i++) Game.key(Game.DOWN);           // knife ... lead pipe (case 1 has no candlestick)
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("Now put Lady Rose in the Library as well.", Game.popUp(w));
+        Game.key(Game.FIRE);
+        assertEquals("Put Lady Rose in the Library. | 13", shown(w));
+        Game.key(Game.LEFT_SOFT);
+        Game.key(-3);                                               // its suspect:
+        for (int i = 0; i < 2; i++) Game.key(Game.DOWN);           // Grey, Rose
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("Press 2 to read your notes about the suspects.", Game.popUp(w));
+        Game.key(Game.FIRE);
+        assertEquals("Press 2: your notes. | 123", shown(w));
+        Game.key('2');
+        w = Game.await("BattleScreen3", 20000);
+        assertEquals("You know enough. Open the room's menu: Actions, then left.", Game.popUp(w));
+        Game.key(Game.FIRE);
+        Game.key(Game.RIGHT_SOFT);
+        w = Game.await("BattleScreen", 20000);
+        Game.awaitSoftKey(w, "effect", "Actions 14");
+        assertEquals("Open the room's menu. | 123 | room menu", shown(w));
+        Game.key(Game.LEFT_SOFT);
+        Game.key(-3);                                               // left: the room's menu
+        assertEquals("This is the room's menu. Choose Accuse and name who did it, where and with what.", Game.popUp(w));
+        Game.key(Game.FIRE);
+        assertEquals("Make your accusation. | 123 | room menu", shown(w));
+        Game.key(Game.FIRE);                                        // Accuse
+        w = Game.await("SelectionScreen2", 20000);
+        assertEquals("Now make your accusation.", Game.popUp(w));
+        Game.key(Game.LEFT_SOFT);
+        Game.key(-7);                                               // close the pickers: the map,
+        for (int i = 0; i < 3; i++) Game.key(-4);                   // from the Hall to the Dining room
+        Object map = Game.get(w, "itemList2");
+        Object cell = ((Object[]) Game.get(map, "cells"))[(Integer) Game.get(map, "selectedTile")];
+        for (int suspect : new int[] {1, 2}) {                      // Lady Rose (wrong), then Doctor Brown
+            Game.key(Game.LEFT_SOFT);                               // this room: its pickers
+            for (int i = 0; i < 8 && (Integer) Game.get(cell, "leftValue") - 1 != suspect; i++) Game.key(Game.DOWN);
+            Game.key(-4);
+            for (int i = 0; i < 11 && (Integer) Game.get(cell, "rightValue") - 1 != 4; i++) Game.key(Game.DOWN);
+            Game.key(Game.LEFT_SOFT);
+            if (suspect == 2) break;
+            Game.awaitSoftKey(w, "effect", "Select 85");
+            assertEquals("Now make your accusation.", Game.popUp(w));   // asked again, back on the map
+            Game.key(Game.LEFT_SOFT);
+        }
+        Object r = Game.await("PartyScreen2", 20000);
+        assertEquals("[2, 3, 4]", java.util.Arrays.toString((int[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "controls"), "values")));
+        assertEquals("Well done.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("Now solve the next cases on your own.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        Game.key(Game.LEFT_SOFT);
+        Game.await("SlotMenuScreen", 20000);
+    }
+
+    /** The ticker | the free notebook keys | on the investigation screen, the free commands of its bar. */
+    private static String shown(Object w) throws Exception {
+        StringBuilder b = new StringBuilder(Game.ticker(w)).append(" | ");
+        boolean[] locked = (boolean[]) Game.get(Game.get(w, "sideMenu"), "visible");
+        for (int i = 0; i < 3; i++) if (!locked[i]) b.append(i + 1);
+        if (!w.getClass().getName().equals("BattleScreen")) return b.toString();
+        boolean[] off = (boolean[]) Game.get(Game.get(w, "commandPanel"), "optionFlags");
+        String[] names = {"examine", "talk", "map", "room menu"};
+        b.append(" |");
+        for (int i = 0; i < 4; i++) if (!off[i]) b.append(' ').append(names[i]);
+        return b.toString();
     }
 }
