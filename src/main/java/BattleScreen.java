@@ -244,7 +244,6 @@ public final class BattleScreen extends GameScreen {
 
 	@Override
 	public final void layoutContent() {
-		activeMode.doUpdate();
 	}
 
 	@Override
@@ -333,7 +332,8 @@ public final class BattleScreen extends GameScreen {
 		hudLayer.refreshValue();
 	}
 
-	public final void redrawMode() {
+	@Override
+	public final void onActivate() {
 		activeMode.resume();
 	}
 

@@ -72,7 +72,7 @@ public class ScreenRouter {
             case -12:
                 screens.push(new Level(8, 2424906));
                 scores.dispatch(0);
-                scene = new SlotMenuScreen(scores.view);
+                scene = scores.createNextScreen();
                 break;
             case -11:
                 Level gameTitle = new Level(8, 2424906);

@@ -31,7 +31,7 @@ public class AccusationTest {
         Object b = Game.await("BattleScreen", 20000);
         Game.awaitSoftKey(b, "effect", "Actions 14");
         Game.key(Game.LEFT_SOFT);                                    // the command bar,
-        Game.key(-1);                                                // the room's actions (after their tip)
+        Game.key(-3);                                                // the room's actions (after their tip)
         Game.key(Game.FIRE);
         Game.awaitSoftKey(b, "effect", "Select 26");
         Game.key(Game.FIRE);                                         // "Accuse": command 2

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 15: in case 3 (reached by the cheat code 5500 02), Examine in the command bar (left) steps to the room's
+ * Job 15: in case 3 (reached by the cheat code 5500 02), Examine in the command bar (up) steps to the room's
  * object, blinking while unexamined; Select opens its clue, which goes into the notes of the suspect it names
  * (or the general notes, list 7, if it names none); Select again marks it examined and returns to the room
  * (4 hours off the clock), and the object then reads as examined and stops blinking.
@@ -24,7 +24,7 @@ public class ExamineTest {
         Object box = Game.get(w, "mainPanel");
         Object blink = Game.get(Game.get(w, "cursor"), "frameView");
         Game.key(Game.LEFT_SOFT);
-        Game.key(-3);                                                   // the command bar: Examine
+        Game.key(Game.UP);                                              // the command bar: Examine
         Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
         Game.key(Game.LEFT_SOFT);
         Game.awaitSoftKey(w, "effect", "Select 16");
@@ -55,7 +55,7 @@ public class ExamineTest {
         assertEquals("20:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
 
         Game.key(Game.LEFT_SOFT);
-        Game.key(-3);                                                   // Examine again: the object is known
+        Game.key(Game.UP);                                              // Examine again: the object is known
         Game.awaitSoftKey(w, "effect", "Select 16");
         assertEquals(object.replace("not examined yet", "examined"), Game.label(ticker));
         assertFalse((Boolean) Game.get(blink, "blink"));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 18: in case 3, Actions in the command bar (up) opens the room's action menu (PlayerMenu, its rows moved
+ * Job 18: in case 3, Actions in the command bar (left) opens the room's action menu (PlayerMenu, its rows moved
  * with the arrows); Hint shows PlayerState.getStatusText for the state of the case (at the start: someone has
  * more to tell), Back returns to the menu; Give up asks first; Back leaves the menu for the room.
  */
@@ -14,7 +14,7 @@ public class HintTest {
         Object w = Game.toCaseByCode();
         Object box = Game.get(w, "mainPanel");
         Game.key(Game.LEFT_SOFT);
-        Game.key(Game.UP);                                              // the command bar: Actions
+        Game.key(-3);                                                   // the command bar: Actions
         Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
         Game.key(Game.LEFT_SOFT);
         Game.awaitSoftKey(w, "effect", "Select 26");

@@ -35,7 +35,7 @@ public class NotebookTest {
     public void boardChecklistAndNotes() throws Exception {
         Object w = Game.toCaseByCode();
         Game.key(Game.LEFT_SOFT);
-        Game.key(LEFT);                                                 // examine the room's object: its clue is noted
+        Game.key(Game.UP);                                              // examine the room's object: its clue is noted
         Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
         Game.key(Game.LEFT_SOFT);
         Game.awaitSoftKey(w, "effect", "Select 16");

@@ -12,7 +12,7 @@ public class OneTimeTipsTest {
     public void eachTipShowsOnce() throws Exception {
         Object w = Game.toCaseByCode();                             // case 3, tips on
         Object save = Game.get(Game.engine(), "timer");
-        assertEquals("Choose what to do in this room.", open(w, Game.UP, "PlayerMenu"));
+        assertEquals("Choose what to do in this room.", open(w, -3, "PlayerMenu"));
         Game.key(Game.FIRE);                                        // read: spent
         assertEquals(0, ((int[]) Game.get(Game.get(save, "options"), "slots"))[0]);
         menu();
@@ -24,7 +24,7 @@ public class OneTimeTipsTest {
         Game.await("ResultDialog", 5000);
         Game.key(Game.FIRE);                                        // continue case 3
         w = Game.await("BattleScreen", 20000);
-        assertEquals(null, open(w, Game.UP, "PlayerMenu"));
+        assertEquals(null, open(w, -3, "PlayerMenu"));
         menu();
         Game.key(Game.FIRE);                                        // back to the case
         w = Game.await("BattleScreen", 20000);

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,29 +9,29 @@ import org.junit.Test;
 /**
  * Job 20 (the rest): in case 3 the player examines each room of a row (4 hours each) and walks on (1 hour a
  * room) until the clock is at zero: the time is refilled once with the case's 8 extra hours; when those are
- * spent too, the time is up for good (PlayerState2 mode 2: the case no longer runs, StateController's state 4
- * then opens the accusation).
+ * spent too, the time is up for good (PlayerState2 mode 2: the case no longer runs) and, its pop-up read, the
+ * accusation opens (MainMenuScene.resume, through BattleScreen.onActivate).
  */
 public class TimeUpTest {
     static Object w;
     static int aside = -4;
     static final List<String> timeUp = new ArrayList<>();
 
-    /** Reads the pop-ups (tips, time up) until the left soft key is the expected one. */
+    /** Reads the pop-ups (tips, time up) until the left soft key is the expected one, or the case screen closes. */
     static void past(String expected) throws Exception {
-        for (int i = 0; i < 50 && !expected.equals(Game.softKey(w, "effect")); i++) {
+        for (int i = 0; i < 50 && Game.window() == w && !expected.equals(Game.softKey(w, "effect")); i++) {
             if (Game.softKey(w, "effect").equals("Select 39")) {
                 String text = Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar"));
                 if (text.startsWith("Your time is up")) timeUp.add(text);
                 Game.key(Game.LEFT_SOFT);
             } else Thread.sleep(100);
         }
-        Game.awaitSoftKey(w, "effect", expected);
+        if (Game.window() == w) Game.awaitSoftKey(w, "effect", expected);
     }
 
     static void examine() throws Exception {
         Game.key(Game.LEFT_SOFT);
-        Game.key(-3);
+        Game.key(Game.UP);
         past("Select 16");
         Game.key(Game.LEFT_SOFT);
         Game.awaitSoftKey(w, "effect", "Select 17");
@@ -73,6 +72,6 @@ public class TimeUpTest {
         assertEquals(8, refilled);
         assertEquals(2, Game.get(clock, "mode"));
         assertEquals(0, Game.get(clock, "count"));
-        assertTrue(w == Game.window());
+        Game.await("SelectionScreen2", 20000);                          // its pop-up read: the accusation
     }
 }

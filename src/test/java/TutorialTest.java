@@ -4,9 +4,11 @@ import org.junit.Test;
 
 /**
  * Job 23, the tutorial of case 0 (StepTable through MessageLoop): each step shows its text in a pop-up and the
- * ticker and enables only the command it teaches (the command bar's items 1 room menu, 3 talk, 5 map, 7 examine);
- * talking to Colonel Grey, as step 0 asks, brings step 1. The script's state is saved with the case: stopped
- * to the title and continued, the case goes on at step 1 (its log line, its ticker, only its command).
+ * ticker and enables only the command it teaches (the command bar's items 1 examine, 3 talk, 5 map, 7 room menu);
+ * the next step comes when the player has done it: talked (step 0 and 3), examined the clock (1 and 4), gone to
+ * the Library (2), opened the room's menu (5); the last one opens the room's menu and the notebook for the
+ * accusation. The script's state is saved with the case: stopped to the title and continued, the case goes on
+ * at step 1 (its log line, its ticker, only its command).
  */
 public class TutorialTest {
     @Test(timeout = 150000)
@@ -24,11 +26,11 @@ public class TutorialTest {
         Game.key(-4);                                               // right: talk
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);                                        // his answer read: farewell
-        assertEquals("Well done. Each room has its menu. Press Actions, then up, to open it.", Game.popUp(w));
-        assertEquals("Open the room's menu.", Game.ticker(w));
+        assertEquals("Well done. Now look around: Actions, then up, lets you examine the objects. Examine the clock.", Game.popUp(w));
+        assertEquals("Examine the clock.", Game.ticker(w));
         Game.key(Game.FIRE);
         Game.key(Game.LEFT_SOFT);
-        assertEquals("room menu", enabled(w));
+        assertEquals("examine", enabled(w));
 
         Game.key(Game.RIGHT_SOFT);                                  // Menu
         Game.await("FlaggedPanel", 5000);
@@ -41,12 +43,51 @@ public class TutorialTest {
         w = Game.await("BattleScreen", 20000);
         Object script = Game.get(Game.get(Game.engine(), "rng"), "script");
         assertEquals(2, Game.get(script, "counter"));               // step 1 read, its action awaited
-        assertEquals("Open the room's menu.", Game.ticker(w));
+        assertEquals("Examine the clock.", Game.ticker(w));
         assertEquals("Colonel Grey left.", Game.popUp(w));               // the event log, kept with the case
         Game.key(Game.FIRE);
         Game.awaitSoftKey(w, "effect", "Actions 14");
         Game.key(Game.LEFT_SOFT);
+        assertEquals("examine", enabled(w));
+
+        examineClock(w);
+        assertEquals("Now walk to the Library: Actions, then down, opens the map.", Game.popUp(w));
+        Game.key(Game.FIRE);
+        Game.awaitKeys(w, "Actions 14");
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("map", enabled(w));
+        Game.key(Game.LEFT_SOFT);
+        w = Game.walkTo(w, 1);                                      // (its pop-up read on arrival)
+        assertEquals("Talk to Lady Rose.", Game.ticker(w));
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("talk", enabled(w));
+        Game.key(-4);
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        assertEquals("The Library has a clock as well. Examine it: Actions, then up.", Game.popUp(w));
+        Game.key(Game.FIRE);
+        Game.awaitKeys(w, "Actions 14");
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("examine", enabled(w));
+        examineClock(w);
+        assertEquals("Each room has its menu: Actions, then left, opens it.", Game.popUp(w));
+        Game.key(Game.FIRE);
+        Game.awaitKeys(w, "Actions 14");
+        Game.key(Game.LEFT_SOFT);
         assertEquals("room menu", enabled(w));
+        Game.key(-3);                                               // left: the room's menu
+        assertEquals("You know enough now. Check your notebook, then make your accusation from the room's menu.", Game.popUp(w));
+        assertEquals("Make your accusation.", Game.ticker(w));
+    }
+
+    /** From the open command bar, examines the room's clock, its second object. */
+    private static void examineClock(Object w) throws Exception {
+        Game.key(Game.UP);
+        Game.awaitKeys(w, "Select 16");
+        Game.key(-4);
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("The clock ticks on; nothing else here.", Game.popUp(w));
+        Game.key(Game.LEFT_SOFT);
     }
 
 
@@ -54,7 +95,7 @@ public class TutorialTest {
     /** The commands of the open command bar that are enabled. */
     private static String enabled(Object w) throws Exception {
         Object[] items = (Object[]) Game.get(Game.get(Game.get(Game.get(w, "commandPanel"), "resourceLoader"), "entity"), "buffer");
-        String[] names = {null, "room menu", null, "talk", null, "map", null, "examine"};
+        String[] names = {null, "examine", null, "talk", null, "map", null, "room menu"};
         StringBuilder b = new StringBuilder();
         for (int i = 1; i < 8; i += 2)
             if ((Boolean) Game.get(items[i], "enabled")) b.append(b.length() > 0 ? ", " : "").append(names[i]);
