@@ -18,19 +18,13 @@ public class TutorialTest {
         Game.await("OptionsScreen", 20000);
         Game.key(Game.LEFT_SOFT);
         Object w = Game.await("BattleScreen", 20000);
-        assertEquals("Your first case. Colonel Grey is here in the Hall. Press Actions, then right: Talk, and hear him out.", Game.popUp(w));
         assertEquals("Talk to Colonel Grey.", Game.ticker(w));
-        Game.key(Game.FIRE);
-        Game.key(Game.LEFT_SOFT);
-        assertEquals("talk", enabled(w));
+        assertEquals("talk", step(w, "Your first case. Colonel Grey is here in the Hall. Press Actions, then right: Talk, and hear him out."));
         Game.key(-4);                                               // right: talk
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);                                        // his answer read: farewell
-        assertEquals("Well done. Now look around: Actions, then up, lets you examine the objects. Examine the clock.", Game.popUp(w));
         assertEquals("Examine the clock.", Game.ticker(w));
-        Game.key(Game.FIRE);
-        Game.key(Game.LEFT_SOFT);
-        assertEquals("examine", enabled(w));
+        assertEquals("examine", step(w, "Well done. Now look around: Actions, then up, lets you examine the objects. Examine the clock."));
 
         Game.key(Game.RIGHT_SOFT);                                  // Menu
         Game.await("FlaggedPanel", 5000);
@@ -44,18 +38,10 @@ public class TutorialTest {
         Object script = Game.get(Game.get(Game.engine(), "rng"), "script");
         assertEquals(2, Game.get(script, "counter"));               // step 1 read, its action awaited
         assertEquals("Examine the clock.", Game.ticker(w));
-        assertEquals("Colonel Grey left.", Game.popUp(w));               // the event log, kept with the case
-        Game.key(Game.FIRE);
-        Game.awaitSoftKey(w, "effect", "Actions 14");
-        Game.key(Game.LEFT_SOFT);
-        assertEquals("examine", enabled(w));
+        assertEquals("examine", step(w, "Colonel Grey left."));     // the event log, kept with the case
 
         examineClock(w);
-        assertEquals("Now walk to the Library: Actions, then down, opens the map.", Game.popUp(w));
-        Game.key(Game.FIRE);
-        Game.awaitKeys(w, "Actions 14");
-        Game.key(Game.LEFT_SOFT);
-        assertEquals("map", enabled(w));
+        assertEquals("map", step(w, "Now walk to the Library: Actions, then down, opens the map."));
         Game.key(Game.LEFT_SOFT);
         w = Game.walkTo(w, 1);                                      // (its pop-up read on arrival)
         assertEquals("Talk to Lady Rose.", Game.ticker(w));
@@ -64,20 +50,21 @@ public class TutorialTest {
         Game.key(-4);
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);
-        assertEquals("The Library has a clock as well. Examine it: Actions, then up.", Game.popUp(w));
-        Game.key(Game.FIRE);
-        Game.awaitKeys(w, "Actions 14");
-        Game.key(Game.LEFT_SOFT);
-        assertEquals("examine", enabled(w));
+        assertEquals("examine", step(w, "The Library has a clock as well. Examine it: Actions, then up."));
         examineClock(w);
-        assertEquals("Each room has its menu: Actions, then left, opens it.", Game.popUp(w));
-        Game.key(Game.FIRE);
-        Game.awaitKeys(w, "Actions 14");
-        Game.key(Game.LEFT_SOFT);
-        assertEquals("room menu", enabled(w));
+        assertEquals("room menu", step(w, "Each room has its menu: Actions, then left, opens it."));
         Game.key(-3);                                               // left: the room's menu
         assertEquals("You know enough now. Check your notebook, then make your accusation from the room's menu.", Game.popUp(w));
         assertEquals("Make your accusation.", Game.ticker(w));
+    }
+
+    /** Reads the step's pop-up and opens the command bar: the commands it has enabled. */
+    private static String step(Object w, String popUp) throws Exception {
+        assertEquals(popUp, Game.popUp(w));
+        Game.key(Game.FIRE);
+        Game.awaitKeys(w, "Actions 14");
+        Game.key(Game.LEFT_SOFT);
+        return enabled(w);
     }
 
     /** From the open command bar, examines the room's clock, its second object. */
@@ -89,8 +76,6 @@ public class TutorialTest {
         assertEquals("The clock ticks on; nothing else here.", Game.popUp(w));
         Game.key(Game.LEFT_SOFT);
     }
-
-
 
     /** The commands of the open command bar that are enabled. */
     private static String enabled(Object w) throws Exception {
