@@ -22,22 +22,19 @@ public class Tutorial2Test {
         Game.key(Game.LEFT_SOFT);
         Object w = Game.await("BattleScreen", 20000);
         assertEquals("TutorialStep", Game.get(Game.get(Game.engine(), "rng"), "script").getClass().getName());
-        assertEquals("Your second case shows the notebook. Press 1 to open the deduction board.", Game.popUp(w));
-        Game.key(Game.FIRE);
-        assertEquals("Press 1: the deduction board. | 1 |", shown(w));
+        step(w, "Your second case shows the notebook. Press 1 to open the deduction board.",
+                "Press 1: the deduction board. | 1 |");
         Game.key('1');
         w = Game.await("GameScreen2", 20000);
-        assertEquals("The board holds a suspect and an item for each room. Choose the Kitchen, press Edit and put Miss Lilac there.", Game.popUp(w));
-        Game.key(Game.FIRE);
-        assertEquals("Put Miss Lilac in the Kitchen. | 1", shown(w));
+        step(w, "The board holds a suspect and an item for each room. Choose the Kitchen, press Edit and put Miss Lilac there.",
+                "Put Miss Lilac in the Kitchen. | 1");
         Game.key(-4);
         Game.key(-4);                                               // the Kitchen
         Game.key(Game.LEFT_SOFT);
         for (int i = 0; i < 4; i++) Game.key(Game.DOWN);           // Grey, Rose, Brown, Lilac
         Game.key(Game.LEFT_SOFT);
-        assertEquals("Well done. Press 3 for the checklist of suspects, items and rooms.", Game.popUp(w));
-        Game.key(Game.FIRE);
-        assertEquals("Press 3: the checklist. | 13", shown(w));
+        step(w, "Well done. Press 3 for the checklist of suspects, items and rooms.",
+                "Press 3: the checklist. | 13");
         Game.key('3');
         w = Game.await("ItemMenuScreen", 20000);
         assertEquals("This is the checklist of suspects, items and rooms. Choose the lead pipe and press the key to mark it.", Game.popUp(w));
@@ -48,9 +45,8 @@ public class Tutorial2Test {
         assertEquals(false, ((boolean[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "inventory"), "flags"))[6]);
         Game.key(Game.RIGHT_SOFT);                                  // back to the room: the next step
         w = Game.await("BattleScreen", 20000);
-        assertEquals("On the board, put the lead pipe in the Library.", Game.popUp(w));
-        Game.key(Game.FIRE);
-        assertEquals("Put the lead pipe in the Library. | 13 |", shown(w));
+        step(w, "On the board, put the lead pipe in the Library.",
+                "Put the lead pipe in the Library. | 13 |");
         Game.key('1');
         w = Game.await("GameScreen2", 20000);
         Game.key(-3);                                               // from the Kitchen: the Library
@@ -58,16 +54,14 @@ public class Tutorial2Test {
         Game.key(-4);                                               // its item:
         for (int i = 0; i < 6; i++) Game.key(Game.DOWN);           // knife ... lead pipe (case 1 has no candlestick)
         Game.key(Game.LEFT_SOFT);
-        assertEquals("Now put Lady Rose in the Library as well.", Game.popUp(w));
-        Game.key(Game.FIRE);
-        assertEquals("Put Lady Rose in the Library. | 13", shown(w));
+        step(w, "Now put Lady Rose in the Library as well.",
+                "Put Lady Rose in the Library. | 13");
         Game.key(Game.LEFT_SOFT);
         Game.key(-3);                                               // its suspect:
         for (int i = 0; i < 2; i++) Game.key(Game.DOWN);           // Grey, Rose
         Game.key(Game.LEFT_SOFT);
-        assertEquals("Press 2 to read your notes about the suspects.", Game.popUp(w));
-        Game.key(Game.FIRE);
-        assertEquals("Press 2: your notes. | 123", shown(w));
+        step(w, "Press 2 to read your notes about the suspects.",
+                "Press 2: your notes. | 123");
         Game.key('2');
         w = Game.await("BattleScreen3", 20000);
         assertEquals("You know enough. Open the room's menu: Actions, then left.", Game.popUp(w));
@@ -78,9 +72,8 @@ public class Tutorial2Test {
         assertEquals("Open the room's menu. | 123 | room menu", shown(w));
         Game.key(Game.LEFT_SOFT);
         Game.key(-3);                                               // left: the room's menu
-        assertEquals("This is the room's menu. Choose Accuse and name who did it, where and with what.", Game.popUp(w));
-        Game.key(Game.FIRE);
-        assertEquals("Make your accusation. | 123 | room menu", shown(w));
+        step(w, "This is the room's menu. Choose Accuse and name who did it, where and with what.",
+                "Make your accusation. | 123 | room menu");
         Game.key(Game.FIRE);                                        // Accuse
         w = Game.await("SelectionScreen2", 20000);
         assertEquals("Now make your accusation.", Game.popUp(w));
@@ -107,6 +100,13 @@ public class Tutorial2Test {
         assertEquals("Now solve the next cases on your own.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
         Game.key(Game.LEFT_SOFT);
         Game.await("SlotMenuScreen", 20000);
+    }
+
+    /** Reads the step's pop-up: then what it shows. */
+    private static void step(Object w, String popUp, String shown) throws Exception {
+        assertEquals(popUp, Game.popUp(w));
+        Game.key(Game.FIRE);
+        assertEquals(shown, shown(w));
     }
 
     /** The ticker | the free notebook keys | on the investigation screen, the free commands of its bar. */
