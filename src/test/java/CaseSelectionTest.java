@@ -23,11 +23,7 @@ public class CaseSelectionTest {
         Object b = Game.await("BattleScreen", 20000);
         Game.popUp(b);
         Game.key(Game.FIRE);
-        Game.key(Game.RIGHT_SOFT);                                     // Menu: stop the case
-        Game.await("FlaggedPanel", 5000);
-        Game.choose(3, "ResultDialog");
-        Game.key(Game.FIRE);
-        Game.await("Level", 5000);
+        Game.stopCase();
         for (char c : "9876550002".toCharArray()) Game.key(c);
         Game.key(Game.DOWN);
         Game.key(Game.FIRE);

@@ -40,11 +40,7 @@ public class ContinueTest {
         Game.restart();
         continueTheCase();
 
-        Game.key(Game.RIGHT_SOFT);
-        Game.await("FlaggedPanel", 5000);
-        Game.choose(3, "ResultDialog");
-        Game.key(Game.FIRE);
-        Game.await("Level", 5000);
+        Game.stopCase();
         Game.key(Game.FIRE);
         Game.await("ResultDialog", 5000);
         Game.key(-4);                                               // right

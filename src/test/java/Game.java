@@ -286,4 +286,19 @@ public class Game {
     static String ticker(Object w) throws Exception {
         return label(get(get(w, "itemList"), "textLabel"));
     }
+
+    /** From a case, stops it through the in-game menu (Stop the case, -31, confirmed) back to the title menu. */
+    static void stopCase() throws Exception {
+        key(RIGHT_SOFT);
+        await("FlaggedPanel", 5000);
+        choose(3, "ResultDialog");
+        key(FIRE);
+        await("Level", 5000);
+    }
+
+    /** The message box of a game screen as "speaker: text". */
+    static String speech(Object w) throws Exception {
+        Object b = get(w, "mainPanel");
+        return label(get(b, "panel")) + ": " + label(get(b, "titleBar"));
+    }
 }

@@ -12,11 +12,6 @@ import org.junit.Test;
 public class GroupTalkTest {
     static Object w;
 
-    static String box() throws Exception {
-        Object b = Game.get(w, "mainPanel");
-        return Game.label(Game.get(b, "panel")) + ": " + Game.label(Game.get(b, "titleBar"));
-    }
-
     static void talk(String... keys) throws Exception {
         Game.key(Game.LEFT_SOFT);
         Game.key(-4);                                                     // the command bar: Talk
@@ -26,8 +21,8 @@ public class GroupTalkTest {
     }
 
     static void awaitBox(String text) throws Exception {
-        for (int i = 0; i < 50 && !box().equals(text); i++) Thread.sleep(100);
-        assertEquals(text, box());
+        for (int i = 0; i < 50 && !Game.speech(w).equals(text); i++) Thread.sleep(100);
+        assertEquals(text, Game.speech(w));
     }
 
     @Test(timeout = 300000)
@@ -61,7 +56,7 @@ public class GroupTalkTest {
         Game.key(Game.LEFT_SOFT);
         Game.awaitKeys(w, "Select 27");
         assertEquals("ConfirmScreen", Game.get(w, "activeMode").getClass().getName());
-        assertEquals(names[last] + ": Let us sit down together, " + names[a] + " and " + names[b] + ". Who saw what tonight?", box());
+        assertEquals(names[last] + ": Let us sit down together, " + names[a] + " and " + names[b] + ". Who saw what tonight?", Game.speech(w));
         Game.key(Game.LEFT_SOFT);
         awaitBox(names[a] + ": I saw " + names[b] + " on the stairs after dinner.");
         Game.key(Game.LEFT_SOFT);

@@ -15,11 +15,6 @@ import org.junit.Test;
 public class QuestioningTest {
     static Object w;
 
-    static String box() throws Exception {
-        Object b = Game.get(w, "mainPanel");
-        return Game.label(Game.get(b, "panel")) + ": " + Game.label(Game.get(b, "titleBar"));
-    }
-
     static void step(String... keys) throws Exception {
         Game.key(Game.LEFT_SOFT);
         Game.awaitKeys(w, keys);
@@ -39,7 +34,7 @@ public class QuestioningTest {
         Game.key(Game.LEFT_SOFT);
         Game.key(-4);                                                     // Talk
         Game.awaitKeys(w, "Select 27");
-        assertEquals(name + ": Good evening. I am " + name + ". Ask what you must.", box());
+        assertEquals(name + ": Good evening. I am " + name + ". Ask what you must.", Game.speech(w));
         step("Select 11");                                                // the partner has not spoken yet
         step("Actions 14");
 
@@ -50,12 +45,12 @@ public class QuestioningTest {
         step("Select 27");                                                // both have spoken: the talk begins
         step("Select 27");
         assertEquals("ConfirmScreen", Game.get(w, "activeMode").getClass().getName());
-        assertEquals(partner + ": I have nothing to add.", box());
+        assertEquals(partner + ": I have nothing to add.", Game.speech(w));
         Game.key(Game.LEFT_SOFT);                                         // the partner's turn panel, then the first's reply
-        for (int i = 0; i < 50 && !box().startsWith(name); i++) Thread.sleep(100);
-        assertEquals(name + ": Ask the others.", box());
+        for (int i = 0; i < 50 && !Game.speech(w).startsWith(name); i++) Thread.sleep(100);
+        assertEquals(name + ": Ask the others.", Game.speech(w));
         step("Select 32");
-        assertEquals(partner + ": Leave me alone now.", box());
+        assertEquals(partner + ": Leave me alone now.", Game.speech(w));
         step("Actions 14");
 
         w = Game.walkTo(w, Game.roomOf(first));
@@ -75,16 +70,16 @@ public class QuestioningTest {
         step("Select 31");                                                // its answer, under the suspect's name
         assertEquals(name + ": " + (asked.equals(questions[0]) ? "I was in my room, reading, the whole evening."
                 : "I saw " + names[(first + 1) % 6] + " leave the " + "Kitchen Dining room Study Lounge Conservatory Ballroom".split(" (?=[A-Z])")[first]
-                + " in a hurry."), box());
+                + " in a hurry."), Game.speech(w));
         assertEquals(Integer.parseInt(hours.split(":")[0]) - 2 + ":00", Game.label(clock));
         step("Select 26");                                                // back to the topics: the one asked is out
         assertEquals(2, Arrays.stream((int[]) Game.get(panel, "states")).sum());
         for (int i = 0; i < 3 && !option(panel).equals(questions[2]); i++) Game.key(Game.DOWN);
         step("Select 29");
-        assertEquals(name + ": That is all. Good night.", box());
+        assertEquals(name + ": That is all. Good night.", Game.speech(w));
         step("Select 9");
         String closing = name + " says that " + names[(first + 3) % 6] + " was nervous all evening.";
-        assertEquals(name + ": " + closing, box());
+        assertEquals(name + ": " + closing, Game.speech(w));
         int closingHandle = 21 + 12 * first;                              // the closing line's case text, in the notes
         boolean noted = false;
         for (Object list : (java.util.Vector<?>) Game.get(Game.get(Game.get(Game.get(Game.engine(), "rng"), "effects"), "items"), "items"))

@@ -26,11 +26,7 @@ public class TutorialTest {
         assertEquals("Examine the clock.", Game.ticker(w));
         assertEquals("examine", step(w, "Well done. Now look around: Actions, then up, lets you examine the objects. Examine the clock."));
 
-        Game.key(Game.RIGHT_SOFT);                                  // Menu
-        Game.await("FlaggedPanel", 5000);
-        Game.choose(3, "ResultDialog");                             // stop the case
-        Game.key(Game.FIRE);
-        Game.await("Level", 5000);
+        Game.stopCase();
         Game.key(Game.FIRE);
         Game.await("ResultDialog", 5000);
         Game.key(Game.FIRE);                                        // continue it
