@@ -12,11 +12,7 @@ import org.junit.Test;
 public class ContinueTest {
     @Test(timeout = 200000)
     public void aStoppedOrEndedCaseIsContinued() throws Exception {
-        Game.toTitle();
-        Game.key(Game.FIRE);
-        Game.await("OptionsScreen", 20000);
-        Game.key(Game.LEFT_SOFT);
-        Object w = Game.await("BattleScreen", 20000);
+        Object w = Game.toCaseZero();
         for (int i = 0; i < 50 && !(Boolean) Game.get(Game.get(w, "mainPanel"), "active"); i++) Thread.sleep(100);
         Game.key(Game.FIRE);
         Object clock = Game.get(Game.get(Game.engine(), "rng"), "viewport");

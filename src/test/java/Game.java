@@ -203,6 +203,15 @@ public class Game {
         return w;
     }
 
+    /** From a first start: Play (case 0, the first case), past its briefing; returns the investigation screen. */
+    static Object toCaseZero() throws Exception {
+        toTitle();
+        key(FIRE);
+        await("OptionsScreen", 20000);
+        key(LEFT_SOFT);
+        return await("BattleScreen", 20000);
+    }
+
     /** From a first start: the cheat code 9-8-7-6 5500 02 (KeyHandler: 4 stars for cases 1 and 2, the next
      *  group open), then case 3 from the case list, past its briefing; returns the investigation screen. */
     static Object toCaseByCode() throws Exception {

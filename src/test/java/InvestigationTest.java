@@ -11,11 +11,7 @@ import org.junit.Test;
 public class InvestigationTest {
     @Test(timeout = 90000)
     public void showsTheRoomTheClockAndTheCommandBar() throws Exception {
-        Game.toTitle();
-        Game.key(Game.FIRE);
-        Game.await("OptionsScreen", 20000);
-        Game.key(Game.LEFT_SOFT);
-        Object w = Game.await("BattleScreen", 20000);
+        Object w = Game.toCaseZero();
         assertEquals("MainMenuScene", Game.get(w, "activeMode").getClass().getName());   // the room overview
         assertEquals(0, Game.get(Game.get(Game.get(Game.engine(), "rng"), "world"), "selectedId"));   // the Hall
         Object page = Game.get(w, "cursor");

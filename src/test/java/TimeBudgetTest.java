@@ -9,11 +9,7 @@ import org.junit.Test;
 public class TimeBudgetTest {
     @Test(timeout = 90000)
     public void talkingCostsHours() throws Exception {
-        Game.toTitle();
-        Game.key(Game.FIRE);
-        Game.await("OptionsScreen", 20000);
-        Game.key(Game.LEFT_SOFT);
-        Object w = Game.await("BattleScreen", 20000);
+        Object w = Game.toCaseZero();
         Object clock = Game.get(Game.get(w, "hudLayer"), "text");
         Object box = Game.get(w, "mainPanel");
         assertEquals("24:00", Game.label(clock));

@@ -13,11 +13,7 @@ import org.junit.Test;
 public class TutorialTest {
     @Test(timeout = 150000)
     public void stepsTeachOneCommandEachAndAreSaved() throws Exception {
-        Game.toTitle();
-        Game.key(Game.FIRE);
-        Game.await("OptionsScreen", 20000);
-        Game.key(Game.LEFT_SOFT);
-        Object w = Game.await("BattleScreen", 20000);
+        Object w = Game.toCaseZero();
         assertEquals("Talk to Colonel Grey.", Game.ticker(w));
         assertEquals("talk", step(w, "Your first case. Colonel Grey is here in the Hall. Press Actions, then right: Talk, and hear him out."));
         Game.key(-4);                                               // right: talk
