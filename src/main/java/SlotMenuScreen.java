@@ -148,7 +148,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
             }
             ToggleItem item = this.list.getItem2(i);
             if (unset != 0) {
-                Group marks = (Group) item.childAt(2);
+                Group marks = (Group) item.childAt(4);
                 int f = this.slotModel.getCurrentValue();
                 if (f < lowest) {
                     this.savedIndex = i;
@@ -158,7 +158,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
                     marks.childAt(k).setVisible(true);
                 }
             } else {
-                TextBlock text = (TextBlock) item.childAt(1);
+                TextBlock text = (TextBlock) item.childAt(3);
                 RichText label = new RichText(RichText.cast(data.getObject(6)).chars);
                 label.concatInPlace(new RichText(i - 2 + 1));
                 text.setText(label);
