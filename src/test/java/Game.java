@@ -310,4 +310,14 @@ public class Game {
         Object b = get(w, "mainPanel");
         return label(get(b, "panel")) + ": " + label(get(b, "titleBar"));
     }
+
+    /** A widget's box on the screen {x, y, width, height}: its position added up through its parents. */
+    static int[] box(Object w) throws Exception {
+        int[] b = {0, 0, (Short) get(w, "width"), (Short) get(w, "height")};
+        for (Object p = w; p != null; p = get(p, "parent")) {
+            b[0] += (Short) get(p, "left");
+            b[1] += (Short) get(p, "top");
+        }
+        return b;
+    }
 }

@@ -2,12 +2,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
- * Job 22 for a right accusation (case 3 at 13 points, its time run out): the reveal checks the suspect, the room
- * and the item in turn on its timer and stamps each; the result gives 3 points (all right, no time left), which
+ * Job 22 for a right accusation (case 3 at 13 points, its time run out): the reveal shows each verdict beside its
+ * picture (and the whole solution's beside its stamp), above the ticker, checks the suspect, the room and the item
+ * in turn on its timer and stamps each; the result gives 3 points (all right, no time left), which
  * reach the 16 of the third group: it is unlocked, the stars are kept, the statistics count them, and the case
  * list comes back.
  */
@@ -25,6 +27,15 @@ public class SolutionRevealTest {
         Object m = Game.await("MissionScene", 20000);
         Object[] own = (Object[]) Game.get(Game.get(m, "data"), "buffer");
         Object[] stamps = (Object[]) Game.get(m, "slots");
+        Object[] pictures = (Object[]) Game.get(m, "portraits"), verdicts = (Object[]) Game.get(m, "frames");
+        int ticker = Game.box(Game.get(Game.get(m, "panel"), "panel"))[1];
+        assertTrue(own[3] instanceof byte[]);                                      // the accused suspect's palette
+        for (int i = 0; i < 4; i++) {                                              // suspect, room, item, the whole
+            int[] p = Game.box(i < 3 ? pictures[i] : stamps[3]), v = Game.box(verdicts[i]);
+            assertEquals(i < 3 ? "Correct" : "Wrong", Game.label(verdicts[i]));
+            assertTrue(v[0] >= p[0] + p[2] && v[1] < p[1] + p[3] && v[1] + v[3] > p[1]);   // beside its picture
+            assertTrue(p[1] >= 0 && p[1] + p[3] <= ticker && v[1] + v[3] <= ticker);      // both in view
+        }
         assertNull(Game.get(stamps[0], "frame"));
         Thread.sleep(3000);
         assertSame(own[15], Game.get(stamps[0], "frame"));                     // the suspect at 3 s
