@@ -126,7 +126,7 @@ public abstract class GameScreen
     this.mainPanel = new MainScreen(this);
     this.mainPanel.init();
     if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
-      GameApp2.getInstance().getSession().sendCommand(25);
+      GameApp2.getInstance().getSession().sendCommand(26);
     }
   }
   
@@ -151,7 +151,7 @@ public abstract class GameScreen
   public void release()
   {
     if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
-      GameApp2.getInstance().getSession().sendCommand(26);
+      GameApp2.getInstance().getSession().sendCommand(25);
     }
     this.hintPanel = null;
     this.sideMenu.dispose();

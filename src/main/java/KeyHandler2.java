@@ -13,9 +13,9 @@ public final class KeyHandler2 extends Painter {
             } else if (ch == 2) {
                 GameApp2.getInstance().getSprites().updateStat(1);
             } else if (ch == 25) {
-                GameApp2.getInstance().getSprites().markStart();
-            } else if (ch == 26) {
                 GameApp2.getInstance().getSprites().flushMark();
+            } else if (ch == 26) {
+                GameApp2.getInstance().getSprites().markStart();
             }
         } else {
             GameApp2.getInstance().getSprites().countHit(6);
