@@ -35,5 +35,6 @@ public class CaseSelectionTest {
         Object box = Game.get(w, "slotPanel");
         assertTrue((Boolean) Game.get(box, "active"));
         assertEquals("This group of cases opens at 16 points.", Game.label(Game.get(box, "titleBar")));
+        Game.assertWhole(Game.get(box, "titleBar"));
     }
 }

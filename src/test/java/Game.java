@@ -305,6 +305,21 @@ public class Game {
         await("Level", 5000);
     }
 
+    /** Fails unless every line of the TextBlock is whole: none wider than the block, the block inside each clipping
+     *  Group above it, and its rows there whole (all of them, or a whole number of rows where it scrolls). */
+    static void assertWhole(Object block) throws Exception {
+        int x = (Short) get(block, "left"), y = (Short) get(block, "top"), w = (Short) get(block, "width"), h = (Short) get(block, "height");
+        int lineH = ((byte[]) get(get(get(block, "font"), "drawable"), "header"))[2];
+        for (short lw : (short[]) get(block, "widths")) if (lw > w) fail(label(block) + ": a line " + lw + " wide in " + w);
+        for (Object g = get(block, "parent"); g != null; g = get(g, "parent")) {
+            int ox = (Short) get(g, "offsetX"), oy = (Short) get(g, "offsetY"), gw = (Short) get(g, "width"), gh = (Short) get(g, "height");
+            if ((Boolean) get(g, "clipped") && (x < ox || x + w > ox + gw || (h <= gh ? y < oy || y + h > oy + gh : gh % lineH != 0)))
+                fail(label(block) + ": " + w + "x" + h + " at " + x + "," + y + " cut by a clip of " + gw + "x" + gh + " at " + ox + "," + oy);
+            x += (Short) get(g, "left") - ox;
+            y += (Short) get(g, "top") - oy;
+        }
+    }
+
     /** The message box of a game screen as "speaker: text". */
     static String speech(Object w) throws Exception {
         Object b = get(w, "mainPanel");

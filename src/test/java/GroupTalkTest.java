@@ -23,6 +23,7 @@ public class GroupTalkTest {
     static void awaitBox(String text) throws Exception {
         for (int i = 0; i < 50 && !Game.speech(w).equals(text); i++) Thread.sleep(100);
         assertEquals(text, Game.speech(w));
+        Game.assertWhole(Game.get(Game.get(w, "mainPanel"), "titleBar"));
     }
 
     @Test(timeout = 300000)

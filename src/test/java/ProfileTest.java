@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,8 @@ public class ProfileTest {
         Object[] data = (Object[]) Game.get(Game.get(w, "data"), "buffer");
         assertEquals("Lady Rose", Game.label(Game.child(data[8], 1)));                  // F(23)
         assertTrue(Game.label(data[7]).startsWith("Lady Rose owns the house."));        // G(101)
+        Game.assertWhole(data[7]);
+        assertFalse((Boolean) Game.get(Game.get(Game.get(w, "content"), "startBar"), "visible"));   // nothing scrolls: no arrows
         assertSame(Game.get(w, "frame"), Game.get(Game.get(w, "sprite"), "parent"));     // the portrait, getCodeI(1)
         Game.key(Game.RIGHT_SOFT);
         Game.await("StaticPanel", 5000);

@@ -36,6 +36,7 @@ public class QuestioningTest {
         Game.awaitKeys(w, "Select 27");
         assertEquals(name + ": Good evening. I am " + name + ". Ask what you must.", Game.speech(w));
         step("Select 11");                                                // the partner has not spoken yet
+        Game.assertWhole(Game.get(Game.get(w, "mainPanel"), "titleBar"));  // "<name> says: I heard ..." whole in the box
         step("Actions 14");
 
         w = Game.walkTo(w, Game.roomOf(first ^ 1));
@@ -64,6 +65,7 @@ public class QuestioningTest {
         int[] topics = (int[]) Game.get(mode, "slotIds");
         String[] questions = {"Where were you tonight?", "What did you see?", "Whom do you suspect?"};
         assertEquals("What else do you want to know?", Game.label(Game.child(Game.get(panel, "root"), 0)));
+        Game.assertWhole(Game.child(Game.child(Game.get(panel, "root"), 0), 4));
         for (int i = 0; i < 3; i++) assertEquals(questions[topics[i]], Game.label(Game.child(Game.get(panel, "root"), 2 + 2 * i)));
         if (option(panel).equals(questions[2])) Game.key(Game.DOWN);
         String asked = option(panel);
@@ -80,6 +82,7 @@ public class QuestioningTest {
         step("Select 9");
         String closing = name + " says that " + names[(first + 3) % 6] + " was nervous all evening.";
         assertEquals(name + ": " + closing, Game.speech(w));
+        Game.assertWhole(Game.get(Game.get(w, "mainPanel"), "titleBar"));
         int closingHandle = 21 + 12 * first;                              // the closing line's case text, in the notes
         boolean noted = false;
         for (Object list : (java.util.Vector<?>) Game.get(Game.get(Game.get(Game.get(Game.engine(), "rng"), "effects"), "items"), "items"))
