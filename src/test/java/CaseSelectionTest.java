@@ -41,6 +41,7 @@ public class CaseSelectionTest {
         Object box = Game.get(w, "slotPanel");
         assertTrue((Boolean) Game.get(box, "active"));
         assertEquals("This group of cases opens at 16 points.", Game.label(Game.get(box, "titleBar")));
+        Game.assertWhole(Game.get(box, "titleBar"));
     }
 
     /** The case rows as "[> if marked] name value stars", checking that they lie one under another inside the list
