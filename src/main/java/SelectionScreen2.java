@@ -4,7 +4,7 @@ public final class SelectionScreen2 extends GameScreen {
 
     public Layout itemList2;
     public PlayerInfoScreen itemView;
-    public int phase = 2;
+    public int phase = SCREEN_MENU;
 
     public SelectionScreen2(){
         super(33, 2818134);
