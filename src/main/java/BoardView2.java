@@ -137,7 +137,7 @@ public final class BoardView2 extends BoardView {
             cursorPanel = null;
         }
         if (boardSprite != null) {
-            boardSprite.setParent((Group) null);
+            boardSprite.setVisible(false);
             boardSprite = null;
         }
         if (markerPanel != null) {
@@ -457,7 +457,7 @@ public final class BoardView2 extends BoardView {
                     text = RecordNameCodec.encode("?");
                     grid.markVisited(index);
                 }
-                int textWidth = largeFont.measureAll(text);
+                int textWidth = tileSprites2[index].font.measureAll(text);
                 tileSprites2[index].setText(text);
                 tileSprites2[index].setPosition((short) ((cellSprites[index].width - textWidth) / 2),
                         (short) ((cellSprites[index].height - largeFont.getWidth()) / 2));
