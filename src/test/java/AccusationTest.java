@@ -2,12 +2,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
  * Job 21, and job 22 for a wrong accusation: "Accuse" in a room of case 3 opens the accusation screen on the
- * map; a room, a suspect and an item are picked and the sentence of text 47 asks for confirmation; "Yes" stores
+ * map with the pickers of the player's room, which answer the first key (the room's name above the suspect and the
+ * item picked, each picker's window on its row); the sentence of text 47 asks for confirmation; "Yes" stores
  * the choice in the running case. The reveal crosses out each wrong element with no stamp, the result scores
  * nothing, tells the points the next group needs, and the case list comes back.
  */
@@ -35,7 +37,11 @@ public class AccusationTest {
         Game.key(Game.FIRE);
         Game.awaitSoftKey(b, "effect", "Select 26");
         Game.key(Game.FIRE);                                         // "Accuse": command 2
-        Object w = Game.accuse(suspect, item);
+        Object w = Game.accuse(suspect, item);                       // (its pickers answer from the first key)
+        Object cell = ((Object[]) Game.get(Game.get(w, "itemList2"), "cells"))[room];
+        Object name = Game.get(cell, "message");                     // the room, the suspect and the item shown
+        String picked = Game.label(name) + ": " + Game.shownRow(Game.get(cell, "leftCounter")) + ", " + Game.shownRow(Game.get(cell, "rightCounter"));
+        assertTrue(Game.whole(name));
         String question = Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar"));
         assertEquals("Yes 83", Game.softKey(w, "effect"));
         assertEquals("No 88", Game.softKey(w, "overlay"));
@@ -45,6 +51,7 @@ public class AccusationTest {
         Object[] names = (Object[]) Game.get(m, "labels");          // the accused suspect, room and item
         assertEquals("You accuse " + Game.label(names[0]) + " of the crime in the " + Game.label(names[1]) + " with the "
                 + Game.label(names[2]) + ". Are you sure?", question);
+        assertEquals(Game.label(names[1]) + ": " + Game.label(names[0]) + ", " + Game.label(names[2]), picked);
         Thread.sleep(16000);
         Object[] own = (Object[]) Game.get(Game.get(m, "data"), "buffer");
         Object[] pictures = (Object[]) Game.get(m, "portraits");

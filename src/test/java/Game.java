@@ -161,13 +161,11 @@ public class Game {
         await("OptionsScreen", 20000);
     }
 
-    /** On the accusation screen: picks the room at the map's cursor (the player's), the suspect and the item in its
-     *  cell's pickers, and asks to confirm them; returns the screen. */
+    /** On the accusation screen: picks the suspect and the item in the pickers it opens on (the player's room), and
+     *  asks to confirm them; returns the screen. */
     static Object accuse(int suspect, int item) throws Exception {
         Object w = await("SelectionScreen2", 20000);
-        key(LEFT_SOFT);                                                // past the intro,
-        key(-7);                                                       // pick a room on the map,
-        key(LEFT_SOFT);                                                // this one
+        key(LEFT_SOFT);                                                // past the intro: its pickers answer at once
         Object map = get(w, "itemList2");
         Object cell = ((Object[]) get(map, "cells"))[(Integer) get(map, "selectedTile")];
         for (int i = 0; i < 8 && (Integer) get(cell, "leftValue") - 1 != suspect; i++) key(DOWN);
@@ -309,5 +307,35 @@ public class Game {
     static String speech(Object w) throws Exception {
         Object b = get(w, "mainPanel");
         return label(get(b, "panel")) + ": " + label(get(b, "titleBar"));
+    }
+
+    /** The widget's box on the screen: {left, top, right, bottom} (its parents' places and scroll offsets added up). */
+    static int[] box(Object w) throws Exception {
+        int x = (Short) get(w, "left"), y = (Short) get(w, "top");
+        for (Object p = get(w, "parent"); p != null; p = get(p, "parent")) {
+            x += (Short) get(p, "left") - (Short) get(p, "offsetX");
+            y += (Short) get(p, "top") - (Short) get(p, "offsetY");
+        }
+        return new int[] {x, y, x + (Short) get(w, "width"), y + (Short) get(w, "height")};
+    }
+
+    /** Whether a TextBlock's text (each of its measured lines) is whole inside its box. */
+    static boolean whole(Object text) throws Exception {
+        for (short w : (short[]) get(text, "widths")) if (w > (Short) get(text, "width")) return false;
+        return true;
+    }
+
+    /** The row a picker list (SelectableList) shows: its rows stand at distinct places, only the selected one is
+     *  marked (pressed) and the list's window is scrolled to it. */
+    static String shownRow(Object list) throws Exception {
+        Object[] rows = (Object[]) get(list, "items");
+        int selected = (Integer) get(list, "selectedIndex");
+        java.util.Set<Object> tops = new java.util.HashSet<>();
+        for (int i = 0; i < (Integer) get(list, "count"); i++) {
+            if (!tops.add(get(rows[i], "top"))) fail("picker rows " + i + " and another at " + get(rows[i], "top"));
+            if ((Boolean) get(rows[i], "pressed") != (i == selected)) fail("picker row " + i + " marked: " + get(rows[i], "pressed"));
+        }
+        if (!get(rows[selected], "top").equals(get(get(list, "host"), "offsetY"))) fail("picker window not on row " + selected);
+        return label(rows[selected]);
     }
 }

@@ -5,7 +5,8 @@ import org.junit.Test;
 
 /**
  * Job 16: in case 3, Map in the command bar (down) opens the map (ChoiceMenu on BoardView2) at the room the
- * player is in; Go there just closes it; the arrows step to the next room; a room beyond an unvisited one is refused
+ * player is in: the rooms each in its place, "Here" within the player's, the room's name above them and its objects
+ * below, whole and not covered by the map; Go there just closes it; the arrows step to the next room; a room beyond an unvisited one is refused
  * ("You cannot go there."); a neighbour shows its route, and Go takes the player there, the walk's hours off the clock.
  */
 public class MoveTest {
@@ -30,6 +31,25 @@ public class MoveTest {
         Game.awaitSoftKey(w, "effect", "Go 37");
         Object map = Game.get(Game.get(w, "activeMode"), "profile");
         assertEquals(start, Game.get(map, "selectedTile"));
+        int top = 320, bottom = 0;                                      // the rooms: each in its own place on the screen
+        java.util.Set<String> places = new java.util.HashSet<>();
+        for (Object room : java.util.Arrays.copyOf((Object[]) Game.get(map, "cellSprites"), 8)) {
+            int[] r = Game.box(room);
+            assertTrue(places.add(java.util.Arrays.toString(r)) && r[0] >= 0 && r[2] <= 220);
+            top = Math.min(top, r[1]);
+            bottom = Math.max(bottom, r[3]);
+        }
+        Object here = ((Object[]) Game.get(map, "tileSprites2"))[start];
+        int[] h = Game.box(here), r = Game.box(((Object[]) Game.get(map, "cellSprites"))[start]);
+        assertEquals("Here", Game.label(here));                         // within the player's room
+        assertTrue(h[0] >= r[0] && h[2] <= r[2] && h[1] >= r[1] && h[3] <= r[3]);
+        Object name = Game.get(map, "titleLabel");                      // above the rooms: its name; below: its objects
+        Object items = ((Object[]) Game.get(Game.get(Game.get(map, "resourceLoader"), "entity"), "buffer"))[12];
+        assertEquals("You are in the " + Game.label(name) + ".", Game.ticker(w));
+        assertTrue(Game.whole(name) && Game.box(name)[3] <= top && Game.whole(items) && Game.box(items)[1] >= bottom);
+        assertTrue(Game.label(items).length() > 0 && (Boolean) Game.get(Game.get(map, "boardSprite"), "visible"));
+        assertEquals(null, Game.get(Game.child(Game.get(map, "viewport"), 0), "parentLink"));   // the map's viewport,
+                                                                        // drawn after them, holds only the canvas
         Game.key(Game.LEFT_SOFT);                                       // Go to the room the player is in
         Game.awaitSoftKey(w, "effect", "Actions 14");
         assertEquals("24:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));

@@ -9,9 +9,9 @@ import org.junit.Test;
 
 /**
  * Job 19: the three side tabs of the investigation screen, in case 3 (no tutorial; reached by the cheat code), after
- * examining the first room's object, whose clue goes into the notes. Tab 0 (key 1), the deduction board: the arrows
- * move between the rooms, the left key edits the room's guesses (down cycles the suspects, right switches to the
- * items), "Select" stores them in the running case and "Close" drops them. Tab 2 (key 3), the checklist: fire crosses
+ * examining the first room's object, whose clue goes into the notes. Tab 0 (key 1), the deduction board: each room
+ * in its own place with its name within it; the arrows move between the rooms, the left key (Edit) edits the room's
+ * guesses (down cycles the suspects, right switches to the items; each picker's window shows the row chosen), "Select" stores them in the running case and "Close" drops them. Tab 2 (key 3), the checklist: fire crosses
  * out the chosen row, with its flag and its line in the ticker; the board then dims the room crossed out (the last
  * row, the Ballroom). Tab 1 (key 2), the notes: the general notes first, left goes to the suspects of the case, and
  * the one the clue names shows it; back returns to the room.
@@ -52,7 +52,15 @@ public class NotebookTest {
         Object tab = Game.await("GameScreen2", 20000);
         Object board = Game.get(tab, "menu");
         assertEquals("Choose a room with the arrow keys, then put a suspect and an item in it.", Game.ticker(tab));
+        assertEquals("Edit 80", Game.softKey(tab, "effect"));
         assertEquals("Back -60", Game.softKey(tab, "overlay"));
+        java.util.Set<String> places = new java.util.HashSet<>();
+        for (Object cell : java.util.Arrays.copyOf((Object[]) Game.get(board, "cells"), 8)) {   // each room: its name
+            Object name = Game.get(cell, "confirmLabel"), bar = Game.get(cell, "menu");     // on its bar, in the room
+            assertTrue(Game.label(name), ((short[]) Game.get(name, "widths"))[0] <= (Short) Game.get(bar, "width"));
+            places.add(Arrays.toString(Game.box(bar)));
+        }
+        assertEquals(8, places.size());
         int start = (Integer) Game.get(board, "selectedTile");      // the room the player is in
         assertEquals(Game.get(Game.get(session, "world"), "selectedId"), start);
         for (int k = RIGHT; k <= Game.UP && start == (Integer) Game.get(board, "selectedTile"); k++) Game.key(k);
@@ -65,9 +73,12 @@ public class NotebookTest {
         assertEquals("Close 82", Game.softKey(tab, "overlay"));
         Game.key(Game.DOWN);
         assertEquals("Suspect: Colonel Grey. Up and down change it, right goes on to the item.", Game.ticker(tab));
+        Object cell = ((Object[]) Game.get(board, "cells"))[room];
+        assertEquals("Colonel Grey", Game.shownRow(Game.get(cell, "leftCounter")));
         Game.key(RIGHT);
         Game.key(Game.DOWN);
         assertEquals("Item: candlestick. Up and down change it, left goes back to the suspect.", Game.ticker(tab));
+        assertEquals("candlestick", Game.shownRow(Game.get(cell, "rightCounter")));
         Game.key(Game.LEFT_SOFT);
         assertFalse((Boolean) Game.get(board, "active"));
         assertEquals("0/0", guess(session, room));
