@@ -28,6 +28,7 @@ public class Tutorial2Test {
         w = Game.await("GameScreen2", 20000);
         step(w, "The board holds a suspect and an item for each room. Choose the Kitchen, press Edit and put Miss Lilac there.",
                 "Put Miss Lilac in the Kitchen. | 1");
+        assertEquals("Edit 80", Game.softKey(w, "effect"));         // the key the step names
         Game.key(-4);
         Game.key(-4);                                               // the Kitchen
         Game.key(Game.LEFT_SOFT);

@@ -6,12 +6,13 @@ import org.junit.Test;
  * Job 23, the tutorial of case 0 (StepTable through MessageLoop): each step shows its text in a pop-up and the
  * ticker and enables only the command it teaches (the command bar's items 1 examine, 3 talk, 5 map, 7 room menu);
  * the next step comes when the player has done it: talked (step 0 and 3), examined the clock (1 and 4), gone to
- * the Library (2), opened the room's menu (5); the last one opens the room's menu and the notebook for the
- * accusation. The script's state is saved with the case: stopped to the title and continued, the case goes on
+ * the Library (2), opened the room's menu (5); the last one frees the room's menu for the accusation (no notebook
+ * in this case), whose right answer (Doctor Brown in the Kitchen with the rope) ends the case with the tutorial's
+ * result texts. The script's state is saved with the case: stopped to the title and continued, the case goes on
  * at step 1 (its log line, its ticker, only its command).
  */
 public class TutorialTest {
-    @Test(timeout = 150000)
+    @Test(timeout = 210000)
     public void stepsTeachOneCommandEachAndAreSaved() throws Exception {
         Object w = Game.toCaseZero();
         assertEquals("Talk to Colonel Grey.", Game.ticker(w));
@@ -46,8 +47,28 @@ public class TutorialTest {
         examineClock(w);
         assertEquals("room menu", step(w, "Each room has its menu: Actions, then left, opens it."));
         Game.key(-3);                                               // left: the room's menu
-        assertEquals("You know enough now. Check your notebook, then make your accusation from the room's menu.", Game.popUp(w));
+        assertEquals("You know enough now. Choose Accuse in the room's menu and name who did it, where and with what.", Game.popUp(w));
         assertEquals("Make your accusation.", Game.ticker(w));
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);                                        // Accuse
+        w = Game.await("SelectionScreen2", 20000);
+        assertEquals("Now make your accusation.", Game.popUp(w));
+        Game.key(Game.LEFT_SOFT);
+        Game.key(-7);                                               // close the Library's pickers: the map,
+        Game.key(-4);                                               // the Kitchen, its pickers
+        Game.key(Game.LEFT_SOFT);
+        Object map = Game.get(w, "itemList2");
+        Object cell = ((Object[]) Game.get(map, "cells"))[(Integer) Game.get(map, "selectedTile")];
+        for (int i = 0; i < 8 && (Integer) Game.get(cell, "leftValue") != 3; i++) Game.key(Game.DOWN);   // Doctor Brown
+        Game.key(-4);
+        for (int i = 0; i < 11 && (Integer) Game.get(cell, "rightValue") != 3; i++) Game.key(Game.DOWN);  // the rope
+        Game.key(Game.LEFT_SOFT);
+        Object r = Game.await("PartyScreen2", 30000);
+        assertEquals("Well done.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        Game.key(Game.LEFT_SOFT);
+        assertEquals("Now go on to the next case: it shows you the notebook.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        Game.key(Game.LEFT_SOFT);
+        Game.await("SlotMenuScreen", 20000);
     }
 
     /** Reads the step's pop-up and opens the command bar: the commands it has enabled. */
