@@ -142,5 +142,5 @@ public final class GameConstants {
     public static int getBottomMargin() { return 2; }
     public static int getHeaderOffset() { return 0; }
     public static int getSlotInset() { return 2; }
-    public static int getSlotOffset() { return 0; }
+    public static int getSlotOffset() { return -24; }
 }
