@@ -11,7 +11,9 @@ import org.junit.Test;
  * Job 19: the three side tabs of the investigation screen, in case 3 (no tutorial; reached by the cheat code), after
  * examining the first room's object, whose clue goes into the notes. Tab 0 (key 1), the deduction board: each room
  * in its own place with its name within it; the arrows move between the rooms, the left key (Edit) edits the room's
- * guesses (down cycles the suspects, right switches to the items; each picker's window shows the row chosen), "Select" stores them in the running case and "Close" drops them. Tab 2 (key 3), the checklist: fire crosses
+ * guesses (down cycles the suspects, right switches to the items; each picker's window shows the row chosen),
+ * "Select" stores them in the running case and shows them in the room above its name, "Close" drops them. Tab 2
+ * (key 3), the checklist: fire crosses
  * out the chosen row, with its flag and its line in the ticker; the board then dims the room crossed out (the last
  * row, the Ballroom). Tab 1 (key 2), the notes: the general notes first, left goes to the suspects of the case, and
  * the one the clue names shows it; back returns to the room.
@@ -82,6 +84,10 @@ public class NotebookTest {
         Game.key(Game.LEFT_SOFT);
         assertFalse((Boolean) Game.get(board, "active"));
         assertEquals("0/0", guess(session, room));
+        for (String slot : new String[] {"leftSlot", "centerSlot"}) {             // in the room, above its name
+            Object icon = Game.get(cell, slot);
+            assertTrue((Boolean) Game.get(icon, "visible") && Game.box(icon)[3] <= Game.box(Game.get(cell, "menu"))[1]);
+        }
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.DOWN);
         assertEquals("Suspect: Lady Rose. Up and down change it, right goes on to the item.", Game.ticker(tab));
