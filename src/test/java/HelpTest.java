@@ -48,7 +48,7 @@ public class HelpTest {
         for (int i = 0; i < (Integer) Game.get(rows, "count"); i++) {
             Object row = ((Object[]) Game.get(rows, "items"))[i];
             int[] b = Game.box(row), page = Game.box(Game.get(row, "parent"));
-            if (b[1] >= page[1] && b[1] + b[3] <= page[1] + page[3] && ((short[]) Game.get(row, "widths"))[0] <= b[2]) shown.add(Game.label(row));
+            if (b[1] >= page[1] && b[3] <= page[3] && Game.whole(row)) shown.add(Game.label(row));
         }
         assertEquals(Arrays.asList("Progress (%): 0", "Points: 0/0", "Average: 0.00/4", "Play time: 0:01", "Case hours used: 0:00",
                 "Objects examined: 0", "Questions asked: 0", "Hints asked: 0"), shown);

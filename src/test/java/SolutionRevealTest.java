@@ -33,8 +33,8 @@ public class SolutionRevealTest {
         for (int i = 0; i < 4; i++) {                                              // suspect, room, item, the whole
             int[] p = Game.box(i < 3 ? pictures[i] : stamps[3]), v = Game.box(verdicts[i]);
             assertEquals(i < 3 ? "Correct" : "Wrong", Game.label(verdicts[i]));
-            assertTrue(v[0] >= p[0] + p[2] && v[1] < p[1] + p[3] && v[1] + v[3] > p[1]);   // beside its picture
-            assertTrue(p[1] >= 0 && p[1] + p[3] <= ticker && v[1] + v[3] <= ticker);      // both in view
+            assertTrue(v[0] >= p[2] && v[1] < p[3] && v[3] > p[1]);   // beside its picture
+            assertTrue(p[1] >= 0 && p[3] <= ticker && v[3] <= ticker);      // both in view
         }
         assertNull(Game.get(stamps[0], "frame"));
         Thread.sleep(3000);
