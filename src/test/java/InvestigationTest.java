@@ -19,6 +19,7 @@ public class InvestigationTest {
         assertNotNull(Game.get(page, "contentSprite"));       // the Hall's panorama
         assertNotNull(Game.get(page, "detailSprite"));        // Colonel Grey stands there
         assertEquals("24:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
+        assertTrue(Game.box(Game.get(Game.get(w, "hudLayer"), "text"))[2] <= Game.box(Game.get(Game.get(w, "sideMenu"), "root"))[0]);   // left of the tabs
         assertEquals("Talk to Colonel Grey.", Game.label(Game.get(Game.get(w, "itemList"), "textLabel")));
         for (int i = 0; i < 50 && !(Boolean) Game.get(Game.get(w, "mainPanel"), "active"); i++) Thread.sleep(100);
         assertEquals("Your first case. Colonel Grey is here in the Hall. Press Actions, then right: Talk, and hear him out.", Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar")));

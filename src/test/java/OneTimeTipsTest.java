@@ -28,7 +28,7 @@ public class OneTimeTipsTest {
         menu();
         Game.key(Game.FIRE);                                        // back to the case
         w = Game.await("BattleScreen", 20000);
-        assertEquals("The map shows the rooms and how many hours each way takes.", open(w, Game.DOWN, "ChoiceMenu"));
+        assertEquals("The map shows the rooms and the way to each. Going there costs hours.", open(w, Game.DOWN, "ChoiceMenu"));
     }
 
     /** Back from the room action menu to the room, then its Menu. */
