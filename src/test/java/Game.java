@@ -308,7 +308,7 @@ public class Game {
     static void assertWhole(Object block) throws Exception {
         int x = (Short) get(block, "left"), y = (Short) get(block, "top"), w = (Short) get(block, "width"), h = (Short) get(block, "height");
         int lineH = ((byte[]) get(get(get(block, "font"), "drawable"), "header"))[2];
-        for (short lw : (short[]) get(block, "widths")) if (lw > w) fail(label(block) + ": a line " + lw + " wide in " + w);
+        if (!whole(block)) fail(label(block) + ": a line wider than " + w);
         for (Object g = get(block, "parent"); g != null; g = get(g, "parent")) {
             int ox = (Short) get(g, "offsetX"), oy = (Short) get(g, "offsetY"), gw = (Short) get(g, "width"), gh = (Short) get(g, "height");
             if ((Boolean) get(g, "clipped") && (x < ox || x + w > ox + gw || (h <= gh ? y < oy || y + h > oy + gh : gh % lineH != 0)))
