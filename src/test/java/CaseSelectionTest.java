@@ -55,8 +55,7 @@ public class CaseSelectionTest {
             assertTrue("row " + rows.size() + " at " + top, top >= bottom);
             bottom = top + (Short) Game.get(r, "height");
             Object name = Game.child(r, 3), marker = Game.child(r, 2);
-            assertTrue(((short[]) Game.get(name, "widths"))[0] <= (Short) Game.get(name, "width")
-                    && (Short) Game.get(name, "left") + (Short) Game.get(name, "width") <= width);
+            assertTrue(Game.whole(name) && (Short) Game.get(name, "left") + (Short) Game.get(name, "width") <= width);
             short[] frames = (short[]) Game.get(Game.get(marker, "tileSet"), "coords");
             int stars = 0;
             for (Object s = Game.get(Game.child(r, 4), "head"); s != null; s = Game.get(s, "parentLink")) if ((Boolean) Game.get(s, "visible")) stars++;
