@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,26 +8,22 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 21, and job 22 for a wrong accusation: "Accuse" in a room of case 3 opens the accusation screen on the
- * map with the pickers of the player's room, which answer the first key (the room's name above the suspect and the
- * item picked, each picker's window on its row); the sentence of text 47 asks for confirmation; "Yes" stores
- * the choice in the running case. The reveal crosses out each wrong element with no stamp, the result scores
- * nothing, tells the points the next group needs, and the case list comes back.
+ * Job 21, and job 22 for an accusation with the wrong room: "Accuse" in a room of case 3 opens the accusation screen
+ * on the map with the pickers of the player's room, which answer the first key (the room's name above the suspect and
+ * the item picked, each picker's window on its row); the sentence of text 47 asks for confirmation; "Yes" stores
+ * the choice in the running case. The reveal crosses out the room and stamps the suspect and the item in turn, in the
+ * points' row beside no "Wrong"; the result says which two parts were right, scores 2 (15 points, one short of the
+ * next group: no new cases), and the case list comes back.
  */
 public class AccusationTest {
     @Test(timeout = 150000)
-    public void aWrongAccusationScoresNothing() throws Exception {
+    public void anAccusationWithTheWrongRoomScoresTwo() throws Exception {
         Game.toCaseThree();
         int[] s = Game.solution();
-        int room = -1, suspect = -1, item = -1;                      // another room, with its own suspect and item
+        int room = -1, suspect = s[1], item = s[2];                  // another room, the right suspect and item
         Object board = Game.get(Game.get(Game.engine(), "rng"), "world");
         for (Object card : (java.util.Vector<?>) Game.get(Game.get(board, "cardStack"), "items")) {
-            int k = (Integer) Game.get(card, "mode");
-            if ((Integer) Game.get(card, "selected") != s[0] && k != 6 && k != s[1] && (Integer) Game.get(card, "capacity") != s[2]) {
-                room = (Integer) Game.get(card, "selected");
-                suspect = k;
-                item = (Integer) Game.get(card, "capacity");
-            }
+            if ((Integer) Game.get(card, "selected") != s[0]) room = (Integer) Game.get(card, "selected");
         }
         Game.set(board, "selectedId", room);                         // the case starts there
         Game.key(Game.LEFT_SOFT);
@@ -55,16 +52,19 @@ public class AccusationTest {
         Thread.sleep(16000);
         Object[] own = (Object[]) Game.get(Game.get(m, "data"), "buffer");
         Object[] pictures = (Object[]) Game.get(m, "portraits");
-        int[] crossed = {17, 16, 18};
-        for (int i = 0; i < 3; i++) assertSame(own[crossed[i]], Game.get(pictures[i], "frame"));          // crossed out
-        assertNull(Game.get(((Object[]) Game.get(m, "slots"))[0], "frame"));                               // no stamp
+        Object[] stamps = (Object[]) Game.get(m, "slots");
+        assertSame(own[16], Game.get(pictures[1], "frame"));                                                // the room crossed out
+        assertTrue(own[17] != Game.get(pictures[0], "frame") && own[18] != Game.get(pictures[2], "frame"));
+        assertSame(own[15], Game.get(stamps[1], "frame"));                                                  // two stamps
+        assertNull(Game.get(stamps[2], "frame"));
+        assertFalse(Game.stampBesideWrong(m));
         Object r = Game.await("PartyScreen2", 20000);
-        assertEquals("Wrong on all counts. The culprit got away.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        assertEquals("You found the culprit and the item, but not the room.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
         Game.key(Game.LEFT_SOFT);
-        assertEquals("16 points needed for the next cases.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
+        assertEquals("No new cases this time.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
         Game.key(Game.LEFT_SOFT);
         Game.await("SlotMenuScreen", 20000);
         int[] stats = (int[]) Game.get(Game.get(Game.engine(), "actions"), "counters");
-        assertEquals(13, stats[1]);
+        assertEquals(15, stats[1]);
     }
 }

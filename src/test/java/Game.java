@@ -334,6 +334,18 @@ public class Game {
         return new int[] {x, y, x + (Short) get(w, "width"), y + (Short) get(w, "height")};
     }
 
+    /** Whether a filled stamp of the reveal (MissionScene) stands level with a row whose verdict reads "Wrong": the
+     *  suspect's, room's or item's from its picture down to its verdict, or the whole solution's verdict. */
+    static boolean stampBesideWrong(Object m) throws Exception {
+        Object[] stamps = (Object[]) get(m, "slots"), pictures = (Object[]) get(m, "portraits"), verdicts = (Object[]) get(m, "frames");
+        for (int i = 0; i < 4; i++) {
+            int top = box(i < 3 ? pictures[i] : verdicts[i])[1], bottom = box(verdicts[i])[3];
+            for (Object s : stamps)
+                if (label(verdicts[i]).equals("Wrong") && get(s, "frame") != null && box(s)[1] < bottom && box(s)[3] > top) return true;
+        }
+        return false;
+    }
+
     /** Whether a TextBlock's text (each of its measured lines) is whole inside its box. */
     static boolean whole(Object text) throws Exception {
         for (short w : (short[]) get(text, "widths")) if (w > (Short) get(text, "width")) return false;

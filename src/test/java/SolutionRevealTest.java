@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,9 @@ import org.junit.Test;
 
 /**
  * Job 22 for a right accusation (case 3 at 13 points, its time run out): the reveal shows each verdict beside its
- * picture (and the whole solution's beside its stamp), above the ticker, checks the suspect, the room and the item
- * in turn on its timer and stamps each; the result gives 3 points (all right, no time left), which
+ * picture, above the ticker, checks the suspect, the room and the item in turn on its timer and stamps each, one
+ * point each in the points' row, below the whole solution's "Wrong" (not in time); the result says the case is solved
+ * and gives 3 points (all right, no time left), which
  * reach the 16 of the third group: it is unlocked, the stars are kept, the statistics count them, and the case
  * list comes back.
  */
@@ -31,10 +33,10 @@ public class SolutionRevealTest {
         int ticker = Game.box(Game.get(Game.get(m, "panel"), "panel"))[1];
         assertTrue(own[3] instanceof byte[]);                                      // the accused suspect's palette
         for (int i = 0; i < 4; i++) {                                              // suspect, room, item, the whole
-            int[] p = Game.box(i < 3 ? pictures[i] : stamps[3]), v = Game.box(verdicts[i]);
+            int[] p = Game.box(pictures[i % 3]), v = Game.box(verdicts[i]), t = Game.box(stamps[i]);
             assertEquals(i < 3 ? "Correct" : "Wrong", Game.label(verdicts[i]));
-            assertTrue(v[0] >= p[2] && v[1] < p[3] && v[3] > p[1]);   // beside its picture
-            assertTrue(p[1] >= 0 && p[3] <= ticker && v[3] <= ticker);      // both in view
+            assertTrue(i == 3 || v[0] >= p[2] && v[1] < p[3] && v[3] > p[1]);   // beside its picture
+            assertTrue(p[1] >= 0 && p[3] <= ticker && v[3] <= ticker && t[3] <= ticker);   // in view, the stamps too
         }
         assertNull(Game.get(stamps[0], "frame"));
         Thread.sleep(3000);
@@ -45,9 +47,10 @@ public class SolutionRevealTest {
         assertSame(own[15], Game.get(stamps[2], "frame"));                     // the item at 15.3 s
         Thread.sleep(5500);
         assertNull(Game.get(stamps[3], "frame"));                              // the verdict at 20.3 s: no time left, not perfect
+        assertFalse(Game.stampBesideWrong(m));
         Object r = Game.await("PartyScreen2", 20000);
         Object box = Game.get(Game.get(r, "list"), "titleBar");
-        assertEquals("A perfect solution!", Game.label(box));
+        assertEquals("Case solved: you found the culprit, the room and the item.", Game.label(box));
         Game.key(Game.LEFT_SOFT);
         assertEquals("New cases unlocked: Amateur", Game.label(box));
         Game.key(Game.LEFT_SOFT);
