@@ -31,7 +31,7 @@ public final class ClockLabel extends SummaryPanel {
 			}
 			value.concatInPlace(new RichText(mins));
 		} else if (i == 4) {
-			int secs = stats.getStat(i);
+			int secs = stats.getStat(i) * 60;
 			int mins = secs / 60;
 			value.concatInPlace(new RichText(mins));
 			value.concatInPlace(RecordNameCodec.encode(":"));

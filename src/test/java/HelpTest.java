@@ -10,7 +10,8 @@ import org.microemu.MIDletBridge;
 
 /**
  * Job 6, help and information: the help sub-menu (BlankScene -26), a text page (SummaryPanel -28), the statistics
- * (ClockLabel -24, every row from PlayerStats on the page; the play time counts the time in a case, not a pause), the
+ * (ClockLabel -24, every row from PlayerStats on the page; the play time counts the time in a case, not a pause; the
+ * case hours as the clock writes them, "H:00"), the
  * information page (EffectSprite -34) and About (InfoScene -29) with the version from GameApp.getVersionString.
  */
 public class HelpTest {
@@ -42,6 +43,7 @@ public class HelpTest {
         Game.key(Game.RIGHT_SOFT);
         Game.await("BlankScene", 5000);
 
+        ((int[]) Game.get(Game.get(Game.engine(), "actions"), "counters"))[4] = 48;   // 48 hours of case clock used
         w = Game.choose(3, "ClockLabel");
         Object rows = Game.get(w, "content");
         List<String> shown = new ArrayList<>();                                   // the rows whole inside the page
@@ -50,7 +52,7 @@ public class HelpTest {
             int[] b = Game.box(row), page = Game.box(Game.get(row, "parent"));
             if (b[1] >= page[1] && b[3] <= page[3] && Game.whole(row)) shown.add(Game.label(row));
         }
-        assertEquals(Arrays.asList("Progress (%): 0", "Points: 0/0", "Average: 0.00/4", "Play time: 0:01", "Case hours used: 0:00",
+        assertEquals(Arrays.asList("Progress (%): 0", "Points: 0/0", "Average: 0.00/4", "Play time: 0:01", "Case hours used: 48:00",
                 "Objects examined: 0", "Questions asked: 0", "Hints asked: 0"), shown);
         Game.key(Game.RIGHT_SOFT);
         Game.await("BlankScene", 5000);
