@@ -21,7 +21,7 @@ public class TimeBudgetTest {
         assertEquals("Good evening. I am Colonel Grey. Ask what you must.", Game.label(Game.get(box, "titleBar")));
         Game.key(Game.FIRE);
         Thread.sleep(500);
-        assertEquals("Colonel Grey says: I heard Lady Rose walk past my door.", Game.label(Game.get(box, "titleBar")));
+        assertEquals("Colonel Grey says: I saw Doctor Brown go into the Kitchen.", Game.label(Game.get(box, "titleBar")));
         Game.key(Game.FIRE);
         Thread.sleep(500);
         assertEquals("22:00", Game.label(clock));

@@ -9,7 +9,7 @@ import org.junit.Test;
  * (32), opened the checklist (27), crossed out the lead pipe (34; its pop-up waits for the room), put the lead pipe
  * (32) and then Lady Rose (32) in the Library, opened the notes (11) and the room's menu (3). The last step frees the
  * room's menu for the accusation; a wrong one is asked again, the right one (case 1's solution: Doctor Brown in the
- * Dining room with the wrench) ends the case with the tutorial's result texts.
+ * Dining room with the wrench, which Lady Rose's line in his notes names) ends the case with the tutorial's result texts.
  */
 public class Tutorial2Test {
     @Test(timeout = 150000)
@@ -38,11 +38,11 @@ public class Tutorial2Test {
                 "Press 3: the checklist. | 13");
         Game.key('3');
         w = Game.await("ItemMenuScreen", 20000);
-        assertEquals("This is the checklist of suspects, items and rooms. Choose the lead pipe and press the key to mark it.", Game.popUp(w));
+        assertEquals("This is the checklist of suspects, items and rooms. Choose the lead pipe and press Select to mark it.", Game.popUp(w));
         Game.key(Game.LEFT_SOFT);
         assertEquals("Mark the lead pipe. | 13", shown(w));
         for (int i = 0; i < 11; i++) Game.key(Game.DOWN);           // item 6 (the list opens on row 1)
-        Game.key(Game.FIRE);
+        Game.key(Game.LEFT_SOFT);                                   // Select
         assertEquals(false, ((boolean[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "inventory"), "flags"))[6]);
         Game.key(Game.RIGHT_SOFT);                                  // back to the room: the next step
         w = Game.await("BattleScreen", 20000);
@@ -61,12 +61,15 @@ public class Tutorial2Test {
         Game.key(-3);                                               // its suspect:
         for (int i = 0; i < 2; i++) Game.key(Game.DOWN);           // Grey, Rose
         Game.key(Game.LEFT_SOFT);
-        step(w, "Press 2 to read your notes about the suspects.",
+        step(w, "Press 2 to read your notes: what was found and said, a tab for each suspect. Left and right turn the tabs.",
                 "Press 2: your notes. | 123");
         Game.key('2');
         w = Game.await("BattleScreen3", 20000);
         assertEquals("You know enough. Open the room's menu: Actions, then left.", Game.popUp(w));
         Game.key(Game.FIRE);
+        for (int k = 6; k > 2; k--) Game.key(-3);                   // from the general notes to Doctor Brown's
+        assertEquals("Lady Rose says: I saw Doctor Brown take the wrench into the Dining room.",
+                Game.label(((Object[]) Game.get(w, "slots"))[2]));
         Game.key(Game.RIGHT_SOFT);
         w = Game.await("BattleScreen", 20000);
         Game.awaitSoftKey(w, "effect", "Actions 14");

@@ -7,7 +7,7 @@ import org.junit.Test;
  * ticker and enables only the command it teaches (the command bar's items 1 examine, 3 talk, 5 map, 7 room menu);
  * the next step comes when the player has done it: talked (step 0 and 3), examined the clock (1 and 4), gone to
  * the Library (2), opened the room's menu (5); the last one frees the room's menu for the accusation (no notebook
- * in this case), whose right answer (Doctor Brown in the Kitchen with the rope) ends the case with the tutorial's
+ * in this case: Colonel Grey's and Lady Rose's lines and the menu's hint name what to accuse), whose right answer (Doctor Brown in the Kitchen with the rope) ends the case with the tutorial's
  * result texts. The script's state is saved with the case: stopped to the title and continued, the case goes on
  * at step 1 (its log line, its ticker, only its command).
  */
@@ -19,6 +19,7 @@ public class TutorialTest {
         assertEquals("talk", step(w, "Your first case. Colonel Grey is here in the Hall. Press Actions, then right: Talk, and hear him out."));
         Game.key(-4);                                               // right: talk
         Game.key(Game.FIRE);
+        assertEquals("Colonel Grey: Colonel Grey says: I saw Doctor Brown go into the Kitchen.", Game.speech(w));
         Game.key(Game.FIRE);                                        // his answer read: farewell
         assertEquals("Examine the clock.", Game.ticker(w));
         assertEquals("examine", step(w, "Well done. Now look around: Actions, then up, lets you examine the objects. Examine the clock."));
@@ -42,6 +43,7 @@ public class TutorialTest {
         assertEquals("talk", enabled(w));
         Game.key(-4);
         Game.key(Game.FIRE);
+        assertEquals("Lady Rose: Lady Rose says: Doctor Brown had a rope with him.", Game.speech(w));
         Game.key(Game.FIRE);
         assertEquals("examine", step(w, "The Library has a clock as well. Examine it: Actions, then up."));
         examineClock(w);
@@ -50,6 +52,11 @@ public class TutorialTest {
         assertEquals("You know enough now. Choose Accuse in the room's menu and name who did it, where and with what.", Game.popUp(w));
         assertEquals("Make your accusation.", Game.ticker(w));
         Game.key(Game.FIRE);
+        Game.key(Game.DOWN);
+        Game.key(Game.LEFT_SOFT);                                   // Hint
+        assertEquals("Colonel Grey and Lady Rose told you who did it, where and with what.", Game.popUp(w));
+        Game.key(Game.RIGHT_SOFT);
+        Game.key(Game.UP);
         Game.key(Game.FIRE);                                        // Accuse
         w = Game.await("SelectionScreen2", 20000);
         assertEquals("Now make your accusation.", Game.popUp(w));
