@@ -112,7 +112,7 @@ public final class TrackScreen extends BaseScreen
 		// should we expand ?
 		if ((turn == slot) && (states[slot] == 1))
         {
-			tabWidth = GameConstants.getConstant60();
+			tabWidth = Metrics.expandedTabWidth();
 		}
 		
 		int frameId = 3, cairoFontId = 5;

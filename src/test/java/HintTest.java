@@ -5,7 +5,7 @@ import org.junit.Test;
 
 /**
  * Job 18: in case 3, Actions in the command bar (left) opens the room's action menu (PlayerMenu, its rows moved
- * with the arrows); Hint shows PlayerState.getStatusText for the state of the case (at the start: someone has
+ * with the arrows; the selected one widens up to the side tabs, its marker left of its text); Hint shows PlayerState.getStatusText for the state of the case (at the start: someone has
  * more to tell), Back returns to the menu; Give up asks first; Back leaves the menu for the room.
  */
 public class HintTest {
@@ -22,6 +22,9 @@ public class HintTest {
         Object rows = Game.get(Game.get(w, "activeMode"), "targetPanel");
         Game.key(Game.DOWN);
         assertEquals(1, Game.get(rows, "turn"));
+        Object row = Game.child(Game.get(rows, "root"), 4);             // widened, left of the side tabs
+        assertTrue(Game.box(row)[2] <= Game.box(Game.get(Game.get(w, "sideMenu"), "root"))[0]);
+        assertTrue(Game.box(Game.child(Game.child(Game.get(rows, "root"), 8), 0))[2] <= Game.box(Game.child(row, 6))[0]);   // marker, "Hint"
         Game.key(Game.LEFT_SOFT);                                       // Hint
         Game.awaitSoftKey(w, "overlay", "Back 94");
         assertTrue((Boolean) Game.get(box, "active"));
