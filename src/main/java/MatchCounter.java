@@ -25,9 +25,9 @@ public final class MatchCounter {
                 }
             }
         }
-        // slot 6 counts texts that matched nothing
+        // a text that names nobody goes to its speaker, or to slot 6 if it has none
         if (noMatch) {
-            this.counts[6]++;
+            this.counts[i < 0 ? 6 : i]++;
         }
     }
 

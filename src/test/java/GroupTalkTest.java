@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
@@ -41,7 +43,7 @@ public class GroupTalkTest {
         Object world = Game.get(Game.get(Game.engine(), "rng"), "world");
         int first = -1;
         for (int k = 0; k < 6; k++) if (Game.roomOf(k) == (Integer) Game.get(world, "selectedId")) first = k;
-        int base = first / 3 * 3, second = base + (first + 1) % 3, last = base + (first + 2) % 3;
+        int base = first / 3 * 3, second = first % 3 == 2 ? base + 1 : base + 2, last = 3 * base + 3 - first - second;   // not member 2
         String[] names = {"Colonel Grey", "Lady Rose", "Doctor Brown", "Miss Lilac", "Reverend Oakes", "Mr. Amber"};
         int a = Math.min(first, second), b = Math.max(first, second);      // the two besides the leader, in group order
 
@@ -69,12 +71,29 @@ public class GroupTalkTest {
         Game.awaitKeys(w, "Actions 14");
         boolean logged = false;                                           // the event log: "<a> and <b> talked"
         for (Object e : (Object[]) Game.get(Game.get(Game.get(Game.get(Game.engine(), "rng"), "bonuses"), "queue"), "items"))
-            logged |= e != null && java.util.Arrays.equals(new int[] {4, a, b}, java.util.Arrays.copyOf((int[]) Game.get(e, "values"), 3));
+            logged |= e != null && Arrays.equals(new int[] {4, a, b}, Arrays.copyOf((int[]) Game.get(e, "values"), 3));
         assertTrue(logged);
         for (Object sel : (java.util.Vector<?>) Game.get(Game.get(world, "slotList"), "items")) {
             Object s = Game.get(sel, "state");
             int id = (Integer) Game.get(s, "selected");
             if (id == a || id == b) assertEquals(2, Game.get(s, "mode"));    // to be questioned next
         }
+        Game.key('2');                                                    // the notes: the replies under their speakers
+        Object tab = Game.await("BattleScreen3", 20000);
+        if ((Boolean) Game.get(Game.get(tab, "mainPanel"), "active")) Game.key(Game.LEFT_SOFT);
+        for (int k = 6; k >= a; k--, Game.key(-3)) {
+            String notes = "";
+            for (Object row : Arrays.copyOf((Object[]) Game.get(tab, "slots"), Math.max(1, (Integer) Game.get(tab, "count")))) notes += Game.label(row) + "|";
+            assertTrue(notes, !notes.matches(".*[\u00B6\u00B7].*") && (k != a || notes.contains("I saw " + names[b] + " on the stairs after dinner.|")));
+        }
+        Game.key(Game.RIGHT_SOFT);
+        w = Game.walkTo(Game.await("BattleScreen", 20000), Game.roomOf(b));   // b questioned: his own answer (HudSlot 1)
+        Game.key(Game.LEFT_SOFT);
+        Game.key(-4);
+        Game.awaitKeys(w, "Select 26");
+        for (int i = 0; i < 3 && !QuestioningTest.option(Game.get(w, "statusPanel")).equals("What did you see?"); i++) Game.key(Game.DOWN);
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitKeys(w, "Select 31");
+        assertEquals(names[b] + ": I saw " + names[a] + " leave the Dining room in a hurry.", Game.speech(w));
     }
 }
