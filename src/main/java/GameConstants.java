@@ -137,10 +137,11 @@ public final class GameConstants {
     public static int getScrollStart() { return 2; }
 
     // SelectionScreen (a room cell of the board, its root widened by getConstant33 on both sides):
-    // gap under the bottom caption, header raise above the caption, and the sprite slots standing
-    // on the cell's bottom edge; no numbered constant can be shown to be these
+    // gap under the bottom caption, header raise above the caption (the 66-pixel picker of a lower
+    // room then ends above the ticker at 262), and the sprite slots standing on the cell's bottom
+    // edge; no numbered constant can be shown to be these
     public static int getBottomMargin() { return 2; }
-    public static int getHeaderOffset() { return 0; }
+    public static int getHeaderOffset() { return 18; }
     public static int getSlotInset() { return 2; }
     public static int getSlotOffset() { return -24; }
 }

@@ -65,9 +65,12 @@ public class NotebookTest {
         assertEquals(8, places.size());
         int start = (Integer) Game.get(board, "selectedTile");      // the room the player is in
         assertEquals(Game.get(Game.get(session, "world"), "selectedId"), start);
-        for (int k = RIGHT; k <= Game.UP && start == (Integer) Game.get(board, "selectedTile"); k++) Game.key(k);
-        int room = (Integer) Game.get(board, "selectedTile");      // a neighbouring room
-        assertTrue(room != start);
+        Object hint = ((Object[]) Game.get(board, "cells"))[start];      // under it, as it was visited: its hint
+        assertTrue((Boolean) Game.get(Game.get(hint, "hintFrame"), "visible") && Game.whole(Game.get(hint, "statusLabel")));
+        assertEquals("Already visited.", Game.label(Game.get(hint, "statusLabel")));
+        for (int k : new int[] {Game.DOWN, RIGHT, LEFT}) if (start == (Integer) Game.get(board, "selectedTile")) Game.key(k);
+        int room = (Integer) Game.get(board, "selectedTile");      // a neighbouring room of the lower row
+        assertTrue(room != start && room >= 4);
         Game.key(Game.LEFT_SOFT);
         assertTrue((Boolean) Game.get(board, "active"));
         assertEquals("No suspect in this room yet. Up and down choose one.", Game.ticker(tab));
@@ -77,6 +80,8 @@ public class NotebookTest {
         assertEquals("Suspect: Colonel Grey. Up and down change it, right goes on to the item.", Game.ticker(tab));
         Object cell = ((Object[]) Game.get(board, "cells"))[room];
         assertEquals("Colonel Grey", Game.shownRow(Game.get(cell, "leftCounter")));
+        int tickerTop = Game.box(Game.get(Game.get(tab, "itemList"), "panel"))[1];
+        assertTrue(Game.box(Game.get(cell, "header"))[3] <= tickerTop);     // the picker above the ticker
         Game.key(RIGHT);
         Game.key(Game.DOWN);
         assertEquals("Item: candlestick. Up and down change it, left goes back to the suspect.", Game.ticker(tab));
@@ -105,6 +110,10 @@ public class NotebookTest {
         assertFalse(((boolean[]) Game.get(Game.get(session, "statistics"), "flags"))[0]);
         for (int i = 0; i < 22; i++) Game.key(Game.DOWN);
         assertEquals("The crime may have happened in the Ballroom.", Game.ticker(tab));
+        Object row = ((Object[]) Game.get(Game.get(tab, "boxes"), "items"))[22];
+        int[] f = Game.box(Game.child(((Object[]) Game.get(Game.get(tab, "data"), "buffer"))[4], 2)), n = Game.box(Game.child(row, 1));
+        assertTrue(f[0] <= n[0] && n[2] <= f[2] && f[1] <= n[1] && n[3] <= f[3] && f[3] - f[1] == 20);   // framed, alone
+        assertTrue(Game.box(row)[3] <= tickerTop);                      // the last row whole above the ticker
         Game.key(Game.FIRE);
         assertEquals("The Ballroom is crossed out.", Game.ticker(tab));
         assertEquals("[true, true, true, true, true, true, true, false]",
@@ -130,6 +139,8 @@ public class NotebookTest {
         if ((Boolean) Game.get(box, "active")) Game.key(Game.LEFT_SOFT);       // the one-time tip about the notes
         Object list = Game.get(tab, "menu");
         assertEquals(6, Game.get(list, "selectedIndex"));
+        for (Object t : Arrays.copyOf((Object[]) Game.get(list, "items"), 7))       // the tabs: names whole, left of the side tabs
+            assertTrue(Game.label(Game.child(t, 1)), Game.whole(Game.child(t, 1)) && Game.box(t)[2] <= 220);
         assertEquals("General notes, newest first.", Game.ticker(tab));
         if (named != 6) {
             assertEquals("No general notes yet.", Game.label(((Object[]) Game.get(tab, "slots"))[0]));
