@@ -58,12 +58,7 @@ public class AccusationTest {
         assertSame(own[15], Game.get(stamps[1], "frame"));                                                  // two stamps
         assertNull(Game.get(stamps[2], "frame"));
         assertFalse(Game.stampBesideWrong(m));
-        Object r = Game.await("PartyScreen2", 20000);
-        assertEquals("You found the culprit and the item, but not the room.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
-        Game.key(Game.LEFT_SOFT);
-        assertEquals("No new cases this time.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
-        Game.key(Game.LEFT_SOFT);
-        Game.await("SlotMenuScreen", 20000);
+        Game.result(20000, "You found the culprit and the item, but not the room.", "No new cases this time.");
         int[] stats = (int[]) Game.get(Game.get(Game.engine(), "actions"), "counters");
         assertEquals(15, stats[1]);
     }

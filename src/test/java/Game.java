@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
@@ -332,6 +333,17 @@ public class Game {
             y += (Short) get(p, "top") - (Short) get(p, "offsetY");
         }
         return new int[] {x, y, x + (Short) get(w, "width"), y + (Short) get(w, "height")};
+    }
+
+    /** The result (PartyScreen2): its two texts in turn on the title bar, each passed with the left soft key, then
+     *  the case list. */
+    static void result(long ms, String first, String second) throws Exception {
+        Object box = get(get(await("PartyScreen2", ms), "list"), "titleBar");
+        assertEquals(first, label(box));
+        key(LEFT_SOFT);
+        assertEquals(second, label(box));
+        key(LEFT_SOFT);
+        await("SlotMenuScreen", 20000);
     }
 
     /** Whether a filled stamp of the reveal (MissionScene) stands level with a row whose verdict reads "Wrong": the

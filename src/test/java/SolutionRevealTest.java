@@ -48,13 +48,7 @@ public class SolutionRevealTest {
         Thread.sleep(5500);
         assertNull(Game.get(stamps[3], "frame"));                              // the verdict at 20.3 s: no time left, not perfect
         assertFalse(Game.stampBesideWrong(m));
-        Object r = Game.await("PartyScreen2", 20000);
-        Object box = Game.get(Game.get(r, "list"), "titleBar");
-        assertEquals("Case solved: you found the culprit, the room and the item.", Game.label(box));
-        Game.key(Game.LEFT_SOFT);
-        assertEquals("New cases unlocked: Amateur", Game.label(box));
-        Game.key(Game.LEFT_SOFT);
-        Game.await("SlotMenuScreen", 20000);
+        Game.result(20000, "Case solved: you found the culprit, the room and the item.", "New cases unlocked: Amateur");
         Object view = Game.get(Game.get(Game.engine(), "saves"), "view");
         assertEquals(3, ((int[]) Game.get(Game.get(view, "grid"), "values"))[2]);
         int[] locks = (int[]) Game.get(Game.get(view, "bits"), "cells");

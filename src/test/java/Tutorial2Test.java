@@ -97,13 +97,9 @@ public class Tutorial2Test {
             assertEquals("Now make your accusation.", Game.popUp(w));   // asked again, back on the map
             Game.key(Game.LEFT_SOFT);
         }
-        Object r = Game.await("PartyScreen2", 20000);
+        Game.await("PartyScreen2", 20000);
         assertEquals("[2, 3, 4]", java.util.Arrays.toString((int[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "controls"), "values")));
-        assertEquals("Well done.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
-        Game.key(Game.LEFT_SOFT);
-        assertEquals("Now solve the next cases on your own.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
-        Game.key(Game.LEFT_SOFT);
-        Game.await("SlotMenuScreen", 20000);
+        Game.result(20000, "Well done.", "Now solve the next cases on your own.");
     }
 
     /** Reads the step's pop-up: then what it shows. */

@@ -70,12 +70,7 @@ public class TutorialTest {
         Game.key(-4);
         for (int i = 0; i < 11 && (Integer) Game.get(cell, "rightValue") != 3; i++) Game.key(Game.DOWN);  // the rope
         Game.key(Game.LEFT_SOFT);
-        Object r = Game.await("PartyScreen2", 30000);
-        assertEquals("Well done.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
-        Game.key(Game.LEFT_SOFT);
-        assertEquals("Now go on to the next case: it shows you the notebook.", Game.label(Game.get(Game.get(r, "list"), "titleBar")));
-        Game.key(Game.LEFT_SOFT);
-        Game.await("SlotMenuScreen", 20000);
+        Game.result(30000, "Well done.", "Now go on to the next case: it shows you the notebook.");
     }
 
     /** Reads the step's pop-up and opens the command bar: the commands it has enabled. */
