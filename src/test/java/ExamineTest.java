@@ -8,20 +8,36 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 15: in case 3 (reached by the cheat code 5500 02), Examine in the command bar (up) steps to the room's
- * object, blinking while unexamined; Select opens its clue, which goes into the notes of the suspect it names
- * (or the general notes, list 7, if it names none); Select again marks it examined and returns to the room
+ * Job 15: in case 3 (reached by the cheat code 5500 02), Lady Rose's second line names the room of the deed;
+ * there Examine in the command bar (up) steps to the room's object, blinking while unexamined; Select opens its
+ * clue, a trace naming the culprit and the item of the case's solution, which goes into the notes of the suspect it
+ * names (or the general notes, list 7, if it names none); Select again marks it examined and returns to the room
  * (4 hours off the clock), and the object then reads as examined and stops blinking.
  */
 public class ExamineTest {
     static final List<String> SUSPECTS = Arrays.asList("Colonel Grey", "Lady Rose", "Doctor Brown", "Miss Lilac", "Reverend Oakes", "Mr. Amber");
+    static final String[] ROOMS = {"Hall", "Library", "Kitchen", "Dining room", "Study", "Lounge", "Conservatory", "Ballroom"};
+    static final String[] ITEMS = {"candlestick", "knife", "rope", "revolver", "wrench", "poison", "lead pipe", "axe", "trophy"};
 
     @Test(timeout = 120000)
     public void opensAClueAndMarksItExamined() throws Exception {
-        Object w = Game.toCaseByCode();
+        Object w = Game.walkTo(Game.toCaseByCode(), Game.roomOf(1));
+        Object box = Game.get(w, "mainPanel");
+        int[] solution = Game.solution();
+        Game.key(Game.LEFT_SOFT);
+        Game.key(-4);                                                   // Talk: Lady Rose's greeting, her second line
+        Game.awaitKeys(w, "Select 27");
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitKeys(w, "Select 11");
+        assertEquals("Lady Rose says: I heard a cry from the " + ROOMS[solution[0]] + ".", Game.label(Game.get(box, "titleBar")));
+        Game.assertWhole(Game.get(box, "titleBar"));
+        Game.key(Game.LEFT_SOFT);
+        Game.awaitKeys(w, "Actions 14");
+        w = Game.walkTo(w, solution[0]);
+        box = Game.get(w, "mainPanel");
         Object session = Game.get(Game.engine(), "rng");
         Object ticker = Game.get(Game.get(w, "itemList"), "textLabel");
-        Object box = Game.get(w, "mainPanel");
+        String hours = Game.label(Game.get(Game.get(w, "hudLayer"), "text"));
         Object blink = Game.get(Game.get(w, "cursor"), "frameView");
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.UP);                                              // the command bar: Examine
@@ -43,7 +59,7 @@ public class ExamineTest {
         String text = Game.label(Game.get(box, "titleBar"));
         int named = 7;
         for (int k = 0; k < SUSPECTS.size(); k++) if (text.contains(SUSPECTS.get(k))) named = k;
-        assertTrue(text, named != 7 || text.contains("nobody"));
+        assertEquals("A trace of " + SUSPECTS.get(solution[1]) + ", next to the " + ITEMS[solution[2]] + ".", text);
         for (Object notes : (java.util.Vector<?>) Game.get(Game.get(Game.get(session, "effects"), "items"), "items"))
             if ((Integer) Game.get(notes, "id") == named) assertEquals(handle, ((int[]) Game.get(notes, "items"))[0]);
         assertFalse((Boolean) Game.get(clue, "isFlagged"));
@@ -52,7 +68,7 @@ public class ExamineTest {
         Game.awaitSoftKey(w, "effect", "Actions 14");
         assertTrue((Boolean) Game.get(clue, "isFlagged"));
         assertEquals("MainMenuScene", Game.get(w, "activeMode").getClass().getName());
-        assertEquals("20:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
+        assertEquals(Integer.parseInt(hours.split(":")[0]) - 4 + ":00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
 
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.UP);                                              // Examine again: the object is known
