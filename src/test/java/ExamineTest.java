@@ -10,8 +10,8 @@ import org.junit.Test;
 /**
  * Job 15: in case 3 (reached by the cheat code 5500 02), Lady Rose's second line names the room of the deed;
  * there Examine in the command bar (up) steps to the room's object, blinking while unexamined; Select opens its
- * clue, a trace naming the culprit and the item of the case's solution, which goes into the notes of the suspect it
- * names (or the general notes, list 7, if it names none); Select again marks it examined and returns to the room
+ * clue, a trace naming the culprit and the item of the case's solution, which goes into the culprit's notes;
+ * Select again marks it examined and returns to the room
  * (4 hours off the clock), and the object then reads as examined and stops blinking.
  */
 public class ExamineTest {
@@ -57,11 +57,9 @@ public class ExamineTest {
         Game.awaitSoftKey(w, "effect", "Select 17");
         assertTrue((Boolean) Game.get(box, "active"));
         String text = Game.label(Game.get(box, "titleBar"));
-        int named = 7;
-        for (int k = 0; k < SUSPECTS.size(); k++) if (text.contains(SUSPECTS.get(k))) named = k;
         assertEquals("A trace of " + SUSPECTS.get(solution[1]) + ", next to the " + ITEMS[solution[2]] + ".", text);
         for (Object notes : (java.util.Vector<?>) Game.get(Game.get(Game.get(session, "effects"), "items"), "items"))
-            if ((Integer) Game.get(notes, "id") == named) assertEquals(handle, ((int[]) Game.get(notes, "items"))[0]);
+            if ((Integer) Game.get(notes, "id") == solution[1]) assertEquals(handle, ((int[]) Game.get(notes, "items"))[0]);
         assertFalse((Boolean) Game.get(clue, "isFlagged"));
 
         Game.key(Game.LEFT_SOFT);                                       // read: marked examined, back in the room
