@@ -70,7 +70,7 @@ public final class ModelCache
         }
 
         cachedSlot.retain();
-        if (actualLoadedExpandedCount > 0)
+        if (actualLoadedExpandedCount == expandedCount)
         {
             cachedSlot.markReady();
         }

@@ -39,5 +39,8 @@ public class GameStartTest {
         assertEquals(Arrays.asList("Play -81", "Cases -12", "Options -15", "Help -26", "About -29", "Exit -30"), Game.menu(w));
         assertEquals("Clue", Game.text(Game.get(w, "caption")));
         assertNotNull(Game.get(w, "indicator"));
+        // ModelCache: the shared kit 5243040 (slot 160) is ready, as is the font it rests on, which rests on nothing
+        Object[] slots = (Object[]) Game.get(Game.get(Game.engine(), "loader"), "slots");
+        assertEquals(true, Game.get(slots[160], "ready"));
     }
 }
