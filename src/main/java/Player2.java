@@ -27,6 +27,8 @@ public final class Player2 {
             this.player.addPlayerListener(pool);
             this.player.realize();
         } catch (Exception e) {
+            if (this.player != null)
+                this.player.close();
             this.player = null;
             return;
         }

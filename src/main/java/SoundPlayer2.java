@@ -59,6 +59,9 @@ public final class SoundPlayer2 {
             setSound(this.currentSound);
         }
         Player2 current = this.player;
+        if (current == null) {
+            return;
+        }
         if (current.getState() == 200) {
             current.prefetch();
         }

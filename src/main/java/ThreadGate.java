@@ -11,7 +11,7 @@ public final class ThreadGate {
    * Acquires the lock for the current thread.
    * Reentrant for the same slot. Waits for cross-slot contention until the other slot releases.
    */
-  public static void acquire() {
+  public static synchronized void acquire() {
     Thread currentThread = Thread.currentThread();
     int owner = threadSlot(currentThread);
     if (lockOwners[owner] <= 0) {
@@ -20,7 +20,7 @@ public final class ThreadGate {
       pendingOwner = waitSlot;
       while (lockOwners[waitSlot] > 0 && pendingOwner != owner) {
         try {
-          Thread.sleep(10L);
+          ThreadGate.class.wait(10L);
         } catch (InterruptedException _e) {
           continue;
         }
@@ -33,7 +33,7 @@ public final class ThreadGate {
   /**
    * Releases the lock for the current thread, decrementing its slot's counter.
    */
-  public static void release() {
+  public static synchronized void release() {
     lockOwners[threadSlot(Thread.currentThread())]--;
   }
 
