@@ -110,6 +110,9 @@ public class clue extends MIDlet implements Runnable {
                     int param;
                     synchronized (eventQueue) {
                         // low 32 bits hold the parameter, high 32 bits the event type
+                        if (queueSize == 0) {
+                            break;
+                        }
                         long data = eventQueue[0];
                         int type = (int) data;
                         data >>= 32;
