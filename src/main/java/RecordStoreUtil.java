@@ -39,7 +39,7 @@ public final class RecordStoreUtil
 		byte[] written = transferRecord(name, data, len, true);
 		if (written == null)
 			return -1;
-		return written.length;
+		return len == -1 ? written.length : len;
 	}
 
 	/**
@@ -59,7 +59,7 @@ public final class RecordStoreUtil
 		int size = 0;
 		try
 		{
-			rs = RecordStore.openRecordStore(RecordNameCodec.decode(name), true);
+			rs = RecordStore.openRecordStore(RecordNameCodec.decode(name), false);
 			size = rs.getRecordSize(rs.getNextRecordID() - 1);
 		} catch (Exception e)
 		{

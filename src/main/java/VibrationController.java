@@ -42,12 +42,12 @@ public final class VibrationController
     {
         if (enabled != enable)
         {
-            this.enabled = enable;
-
             if (!enable)
             {
                 stopVibration();
             }
+
+            this.enabled = enable;
         }
     }
 }

@@ -8,7 +8,10 @@ import org.junit.Test;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
-/** Job 4, vibration: the options toggle (-56/-55); turning it on buzzes 700 ms through Display.vibrate. */
+/**
+ * Job 4, vibration: the options toggle (-56/-55); turning it off stops a buzz (Display.vibrate(0)), turning it on
+ * buzzes 700 ms through Display.vibrate.
+ */
 public class VibrationTest {
     @Test(timeout = 90000)
     public void turningItOnBuzzes() throws Exception {
@@ -28,7 +31,7 @@ public class VibrationTest {
         assertEquals((short) -55, Game.get(vibration, "value"));
         Game.key(Game.FIRE);
         assertEquals((short) -56, Game.get(vibration, "value"));
-        assertEquals(List.of(700), buzzes);
+        assertEquals(List.of(0, 700), buzzes);                                       // off stops a buzz, on buzzes
         DeviceFactory.setDevice(device);
     }
 }
