@@ -745,6 +745,7 @@ public class GamelibPacker {
         ByteArrayOutputStream z = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+        d.end();
         byte[] idat = z.toByteArray();
         byte[] trns = null;
         if (p.alpha != null) {
