@@ -261,9 +261,9 @@ public final class MapGraph
             }
         }
 
-        for(int x = 0; x < width - 1; ++x)
+        for(int x = 0; x < width; ++x)
         {
-            for(int y = 0; y < height - 1; ++y)
+            for(int y = 0; y < height; ++y)
             {
                 if(isWalkable(x, y))
                 {
@@ -285,13 +285,13 @@ public final class MapGraph
                     endNode = nodeAt(x, y);
                 }
 
-                if((isBlocked(x, y) && isBlocked(x + 1, y) && !sameNode(x, y, x + 1, y)
+                if((x + 1 < width && isBlocked(x, y) && isBlocked(x + 1, y) && !sameNode(x, y, x + 1, y)
                     && (nodeAt(x + 1, y) > -1)) && (nodeAt(x, y) > -1))
                 {
                     link(x, y, x + 1, y);
                 }
             
-                if(isBlocked(x, y) && isBlocked(x, y + 1) && !sameNode(x, y, x, y + 1)
+                if(y + 1 < height && isBlocked(x, y) && isBlocked(x, y + 1) && !sameNode(x, y, x, y + 1)
                     && (nodeAt(x, y + 1) > -1) && (nodeAt(x, y) > -1))
                 {
                     link(x, y, x, y + 1);

@@ -32,4 +32,14 @@ public class MapGraphTest {
         assertEquals(1, map.costAt(0, 3));
         assertEquals(0, map.costAt(2, 2));
     }
+
+    @Test
+    public void lastRowAndColumnAreRead() {
+        // Rooms 0..2 on a 3x2 grid: room 1 in the last column, the start cell (type 2) and the door of rooms 2 and 1 in the last row.
+        //   0 0 1
+        //   2 2 1
+        MapGraph map = new MapGraph(new int[] {1, 1, 1, 1, 2, 1, 3, 2, 3, 1, 2, 1}, 2, 3, 2);
+        assertEquals(2, map.endNode);
+        assertEquals(1, map.costAt(2, 1));
+    }
 }
