@@ -31,6 +31,7 @@ public final class ShortestPath {
         for (int i = 0; i < this.nodeCount; i++) {
             visited[i] = 0;
         }
+        initArrays();
         this.distance[this.source] = 0;
         while (!allVisited(visited, this.nodeCount)) {
             int closest = findClosestUnvisited(visited);
