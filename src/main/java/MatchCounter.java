@@ -27,7 +27,7 @@ public final class MatchCounter {
         }
         // a text that names nobody goes to its speaker, or to slot 6 if it has none
         if (noMatch) {
-            this.counts[i < 0 ? 6 : i]++;
+            this.counts[i < 0 || i == 7 ? 6 : i]++;
         }
     }
 
