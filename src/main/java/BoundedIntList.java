@@ -41,7 +41,7 @@ public final class BoundedIntList {
     }
 
     public final void clear() {
-        this.items = null;
+        this.size = 0;
     }
 
     public final void add(int value) {
