@@ -129,7 +129,7 @@ public final class BattleScreen2 extends ScreenBase {
                     action = slotIds[2];
                 else if(countFreeSlots() == 1) {
                     slot = 0;
-                    for(; branchedtalk.hasFlag(action); action = slotIds[slot])
+                    for(action = slotIds[slot]; branchedtalk.hasFlag(action); action = slotIds[slot])
                         slot++;
                 }
             }
