@@ -194,11 +194,11 @@ public final class KerningLayout extends EventHandler
      */
     public final void draw(FrameSet fs, Drawer gfx, RichText text, short startX, short dy, int offset, int len)
     {
-        if(len == 0) return;
         if (len < 0)
         {
             len = text.length() - offset;
         }
+        if(len == 0) return;
 
         int iScanPos = offset;
         boolean isFirstChar = true;
