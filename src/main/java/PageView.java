@@ -440,7 +440,7 @@ public final class PageView
   
   public final void setDetailVisible(boolean paramBoolean)
   {
-    if (slot != 6) {
+    if (detailSprite != null) {
       detailSprite.setVisible(paramBoolean);
     }
   }
