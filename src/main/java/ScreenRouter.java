@@ -231,7 +231,7 @@ public class ScreenRouter {
             if (PathChecker.instance().matches(purchaseUri, isAvailable)) {
                 GameApp2.getInstance().getWorld().clear();
             } else {
-                scene = createScreen(-73);
+                runCommand(-73);
             }
         }
         return scene;
