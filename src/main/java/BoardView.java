@@ -154,7 +154,7 @@ public abstract class BoardView extends BaseScreen {
     borderSprites = null;
     overlaySprites = null;
 
-    for (int i = 0; i < 48; i++)
+    for (int i = 0; i < sprites.length; i++)
       if (sprites[i] != null) {
         sprites[i].setParent(null);
         sprites[i] = null;
@@ -776,7 +776,7 @@ public abstract class BoardView extends BaseScreen {
     super(context);
     overlaySprites = null;
     borderSprites = null;
-    sprites = new PackedState[48];
+    sprites = new PackedState[6 * grid.width * grid.height];
     this.context2 = context;
     this.grid = grid;
     selectedTile = 12;
@@ -785,7 +785,7 @@ public abstract class BoardView extends BaseScreen {
     targetX = 9999;
     targetY = 9999;
 
-    for (int i = 0; i < 48; i++)
+    for (int i = 0; i < sprites.length; i++)
       sprites[i] = null;
     for (int i = 0; i < 12; i++)
       iconSprites[i] = null;
