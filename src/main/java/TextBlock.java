@@ -558,9 +558,7 @@ public final class TextBlock extends Widget {
     public final void setWrapping(boolean v) {
         if (v != wrapping) {
             wrapping = v;
-            if (wrapping) {
-                relayout();
-            }
+            relayout();
             invalidate();
         }
     }
