@@ -223,7 +223,7 @@ public final class UiUtil {
             int first = -1;
             int i = -1;
             int size2 = list.getSize2() - 1;
-            for (int i2 = 0; i2 < size2; i2++) {
+            for (int i2 = 0; i2 <= size2; i2++) {
                 if (first == -1 && list.getItem2(i2).enabled) {
                     first = i2;
                 }
