@@ -569,12 +569,11 @@ public final class TextBlock extends Widget {
             if (f == null) {
                 return;
             }
+            if (fonts != null) {
+                fonts[0] = font;
+            }
             relayout();
             invalidate();
-            if (fonts == null) {
-                return;
-            }
-            fonts[0] = font;
         }
     }
 
