@@ -98,8 +98,8 @@ public final class UiUtil {
                 text.deleteAt(text.length() - 4);
                 i1 = layers.measureAll(text);
             }
-            while (text.charAt(text.length() - 2) == 32) {
-                text.deleteAt(text.length() - 2);
+            while (text.charAt(text.length() - 4) == 32) {
+                text.deleteAt(text.length() - 4);
             }
         }
     }
@@ -124,8 +124,8 @@ public final class UiUtil {
                 block.setText(new RichText(copy));
                 s = block.getCursorX();
             }
-            while (copy.charAt(copy.length() - 2) == 32) {
-                copy.deleteAt(copy.length() - 2);
+            while (copy.charAt(copy.length() - 4) == 32) {
+                copy.deleteAt(copy.length() - 4);
             }
         }
         setTextCopy(block, copy);
