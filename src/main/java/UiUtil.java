@@ -114,18 +114,18 @@ public final class UiUtil {
             trimTrailingSpaces(copy);
             if (copy.isEmpty()) {
                 copy.concatInPlace(RecordNameCodec.encode(" "));
-                return;
-            }
-            copy.concatInPlace(RecordNameCodec.encode("..."));
-            block.setText(new RichText(copy));
-            short s = block.getCursorX();
-            while (s >= i) {
-                copy.deleteAt(copy.length() - 4);
+            } else {
+                copy.concatInPlace(RecordNameCodec.encode("..."));
                 block.setText(new RichText(copy));
-                s = block.getCursorX();
-            }
-            while (copy.charAt(copy.length() - 4) == 32) {
-                copy.deleteAt(copy.length() - 4);
+                short s = block.getCursorX();
+                while (s >= i) {
+                    copy.deleteAt(copy.length() - 4);
+                    block.setText(new RichText(copy));
+                    s = block.getCursorX();
+                }
+                while (copy.charAt(copy.length() - 4) == 32) {
+                    copy.deleteAt(copy.length() - 4);
+                }
             }
         }
         setTextCopy(block, copy);
