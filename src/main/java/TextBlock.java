@@ -558,9 +558,7 @@ public final class TextBlock extends Widget {
     public final void setWrapping(boolean v) {
         if (v != wrapping) {
             wrapping = v;
-            if (wrapping) {
-                relayout();
-            }
+            relayout();
             invalidate();
         }
     }
@@ -571,12 +569,11 @@ public final class TextBlock extends Widget {
             if (f == null) {
                 return;
             }
+            if (fonts != null) {
+                fonts[0] = font;
+            }
             relayout();
             invalidate();
-            if (fonts == null) {
-                return;
-            }
-            fonts[0] = font;
         }
     }
 

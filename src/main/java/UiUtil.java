@@ -98,8 +98,8 @@ public final class UiUtil {
                 text.deleteAt(text.length() - 4);
                 i1 = layers.measureAll(text);
             }
-            while (text.charAt(text.length() - 2) == 32) {
-                text.deleteAt(text.length() - 2);
+            while (text.charAt(text.length() - 4) == 32) {
+                text.deleteAt(text.length() - 4);
             }
         }
     }
@@ -114,18 +114,18 @@ public final class UiUtil {
             trimTrailingSpaces(copy);
             if (copy.isEmpty()) {
                 copy.concatInPlace(RecordNameCodec.encode(" "));
-                return;
-            }
-            copy.concatInPlace(RecordNameCodec.encode("..."));
-            block.setText(new RichText(copy));
-            short s = block.getCursorX();
-            while (s >= i) {
-                copy.deleteAt(copy.length() - 4);
+            } else {
+                copy.concatInPlace(RecordNameCodec.encode("..."));
                 block.setText(new RichText(copy));
-                s = block.getCursorX();
-            }
-            while (copy.charAt(copy.length() - 2) == 32) {
-                copy.deleteAt(copy.length() - 2);
+                short s = block.getCursorX();
+                while (s >= i) {
+                    copy.deleteAt(copy.length() - 4);
+                    block.setText(new RichText(copy));
+                    s = block.getCursorX();
+                }
+                while (copy.charAt(copy.length() - 4) == 32) {
+                    copy.deleteAt(copy.length() - 4);
+                }
             }
         }
         setTextCopy(block, copy);
@@ -223,7 +223,7 @@ public final class UiUtil {
             int first = -1;
             int i = -1;
             int size2 = list.getSize2() - 1;
-            for (int i2 = 0; i2 < size2; i2++) {
+            for (int i2 = 0; i2 <= size2; i2++) {
                 if (first == -1 && list.getItem2(i2).enabled) {
                     first = i2;
                 }
