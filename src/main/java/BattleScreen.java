@@ -235,7 +235,7 @@ public final class BattleScreen extends GameScreen {
 		hudLayer.attach(child);
 		statusPanel.attach(child);
 		messages.attach(child);
-		itemList.attach(child);
+		ticker.attach(child);
 		sideMenu.onEnterWithIndex(child, 4);
 		mainPanel.attach(child);
 		openDefaultMode();
@@ -279,25 +279,25 @@ public final class BattleScreen extends GameScreen {
 		}
 		switch (mode) {
 			case 1:
-				activeMode = new PlayerMenu(this, mainPanel, cursor, itemList, statusPanel, sideMenu);
+				activeMode = new PlayerMenu(this, mainPanel, cursor, ticker, statusPanel, sideMenu);
 				break;
 			case 2:
-				activeMode = new BattleScreen2(this, mainPanel, cursor, itemList, statusPanel, sideMenu, hudLayer);
+				activeMode = new BattleScreen2(this, mainPanel, cursor, ticker, statusPanel, sideMenu, hudLayer);
 				break;
 			case 4:
-				activeMode = new MainMenuScene(this, mainPanel, cursor, itemList, hudLayer, commandPanel, sideMenu);
+				activeMode = new MainMenuScene(this, mainPanel, cursor, ticker, hudLayer, commandPanel, sideMenu);
 				break;
 			case 5:
-				activeMode = new ConfirmScreen(this, mainPanel, cursor, itemList, sideMenu);
+				activeMode = new ConfirmScreen(this, mainPanel, cursor, ticker, sideMenu);
 				break;
 			case 9:
-				activeMode = new ActionMenu(this, mainPanel, cursor, itemList, sideMenu);
+				activeMode = new ActionMenu(this, mainPanel, cursor, ticker, sideMenu);
 				break;
 			case 10:
-				activeMode = new TutorialScene(this, mainPanel, cursor, itemList, sideMenu);
+				activeMode = new TutorialScene(this, mainPanel, cursor, ticker, sideMenu);
 				break;
 			case 11:
-				activeMode = new ChoiceMenu(this, mainPanel, cursor, itemList, messages, hudLayer, sideMenu);
+				activeMode = new ChoiceMenu(this, mainPanel, cursor, ticker, messages, hudLayer, sideMenu);
 				break;
 			default:
 				break;
@@ -342,6 +342,6 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	private void closeMode() {
-		itemList.hide();
+		ticker.hide();
 	}
 }

@@ -21,7 +21,7 @@ public final class BattleScreen3 extends TimedScreen {
 		super.attach2();
 
 		sideMenu.onEnterWithIndex(child, 1);
-		itemList.attach(child);
+		ticker.attach(child);
 		mainPanel.attach(child);
 
 		// 파티 정보 갱신
@@ -111,16 +111,16 @@ public final class BattleScreen3 extends TimedScreen {
 	private void showSelectionHint() {
 		int index = menu.selectedIndex;
 
-		itemList.hide();
+		ticker.hide();
 
 		if (!mainPanel.active) {
 			if (menu.getItem2(index).variant != 7) {
 				RichText txt = new RichText(RichText.cast(data.getObject(8)));
 				InstructionEncoder.emitLoopWhileJ(txt, index);
-				itemList.show(txt);
+				ticker.show(txt);
 			} else {
 				RichText txt = new RichText(RichText.cast(data.getObject(9)));
-				itemList.show(txt);
+				ticker.show(txt);
 			}
 			updateHint();
 		}

@@ -3,7 +3,7 @@ public abstract class GameScreen
 {
 	  public MainScreen mainPanel;
 	  public MenuScreen3 sideMenu;
-	  public SlidingMessage itemList;
+	  public SlidingMessage ticker;
 	  public MessageLoop hintPanel;
   
   public final boolean acceptsKey(int paramInt)
@@ -69,7 +69,7 @@ public abstract class GameScreen
   {
     super.initSlots();
     sideMenu.loadResources();
-    itemList.loadResources();
+    ticker.loadResources();
     mainPanel.loadResources();
   }
   
@@ -115,14 +115,14 @@ public abstract class GameScreen
     this.sideMenu.init();
     if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().hasScript()))
     {
-      this.itemList = new EmptyScene(this);
-      this.hintPanel = new MessageLoop(this, (EmptyScene)this.itemList);
+      this.ticker = new EmptyScene(this);
+      this.hintPanel = new MessageLoop(this, (EmptyScene)this.ticker);
     }
     else
     {
-      this.itemList = new SlidingMessage(this);
+      this.ticker = new SlidingMessage(this);
     }
-    this.itemList.init();
+    this.ticker.init();
     this.mainPanel = new MainScreen(this);
     this.mainPanel.init();
     if ((GameApp2.getInstance().getSession() != null) && (GameApp2.getInstance().getSession().mode != 6)) {
@@ -156,8 +156,8 @@ public abstract class GameScreen
     this.hintPanel = null;
     this.sideMenu.dispose();
     this.sideMenu = null;
-    this.itemList.dispose();
-    this.itemList = null;
+    this.ticker.dispose();
+    this.ticker = null;
     this.mainPanel.dispose();
     this.mainPanel = null;
     super.release();
@@ -211,7 +211,7 @@ public abstract class GameScreen
   
   public boolean isHandleValid()
   {
-    return (mainPanel.isLoaded()) && (sideMenu.isLoaded()) && (itemList.isLoaded()) && (super.isHandleValid());
+    return (mainPanel.isLoaded()) && (sideMenu.isLoaded()) && (ticker.isLoaded()) && (super.isHandleValid());
   }
   
   public boolean isHovered(int paramInt)

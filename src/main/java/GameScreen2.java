@@ -5,7 +5,7 @@ public final class GameScreen2 extends TimedScreen {
     private void showFailure() {
         RichText dlg = new RichText(RichText.cast(data.getObject(17)));
         InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
-        itemList.show(dlg);
+        ticker.show(dlg);
     }
 
     public GameScreen2() {
@@ -72,7 +72,7 @@ public final class GameScreen2 extends TimedScreen {
     }
 
     private void dispatchStatus() {
-        itemList.hide();
+        ticker.hide();
         if (!menu.active) {
             showFailure();
             return;
@@ -82,22 +82,22 @@ public final class GameScreen2 extends TimedScreen {
             if (status != -1) {
                 RichText dlg = new RichText(RichText.cast(data.getObject(15)));
                 InstructionEncoder.emitLoopWhileJ(dlg, status);
-                itemList.show(dlg);
+                ticker.show(dlg);
             } else {
                 RichText dlg = new RichText(RichText.cast(data.getObject(18)));
                 InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
-                itemList.show(dlg);
+                ticker.show(dlg);
             }
         } else if (menu.isPhaseTwo()) {
             int status = menu.getRightValue();
             if (status != -1) {
                 RichText dlg = new RichText(RichText.cast(data.getObject(16)));
                 InstructionEncoder.emitLoopWhileK(dlg, status);
-                itemList.show(dlg);
+                ticker.show(dlg);
             } else {
                 RichText dlg = new RichText(RichText.cast(data.getObject(19)));
                 InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
-                itemList.show(dlg);
+                ticker.show(dlg);
             }
         }
     }
@@ -173,7 +173,7 @@ public final class GameScreen2 extends TimedScreen {
         menu.refresh(lastType);
         menu.setFlipped(true);
         sideMenu.onEnterWithIndex(child, 0);
-        itemList.attach(child);
+        ticker.attach(child);
         mainPanel.attach(child);
         dispatchStatus();
         updateHint();

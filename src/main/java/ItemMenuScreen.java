@@ -93,7 +93,7 @@ extends TimedScreen {
     }
 
     private void updateInfo() {
-        itemList.hide();
+        ticker.hide();
         int selected = boxes.selectedIndex;
         short id = boxes.getItem2(selected).value;
         if(id >= 56 && id <= 61) {
@@ -133,7 +133,7 @@ extends TimedScreen {
         scanSecondary();
         scanTertiary();
         sideMenu.onEnterWithIndex(child, 2);
-        itemList.attach(child);
+        ticker.attach(child);
         mainPanel.attach(child);
         expandRow(firstPrimary);
         expandRow(firstSecondary);
@@ -289,7 +289,7 @@ extends TimedScreen {
         }
         RichText message = new RichText(RichText.cast(InstructionEncoder.getOpcodeG(textId)));
         InstructionEncoder.emitLoopWhileJ(message, index);
-        itemList.show(message);
+        ticker.show(message);
     }
 
     private void showSecondaryInfo(int index) {
@@ -299,7 +299,7 @@ extends TimedScreen {
         }
         RichText message = new RichText(RichText.cast(InstructionEncoder.getOpcodeG(textId)));
         InstructionEncoder.emitLoopWhileK(message, index);
-        itemList.show(message);
+        ticker.show(message);
     }
 
     private void showTertiaryInfo(int index) {
@@ -309,7 +309,7 @@ extends TimedScreen {
         }
         RichText message = new RichText(RichText.cast(InstructionEncoder.getOpcodeG(textId)));
         InstructionEncoder.emitLoopWhileI(message, index);
-        itemList.show(message);
+        ticker.show(message);
     }
 
     // first row of a group gets double height with its children pushed down

@@ -169,7 +169,7 @@ public final class SelectionScreen2 extends GameScreen {
     }
 
     private void showMessage(RichText msg){
-        itemList.show(msg);
+        ticker.show(msg);
     }
 
     private void resetCheckbox(){
@@ -269,7 +269,7 @@ public final class SelectionScreen2 extends GameScreen {
     public final void attach2(){
         super.attach2();
 
-        itemList.attach(child);
+        ticker.attach(child);
         showMessage(InstructionEncoder.getOpcodeG(99));
 
         itemList2.attach(child);

@@ -36,7 +36,7 @@ public class ExamineTest {
         w = Game.walkTo(w, solution[0]);
         box = Game.get(w, "mainPanel");
         Object session = Game.get(Game.engine(), "rng");
-        Object ticker = Game.get(Game.get(w, "itemList"), "textLabel");
+        Object ticker = Game.get(Game.get(w, "ticker"), "textLabel");
         String hours = Game.label(Game.get(Game.get(w, "hudLayer"), "text"));
         Object blink = Game.get(Game.get(w, "cursor"), "frameView");
         Game.key(Game.LEFT_SOFT);

@@ -290,9 +290,9 @@ public class Game {
         return label(get(box, "titleBar"));
     }
 
-    /** The text of a game screen's ticker (its itemList). */
+    /** The text of a game screen's ticker (its ticker). */
     static String ticker(Object w) throws Exception {
-        return label(get(get(w, "itemList"), "textLabel"));
+        return label(get(get(w, "ticker"), "textLabel"));
     }
 
     /** From a case, stops it through the in-game menu (Stop the case, -31, confirmed) back to the title menu. */

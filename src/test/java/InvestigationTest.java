@@ -20,7 +20,7 @@ public class InvestigationTest {
         assertNotNull(Game.get(page, "detailSprite"));        // Colonel Grey stands there
         assertEquals("24:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
         assertTrue(Game.box(Game.get(Game.get(w, "hudLayer"), "text"))[2] <= Game.box(Game.get(Game.get(w, "sideMenu"), "root"))[0]);   // left of the tabs
-        assertEquals("Talk to Colonel Grey.", Game.label(Game.get(Game.get(w, "itemList"), "textLabel")));
+        assertEquals("Talk to Colonel Grey.", Game.label(Game.get(Game.get(w, "ticker"), "textLabel")));
         for (int i = 0; i < 50 && !(Boolean) Game.get(Game.get(w, "mainPanel"), "active"); i++) Thread.sleep(100);
         assertEquals("Your first case. Colonel Grey is here in the Hall. Press Actions, then right: Talk, and hear him out.", Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar")));
         Game.assertWhole(Game.get(Game.get(w, "mainPanel"), "titleBar"));
@@ -30,7 +30,7 @@ public class InvestigationTest {
         Game.key(Game.LEFT_SOFT);                              // the command bar opens
         assertEquals(2, Game.get(Game.get(w, "commandPanel"), "state"));
         assertEquals("Close 14", Game.softKey(w, "effect"));
-        Object bar = Game.get(Game.get(w, "commandPanel"), "root"), ticker = Game.get(Game.get(w, "itemList"), "panel");
+        Object bar = Game.get(Game.get(w, "commandPanel"), "root"), ticker = Game.get(Game.get(w, "ticker"), "panel");
         assertTrue((Short) Game.get(bar, "top") + (Short) Game.get(bar, "height") <= (Short) Game.get(ticker, "top"));   // above the ticker
     }
 }

@@ -80,7 +80,7 @@ public class NotebookTest {
         assertEquals("Suspect: Colonel Grey. Up and down change it, right goes on to the item.", Game.ticker(tab));
         Object cell = ((Object[]) Game.get(board, "cells"))[room];
         assertEquals("Colonel Grey", Game.shownRow(Game.get(cell, "leftCounter")));
-        int tickerTop = Game.box(Game.get(Game.get(tab, "itemList"), "panel"))[1];
+        int tickerTop = Game.box(Game.get(Game.get(tab, "ticker"), "panel"))[1];
         assertTrue(Game.box(Game.get(cell, "header"))[3] <= tickerTop);     // the picker above the ticker
         Game.key(RIGHT);
         Game.key(Game.DOWN);
