@@ -3,17 +3,17 @@ public final class ActionMenu
 {
   private void confirmSelection()
   {
-    int i = timer.currentPageIndex();
+    int i = roomView.currentPageIndex();
     if (GameApp2.getInstance().getSession().getCurrentSlot().findEntry(i).isFlagged)
     {
       RichText localRichText2 = new RichText(ScreenBase.loadScreenText(13));
       InstructionEncoder.emitLoadIndex(localRichText2, i);
-      cache.show(localRichText2);
+      ticker.show(localRichText2);
       return;
     }
     RichText localRichText1 = new RichText(ScreenBase.loadScreenText(12));
     InstructionEncoder.emitLoadIndex(localRichText1, i);
-    cache.show(localRichText1);
+    ticker.show(localRichText1);
   }
   
   public final void halt()
@@ -69,14 +69,14 @@ public final class ActionMenu
       {
       case 3: 
       case 4: 
-        timer.onHide();
+        roomView.onHide();
         int i;
         if (paramInt == 4) {
           i = 0;
         } else {
           i = 1;
         }
-        timer.stepPage(i);
+        roomView.stepPage(i);
         confirmSelection();
         return true;
       default: 
@@ -99,16 +99,16 @@ public final class ActionMenu
   }
 
   private void openMenu() {
-	      cache.hide();
-	      timer.setState(1);
-	      timer.adjustScroll(5);
+	      ticker.hide();
+	      roomView.setState(1);
+	      roomView.adjustScroll(5);
 	      setState(4);
 	}
 
   public ActionMenu(BattleScreen paramBattleScreen, MainScreen paramMainScreen, PageView paramPageView, SlidingMessage paramSlidingMessage, MenuScreen3 paramMenuScreen3)
   {
     super(paramBattleScreen, paramMainScreen, paramPageView, paramSlidingMessage, paramMenuScreen3);
-    timer.setState(3);
+    roomView.setState(3);
     GameApp2.getInstance().getSession().sendCommandWithArg(23, GameApp2.getInstance().getSession().getCurrentSlot().entries.size());
   }
   
@@ -119,7 +119,7 @@ public final class ActionMenu
   
   private void toggleOption()
   {
-	  int i = timer.currentPageIndex();
+	  int i = roomView.currentPageIndex();
 	    PendingItem localEntry = GameApp2.getInstance().getSession().getCurrentSlot().findEntry(i);
 	    if (!localEntry.isFlagged)
 	    {
@@ -127,12 +127,12 @@ public final class ActionMenu
 	      view.show(localEntry.resolve());
       return;
     }
-    timer.onShow();
+    roomView.onShow();
   }
   
   private void cancelMenu()
   {
-    GameApp2.getInstance().getSession().sendCommandWithArg(22, timer.currentPageIndex());
+    GameApp2.getInstance().getSession().sendCommandWithArg(22, roomView.currentPageIndex());
     view.hide();
     openMenu();
   }

@@ -2,14 +2,14 @@ public final class BattleScreen2 extends ScreenBase {
 
     public int slotIds[];
     public TrackScreen panel;
-    public PlayerInfoScreen menu2;
+    public PlayerInfoScreen clock;
 
-    public BattleScreen2(BattleScreen media, MainScreen parent, PageView view, SlidingMessage cache, TrackScreen panel, MenuScreen3 commandList, PlayerInfoScreen menu2) {
-        super(media, parent, view, cache, commandList);
+    public BattleScreen2(BattleScreen owner, MainScreen messageBox, PageView roomView, SlidingMessage ticker, TrackScreen panel, MenuScreen3 commandList, PlayerInfoScreen clock) {
+        super(owner, messageBox, roomView, ticker, commandList);
 
         this.slotIds = null;
         this.panel = panel;
-        this.menu2 = menu2;
+        this.clock = clock;
 
         GameApp2.getInstance().getSession().sendCommandWithArg(7, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
 
@@ -18,7 +18,7 @@ public final class BattleScreen2 extends ScreenBase {
             slotIds[i] = GameApp2.getInstance().getSession().getActiveSelector().getCost(i);
         }
 
-        this.timer.setState(8);
+        this.roomView.setState(8);
     }
 
     private void updateSlots() {
@@ -42,7 +42,7 @@ public final class BattleScreen2 extends ScreenBase {
         case 2:
             updateSlots();
             view.hide();
-            timer.setState(8);
+            roomView.setState(8);
 
             panel.setSlots(branchedtalk.selectTarget(0), branchedtalk
                            .selectTarget(mapOption(slotIds[0], false)), branchedtalk
@@ -56,7 +56,7 @@ public final class BattleScreen2 extends ScreenBase {
 
             RichText model = branchedtalk.selectTarget(mapOption(GameApp2.getInstance().getSession().getActiveSelector().getMode(), true));
 
-            timer.setState(5);
+            roomView.setState(5);
 
             view.show(model, 1, branchedtalk.getSlot());
 
@@ -67,7 +67,7 @@ public final class BattleScreen2 extends ScreenBase {
 
             RichText model2 = branchedtalk.selectTarget(6);
 
-            timer.setState(5);
+            roomView.setState(5);
 
             view.show(model2, 1, branchedtalk.getSlot());
 
@@ -78,7 +78,7 @@ public final class BattleScreen2 extends ScreenBase {
 
             RichText model3 = branchedtalk.selectTarget(7);
 
-            timer.setState(5);
+            roomView.setState(5);
 
             view.show(model3, 1, branchedtalk.getSlot());
 
@@ -142,7 +142,7 @@ public final class BattleScreen2 extends ScreenBase {
 
             GameApp2.getInstance().getSession().sendCommand(6);
 
-            menu2.refreshValue();
+            clock.refreshValue();
 
             branchedtalk.applySpell();
 
@@ -209,7 +209,7 @@ public final class BattleScreen2 extends ScreenBase {
 
         InstructionEncoder.emitLoopWhileJ(model, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
 
-        cache.show(model);
+        ticker.show(model);
 
         updateSlots();
 
@@ -244,7 +244,7 @@ public final class BattleScreen2 extends ScreenBase {
     public final void notifyState() {
         view.hide();
         panel.deactivate();
-        cache.hide();
+        ticker.hide();
         slotIds = null;
         super.notifyState();
     }

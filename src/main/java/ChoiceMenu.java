@@ -100,7 +100,7 @@ public final class ChoiceMenu extends ScreenBase {
     private void sendChoice() {
         final RichText richText = new RichText(ScreenBase.loadScreenText(10));
         InstructionEncoder.emitLoopWhileI(richText, GameApp2.getInstance().getSession().getCurrentSlot().selected);
-        this.cache.show(richText);
+        this.ticker.show(richText);
     }
 
     public void onHide() {
@@ -112,15 +112,15 @@ public final class ChoiceMenu extends ScreenBase {
     }
 
     private void quit() {
-        this.timer.setState(1);
-        this.timer.adjustScroll(5);
+        this.roomView.setState(1);
+        this.roomView.adjustScroll(5);
         this.setState(4);
     }
 
     public void notifyState() {
         if (this.profile.isAtCurrent() && (this.state != 4)) {
-            this.timer.setState(0);
-            this.painter.checkOption(-13);
+            this.roomView.setState(0);
+            this.owner.checkOption(-13);
         }
         this.profile.setFrameVisible(false);
         if (Platform.getLevel() < Platform.getThreshold()) {
@@ -143,7 +143,7 @@ public final class ChoiceMenu extends ScreenBase {
         this.profile = profile;
         this.selector = selector;
         GameApp2.getInstance().getSession().sendCommand(30);
-        this.timer.setState(9);
+        this.roomView.setState(9);
     }
 
     public void reset() {

@@ -13,7 +13,7 @@ public final class ConfirmScreen extends ScreenBase
 		{
 			if (GameApp2.getInstance().getSession().getActiveSelector().getHealth() == 2)
 			{
-				timer.setListVisible(false);
+				roomView.setListVisible(false);
 				register();
 			} else
 			{
@@ -52,7 +52,7 @@ public final class ConfirmScreen extends ScreenBase
 
 	public final boolean isReady()
 	{
-		return timer.isAtTarget();
+		return roomView.isAtTarget();
 	}
 
 	private void processState()
@@ -67,15 +67,15 @@ public final class ConfirmScreen extends ScreenBase
 		if (selector.getHealth() == 3)
 		{
 			menu.setEnabled(false);
-			timer.setState(6);
-			cache.hide();
+			roomView.setState(6);
+			ticker.hide();
 			int i = selector.getRange();
 			InstructionEncoder.propagateSlot(i, selector.getTargetCode(3));
 			completeWith(i);
 		} else
 		if (selector.getHealth() == 4)
 		{
-			timer.setState(7);
+			roomView.setState(7);
 			RichText move = selector.buildMove();
 			view.show(move, 5, selector.getRange());
 			int i = selector.getRange();
@@ -84,7 +84,7 @@ public final class ConfirmScreen extends ScreenBase
 		} else
 		if (selector.getHealth() == 5)
 		{
-			timer.setState(5);
+			roomView.setState(5);
 			completeWith(selector.getSlot());
 			menu.setActive(true);
 			buildRequest();
@@ -121,14 +121,14 @@ public final class ConfirmScreen extends ScreenBase
 	private void completeWith(int i)
 	{
 		GameApp2.getInstance().getFontStore().applyTarget(true);
-		timer.setSlot(i);
+		roomView.setSlot(i);
 		pending = true;
-		timer.setListVisible(false);
+		roomView.setListVisible(false);
 	}
 
 	private boolean checkComplete()
 	{
-		return timer.hasPreview();
+		return roomView.hasPreview();
 	}
 
 	private void cancelAction()
@@ -145,7 +145,7 @@ public final class ConfirmScreen extends ScreenBase
 	{
 		super(battle, mainScreen, pageView, message, menuScreen);
 		GameApp2.getInstance().getSession().sendCommand(15);
-		timer.setState(5);
+		roomView.setState(5);
 		screen = ModelCache.fetch(2850903);
 		model = ObjectGroup.castTo(screen.entity.getObject(22));
 		panel = Group.cast3(screen.entity.getObject(21));
@@ -155,7 +155,7 @@ public final class ConfirmScreen extends ScreenBase
 	{
 		pending = false;
 		GameApp2.getInstance().getFontStore().applyTarget(false);
-		timer.refreshDetail();
+		roomView.refreshDetail();
 		if (phase == 3)
 		{
 			MoveSelector selector = GameApp2.getInstance().getSession().getActiveSelector();
@@ -171,7 +171,7 @@ public final class ConfirmScreen extends ScreenBase
 				RichText move = selector.buildMove();
 				view.show(move, 1, selector.getSlot());
 			}
-			timer.setListVisible(true);
+			roomView.setListVisible(true);
 			update();
 		}
 	}
@@ -180,19 +180,19 @@ public final class ConfirmScreen extends ScreenBase
 	{
 		RichText text = new RichText(loadScreenText(11));
 		InstructionEncoder.emitLoopWhileJ(text, GameApp2.getInstance().getSession().getCurrentSlot().mode);
-		cache.show(text);
+		ticker.show(text);
 	}
 
 	public final boolean isActive()
 	{
-		if (!timer.isAtTarget())
+		if (!roomView.isAtTarget())
 			return true;
 		return false;
 	}
 
     public final void setState(int i)
     {
-        timer.setState(1);
+        roomView.setState(1);
         completeWith(GameApp2.getInstance().getSession().getCurrentSlot().mode);
         super.setState(i);
     }

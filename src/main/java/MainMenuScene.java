@@ -33,22 +33,22 @@ public final class MainMenuScene extends ScreenBase {
             }
             case 14: {
                 if (hudState.isActive()) {
-                    timer.setState(1);
+                    roomView.setState(1);
                     hudState.deactivate();
                     setRegion(0, 14, 8, -14);
                 } else {
-                    timer.setState(2);
+                    roomView.setState(2);
                     hudState.activate();
                     setRegion(3, 14, 8, -14);
                 }
                 return true;
             }
             case 33: {
-                timer.adjustScroll(1);
+                roomView.adjustScroll(1);
                 return true;
             }
             case 34: {
-                timer.adjustScroll(2);
+                roomView.adjustScroll(2);
                 return true;
             }
             default: {
@@ -75,14 +75,14 @@ public final class MainMenuScene extends ScreenBase {
         this.hudState = hudState;
         GameApp2.getInstance().getSession().sendCommand(12);
         this.statusBar.refreshValue();
-        timer.setState(1);
+        roomView.setState(1);
     }
 
     public final void start() {
         super.start();
         RichText rich = new RichText(ScreenBase.loadScreenText(10));
         InstructionEncoder.emitLoopWhileI(rich, GameApp2.getInstance().getSession().getCurrentSlot().selected);
-        cache.show(rich);
+        ticker.show(rich);
         menu.setEnabled(true);
     }
 
@@ -107,7 +107,7 @@ public final class MainMenuScene extends ScreenBase {
             switch (i) {
                 case 3:
                 case 4: {
-                    timer.adjustScroll(0);
+                    roomView.adjustScroll(0);
                     break;
                 }
             }
@@ -121,14 +121,14 @@ public final class MainMenuScene extends ScreenBase {
     }
 
     public final void resume() {
-        timer.setListVisible(true);
-        timer.setState(1);
+        roomView.setListVisible(true);
+        roomView.setState(1);
         super.resume();
         statusBar.refreshValue();
         PlayerState start = GameApp2.getInstance().getSession();
         boolean b = start.isRunning();
         if (b == false) {
-            painter.checkOption(2);
+            owner.checkOption(2);
         }
     }
 
@@ -142,13 +142,13 @@ public final class MainMenuScene extends ScreenBase {
     }
 
     public final void onSetup() {
-        timer.setListVisible(false);
-        timer.setState(4);
+        roomView.setListVisible(false);
+        roomView.setState(4);
     }
 
     public final void notifyState() {
         hudState.applyState();
-        cache.hide();
+        ticker.hide();
         super.notifyState();
     }
 }

@@ -7,7 +7,7 @@ public final class PlayerMenu extends ScreenBase {
 		super(owner, mainScreen, page, message, menu);
 		this.targetPanel = targetPanel;
 		GameApp2.getInstance().getSession().sendCommand(3);
-		timer.setState(4);
+		roomView.setState(4);
 	}
 
 	@Override
@@ -80,14 +80,14 @@ public final class PlayerMenu extends ScreenBase {
 		targetPanel.setState(2, 1);
 		targetPanel.setMode(2, 92);
 		super.onHide();
-		cache.show(InstructionEncoder.getOpcodeG(98));
+		ticker.show(InstructionEncoder.getOpcodeG(98));
 	}
 
 	@Override
 	public final void notifyState() {
 		view.hide();
 		targetPanel.deactivate();
-		cache.hide();
+		ticker.hide();
 		super.notifyState();
 	}
 }

@@ -1,10 +1,10 @@
 public abstract class ScreenBase extends Target {
     public MainScreen view;
 
-    public BattleScreen painter;
+    public BattleScreen owner;
 
-    public PageView timer;
-    public SlidingMessage cache;
+    public PageView roomView;
+    public SlidingMessage ticker;
     public MenuScreen3 menu;
 
     public int state;
@@ -20,12 +20,12 @@ public abstract class ScreenBase extends Target {
         return false;
     }
 
-    /** Passes the stored state to the painter unless it still holds the
+    /** Passes the stored state to the owning screen unless it still holds the
      *  initial value 12.
      */
     public void notifyState() {
         if (state != 0xc)
-            painter.showMode(state);
+            owner.showMode(state);
     }
 
     public void onShow() {}
@@ -40,7 +40,7 @@ public abstract class ScreenBase extends Target {
     public void onHide() {}
 
     public final void setRegion(int x, int y, int w, int h) {
-        painter.setLabels(x, y, w, h);
+        owner.setLabels(x, y, w, h);
     }
 
     public final void finish() {
@@ -72,7 +72,7 @@ public abstract class ScreenBase extends Target {
     }
 
     public void resume() {
-        timer.setListVisible(true);
+        roomView.setListVisible(true);
         tryAdvance();
     }
 
@@ -91,7 +91,7 @@ public abstract class ScreenBase extends Target {
     public abstract void update();
 
     public boolean isReady() {
-        return timer.isAtTarget();
+        return roomView.isAtTarget();
     }
 
     public void doUpdate() {
@@ -108,17 +108,17 @@ public abstract class ScreenBase extends Target {
         }
 
         phase= STATUS_ACTIVE;
-        timer.setListVisible(true);
+        roomView.setListVisible(true);
     }
 
-    public ScreenBase(BattleScreen painter, MainScreen view, PageView timer, SlidingMessage cache, MenuScreen3 menu) {
-        this.cache = cache;
-        this.timer = timer;
+    public ScreenBase(BattleScreen owner, MainScreen view, PageView roomView, SlidingMessage ticker, MenuScreen3 menu) {
+        this.ticker = ticker;
+        this.roomView = roomView;
         this.view = view;
         this.menu = menu;
         state = 12;
         phase = 0;
-        this.painter = painter;
+        this.owner = owner;
     }
 
     public final boolean isFinished() {
@@ -133,7 +133,7 @@ public abstract class ScreenBase extends Target {
 
         int checkpointResume = engine.getAnimationIndex ();
         if (checkpointResume != -1) {
-            painter.openIndex(checkpointResume);
+            owner.openIndex(checkpointResume);
             return;
         }
 

@@ -6,7 +6,7 @@ public final class TutorialScene extends ScreenBase {
     public final void onHide() {
         RichText rs = new RichText(ScreenBase.loadScreenText(11));
         InstructionEncoder.emitLoopWhileJ(rs, GameApp2.getInstance().getSession().getCurrentSlot().mode);
-        this.cache.show(rs);
+        this.ticker.show(rs);
         super.onHide();
     }
 
@@ -44,7 +44,7 @@ public final class TutorialScene extends ScreenBase {
     }
 
     public final boolean isActive() {
-        if (!this.timer.isAtTarget()) {
+        if (!this.roomView.isAtTarget()) {
             return true;
         }
         return false;
@@ -77,7 +77,7 @@ public final class TutorialScene extends ScreenBase {
                          MenuScreen3 ma) {
         super(b, ls, hv, nv, ma);
         GameApp2.getInstance().getSession().sendCommandWithArg(29, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
-        this.timer.adjustScroll(5);
+        this.roomView.adjustScroll(5);
     }
 
     private void finishTurn() {
