@@ -1,11 +1,11 @@
 public final class BattleScreen extends GameScreen {
 
-	public BoardView2 messages;
+	public BoardView2 roomMap;
 	public ScreenBase activeMode;
-	public short lastKey;
-	public PageView cursor;
+	public short savedScroll;
+	public PageView roomView;
 	public SoundOptionsScreen commandPanel;
-	public boolean paused;
+	public boolean wasAttached;
 	public TrackScreen statusPanel;
 	public PlayerInfoScreen hudLayer;
 
@@ -26,7 +26,7 @@ public final class BattleScreen extends GameScreen {
 				slot = 2;
 			}
 			timer = 1;
-			cursor.setState(1);
+			roomView.setState(1);
 			activeMode.reset();
 			sideMenu.setCursor(slot);
 		} else if (key == -14) {
@@ -41,8 +41,8 @@ public final class BattleScreen extends GameScreen {
 	@Override
 	public final void initSlots() {
 		super.initSlots();
-		messages.loadResources();
-		cursor.loadResources();
+		roomMap.loadResources();
+		roomView.loadResources();
 		commandPanel.loadResources();
 		hudLayer.loadResources();
 		statusPanel.loadResources();
@@ -119,11 +119,11 @@ public final class BattleScreen extends GameScreen {
 		hudLayer = null;
 		statusPanel.dispose();
 		statusPanel = null;
-		messages.dispose();
-		messages = null;
-		lastKey = cursor.scrollPos;
-		cursor.dispose();
-		cursor = null;
+		roomMap.dispose();
+		roomMap = null;
+		savedScroll = roomView.scrollPos;
+		roomView.dispose();
+		roomView = null;
 		SoundPlayer world = GameApp2.getInstance().getWorld();
 		SoundPlayer.silence();
 		world.clear();
@@ -134,7 +134,7 @@ public final class BattleScreen extends GameScreen {
 	@Override
 	public final boolean isHandleValid() {
 		if (super.isHandleValid() && commandPanel.isLoaded() && hudLayer.isLoaded() && statusPanel.isLoaded()
-				&& messages.isLoaded() && cursor.isLoaded()) {
+				&& roomMap.isLoaded() && roomView.isLoaded()) {
 			return true;
 		}
 		return false;
@@ -199,8 +199,8 @@ public final class BattleScreen extends GameScreen {
 	@Override
 	public final void attach2() {
 		super.attach2();
-		cursor.attach(child);
-		cursor.setState(1);
+		roomView.attach(child);
+		roomView.setState(1);
 
 		int v33;
 		if (GameApp2.getInstance().getScore() == 33) {
@@ -226,20 +226,20 @@ public final class BattleScreen extends GameScreen {
 		}
 		int on35 = v35;
 
-		if (paused) {
-			cursor.setScroll(lastKey);
+		if (wasAttached) {
+			roomView.setScroll(savedScroll);
 		} else if (on33 != 0 || on19 != 0 || on35 != 0) {
-			cursor.setScroll(cursor.scrollOffset);
+			roomView.setScroll(roomView.scrollOffset);
 		}
 		commandPanel.attach(child);
 		hudLayer.attach(child);
 		statusPanel.attach(child);
-		messages.attach(child);
+		roomMap.attach(child);
 		ticker.attach(child);
 		sideMenu.onEnterWithIndex(child, 4);
 		mainPanel.attach(child);
 		openDefaultMode();
-		paused = true;
+		wasAttached = true;
 	}
 
 	@Override
@@ -255,13 +255,13 @@ public final class BattleScreen extends GameScreen {
 		this.hudLayer.init();
 		statusPanel = new TrackScreen(this);
 		statusPanel.init();
-		messages = new BoardView2(this, GameApp2.getInstance().getSession().getTable());
-		messages.init();
+		roomMap = new BoardView2(this, GameApp2.getInstance().getSession().getTable());
+		roomMap.init();
 		SaveState2 selection = GameApp2.getInstance().getSession().getCurrentSlot();
 		int selected = selection.selected;
 		int mode = selection.mode;
-		cursor = new PageView(this, selected, mode);
-		cursor.init();
+		roomView = new PageView(this, selected, mode);
+		roomView.init();
 	}
 
 	@Override
@@ -279,25 +279,25 @@ public final class BattleScreen extends GameScreen {
 		}
 		switch (mode) {
 			case 1:
-				activeMode = new PlayerMenu(this, mainPanel, cursor, ticker, statusPanel, sideMenu);
+				activeMode = new PlayerMenu(this, mainPanel, roomView, ticker, statusPanel, sideMenu);
 				break;
 			case 2:
-				activeMode = new BattleScreen2(this, mainPanel, cursor, ticker, statusPanel, sideMenu, hudLayer);
+				activeMode = new BattleScreen2(this, mainPanel, roomView, ticker, statusPanel, sideMenu, hudLayer);
 				break;
 			case 4:
-				activeMode = new MainMenuScene(this, mainPanel, cursor, ticker, hudLayer, commandPanel, sideMenu);
+				activeMode = new MainMenuScene(this, mainPanel, roomView, ticker, hudLayer, commandPanel, sideMenu);
 				break;
 			case 5:
-				activeMode = new ConfirmScreen(this, mainPanel, cursor, ticker, sideMenu);
+				activeMode = new ConfirmScreen(this, mainPanel, roomView, ticker, sideMenu);
 				break;
 			case 9:
-				activeMode = new ActionMenu(this, mainPanel, cursor, ticker, sideMenu);
+				activeMode = new ActionMenu(this, mainPanel, roomView, ticker, sideMenu);
 				break;
 			case 10:
-				activeMode = new TutorialScene(this, mainPanel, cursor, ticker, sideMenu);
+				activeMode = new TutorialScene(this, mainPanel, roomView, ticker, sideMenu);
 				break;
 			case 11:
-				activeMode = new ChoiceMenu(this, mainPanel, cursor, ticker, messages, hudLayer, sideMenu);
+				activeMode = new ChoiceMenu(this, mainPanel, roomView, ticker, roomMap, hudLayer, sideMenu);
 				break;
 			default:
 				break;

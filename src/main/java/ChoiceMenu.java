@@ -1,6 +1,6 @@
 public final class ChoiceMenu extends ScreenBase {
-    public BoardView2 profile;
-    public PlayerInfoScreen selector;
+    public BoardView2 roomMap;
+    public PlayerInfoScreen clock;
 
     public boolean hasPendingWork() {
         return true;
@@ -10,14 +10,14 @@ public final class ChoiceMenu extends ScreenBase {
         boolean b = true;
         switch (n) {
             case 37: {
-                if (this.profile.isAtCurrent()) {
-                    GameApp2.getInstance().getSession().dispatchCommand(31, GameApp2.getInstance().getSession().getCurrentSlot().selected, this.profile.selectedTile);
-                    GameApp2.getInstance().getSession().sendCommandWithArg(9, this.profile.selectedTile);
+                if (this.roomMap.isAtCurrent()) {
+                    GameApp2.getInstance().getSession().dispatchCommand(31, GameApp2.getInstance().getSession().getCurrentSlot().selected, this.roomMap.selectedTile);
+                    GameApp2.getInstance().getSession().sendCommandWithArg(9, this.roomMap.selectedTile);
                     GameApp2.getInstance().getSession().sendCommand(12);
                     this.reset();
                     break;
                 }
-                if (GameApp2.getInstance().getSession().getCurrentSlot().selected == this.profile.selectedTile) {
+                if (GameApp2.getInstance().getSession().getCurrentSlot().selected == this.roomMap.selectedTile) {
                     this.quit();
                     break;
                 }
@@ -60,22 +60,22 @@ public final class ChoiceMenu extends ScreenBase {
         if (!this.view.active) {
             switch (n) {
                 case 1: {
-                    this.profile.trySelect(0);
+                    this.roomMap.trySelect(0);
                     this.sendChoice();
                     return true;
                 }
                 case 2: {
-                    this.profile.trySelect(1);
+                    this.roomMap.trySelect(1);
                     this.sendChoice();
                     return true;
                 }
                 case 3: {
-                    this.profile.trySelect(2);
+                    this.roomMap.trySelect(2);
                     this.sendChoice();
                     return true;
                 }
                 case 4: {
-                    this.profile.trySelect(3);
+                    this.roomMap.trySelect(3);
                     this.sendChoice();
                     return true;
                 }
@@ -85,11 +85,11 @@ public final class ChoiceMenu extends ScreenBase {
     }
 
     public void start() {
-        this.profile.setFrameVisible(true);
+        this.roomMap.setFrameVisible(true);
         super.start();
-        this.profile.updateVisibility();
+        this.roomMap.updateVisibility();
         if (Platform.getLevel() < Platform.getThreshold()) {
-            this.selector.show();
+            this.clock.show();
         }
     }
 
@@ -104,10 +104,10 @@ public final class ChoiceMenu extends ScreenBase {
     }
 
     public void onHide() {
-        this.profile.setFrameVisible(true);
-        this.profile.refresh(GameApp2.getInstance().getSession().getCurrentSlot().selected);
+        this.roomMap.setFrameVisible(true);
+        this.roomMap.refresh(GameApp2.getInstance().getSession().getCurrentSlot().selected);
         this.sendChoice();
-        this.profile.setFrameVisible(false);
+        this.roomMap.setFrameVisible(false);
         super.onHide();
     }
 
@@ -118,13 +118,13 @@ public final class ChoiceMenu extends ScreenBase {
     }
 
     public void notifyState() {
-        if (this.profile.isAtCurrent() && (this.state != 4)) {
+        if (this.roomMap.isAtCurrent() && (this.state != 4)) {
             this.roomView.setState(0);
             this.owner.checkOption(-13);
         }
-        this.profile.setFrameVisible(false);
+        this.roomMap.setFrameVisible(false);
         if (Platform.getLevel() < Platform.getThreshold()) {
-            this.selector.hide();
+            this.clock.hide();
         }
         super.notifyState();
     }
@@ -134,20 +134,20 @@ public final class ChoiceMenu extends ScreenBase {
     }
 
     public void stop() {
-        this.profile.refresh();
+        this.roomMap.refresh();
         super.stop();
     }
 
-    public ChoiceMenu(final BattleScreen battleScreen, final MainScreen mainScreen, final PageView pageView, final SlidingMessage slidingMessage, final BoardView2 profile, final PlayerInfoScreen selector, final MenuScreen3 menuScreen) {
+    public ChoiceMenu(final BattleScreen battleScreen, final MainScreen mainScreen, final PageView pageView, final SlidingMessage slidingMessage, final BoardView2 roomMap, final PlayerInfoScreen clock, final MenuScreen3 menuScreen) {
         super(battleScreen, mainScreen, pageView, slidingMessage, menuScreen);
-        this.profile = profile;
-        this.selector = selector;
+        this.roomMap = roomMap;
+        this.clock = clock;
         GameApp2.getInstance().getSession().sendCommand(30);
         this.roomView.setState(9);
     }
 
     public void reset() {
         super.reset();
-        this.selector.refreshValue();
+        this.clock.refreshValue();
     }
 }

@@ -38,7 +38,7 @@ public class ExamineTest {
         Object session = Game.get(Game.engine(), "rng");
         Object ticker = Game.get(Game.get(w, "ticker"), "textLabel");
         String hours = Game.label(Game.get(Game.get(w, "hudLayer"), "text"));
-        Object blink = Game.get(Game.get(w, "cursor"), "frameView");
+        Object blink = Game.get(Game.get(w, "roomView"), "frameView");
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.UP);                                              // the command bar: Examine
         Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip

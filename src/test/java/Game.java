@@ -263,7 +263,7 @@ public class Game {
             key(DOWN);                                                      // the command bar: Map
             awaitKeys(w, "Go 37");
             key(next == here + 4 ? DOWN : next == here - 4 ? UP : next > here ? -4 : -3);
-            Object map = get(get(w, "activeMode"), "profile");
+            Object map = get(get(w, "activeMode"), "roomMap");
             if ((Integer) get(map, "selectedTile") != next) fail("map: from " + here + " to " + next + ", selected " + get(map, "selectedTile"));
             key(LEFT_SOFT);
             for (int i = 0; i < 100 && window() == w; i++) Thread.sleep(100);

@@ -15,7 +15,7 @@ public class InvestigationTest {
         Object w = Game.toCaseZero();
         assertEquals("MainMenuScene", Game.get(w, "activeMode").getClass().getName());   // the room overview
         assertEquals(0, Game.get(Game.get(Game.get(Game.engine(), "rng"), "world"), "selectedId"));   // the Hall
-        Object page = Game.get(w, "cursor");
+        Object page = Game.get(w, "roomView");
         assertNotNull(Game.get(page, "contentSprite"));       // the Hall's panorama
         assertNotNull(Game.get(page, "detailSprite"));        // Colonel Grey stands there
         assertEquals("24:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));

@@ -15,7 +15,7 @@ public class MoveTest {
         Game.key(Game.DOWN);                                            // the command bar: Map
         Game.awaitSoftKey(w, "effect", "Go 37");
         assertEquals("ChoiceMenu", Game.get(w, "activeMode").getClass().getName());
-        return Game.get(Game.get(w, "activeMode"), "profile");
+        return Game.get(Game.get(w, "activeMode"), "roomMap");
     }
 
     @Test(timeout = 120000)
@@ -29,7 +29,7 @@ public class MoveTest {
         Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
         Game.key(Game.LEFT_SOFT);
         Game.awaitSoftKey(w, "effect", "Go 37");
-        Object map = Game.get(Game.get(w, "activeMode"), "profile");
+        Object map = Game.get(Game.get(w, "activeMode"), "roomMap");
         assertEquals(start, Game.get(map, "selectedTile"));
         int top = 320, bottom = 0;                                      // the rooms: each in its own place on the screen
         java.util.Set<String> places = new java.util.HashSet<>();

@@ -43,7 +43,7 @@ public class TimeUpTest {
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.DOWN);
         past("Go 37");
-        Object map = Game.get(Game.get(w, "activeMode"), "profile");
+        Object map = Game.get(Game.get(w, "activeMode"), "roomMap");
         int from = (Integer) Game.get(map, "selectedTile");
         Game.key(dir != 0 ? dir : aside);
         if ((Integer) Game.get(map, "selectedTile") == from) Game.key(aside = aside == -3 ? -4 : -3);
