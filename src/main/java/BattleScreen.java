@@ -50,42 +50,39 @@ public final class BattleScreen extends GameScreen {
 
 	@Override
 	public final void onEnter() {
-		int v29;
+		int fromScreen29;
 		if (GameApp2.getInstance().getScore() == 29) {
-			v29 = 1;
+			fromScreen29 = 1;
 		} else {
-			v29 = 0;
+			fromScreen29 = 0;
 		}
-		int on29 = v29;
 
-		int v30;
+		int fromScreen30;
 		if (GameApp2.getInstance().getScore() == 30) {
-			v30 = 1;
+			fromScreen30 = 1;
 		} else {
-			v30 = 0;
+			fromScreen30 = 0;
 		}
-		int on30 = v30;
 
-		int v36;
+		int fromScreen36;
 		if (GameApp2.getInstance().getScore() == 36) {
-			v36 = 1;
+			fromScreen36 = 1;
 		} else {
-			v36 = 0;
+			fromScreen36 = 0;
 		}
-		int on36 = v36;
 
-		if (on29 != 0 || on30 != 0 || on36 != 0) {
+		if (fromScreen29 != 0 || fromScreen30 != 0 || fromScreen36 != 0) {
 			super.onEnter();
 			timer = 2;
-			int i6 = 3;
-			if (on29 != 0) {
-				i6 = 0;
-			} else if (on30 != 0) {
-				i6 = 1;
-			} else if (on36 != 0) {
-				i6 = 2;
+			int slot = 3;
+			if (fromScreen29 != 0) {
+				slot = 0;
+			} else if (fromScreen30 != 0) {
+				slot = 1;
+			} else if (fromScreen36 != 0) {
+				slot = 2;
 			}
-			sideMenu.setCursor(i6);
+			sideMenu.setCursor(slot);
 			sideMenu.onShow();
 		}
 	}
@@ -202,33 +199,30 @@ public final class BattleScreen extends GameScreen {
 		roomView.attach(child);
 		roomView.setState(1);
 
-		int v33;
+		int fromScreen33;
 		if (GameApp2.getInstance().getScore() == 33) {
-			v33 = 1;
+			fromScreen33 = 1;
 		} else {
-			v33 = 0;
+			fromScreen33 = 0;
 		}
-		int on33 = v33;
 
-		int v19;
+		int fromScreen19;
 		if (GameApp2.getInstance().getScore() == 19) {
-			v19 = 1;
+			fromScreen19 = 1;
 		} else {
-			v19 = 0;
+			fromScreen19 = 0;
 		}
-		int on19 = v19;
 
-		int v35;
+		int fromScreen35;
 		if (GameApp2.getInstance().getScore() == 35) {
-			v35 = 1;
+			fromScreen35 = 1;
 		} else {
-			v35 = 0;
+			fromScreen35 = 0;
 		}
-		int on35 = v35;
 
 		if (wasAttached) {
 			roomView.setScroll(savedScroll);
-		} else if (on33 != 0 || on19 != 0 || on35 != 0) {
+		} else if (fromScreen33 != 0 || fromScreen19 != 0 || fromScreen35 != 0) {
 			roomView.setScroll(roomView.scrollOffset);
 		}
 		commandPanel.attach(child);
