@@ -2,8 +2,8 @@ public final class SelectionScreen2 extends GameScreen {
     private static final int SCREEN_PLAY = 0;
     private static final int SCREEN_MENU = 1;
 
-    public Layout itemList2;
-    public PlayerInfoScreen itemView;
+    public Layout accusationMap;
+    public PlayerInfoScreen clock;
     public int phase = SCREEN_MENU;
 
     public SelectionScreen2(){
@@ -25,7 +25,7 @@ public final class SelectionScreen2 extends GameScreen {
         case 88:
             phase = SCREEN_MENU;
             mainPanel.hide();
-            itemList2.setFrameVisible(true);
+            accusationMap.setFrameVisible(true);
 
             setLabels(7, 0x51, 3, 0x57);
             break;
@@ -42,7 +42,7 @@ public final class SelectionScreen2 extends GameScreen {
             break;
         case 85:
             onDefault();
-            itemList2.setFrameVisible(true);
+            accusationMap.setFrameVisible(true);
             break;
         case 18:
         case 19:
@@ -83,22 +83,22 @@ public final class SelectionScreen2 extends GameScreen {
 
     public final void bindView(){
         super.bindView();
-        itemView = new PlayerInfoScreen(this);
-        itemView.init();
+        clock = new PlayerInfoScreen(this);
+        clock.init();
 
-        this.itemList2 = new Layout(this, GameApp2.getInstance().getSession().getTable());
-        itemList2.init();
+        this.accusationMap = new Layout(this, GameApp2.getInstance().getSession().getTable());
+        accusationMap.init();
     }
 
     private void submitSelection(){
-        if(itemList2.active) {
+        if(accusationMap.active) {
             if (GameApp2.getInstance().getSession().hasScript()) {
                 submitExisting();
             } else {
                 submitNew();
             }
         } else {
-            applyResult(itemList2.getLeftValue());
+            applyResult(accusationMap.getLeftValue());
         }
 
         showMessage(InstructionEncoder.getOpcodeG(99));
@@ -106,8 +106,8 @@ public final class SelectionScreen2 extends GameScreen {
 
     public final void initSlots(){
         super.initSlots();
-        itemView.loadResources();
-        itemList2.loadResources();
+        clock.loadResources();
+        accusationMap.loadResources();
     }
 
     public final void onEnter(){
@@ -133,12 +133,12 @@ public final class SelectionScreen2 extends GameScreen {
     }
 
     private void submitNew(){
-        int itemId    = itemList2.getLeftValue();
-        int sessionId = itemList2.getRightValue();
-        int itemIndex = itemList2.selectedTile;
+        int itemId    = accusationMap.getLeftValue();
+        int sessionId = accusationMap.getRightValue();
+        int itemIndex = accusationMap.selectedTile;
 
         if( itemId == -1 || sessionId == -1 ){
-            itemList2.setItemValue( (itemId==-1)? 1 : 2 );
+            accusationMap.setItemValue( (itemId==-1)? 1 : 2 );
             requestItem(48);
             setLabels(7, 0x55, 1, 0x55);
             return;
@@ -153,14 +153,14 @@ public final class SelectionScreen2 extends GameScreen {
         InstructionEncoder.emitLoopWhileK(i, sessionId);
         InstructionEncoder.emitLoopWhileJ(i, itemId);
 
-        itemList2.setFrameVisible(false);
+        accusationMap.setFrameVisible(false);
         mainPanel.show(i, 6);
         setLabels(11, 0x53, 12, 0x58);
     }
 
     private void onDefault(){
         mainPanel.hide();
-        if( itemList2.active ){
+        if( accusationMap.active ){
             setLabels(7, 0x51, 3, 0x57);
         } else {
             phase = SCREEN_MENU;
@@ -173,13 +173,13 @@ public final class SelectionScreen2 extends GameScreen {
     }
 
     private void resetCheckbox(){
-        itemList2.enabled = true;
-        itemList2.setActive (false);
-        itemList2.enabled = false;
+        accusationMap.enabled = true;
+        accusationMap.setActive (false);
+        accusationMap.enabled = false;
     }
 
     private void requestItem(int id){
-        itemList2.setFrameVisible(false);
+        accusationMap.setFrameVisible(false);
 
         RichText msg = InstructionEncoder.getOpcodeG(id);
         mainPanel.show(msg, 6);
@@ -187,15 +187,15 @@ public final class SelectionScreen2 extends GameScreen {
 
     private void applyResult(int id){
         phase = SCREEN_MENU;
-        itemList2.setActive( true );
-        itemList2.setItemValue( (id==-1? 1 : 2) );
+        accusationMap.setActive( true );
+        accusationMap.setItemValue( (id==-1? 1 : 2) );
         setLabels(7, 0x51, 3, 0x57);
     }
 
     private void submitExisting() {
-        int itemId    = itemList2.getLeftValue();
-        int sessionId = itemList2.getRightValue();
-        int itemIndex = itemList2.selectedTile;
+        int itemId    = accusationMap.getLeftValue();
+        int sessionId = accusationMap.getRightValue();
+        int itemIndex = accusationMap.selectedTile;
 
         if (GameApp2.getInstance().getSession().script.matchesState(itemId, sessionId, itemIndex)) {
 
@@ -216,36 +216,36 @@ public final class SelectionScreen2 extends GameScreen {
     }
 
     public final void release(){
-        itemView.dispose();
-        itemView = null;
+        clock.dispose();
+        clock = null;
 
-        itemList2.dispose();
-        itemList2 = null;
+        accusationMap.dispose();
+        accusationMap = null;
 
         super.release();
     }
 
     public final boolean isHandleValid(){
-        return super.isHandleValid() && itemView.isLoaded() && itemList2.isLoaded();
+        return super.isHandleValid() && clock.isLoaded() && accusationMap.isLoaded();
     }
 
     public final boolean isDragging(int event){
         boolean handled = true;
 
-        if( !itemList2.active && !mainPanel.active ){
+        if( !accusationMap.active && !mainPanel.active ){
             switch(event) {
                 // events 1 to 4 select an entry directly
                 case 1:
-                    itemList2.trySelect(0);
+                    accusationMap.trySelect(0);
                     break;
                 case 2:
-                    itemList2.trySelect(1);
+                    accusationMap.trySelect(1);
                     break;
                 case 3:
-                    itemList2.trySelect(2);
+                    accusationMap.trySelect(2);
                     break;
                 case 4:
-                    itemList2.trySelect(3);
+                    accusationMap.trySelect(3);
                     break;
                 default:
                     handled = false;
@@ -256,7 +256,7 @@ public final class SelectionScreen2 extends GameScreen {
         }
 
         if( !handled && phase == SCREEN_MENU && !mainPanel.active ) {
-            handled = itemList2.isEnabledFor(event);
+            handled = accusationMap.isEnabledFor(event);
         }
 
         if (!handled && !super.isDragging(event)){
@@ -272,14 +272,14 @@ public final class SelectionScreen2 extends GameScreen {
         ticker.attach(child);
         showMessage(InstructionEncoder.getOpcodeG(99));
 
-        itemList2.attach(child);
-        itemList2.refresh( GameApp2.getInstance().getSession().getCurrentSlot().selected );
-        itemList2.setActive(true);
-        itemList2.enabled = false;
-        itemList2.setFrameVisible(true);
+        accusationMap.attach(child);
+        accusationMap.refresh( GameApp2.getInstance().getSession().getCurrentSlot().selected );
+        accusationMap.setActive(true);
+        accusationMap.enabled = false;
+        accusationMap.setFrameVisible(true);
 
         mainPanel.attach(child);
-        itemView.attach(child);
+        clock.attach(child);
 
         sideMenu.onEnterWithIndex(child, 4);
 

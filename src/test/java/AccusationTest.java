@@ -35,7 +35,7 @@ public class AccusationTest {
         Game.awaitSoftKey(b, "effect", "Select 26");
         Game.key(Game.FIRE);                                         // "Accuse": command 2
         Object w = Game.accuse(suspect, item);                       // (its pickers answer from the first key)
-        Object cell = ((Object[]) Game.get(Game.get(w, "itemList2"), "cells"))[room];
+        Object cell = ((Object[]) Game.get(Game.get(w, "accusationMap"), "cells"))[room];
         Object name = Game.get(cell, "message");                     // the room, the suspect and the item shown
         String picked = Game.label(name) + ": " + Game.shownRow(Game.get(cell, "leftCounter")) + ", " + Game.shownRow(Game.get(cell, "rightCounter"));
         assertTrue(Game.whole(name));

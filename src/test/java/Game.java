@@ -167,7 +167,7 @@ public class Game {
     static Object accuse(int suspect, int item) throws Exception {
         Object w = await("SelectionScreen2", 20000);
         key(LEFT_SOFT);                                                // past the intro: its pickers answer at once
-        Object map = get(w, "itemList2");
+        Object map = get(w, "accusationMap");
         Object cell = ((Object[]) get(map, "cells"))[(Integer) get(map, "selectedTile")];
         for (int i = 0; i < 8 && (Integer) get(cell, "leftValue") - 1 != suspect; i++) key(DOWN);
         key(-4);

@@ -84,7 +84,7 @@ public class Tutorial2Test {
         Game.key(Game.LEFT_SOFT);
         Game.key(-7);                                               // close the pickers: the map,
         for (int i = 0; i < 3; i++) Game.key(-4);                   // from the Hall to the Dining room
-        Object map = Game.get(w, "itemList2");
+        Object map = Game.get(w, "accusationMap");
         Object cell = ((Object[]) Game.get(map, "cells"))[(Integer) Game.get(map, "selectedTile")];
         for (int suspect : new int[] {1, 2}) {                      // Lady Rose (wrong), then Doctor Brown
             Game.key(Game.LEFT_SOFT);                               // this room: its pickers

@@ -64,7 +64,7 @@ public class TutorialTest {
         Game.key(-7);                                               // close the Library's pickers: the map,
         Game.key(-4);                                               // the Kitchen, its pickers
         Game.key(Game.LEFT_SOFT);
-        Object map = Game.get(w, "itemList2");
+        Object map = Game.get(w, "accusationMap");
         Object cell = ((Object[]) Game.get(map, "cells"))[(Integer) Game.get(map, "selectedTile")];
         for (int i = 0; i < 8 && (Integer) Game.get(cell, "leftValue") != 3; i++) Game.key(Game.DOWN);   // Doctor Brown
         Game.key(-4);
