@@ -1,6 +1,6 @@
 public final class MainMenuScene extends ScreenBase {
-    public PlayerInfoScreen statusBar;
-    public SoundOptionsScreen hudState;
+    public PlayerInfoScreen clock;
+    public SoundOptionsScreen commandPanel;
 
     public final boolean onKey(int i) {
         boolean result = true;
@@ -32,13 +32,13 @@ public final class MainMenuScene extends ScreenBase {
                 break;
             }
             case 14: {
-                if (hudState.isActive()) {
+                if (commandPanel.isActive()) {
                     roomView.setState(1);
-                    hudState.deactivate();
+                    commandPanel.deactivate();
                     setRegion(0, 14, 8, -14);
                 } else {
                     roomView.setState(2);
-                    hudState.activate();
+                    commandPanel.activate();
                     setRegion(3, 14, 8, -14);
                 }
                 return true;
@@ -69,12 +69,12 @@ public final class MainMenuScene extends ScreenBase {
         }
     }
 
-    public MainMenuScene(BattleScreen battleScreen, MainScreen mainScreen, PageView pageView, SlidingMessage message, PlayerInfoScreen statusBar, SoundOptionsScreen hudState, MenuScreen3 menuScreen) {
+    public MainMenuScene(BattleScreen battleScreen, MainScreen mainScreen, PageView pageView, SlidingMessage message, PlayerInfoScreen clock, SoundOptionsScreen commandPanel, MenuScreen3 menuScreen) {
         super(battleScreen, mainScreen, pageView, message, menuScreen);
-        this.statusBar = statusBar;
-        this.hudState = hudState;
+        this.clock = clock;
+        this.commandPanel = commandPanel;
         GameApp2.getInstance().getSession().sendCommand(12);
-        this.statusBar.refreshValue();
+        this.clock.refreshValue();
         roomView.setState(1);
     }
 
@@ -87,7 +87,7 @@ public final class MainMenuScene extends ScreenBase {
     }
 
     public final boolean onMenuKey(int i) {
-        if (hudState.isInactive()) {
+        if (commandPanel.isInactive()) {
             switch (i) {
                 case 3: {
                     onKey(33);
@@ -103,7 +103,7 @@ public final class MainMenuScene extends ScreenBase {
     }
 
     public final boolean onSelect(int i) {
-        if (hudState.isInactive()) {
+        if (commandPanel.isInactive()) {
             switch (i) {
                 case 3:
                 case 4: {
@@ -112,7 +112,7 @@ public final class MainMenuScene extends ScreenBase {
                 }
             }
         }
-        if (hudState.isOptionEnabled(i) == false) {
+        if (commandPanel.isOptionEnabled(i) == false) {
             if (super.onSelect(i) == false) {
                 return false;
             }
@@ -124,7 +124,7 @@ public final class MainMenuScene extends ScreenBase {
         roomView.setListVisible(true);
         roomView.setState(1);
         super.resume();
-        statusBar.refreshValue();
+        clock.refreshValue();
         PlayerState start = GameApp2.getInstance().getSession();
         boolean b = start.isRunning();
         if (b == false) {
@@ -133,12 +133,12 @@ public final class MainMenuScene extends ScreenBase {
     }
 
     public final void setState(int i) {
-        hudState.deactivate();
+        commandPanel.deactivate();
         super.setState(i);
     }
 
     public final boolean hasPendingWork() {
-        return hudState.isInactive() == false ? true : false;
+        return commandPanel.isInactive() == false ? true : false;
     }
 
     public final void onSetup() {
@@ -147,7 +147,7 @@ public final class MainMenuScene extends ScreenBase {
     }
 
     public final void notifyState() {
-        hudState.applyState();
+        commandPanel.applyState();
         ticker.hide();
         super.notifyState();
     }

@@ -1,8 +1,8 @@
 public final class PartyScreen2
 extends BaseWindow {
 
-    public SlidingMessage menuPanel;
-    public MainScreen list;
+    public SlidingMessage ticker;
+    public MainScreen messageBox;
     public int pressCount = 0;
 
     public PartyScreen2() {
@@ -26,7 +26,7 @@ extends BaseWindow {
             }
             else {
                 RichText message = createPromptMessage();
-                list.show(message, 6);
+                messageBox.show(message, 6);
                 pressCount++;
                 state = true;
             }
@@ -88,29 +88,29 @@ extends BaseWindow {
 
     public final void bindView() {
         super.bindView();
-        menuPanel = new SlidingMessage(this);
-        menuPanel.init();
-        list = new MainScreen(this);
-        list.init();
+        ticker = new SlidingMessage(this);
+        ticker.init();
+        messageBox = new MainScreen(this);
+        messageBox.init();
     }
 
     public final void initSlots() {
         super.initSlots();
-        menuPanel.loadResources();
-        list.loadResources();
+        ticker.loadResources();
+        messageBox.loadResources();
     }
 
     public final void release() {
-        menuPanel.dispose();
-        menuPanel = null;
-        list.dispose();
-        list = null;
+        ticker.dispose();
+        ticker = null;
+        messageBox.dispose();
+        messageBox = null;
         super.release();
         GameApp2.getInstance().getWorld().clear();
     }
 
     public final boolean isHandleValid() {
-        if(super.isHandleValid() && menuPanel.isLoaded() && list.isLoaded()) {
+        if(super.isHandleValid() && ticker.isLoaded() && messageBox.isLoaded()) {
             return true;
         }
         return false;
@@ -118,7 +118,7 @@ extends BaseWindow {
 
     public final boolean isHovered(int t) {
         boolean state;
-        if(list.active != false && list.keyPressed(t)) {
+        if(messageBox.active != false && messageBox.keyPressed(t)) {
             state = true;
         }
         else {
@@ -132,7 +132,7 @@ extends BaseWindow {
 
     public final boolean isPressed(int t) {
         boolean state;
-        if(list.active != false && list.keyReleased(t)) {
+        if(messageBox.active != false && messageBox.keyReleased(t)) {
             state = true;
         }
         else {
@@ -146,7 +146,7 @@ extends BaseWindow {
 
     public final boolean isDragging(int t) {
         boolean state;
-        if(list.active != false && list.keyRepeated(t)) {
+        if(messageBox.active != false && messageBox.keyRepeated(t)) {
             state = true;
         }
         else {
@@ -164,9 +164,9 @@ extends BaseWindow {
         if(pressCount == -1) {
             pressCount = 0;
         }
-        menuPanel.attach(child);
-        list.attach(child);
-        list.show(createPromptMessage(), 6);
+        ticker.attach(child);
+        messageBox.attach(child);
+        messageBox.show(createPromptMessage(), 6);
         pressCount++;
     }
 

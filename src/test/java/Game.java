@@ -338,7 +338,7 @@ public class Game {
     /** The result (PartyScreen2): its two texts in turn on the title bar, each passed with the left soft key, then
      *  the case list. */
     static void result(long ms, String first, String second) throws Exception {
-        Object box = get(get(await("PartyScreen2", ms), "list"), "titleBar");
+        Object box = get(get(await("PartyScreen2", ms), "messageBox"), "titleBar");
         assertEquals(first, label(box));
         key(LEFT_SOFT);
         assertEquals(second, label(box));
