@@ -1,7 +1,7 @@
 public final class OptionsScreen
   extends BaseWindow
 {
-  public MainScreen menuView;
+  public MainScreen messageBox;
   
   public OptionsScreen()
   {
@@ -12,7 +12,7 @@ public final class OptionsScreen
   public final boolean isHovered(int paramInt)
   {
     int i;
-    if ((menuView.active) && (menuView.keyPressed(paramInt))) {
+    if ((messageBox.active) && (messageBox.keyPressed(paramInt))) {
       i = 1;
     } else {
       i = 0;
@@ -40,7 +40,7 @@ public final class OptionsScreen
   public final boolean isDragging(int paramInt)
   {
     int i;
-    if ((menuView.active) && (menuView.keyRepeated(paramInt))) {
+    if ((messageBox.active) && (messageBox.keyRepeated(paramInt))) {
       i = 1;
     } else {
       i = 0;
@@ -54,27 +54,27 @@ public final class OptionsScreen
   public final void attach2()
   {
     super.attach2();
-    menuView.attach(child);
-    menuView.show(GameApp2.getInstance().getSession().getNameText(), 6);
+    messageBox.attach(child);
+    messageBox.show(GameApp2.getInstance().getSession().getNameText(), 6);
   }
   
   public final void bindView()
   {
     super.bindView();
-    menuView = new MainScreen(this);
-    menuView.init();
+    messageBox = new MainScreen(this);
+    messageBox.init();
   }
   
   public final void initSlots()
   {
     super.initSlots();
-    menuView.loadResources();
+    messageBox.loadResources();
   }
   
   public final boolean isPressed(int paramInt)
   {
     int i;
-    if ((menuView.active) && (menuView.keyReleased(paramInt))) {
+    if ((messageBox.active) && (messageBox.keyReleased(paramInt))) {
       i = 1;
     } else {
       i = 0;
@@ -87,14 +87,14 @@ public final class OptionsScreen
   
   public final void release()
   {
-    menuView.dispose();
-    menuView = null;
+    messageBox.dispose();
+    messageBox = null;
     super.release();
     GameApp2.getInstance().getWorld().stopTracks();
   }
   
   public final boolean isHandleValid()
   {
-    return (menuView.isLoaded()) && (super.isHandleValid());
+    return (messageBox.isLoaded()) && (super.isHandleValid());
   }
 }

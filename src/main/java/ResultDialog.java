@@ -4,7 +4,7 @@ public final class ResultDialog extends MenuScreen2 {
     public int labelId;
     public int extraValue;
     
-    public MainScreen overlay2;
+    public MainScreen messageBox;
 
     public final void onItemEvent(Widget widgetItem, int value, int index) {
         if (widgetItem instanceof ToggleItem) {
@@ -62,46 +62,46 @@ public final class ResultDialog extends MenuScreen2 {
 
     public final void bindView() {
         super.bindView();
-        overlay2 = new MainScreen(this);
-        overlay2.init();
+        messageBox = new MainScreen(this);
+        messageBox.init();
     }
 
     public final void initSlots() {
         super.initSlots();
-        overlay2.loadResources();
+        messageBox.loadResources();
     }
 
     public final void release() {
-        if (overlay2 != null) {
-            overlay2.dispose();
-            overlay2 = null;
+        if (messageBox != null) {
+            messageBox.dispose();
+            messageBox = null;
         }
         super.release();
     }
 
     public final boolean isHandleValid() {
-        if (overlay2.isLoaded() && super.isHandleValid()) {
+        if (messageBox.isLoaded() && super.isHandleValid()) {
             return true;
         }
         return false;
     }
 
     public final boolean isHovered(int i) {
-        if (!overlay2.keyPressed(i) && !super.isHovered(i)) {
+        if (!messageBox.keyPressed(i) && !super.isHovered(i)) {
             return false;
         }
         return true;
     }
 
     public final boolean isPressed(int i) {
-        if (!overlay2.keyReleased(i) && !super.isPressed(i)) {
+        if (!messageBox.keyReleased(i) && !super.isPressed(i)) {
             return false;
         }
         return true;
     }
 
     public final boolean isDragging(int i) {
-        if (!overlay2.keyRepeated(i) && !super.isDragging(i)) {
+        if (!messageBox.keyRepeated(i) && !super.isDragging(i)) {
             return false;
         }
         return true;
@@ -116,8 +116,8 @@ public final class ResultDialog extends MenuScreen2 {
         toggleItem2.value = (short)(byte)extraValue;
         layoutRow(list, savedIndex);
         RichText title = RichText.cast(reader.getObject(labelId));
-        overlay2.attach(child);
-        overlay2.show(title, 2);
+        messageBox.attach(child);
+        messageBox.show(title, 2);
     }
 
     public ResultDialog(int activationHandle, int actionId, int bonus, int extraValue, int labelId) {

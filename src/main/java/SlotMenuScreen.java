@@ -1,5 +1,5 @@
 public final class SlotMenuScreen extends MenuScreen2 {
-    public MainScreen slotPanel;
+    public MainScreen messageBox;
     public ChoiceTable slotModel;
 
     public final boolean checkOption(int i) {
@@ -36,23 +36,23 @@ public final class SlotMenuScreen extends MenuScreen2 {
 
     public final void bindView() {
         super.bindView();
-        this.slotPanel = new MainScreen(this);
-        this.slotPanel.init();
+        this.messageBox = new MainScreen(this);
+        this.messageBox.init();
     }
 
     public final void initSlots() {
         super.initSlots();
-        this.slotPanel.loadResources();
+        this.messageBox.loadResources();
     }
 
     public final void release() {
-        this.slotPanel.dispose();
-        this.slotPanel = null;
+        this.messageBox.dispose();
+        this.messageBox = null;
         super.release();
     }
 
     public final boolean isHandleValid() {
-        if (this.slotPanel.isLoaded() && super.isHandleValid()) {
+        if (this.messageBox.isLoaded() && super.isHandleValid()) {
             return true;
         }
         return false;
@@ -72,21 +72,21 @@ public final class SlotMenuScreen extends MenuScreen2 {
     }
 
     public final boolean isHovered(int i) {
-        if (!this.slotPanel.keyPressed(i) && !super.isHovered(i)) {
+        if (!this.messageBox.keyPressed(i) && !super.isHovered(i)) {
             return false;
         }
         return true;
     }
 
     public final boolean isPressed(int i) {
-        if (!this.slotPanel.keyReleased(i) && !super.isPressed(i)) {
+        if (!this.messageBox.keyReleased(i) && !super.isPressed(i)) {
             return false;
         }
         return true;
     }
 
     public final boolean isDragging(int i) {
-        if (!this.slotPanel.keyRepeated(i) && !super.isDragging(i)) {
+        if (!this.messageBox.keyRepeated(i) && !super.isDragging(i)) {
             return false;
         }
         return true;
@@ -102,7 +102,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
         super.attach2();
         refreshSlots();
         this.list.detach();
-        this.slotPanel.attach(this.child);
+        this.messageBox.attach(this.child);
     }
 
     private static int keyToSlot(int i) {
@@ -185,12 +185,12 @@ public final class SlotMenuScreen extends MenuScreen2 {
         RichText label = new RichText(RichText.cast(data.getObject(5)));
         this.slotModel.setCurrent(this.list.selectedIndex);
         InstructionEncoder.emitLoopWhileN(label, BlockStateTable.mapIndexToOffset(this.slotModel.getCurrentBit()));
-        this.slotPanel.show(label, 0);
-        this.slotPanel.redraw();
+        this.messageBox.show(label, 0);
+        this.messageBox.redraw();
     }
 
     private void cancelSelection() {
-        this.slotPanel.hide();
+        this.messageBox.hide();
         setLabels(7, -1, 1, 54);
         this.list.getItem2(this.list.selectedIndex).focus();
     }

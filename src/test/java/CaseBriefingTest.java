@@ -16,7 +16,7 @@ public class CaseBriefingTest {
         Object board = Game.get(Game.get(Game.engine(), "rng"), "world");
         assertEquals(8, ((java.util.Vector<?>) Game.get(Game.get(board, "cardStack"), "items")).size());
         assertEquals(0, Game.get(Game.get(board, "scoreTable"), "endNode"));     // the start cell is in the Hall
-        assertTrue(Game.label(Game.get(Game.get(w, "menuView"), "titleBar")).startsWith("Tutorial 1, The first case."));
+        assertTrue(Game.label(Game.get(Game.get(w, "messageBox"), "titleBar")).startsWith("Tutorial 1, The first case."));
         assertEquals("Start 4", Game.softKey(w, "effect"));
         Game.key(Game.LEFT_SOFT);
         assertEquals(4, Game.get(Game.get(Game.engine(), "saves"), "state"));   // the case runs (StateController)

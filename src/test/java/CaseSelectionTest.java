@@ -38,7 +38,7 @@ public class CaseSelectionTest {
         assertEquals(Arrays.asList("Case 1 43 0", "> Case 2 44 0"), rows(w).subList(2, 4));
         for (int i = 0; i < 2; i++) Game.key(Game.DOWN);               // on to the first locked one
         Game.key(Game.FIRE);
-        Object box = Game.get(w, "slotPanel");
+        Object box = Game.get(w, "messageBox");
         assertTrue((Boolean) Game.get(box, "active"));
         assertEquals("This group of cases opens at 16 points.", Game.label(Game.get(box, "titleBar")));
         Game.assertWhole(Game.get(box, "titleBar"));

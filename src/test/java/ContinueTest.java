@@ -23,7 +23,7 @@ public class ContinueTest {
         Object m = Game.await("FlaggedPanel", 5000);
         assertEquals(Arrays.asList("Back to the case 4", "Options -15", "Help -26", "Stop the case -31", "Exit -30"), Game.menu(m));
         Object d = Game.choose(3, "ResultDialog");
-        assertEquals("Do you want to stop this case?", Game.label(Game.get(Game.get(d, "overlay2"), "titleBar")));
+        assertEquals("Do you want to stop this case?", Game.label(Game.get(Game.get(d, "messageBox"), "titleBar")));
         Game.key(Game.FIRE);
         Game.await("Level", 5000);
         continueTheCase();
@@ -51,7 +51,7 @@ public class ContinueTest {
     private static void continueTheCase() throws Exception {
         Game.key(Game.FIRE);
         Object d = Game.await("ResultDialog", 5000);
-        assertEquals("Do you want to continue the case you started?", Game.label(Game.get(Game.get(d, "overlay2"), "titleBar")));
+        assertEquals("Do you want to continue the case you started?", Game.label(Game.get(Game.get(d, "messageBox"), "titleBar")));
         assertEquals(Arrays.asList("Yes -65", "No -63"), Game.menu(d));
         Game.key(Game.FIRE);
         Object w = Game.await("BattleScreen", 20000);

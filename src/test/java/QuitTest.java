@@ -36,7 +36,7 @@ public class QuitTest {
         assertEquals(false, Game.get(midlet, "suspended"));
 
         Object w = Game.choose(5, "ResultDialog");
-        assertEquals("Do you want to quit the game?", Game.label(Game.get(Game.get(w, "overlay2"), "titleBar")));
+        assertEquals("Do you want to quit the game?", Game.label(Game.get(Game.get(w, "messageBox"), "titleBar")));
         assertEquals(Arrays.asList("Yes -59", "No -60"), Game.menu(w));
         Game.key(Game.FIRE);
         Thread.sleep(500);
