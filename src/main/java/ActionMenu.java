@@ -64,7 +64,7 @@ public final class ActionMenu
   
   public final boolean onSelect(int paramInt)
   {
-    if ((!isLocked()) && (!view.active)) {
+    if ((!isLocked()) && (!messageBox.active)) {
       switch (paramInt)
       {
       case 3: 
@@ -114,7 +114,7 @@ public final class ActionMenu
   
   private boolean isLocked()
   {
-    return view.mode == 2;
+    return messageBox.mode == 2;
   }
   
   private void toggleOption()
@@ -124,7 +124,7 @@ public final class ActionMenu
 	    if (!localEntry.isFlagged)
 	    {
 	      setRegion(7, 17, 8, -14);
-	      view.show(localEntry.resolve());
+	      messageBox.show(localEntry.resolve());
       return;
     }
     roomView.onShow();
@@ -133,7 +133,7 @@ public final class ActionMenu
   private void cancelMenu()
   {
     GameApp2.getInstance().getSession().sendCommandWithArg(22, roomView.currentPageIndex());
-    view.hide();
+    messageBox.hide();
     openMenu();
   }
 

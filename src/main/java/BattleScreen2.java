@@ -41,7 +41,7 @@ public final class BattleScreen2 extends ScreenBase {
         switch(aux) {
         case 2:
             updateSlots();
-            view.hide();
+            messageBox.hide();
             roomView.setState(8);
 
             panel.setSlots(branchedtalk.selectTarget(0), branchedtalk
@@ -58,7 +58,7 @@ public final class BattleScreen2 extends ScreenBase {
 
             roomView.setState(5);
 
-            view.show(model, 1, branchedtalk.getSlot());
+            messageBox.show(model, 1, branchedtalk.getSlot());
 
             break;
 
@@ -69,7 +69,7 @@ public final class BattleScreen2 extends ScreenBase {
 
             roomView.setState(5);
 
-            view.show(model2, 1, branchedtalk.getSlot());
+            messageBox.show(model2, 1, branchedtalk.getSlot());
 
             break;
 
@@ -80,7 +80,7 @@ public final class BattleScreen2 extends ScreenBase {
 
             roomView.setState(5);
 
-            view.show(model3, 1, branchedtalk.getSlot());
+            messageBox.show(model3, 1, branchedtalk.getSlot());
 
             break;
         }
@@ -242,7 +242,7 @@ public final class BattleScreen2 extends ScreenBase {
     }
 
     public final void notifyState() {
-        view.hide();
+        messageBox.hide();
         panel.deactivate();
         ticker.hide();
         slotIds = null;

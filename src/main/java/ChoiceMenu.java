@@ -22,12 +22,12 @@ public final class ChoiceMenu extends ScreenBase {
                     break;
                 }
                 final RichText opcodeG = InstructionEncoder.getOpcodeG(140);
-                this.view.show(opcodeG, 3, 6, 2);
+                this.messageBox.show(opcodeG, 3, 6, 2);
                 this.setRegion(7, 38, 8, -14);
                 break;
             }
             case 38: {
-                this.view.hide();
+                this.messageBox.hide();
                 this.update();
                 break;
             }
@@ -57,7 +57,7 @@ public final class ChoiceMenu extends ScreenBase {
     }
 
     public boolean onAction(final int n) {
-        if (!this.view.active) {
+        if (!this.messageBox.active) {
             switch (n) {
                 case 1: {
                     this.roomMap.trySelect(0);

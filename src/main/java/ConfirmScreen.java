@@ -61,7 +61,7 @@ public final class ConfirmScreen extends ScreenBase
 		if (selector.getHealth() == 2 || selector.getHealth() == 6)
 		{
 			RichText move = selector.buildMove();
-			view.show(move, 1, selector.getSlot());
+			messageBox.show(move, 1, selector.getSlot());
 			menu.setActive(true);
 		} else
 		if (selector.getHealth() == 3)
@@ -77,7 +77,7 @@ public final class ConfirmScreen extends ScreenBase
 		{
 			roomView.setState(7);
 			RichText move = selector.buildMove();
-			view.show(move, 5, selector.getRange());
+			messageBox.show(move, 5, selector.getRange());
 			int i = selector.getRange();
 			InstructionEncoder.propagateSlot(i, selector.getTargetCode(4));
 			completeWith(i);
@@ -162,14 +162,14 @@ public final class ConfirmScreen extends ScreenBase
 			if (selector.getHealth() == 3)
 			{
 				RichText move = selector.buildMove();
-				view.show(move, 4, selector.getRange());
+				messageBox.show(move, 4, selector.getRange());
 				menu.setActive(false);
 				panel.setVisible(false);
 			} else
 			if (selector.getHealth() == 5)
 			{
 				RichText move = selector.buildMove();
-				view.show(move, 1, selector.getSlot());
+				messageBox.show(move, 1, selector.getSlot());
 			}
 			roomView.setListVisible(true);
 			update();
@@ -249,7 +249,7 @@ public final class ConfirmScreen extends ScreenBase
 
 	public final void notifyState()
 	{
-		view.hide();
+		messageBox.hide();
 		super.notifyState();
 	}
 

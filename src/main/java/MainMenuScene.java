@@ -64,7 +64,7 @@ public final class MainMenuScene extends ScreenBase {
     }
 
     public final void update() {
-        if (!view.active) {
+        if (!messageBox.active) {
             setRegion(0, 14, 8, -14);
         }
     }

@@ -33,13 +33,13 @@ public final class PlayerMenu extends ScreenBase {
 			GameApp2.getInstance().getSession().sendCommand(4);
 			targetPanel.deactivate();
 			RichText text = GameApp2.getInstance().getSession().getStatusText();
-			view.show(text, 6);
+			messageBox.show(text, 6);
 			handled = true;
 			setRegion(7, 11, 1, 94);
 		} else if (key == 92) {
 			targetPanel.deactivate();
 			RichText text = InstructionEncoder.getOpcodeG(43);
-			view.show(text, 6);
+			messageBox.show(text, 6);
 			handled = true;
 			setRegion(11, 93, 12, 94);
 		} else if (key == 94) {
@@ -60,7 +60,7 @@ public final class PlayerMenu extends ScreenBase {
 	@Override
 	public final void doUpdate() {
 		super.doUpdate();
-		view.hide();
+		messageBox.hide();
 		targetPanel.setSlots(ScreenBase.loadScreenText(16), ScreenBase.loadScreenText(17), ScreenBase.loadScreenText(18), ScreenBase.loadScreenText(19));
 	}
 
@@ -85,7 +85,7 @@ public final class PlayerMenu extends ScreenBase {
 
 	@Override
 	public final void notifyState() {
-		view.hide();
+		messageBox.hide();
 		targetPanel.deactivate();
 		ticker.hide();
 		super.notifyState();

@@ -1,5 +1,5 @@
 public abstract class ScreenBase extends Target {
-    public MainScreen view;
+    public MainScreen messageBox;
 
     public BattleScreen owner;
 
@@ -111,10 +111,10 @@ public abstract class ScreenBase extends Target {
         roomView.setListVisible(true);
     }
 
-    public ScreenBase(BattleScreen owner, MainScreen view, PageView roomView, SlidingMessage ticker, MenuScreen3 menu) {
+    public ScreenBase(BattleScreen owner, MainScreen messageBox, PageView roomView, SlidingMessage ticker, MenuScreen3 menu) {
         this.ticker = ticker;
         this.roomView = roomView;
-        this.view = view;
+        this.messageBox = messageBox;
         this.menu = menu;
         state = 12;
         phase = 0;

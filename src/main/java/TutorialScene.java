@@ -65,7 +65,7 @@ public final class TutorialScene extends ScreenBase {
     }
 
     public final void notifyState() {
-        this.view.hide();
+        this.messageBox.hide();
         super.notifyState();
     }
 
@@ -86,7 +86,7 @@ public final class TutorialScene extends ScreenBase {
         if (session.getKind() == 1) {
             InstructionEncoder.removeLabel(s, session.getSlot());
         }
-        this.view.show(s, 1, session.getSlot());
+        this.messageBox.show(s, 1, session.getSlot());
         this.update();
     }
 }
