@@ -6,14 +6,14 @@ public final class ActionMenu
     int i = roomView.currentPageIndex();
     if (GameApp2.getInstance().getSession().getCurrentSlot().findEntry(i).isFlagged)
     {
-      RichText localRichText2 = new RichText(ScreenBase.loadScreenText(13));
-      InstructionEncoder.emitLoadIndex(localRichText2, i);
-      ticker.show(localRichText2);
+      RichText entryText = new RichText(ScreenBase.loadScreenText(13));
+      InstructionEncoder.emitLoadIndex(entryText, i);
+      ticker.show(entryText);
       return;
     }
-    RichText localRichText1 = new RichText(ScreenBase.loadScreenText(12));
-    InstructionEncoder.emitLoadIndex(localRichText1, i);
-    ticker.show(localRichText1);
+    RichText entryText = new RichText(ScreenBase.loadScreenText(12));
+    InstructionEncoder.emitLoadIndex(entryText, i);
+    ticker.show(entryText);
   }
   
   public final void halt()
@@ -27,10 +27,10 @@ public final class ActionMenu
     confirmSelection();
   }
   
-  public final boolean onKey(int paramInt)
+  public final boolean onKey(int key)
   {
     int i = 1;
-    switch (paramInt)
+    switch (key)
     {
     case 6: 
       if (isLocked()) {
@@ -56,22 +56,22 @@ public final class ActionMenu
       i = 0;
       break;
     }
-    if ((i == 0) && (!super.onKey(paramInt))) {
+    if ((i == 0) && (!super.onKey(key))) {
       return false;
     }
     return true;
   }
   
-  public final boolean onSelect(int paramInt)
+  public final boolean onSelect(int key)
   {
     if ((!isLocked()) && (!messageBox.active)) {
-      switch (paramInt)
+      switch (key)
       {
       case 3: 
       case 4: 
         roomView.onHide();
         int i;
-        if (paramInt == 4) {
+        if (key == 4) {
           i = 0;
         } else {
           i = 1;
@@ -83,7 +83,7 @@ public final class ActionMenu
         break;
       }
     }
-    return super.onSelect(paramInt);
+    return super.onSelect(key);
   }
   
   public final void onShow()
@@ -105,9 +105,9 @@ public final class ActionMenu
 	      setState(4);
 	}
 
-  public ActionMenu(BattleScreen paramBattleScreen, MainScreen paramMainScreen, PageView paramPageView, SlidingMessage paramSlidingMessage, MenuScreen3 paramMenuScreen3)
+  public ActionMenu(BattleScreen owner, MainScreen messageBox, PageView roomView, SlidingMessage ticker, MenuScreen3 menu)
   {
-    super(paramBattleScreen, paramMainScreen, paramPageView, paramSlidingMessage, paramMenuScreen3);
+    super(owner, messageBox, roomView, ticker, menu);
     roomView.setState(3);
     GameApp2.getInstance().getSession().sendCommandWithArg(23, GameApp2.getInstance().getSession().getCurrentSlot().entries.size());
   }
@@ -120,11 +120,11 @@ public final class ActionMenu
   private void toggleOption()
   {
 	  int i = roomView.currentPageIndex();
-	    PendingItem localEntry = GameApp2.getInstance().getSession().getCurrentSlot().findEntry(i);
-	    if (!localEntry.isFlagged)
+	    PendingItem pendingItem = GameApp2.getInstance().getSession().getCurrentSlot().findEntry(i);
+	    if (!pendingItem.isFlagged)
 	    {
 	      setRegion(7, 17, 8, -14);
-	      messageBox.show(localEntry.resolve());
+	      messageBox.show(pendingItem.resolve());
       return;
     }
     roomView.onShow();

@@ -73,20 +73,20 @@ public final class TutorialScene extends ScreenBase {
         super.halt();
     }
 
-    public TutorialScene(BattleScreen b, MainScreen ls, PageView hv, SlidingMessage nv,
-                         MenuScreen3 ma) {
-        super(b, ls, hv, nv, ma);
+    public TutorialScene(BattleScreen owner, MainScreen messageBox, PageView roomView, SlidingMessage ticker,
+                         MenuScreen3 menu) {
+        super(owner, messageBox, roomView, ticker, menu);
         GameApp2.getInstance().getSession().sendCommandWithArg(29, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
         this.roomView.adjustScroll(5);
     }
 
     private void finishTurn() {
-        MoveSelector session = GameApp2.getInstance().getSession().getActiveSelector();
-        RichText s = new RichText(session.pickMove());
-        if (session.getKind() == 1) {
-            InstructionEncoder.removeLabel(s, session.getSlot());
+        MoveSelector selector = GameApp2.getInstance().getSession().getActiveSelector();
+        RichText s = new RichText(selector.pickMove());
+        if (selector.getKind() == 1) {
+            InstructionEncoder.removeLabel(s, selector.getSlot());
         }
-        this.messageBox.show(s, 1, session.getSlot());
+        this.messageBox.show(s, 1, selector.getSlot());
         this.update();
     }
 }
