@@ -96,7 +96,6 @@ public final class ConfirmScreen extends ScreenBase
 	{
 		UiUtil.releaseGroup(model);
 		model = null;
-		model = null;
 		panel = null;
 		ModelCache.release(screen);
 		screen = null;
@@ -107,7 +106,7 @@ public final class ConfirmScreen extends ScreenBase
 	{
 		pending = false;
 		buildRequest();
-		phase = 3;
+		phase = STATUS_FINISH;
 		doUpdate();
 	}
 
@@ -151,12 +150,12 @@ public final class ConfirmScreen extends ScreenBase
 		panel = Group.cast3(screen.entity.getObject(21));
 	}
 
-	private void resume2()
+	private void finishPreview()
 	{
 		pending = false;
 		GameApp2.getInstance().getFontStore().applyTarget(false);
 		roomView.refreshDetail();
-		if (phase == 3)
+		if (phase == STATUS_FINISH)
 		{
 			MoveSelector selector = GameApp2.getInstance().getSession().getActiveSelector();
 			if (selector.getHealth() == 3)
@@ -200,7 +199,7 @@ public final class ConfirmScreen extends ScreenBase
 	public final void pause()
 	{
 		super.pause();
-		resume2();
+		finishPreview();
 	}
 
 	public final boolean hasPendingWork()
@@ -240,7 +239,7 @@ public final class ConfirmScreen extends ScreenBase
 		if (pending)
 		{
 			if (checkComplete())
-				resume2();
+				finishPreview();
 		} else
 		{
 			super.onValue(i, i1);
