@@ -3,7 +3,7 @@ public final class BattleScreen3 extends TimedScreen {
 	// 항목 선택 목록
 	public SelectableList menu;
 	// 메시지 목록 스크롤 처리
-	public ScrollController battleData;
+	public ScrollController scroller;
 
 	// 선택된 항목의 메시지 수 (0이면 한 줄을 표시한다)
 	public int count;
@@ -13,7 +13,7 @@ public final class BattleScreen3 extends TimedScreen {
 	// 메시지 목록 영역
 	public ItemGroup view;
 	// 줄마다 생성되는 레이어
-	public SpriteLayer[] actors = null;
+	public SpriteLayer[] lineLayers = null;
 	// 줄마다의 텍스트
 	public TextBlock[] slots = null;
 
@@ -31,9 +31,9 @@ public final class BattleScreen3 extends TimedScreen {
 		showSelectionHint();
 
 		// 스크롤과 목록 영역 연결
-		battleData.bind(view);
-		// actors, slots를 생성한다.
-		rebuildActors(menu.selectedIndex);
+		scroller.bind(view);
+		// lineLayers, slots를 생성한다.
+		rebuildLines(menu.selectedIndex);
 	}
 
 	public BattleScreen3() {
@@ -52,8 +52,8 @@ public final class BattleScreen3 extends TimedScreen {
 		// 메시지 목록 영역
 		view = ItemGroup.cast8(data.getObject(4));
 
-		battleData = new ScrollController((Group) view.childAt(2));
-		battleData.captureTarget();
+		scroller = new ScrollController((Group) view.childAt(2));
+		scroller.captureTarget();
 	}
 
 	public final void layoutContent() {
@@ -61,8 +61,8 @@ public final class BattleScreen3 extends TimedScreen {
 	}
 
 	public final void release() {
-		clearActors();
-		battleData = null;
+		clearLines();
+		scroller = null;
 		super.release();
 	}
 
@@ -80,14 +80,14 @@ public final class BattleScreen3 extends TimedScreen {
 			if (type == -111) {
 				// 선택 항목이 바뀐 경우
 				if (sender == menu) {
-					rebuildActors(menu.selectedIndex);
+					rebuildLines(menu.selectedIndex);
 					view.layout();
 					showSelectionHint();
 					// 선택 위치를 세션에 저장해둔다.
 					GameApp2.getInstance().getSession().status = (byte) menu.selectedIndex;
 				}
 				// 스크롤링
-				battleData.applyScroll();
+				scroller.applyScroll();
 				ok = true;
 			}
 		}
@@ -127,9 +127,9 @@ public final class BattleScreen3 extends TimedScreen {
 	}
 
 	// 선택된 항목의 메시지 줄들을 다시 만든다.
-	private void rebuildActors(int selection) {
+	private void rebuildLines(int selection) {
 
-		clearActors();
+		clearLines();
 
 		// 종류가 7인 항목은 7번 데이터를 쓴다.
 		if (menu.getItem2(selection).variant == 7) {
@@ -150,9 +150,9 @@ public final class BattleScreen3 extends TimedScreen {
 		view.count = size;
 
 		// 배열 생성 및 초기화
-		actors = new SpriteLayer[size];
-		for (int i = 0; i < actors.length; i++) {
-			actors[i] = null;
+		lineLayers = new SpriteLayer[size];
+		for (int i = 0; i < lineLayers.length; i++) {
+			lineLayers[i] = null;
 		}
 
 		// 배열 생성 및 초기화
@@ -174,7 +174,7 @@ public final class BattleScreen3 extends TimedScreen {
 
 			slots[i] = block;
 			SpriteLayer layer = new SpriteLayer(block.lineCount, evenLn);
-			actors[i] = layer;
+			lineLayers[i] = layer;
 			layer.createRenderer();
 			layer.draw();
 
@@ -193,7 +193,7 @@ public final class BattleScreen3 extends TimedScreen {
 		view.refresh();
 
 		// 스크롤 갱신
-		battleData.updateScroll();
+		scroller.updateScroll();
 
 	}
 
@@ -255,24 +255,24 @@ public final class BattleScreen3 extends TimedScreen {
 		}
 	}
 
-	private void clearActors() {
+	private void clearLines() {
 
-		if (actors != null) {
+		if (lineLayers != null) {
 			int size = (count == 0 ? 1 : count);
 			for (int i = 0; i < size; i++) {
 				clearActor(i);
 			}
 
-			actors = null;
+			lineLayers = null;
 			slots = null;
 		}
 
 	}
 
 	private void clearActor(int i) {
-		actors[i].setParent((Group) null);
-		actors[i].release();
-		actors[i] = null;
+		lineLayers[i].setParent((Group) null);
+		lineLayers[i].release();
+		lineLayers[i] = null;
 
 		slots[i].setParent((Group) null);
 		slots[i] = null;
