@@ -1,10 +1,10 @@
 public final class GameScreen2 extends TimedScreen {
 
-    public BoardScreen menu;
+    public BoardScreen board;
 
     private void showFailure() {
         RichText dlg = new RichText(RichText.cast(data.getObject(17)));
-        InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
+        InstructionEncoder.emitLoopWhileN(dlg, board.selectedTile);
         ticker.show(dlg);
     }
 
@@ -18,7 +18,7 @@ public final class GameScreen2 extends TimedScreen {
         boolean consumed = false;
         switch (option) {
             case 80:
-                menu.setActive(true);
+                board.setActive(true);
                 setLabels(7, 81, 3, 82);
                 consumed = true;
                 dispatchStatus();
@@ -27,12 +27,12 @@ public final class GameScreen2 extends TimedScreen {
             case 82:
                 layoutContent();
                 if (option == 81) {
-                    menu.revealMatches();
-                    GameApp2.getInstance().getSession().sendCommandWithArg(32, menu.selectedTile);
+                    board.revealMatches();
+                    GameApp2.getInstance().getSession().sendCommandWithArg(32, board.selectedTile);
                     updateHint();
                     onPrepare();
                 }
-                menu.setActive(false);
+                board.setActive(false);
                 consumed = true;
                 dispatchStatus();
                 break;
@@ -51,8 +51,8 @@ public final class GameScreen2 extends TimedScreen {
 
     public final void bindView() {
         super.bindView();
-        menu = new BoardScreen(this, GameApp2.getInstance().getSession().world.scoreTable);
-        menu.init();
+        board = new BoardScreen(this, GameApp2.getInstance().getSession().world.scoreTable);
+        board.init();
     }
 
     public final void onTimeout() {
@@ -60,7 +60,7 @@ public final class GameScreen2 extends TimedScreen {
 
     public final void initSlots() {
         super.initSlots();
-        menu.loadResources();
+        board.loadResources();
     }
 
     public final void onEnter() {
@@ -73,30 +73,30 @@ public final class GameScreen2 extends TimedScreen {
 
     private void dispatchStatus() {
         ticker.hide();
-        if (!menu.active) {
+        if (!board.active) {
             showFailure();
             return;
         }
-        if (menu.isPhaseOne()) {
-            int status = menu.getLeftValue();
+        if (board.isPhaseOne()) {
+            int status = board.getLeftValue();
             if (status != -1) {
                 RichText dlg = new RichText(RichText.cast(data.getObject(15)));
                 InstructionEncoder.emitLoopWhileJ(dlg, status);
                 ticker.show(dlg);
             } else {
                 RichText dlg = new RichText(RichText.cast(data.getObject(18)));
-                InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
+                InstructionEncoder.emitLoopWhileN(dlg, board.selectedTile);
                 ticker.show(dlg);
             }
-        } else if (menu.isPhaseTwo()) {
-            int status = menu.getRightValue();
+        } else if (board.isPhaseTwo()) {
+            int status = board.getRightValue();
             if (status != -1) {
                 RichText dlg = new RichText(RichText.cast(data.getObject(16)));
                 InstructionEncoder.emitLoopWhileK(dlg, status);
                 ticker.show(dlg);
             } else {
                 RichText dlg = new RichText(RichText.cast(data.getObject(19)));
-                InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
+                InstructionEncoder.emitLoopWhileN(dlg, board.selectedTile);
                 ticker.show(dlg);
             }
         }
@@ -107,15 +107,15 @@ public final class GameScreen2 extends TimedScreen {
     }
 
     public final void release() {
-        if (menu != null) {
-            menu.dispose();
-            menu = null;
+        if (board != null) {
+            board.dispose();
+            board = null;
         }
         super.release();
     }
 
     public final boolean isHandleValid() {
-        return menu.isLoaded() && super.isHandleValid();
+        return board.isLoaded() && super.isHandleValid();
     }
 
     public final boolean isPersistent() {
@@ -125,22 +125,22 @@ public final class GameScreen2 extends TimedScreen {
     public final boolean isDragging(int key) {
         boolean consumed = false;
 
-        if (!menu.active && !mainPanel.active) {
+        if (!board.active && !mainPanel.active) {
             switch (key) {
                 case 1:
-                    menu.trySelect(0);
+                    board.trySelect(0);
                     consumed = true;
                     break;
                 case 2:
-                    menu.trySelect(1);
+                    board.trySelect(1);
                     consumed = true;
                     break;
                 case 3:
-                    menu.trySelect(2);
+                    board.trySelect(2);
                     consumed = true;
                     break;
                 case 4:
-                    menu.trySelect(3);
+                    board.trySelect(3);
                     consumed = true;
                     break;
             }
@@ -149,7 +149,7 @@ public final class GameScreen2 extends TimedScreen {
             consumed = mainPanel.keyRepeated(key);
         }
         if (!consumed) {
-            consumed = menu.isEnabledFor(key);
+            consumed = board.isEnabledFor(key);
         }
         if (consumed) {
             dispatchStatus();
@@ -164,14 +164,14 @@ public final class GameScreen2 extends TimedScreen {
 
     public final void attach2() {
         super.attach2();
-        menu.attach(child);
-        menu.setFrameVisible(true);
+        board.attach(child);
+        board.setFrameVisible(true);
         int lastType = GameApp2.getInstance().getSession().mode;
         if (lastType == -1) {
             lastType = GameApp2.getInstance().getSession().getCurrentSlot().selected;
         }
-        menu.refresh(lastType);
-        menu.setFlipped(true);
+        board.refresh(lastType);
+        board.setFlipped(true);
         sideMenu.onEnterWithIndex(child, 0);
         ticker.attach(child);
         mainPanel.attach(child);

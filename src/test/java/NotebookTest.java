@@ -52,7 +52,7 @@ public class NotebookTest {
 
         Game.key('1');
         Object tab = Game.await("GameScreen2", 20000);
-        Object board = Game.get(tab, "menu");
+        Object board = Game.get(tab, "board");
         assertEquals("Choose a room with the arrow keys, then put a suspect and an item in it.", Game.ticker(tab));
         assertEquals("Edit 80", Game.softKey(tab, "effect"));
         assertEquals("Back -60", Game.softKey(tab, "overlay"));
@@ -121,7 +121,7 @@ public class NotebookTest {
 
         Game.key('1');
         tab = Game.await("GameScreen2", 20000);
-        board = Game.get(tab, "menu");
+        board = Game.get(tab, "board");
         Object grid = Game.get(board, "grid");
         int[] cells = (int[]) Game.get(grid, "cells");
         int stride = (Integer) Game.get(grid, "stride");
