@@ -75,7 +75,7 @@ public final class EventRecorder extends Scene {
         s.setFirst(0);
         s.setSecond(a);
         this.queue.add(s);
-        ScreenRouter2.showScreen(s);
+        ScreenRouter2.formatRecord(s);
     }
 
     private void enqueueOne(int a) {
@@ -83,7 +83,7 @@ public final class EventRecorder extends Scene {
         s.setFirst(1);
         s.setSecond(a);
         this.queue.add(s);
-        ScreenRouter2.showScreen(s);
+        ScreenRouter2.formatRecord(s);
     }
 
     private void enqueueTwo(int a1) {
@@ -91,7 +91,7 @@ public final class EventRecorder extends Scene {
         s.setFirst(2);
         s.setLast(a1);
         this.queue.add(s);
-        ScreenRouter2.showScreen(s);
+        ScreenRouter2.formatRecord(s);
     }
 
     private void enqueueThree(int a1) {
@@ -99,7 +99,7 @@ public final class EventRecorder extends Scene {
         s.setFirst(3);
         s.setSecond(a1);
         this.queue.add(s);
-        ScreenRouter2.showScreen(s);
+        ScreenRouter2.formatRecord(s);
     }
 
     private void enqueueFour(int a1, int a2) {
@@ -108,21 +108,21 @@ public final class EventRecorder extends Scene {
         s.setSecond(a1);
         s.setThird(a2);
         this.queue.add(s);
-        ScreenRouter2.showScreen(s);
+        ScreenRouter2.formatRecord(s);
     }
 
     private void enqueueFive() {
         final QuadStat s = this.newRecord();
         s.setFirst(5);
         this.queue.add(s);
-        ScreenRouter2.showScreen(s);
+        ScreenRouter2.formatRecord(s);
     }
 
     private void enqueueSix() {
         final QuadStat s = this.newRecord();
         s.setFirst(6);
         this.queue.add(s);
-        ScreenRouter2.showScreen(s);
+        ScreenRouter2.formatRecord(s);
     }
 
     private void markPending() {

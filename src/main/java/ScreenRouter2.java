@@ -1,6 +1,6 @@
 public final class ScreenRouter2 {
 
-    public static void showScreen(QuadStat instruction) {
+    public static void formatRecord(QuadStat instruction) {
         InstructionEncoder.buildInstruction(instruction);
     }
 
