@@ -1,6 +1,6 @@
 public final class BoardView2 extends BoardView {
     public LabelItem statusPanel;
-    public TextBlock[] tileSprites2;
+    public TextBlock[] roomLabels;
     public Group boardSprite;
     public int pieceCount;
     public Group hintSprite;
@@ -174,9 +174,9 @@ public final class BoardView2 extends BoardView {
             cornerPanels = null;
         }
         for (int i = 0; i < 12; i++) {
-            if (tileSprites2 != null && tileSprites2[i] != null) {
-                tileSprites2[i].setParent((Group) null);
-                tileSprites2[i] = null;
+            if (roomLabels != null && roomLabels[i] != null) {
+                roomLabels[i].setParent((Group) null);
+                roomLabels[i] = null;
             }
             if (cellSprites != null && cellSprites[i] != null) {
                 cellSprites[i].setParent((Group) null);
@@ -190,7 +190,7 @@ public final class BoardView2 extends BoardView {
         tileSprites = null;
         fillPanels = null;
         pathLines = null;
-        tileSprites2 = null;
+        roomLabels = null;
         cellSprites = null;
         if (viewport != null) {
             viewport.setParent((Group) null);
@@ -285,7 +285,7 @@ public final class BoardView2 extends BoardView {
         super(window, graph);
         cornerPanels = null;
         cellSprites = null;
-        tileSprites2 = null;
+        roomLabels = null;
         fillPanels = null;
         currentState = -1;
     }
@@ -302,9 +302,9 @@ public final class BoardView2 extends BoardView {
         for (int index = 0; index < cellSprites.length; index++) {
             cellSprites[index] = null;
         }
-        tileSprites2 = new TextBlock[12];
-        for (int index = 0; index < tileSprites2.length; index++) {
-            tileSprites2[index] = null;
+        roomLabels = new TextBlock[12];
+        for (int index = 0; index < roomLabels.length; index++) {
+            roomLabels[index] = null;
         }
         fillPanels = new LabelItem[count];
         for (int index = 0; index < fillPanels.length; index++) {
@@ -445,23 +445,23 @@ public final class BoardView2 extends BoardView {
                     (short) ((y1 - y0 + 1) * getCellHeight()));
             if (!GameApp2.getInstance().getSession().isFlagged(index)
                     || index == GameApp2.getInstance().getSession().getCurrentSlot().selected) {
-                tileSprites2[index] = new TextBlock();
-                tileSprites2[index].setParent(cellSprites[index]);
+                roomLabels[index] = new TextBlock();
+                roomLabels[index].setParent(cellSprites[index]);
                 RichText text;
                 if (index == GameApp2.getInstance().getSession().getCurrentSlot().selected) {
-                    tileSprites2[index].setFont(smallFont);
+                    roomLabels[index].setFont(smallFont);
                     text = InstructionEncoder.getOpcodeG(139);
                     grid.unmarkVisited(index);
                 } else {
-                    tileSprites2[index].setFont(largeFont);
+                    roomLabels[index].setFont(largeFont);
                     text = RecordNameCodec.encode("?");
                     grid.markVisited(index);
                 }
-                int textWidth = tileSprites2[index].font.measureAll(text);
-                tileSprites2[index].setText(text);
-                tileSprites2[index].setPosition((short) ((cellSprites[index].width - textWidth) / 2),
+                int textWidth = roomLabels[index].font.measureAll(text);
+                roomLabels[index].setText(text);
+                roomLabels[index].setPosition((short) ((cellSprites[index].width - textWidth) / 2),
                         (short) ((cellSprites[index].height - largeFont.getWidth()) / 2));
-                tileSprites2[index].setSize((short) textWidth, (short) largeFont.getWidth());
+                roomLabels[index].setSize((short) textWidth, (short) largeFont.getWidth());
                 return;
             }
             grid.unmarkVisited(index);

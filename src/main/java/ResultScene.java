@@ -1,13 +1,13 @@
 public final class ResultScene extends SummaryPanel {
     public LabelItem sprite;
     public int level;
-    public Slot layer2;
+    public Slot portraitSlot;
     public Group frame;
 
     public final void initSlots() {
         super.initSlots();
         frame = Group.cast3(data.getObject(9));
-        StateReader reader = layer2.entity;
+        StateReader reader = portraitSlot.entity;
         sprite = LabelItem.cast5(reader.getObject(0));
         sprite.setParent(frame);
         if (frame.height < sprite.height) {
@@ -41,17 +41,17 @@ public final class ResultScene extends SummaryPanel {
         if (sprite != null) {
             sprite.setParent((Group) null);
         }
-        ModelCache.release(layer2);
+        ModelCache.release(portraitSlot);
         super.release();
     }
 
     public final void bindView() {
         super.bindView();
-        layer2 = ModelCache.fetch(InstructionEncoder.getCodeI(level));
+        portraitSlot = ModelCache.fetch(InstructionEncoder.getCodeI(level));
     }
 
-    public ResultScene(int cls, int objId, int p3) {
+    public ResultScene(int cls, int objId, int level) {
         super(cls, objId);
-        level = p3;
+        this.level = level;
     }
 }

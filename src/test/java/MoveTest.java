@@ -39,7 +39,7 @@ public class MoveTest {
             top = Math.min(top, r[1]);
             bottom = Math.max(bottom, r[3]);
         }
-        Object here = ((Object[]) Game.get(map, "tileSprites2"))[start];
+        Object here = ((Object[]) Game.get(map, "roomLabels"))[start];
         int[] h = Game.box(here), r = Game.box(((Object[]) Game.get(map, "cellSprites"))[start]);
         assertEquals("Here", Game.label(here));                         // within the player's room
         assertTrue(h[0] >= r[0] && h[2] <= r[2] && h[1] >= r[1] && h[3] <= r[3]);
