@@ -391,13 +391,13 @@ public class BoardScreen extends BoardView {
         }
         n = 0;
         while (n < 12) {
-            this.cells[n] = new SelectionScreen(this.context2);
+            this.cells[n] = new SelectionScreen(this.ownerWindow);
             this.cells[n].init();
             ++n;
         }
-        this.handView = new PartyScreen(this.context2);
+        this.handView = new PartyScreen(this.ownerWindow);
         this.handView.init();
-        this.dealerView = new PanelLayer(this.context2);
+        this.dealerView = new PanelLayer(this.ownerWindow);
         this.dealerView.init();
 
         this.tiles = new LabelItem[this.grid.width * this.grid.height];

@@ -120,12 +120,12 @@ public abstract class BoardView extends BaseScreen {
   public PackedState[] iconSprites = new PackedState[12];
   public int selectedTile;
   public MapGraph grid;
-  public BaseWindow context2;
+  public BaseWindow ownerWindow;
 
   public void init() {
     super.init();
     resourceLoader = ModelCache.fetch(294921);
-    menu = new AnimationSet(context2);
+    menu = new AnimationSet(ownerWindow);
     menu.init();
 
     int capacity = grid.width * grid.height;
@@ -777,7 +777,7 @@ public abstract class BoardView extends BaseScreen {
     overlaySprites = null;
     borderSprites = null;
     sprites = new PackedState[6 * grid.width * grid.height];
-    this.context2 = context;
+    this.ownerWindow = context;
     this.grid = grid;
     selectedTile = 12;
     startX = 9999;
