@@ -270,11 +270,11 @@ public final class BattleScreen3 extends TimedScreen {
 	}
 
 	private void clearActor(int i) {
-		lineLayers[i].setParent((Group) null);
+		lineLayers[i].setParent(null);
 		lineLayers[i].release();
 		lineLayers[i] = null;
 
-		slots[i].setParent((Group) null);
+		slots[i].setParent(null);
 		slots[i] = null;
 	}
 

@@ -133,7 +133,7 @@ public final class BoardView2 extends BoardView {
 
     public final void dispose() {
         if (cursorPanel != null) {
-            cursorPanel.setParent((Group) null);
+            cursorPanel.setParent(null);
             cursorPanel = null;
         }
         if (boardSprite != null) {
@@ -141,16 +141,16 @@ public final class BoardView2 extends BoardView {
             boardSprite = null;
         }
         if (markerPanel != null) {
-            markerPanel.setParent((Group) null);
+            markerPanel.setParent(null);
             markerPanel = null;
         }
         for (int i = 0; i < grid.width * grid.height; i++) {
             if (tileSprites != null && tileSprites[i] != null) {
-                tileSprites[i].setParent((Group) null);
+                tileSprites[i].setParent(null);
                 tileSprites[i] = null;
             }
             if (fillPanels != null && fillPanels[i] != null) {
-                fillPanels[i].setParent((Group) null);
+                fillPanels[i].setParent(null);
                 fillPanels[i].setFrame((DisplayItem) null);
                 fillPanels[i] = null;
             }
@@ -158,7 +158,7 @@ public final class BoardView2 extends BoardView {
         if (pathLines != null) {
             for (int i = 0; i < grid.width * grid.height; i++) {
                 if (pathLines[i] != null) {
-                    pathLines[i].setParent((Group) null);
+                    pathLines[i].setParent(null);
                     pathLines[i] = null;
                 }
                 pieceCount = 0;
@@ -167,7 +167,7 @@ public final class BoardView2 extends BoardView {
         if (cornerPanels != null) {
             for (int i = 0; i < 4; i++) {
                 if (cornerPanels[i] != null) {
-                    cornerPanels[i].setParent((Group) null);
+                    cornerPanels[i].setParent(null);
                     cornerPanels[i] = null;
                 }
             }
@@ -175,11 +175,11 @@ public final class BoardView2 extends BoardView {
         }
         for (int i = 0; i < 12; i++) {
             if (roomLabels != null && roomLabels[i] != null) {
-                roomLabels[i].setParent((Group) null);
+                roomLabels[i].setParent(null);
                 roomLabels[i] = null;
             }
             if (cellSprites != null && cellSprites[i] != null) {
-                cellSprites[i].setParent((Group) null);
+                cellSprites[i].setParent(null);
                 cellSprites[i] = null;
             }
         }
@@ -193,7 +193,7 @@ public final class BoardView2 extends BoardView {
         roomLabels = null;
         cellSprites = null;
         if (viewport != null) {
-            viewport.setParent((Group) null);
+            viewport.setParent(null);
         }
         ModelCache.release(this.resources);
         super.dispose();
@@ -210,7 +210,7 @@ public final class BoardView2 extends BoardView {
         if (pathLines != null) {
             for (int i = 0; i < grid.width * grid.height; i++) {
                 if (pathLines[i] != null) {
-                    pathLines[i].setParent((Group) null);
+                    pathLines[i].setParent(null);
                     pathLines[i] = null;
                 }
                 pieceCount = 0;
@@ -219,7 +219,7 @@ public final class BoardView2 extends BoardView {
         if (cornerPanels != null) {
             for (int i = 0; i < 4; i++) {
                 if (cornerPanels[i] != null) {
-                    cornerPanels[i].setParent((Group) null);
+                    cornerPanels[i].setParent(null);
                 }
             }
         }
@@ -325,7 +325,7 @@ public final class BoardView2 extends BoardView {
         clearPathLines();
         int start = 0;
         if (markerPanel != null) {
-            markerPanel.setParent((Group) null);
+            markerPanel.setParent(null);
         }
         if (GameApp2.getInstance().getSession().getCurrentSlot().selected != index) {
             int[] path = grid.pathTo(GameApp2.getInstance().getSession().getCurrentSlot().selected, index);
@@ -380,7 +380,7 @@ public final class BoardView2 extends BoardView {
                 }
             } while (pos > 0);
             if (isAtCurrent()) {
-                markerPanel.setParent((Group) null);
+                markerPanel.setParent(null);
             } else {
                 markerPanel.setParent(cellSprites[selectedTile]);
                 markerPanel.setVisible(true);

@@ -104,7 +104,7 @@ public final class ListScreen extends BaseScreen
 		{
 			short y = sy;
 			Widget parent = root.parent;
-			if (parent.top + (int) sy < 0)
+			if (parent.top + sy < 0)
 				y = (short) (-parent.top + root.top);
 			headerBar.setPosition((short) (sx - headerBar.width + 3), y);
 			footerBar.setPosition((short) (sx + w + 0), y);
@@ -133,9 +133,9 @@ public final class ListScreen extends BaseScreen
 			cells[1].setSize((short) (w - cells[0].width - cells[2].width), cells[1].height);
 			cells[2].setPosition((short) ((sx + cells[0].width) - (0 - cells[1].width)), sy);
 			cells[3].setPosition(sx, (short) (sy + cells[0].height));
-			cells[3].setSize(cells[3].width, (short) ((h - (int) cells[0].height) - (int) cells[5].height));
-			cells[4].setPosition((short) (sx + (w - cells[4].width)), (short) (sy + (int) cells[2].height));
-			cells[4].setSize(cells[4].width, (short) ((h - (int) cells[2].height) - (int) cells[7].height));
+			cells[3].setSize(cells[3].width, (short) ((h - cells[0].height) - cells[5].height));
+			cells[4].setPosition((short) (sx + (w - cells[4].width)), (short) (sy + cells[2].height));
+			cells[4].setSize(cells[4].width, (short) ((h - cells[2].height) - cells[7].height));
 			cells[5].setPosition(sx, (short) ((sy + cells[0].height) - (0 - cells[3].height)));
 			cells[6].setPosition((short) (sx + cells[5].width), (short) ((sy + cells[0].height) - (0 - cells[3].height)));
 			cells[6].setSize((short) (w - cells[5].width - cells[7].width), cells[6].height);

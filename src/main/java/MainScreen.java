@@ -76,7 +76,7 @@ public final class MainScreen extends BaseScreen
 		int padding = GameConstants.getConstant22();
 		label.setSize(label.getCursorX(), label.height);
 		label.setPosition((short) (padding / 2), label.top);
-		background.setSize((short) (padding + (int) label.getCursorX()), (short) (label.height + GameConstants.getConstant21()));
+		background.setSize((short) (padding + label.getCursorX()), (short) (label.height + GameConstants.getConstant21()));
 		panel.setSize(background.width, background.height);
 		panel.setPosition((short) GameConstants.getConstant18(), panel.top);
 	}

@@ -39,7 +39,7 @@ public final class ResultScene extends SummaryPanel {
 
     public final void release() {
         if (sprite != null) {
-            sprite.setParent((Group) null);
+            sprite.setParent(null);
         }
         ModelCache.release(portraitSlot);
         super.release();

@@ -28,7 +28,7 @@ public final class SelectionScreen extends BaseScreen {
 
     private void resetSelection() {
         if (state == 0) {
-            header.setParent((Group) null);
+            header.setParent(null);
             confirmLabel.setVisible(true);
             menu.setVisible(true);
             setHighlight(false);
@@ -68,21 +68,21 @@ public final class SelectionScreen extends BaseScreen {
 
     public final void dispose() {
         if (header != null) {
-            header.setParent((Group) null);
+            header.setParent(null);
             header = null;
         }
         if (leftSlot != null) {
-            leftSlot.setParent((Group) null);
+            leftSlot.setParent(null);
             leftSlot.setFrame((DisplayItem) null);
             leftSlot = null;
         }
         if (centerSlot != null) {
-            centerSlot.setParent((Group) null);
+            centerSlot.setParent(null);
             centerSlot.setFrame((DisplayItem) null);
             centerSlot = null;
         }
         if (confirmLabel != null) {
-            confirmLabel.setParent((Group) null);
+            confirmLabel.setParent(null);
             confirmLabel = null;
         }
         if (statusLabel != null)
@@ -90,7 +90,7 @@ public final class SelectionScreen extends BaseScreen {
             statusLabel = null;
         }
         if (hintFrame != null) {
-            hintFrame.setParent((Group) null);
+            hintFrame.setParent(null);
             hintFrame = null;
         }
         super.dispose();
