@@ -27,7 +27,7 @@ public final class SelectionScreen extends BaseScreen {
     public int state = STATE_HIDDEN;
 
     private void resetSelection() {
-        if (state == 0) {
+        if (state == STATE_HIDDEN) {
             header.setParent(null);
             confirmLabel.setVisible(true);
             menu.setVisible(true);

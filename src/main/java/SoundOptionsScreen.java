@@ -3,7 +3,7 @@ public final class SoundOptionsScreen extends BaseScreen {
     private static final int OPTIONS_OPEN = 2;
 
     public boolean[] optionFlags = null;
-    public int state = 0;
+    public int state = OPTIONS_CLOSE;
 
     public SoundOptionsScreen(BaseWindow parent){
         super(parent);
@@ -63,7 +63,7 @@ public final class SoundOptionsScreen extends BaseScreen {
 
     public final void deactivate(){
         if (state == OPTIONS_OPEN) {
-            state = 0;
+            state = OPTIONS_CLOSE;
             applyState();
         }
     }
