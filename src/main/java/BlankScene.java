@@ -1,7 +1,7 @@
 public final class BlankScene extends MenuScreen2 {
 
-	public BlankScene(int x, int y) {
-		super(x, y, true);
+	public BlankScene(int flags, int resourceId) {
+		super(flags, resourceId, true);
 	}
 
 	@Override

@@ -183,9 +183,9 @@ public abstract class GameScreen
     }
   }
   
-  public GameScreen(int paramInt1, int paramInt2)
+  public GameScreen(int flags, int resourceId)
   {
-    super(paramInt1, paramInt2);
+    super(flags, resourceId);
   }
   
   public final boolean isBusy()

@@ -25,7 +25,7 @@ public final class Level extends MenuScreen2 {
 		// layout the items
 		GridLayout.layoutItems(list, 0, savedIndex);
 
-		// with score 21 the second item is preselected
+		// back from screen 21 the second item is preselected
 		if (GameApp2.getInstance().getScore() == 21) {
 			savedIndex = 1;
 			list.selectAndFocus(savedIndex);
@@ -33,8 +33,8 @@ public final class Level extends MenuScreen2 {
 		}
 	}
 	
-	public Level(int font, int layout) {
-		super(font, layout, true);
+	public Level(int flags, int resourceId) {
+		super(flags, resourceId, true);
 	}
 
 	public final void release() {

@@ -4,13 +4,13 @@ public class MenuScreen2 extends LevelPanel {
     public int savedIndex;
     public boolean autoScroll;
 
-    public MenuScreen2(int i, int i2) {
-        this(i, i2, false);
+    public MenuScreen2(int flags, int resourceId) {
+        this(flags, resourceId, false);
     }
 
-    public MenuScreen2(int i, int i2, boolean z) {
-        super(i, i2);
-        autoScroll = z;
+    public MenuScreen2(int flags, int resourceId, boolean autoScroll) {
+        super(flags, resourceId);
+        this.autoScroll = autoScroll;
     }
 
     @Override

@@ -120,8 +120,8 @@ public final class ResultDialog extends MenuScreen2 {
         messageBox.show(title, 2);
     }
 
-    public ResultDialog(int activationHandle, int actionId, int bonus, int extraValue, int labelId) {
-        super(activationHandle, actionId);
+    public ResultDialog(int flags, int resourceId, int bonus, int extraValue, int labelId) {
+        super(flags, resourceId);
         this.bonus = bonus;
         this.extraValue = extraValue;
         this.labelId = labelId;

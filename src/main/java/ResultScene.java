@@ -50,8 +50,8 @@ public final class ResultScene extends SummaryPanel {
         portraitSlot = ModelCache.fetch(InstructionEncoder.getCodeI(level));
     }
 
-    public ResultScene(int cls, int objId, int level) {
-        super(cls, objId);
+    public ResultScene(int flags, int resourceId, int level) {
+        super(flags, resourceId);
         this.level = level;
     }
 }

@@ -29,9 +29,9 @@ public final class SettingsScreen extends MenuScreen2
         this.syncFlags();
     }
 
-    public SettingsScreen(int titleId, int listFlags)
+    public SettingsScreen(int flags, int resourceId)
     {
-        super(titleId, listFlags, true);
+        super(flags, resourceId, true);
     }
 
     public final boolean acceptsKey(int key)

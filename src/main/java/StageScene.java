@@ -77,8 +77,8 @@ public final class StageScene extends MenuScreen2 {
         overlay.setValue(right);
     }
 
-    public StageScene(int base, int objId) {
-        super(base, objId);
+    public StageScene(int flags, int resourceId) {
+        super(flags, resourceId);
     }
 
     public final boolean handleEvent(Widget widget, int notifyCode, int postEventCode) {

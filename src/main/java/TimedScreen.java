@@ -26,9 +26,9 @@ public abstract class TimedScreen
     super.release();
   }
   
-  public TimedScreen(int paramInt1, int paramInt2)
+  public TimedScreen(int flags, int resourceId)
   {
-    super(paramInt1, paramInt2);
+    super(flags, resourceId);
   }
   
   public abstract void onTimeout();
