@@ -110,17 +110,17 @@ public final class ListScreen extends BaseScreen
 			footerBar.setPosition((short) (sx + w + 0), y);
 			switch (xBias)
 			{
-				case 0: // '\0'
+				case 0:
 					headerBar.setVisible(true);
 					footerBar.setVisible(true);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					headerBar.setVisible(true);
 					footerBar.setVisible(false);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					headerBar.setVisible(false);
 					footerBar.setVisible(true);
 					break;

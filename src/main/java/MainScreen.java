@@ -13,22 +13,22 @@ public final class MainScreen extends BaseScreen
 		int x = 0;
 		switch (type)
 		{
-			case 2: // '\002'
-			case 3: // '\003'
-			case 7: // '\007'
-			case 8: // '\b'
-			case 9: // '\t'
-			case 0: // '\0'
+			case 2:
+			case 3:
+			case 7:
+			case 8:
+			case 9:
+			case 0:
 				x = (root.parent.width - barHeight()) / 2;
 				break;
 
-			case 5: // '\005'
-			case 6: // '\006'
-			case 1: // '\001'
+			case 5:
+			case 6:
+			case 1:
 				x = GameConstants.getConstant24();
 				break;
 
-			case 4: // '\004'
+			case 4:
 				x = root.parent.width - barHeight() - GameConstants.getConstant24();
 				break;
 		}
@@ -42,33 +42,33 @@ public final class MainScreen extends BaseScreen
 		panel.setVisible(true);
 		switch (mode)
 		{
-			case 4: // '\004'
-			case 5: // '\005'
-			case 1: // '\001'
+			case 4:
+			case 5:
+			case 1:
 				label.setText(InstructionEncoder.getOpcodeA(arg));
 				break;
 
-			case 6: // '\006'
+			case 6:
 				label.setText(InstructionEncoder.getOpcodeG(114));
 				break;
 
-			case 0: // '\0'
+			case 0:
 				label.setVisible(false);
 				background.setVisible(false);
 				break;
 
-			case 3: // '\003'
-			case 2: // '\002'
+			case 3:
+			case 2:
 				panel.setVisible(false);
 				break;
 
-			case 7: // '\007'
+			case 7:
 				label.setText(RichText.cast(resourceLoader.entity.getObject(3)));
 				break;
-			case 8: // '\b'
+			case 8:
 				label.setText(RichText.cast(resourceLoader.entity.getObject(6)));
 				break;
-			case 9: // '\t'
+			case 9:
 				label.setText(RichText.cast(resourceLoader.entity.getObject(5)));
 				break;
 
@@ -215,13 +215,13 @@ public final class MainScreen extends BaseScreen
 			int k = GameConstants.getConstant11();
 			switch (off)
 			{
-				case 0: // '\0'
+				case 0:
 					i = parent.height - k;
 					break;
-				case 1: // '\001'
+				case 1:
 					i = parent.height - k;
 					break;
-				case 2: // '\002'
+				case 2:
 					i = parent.height - (k + GameConstants.getConstant52());
 					break;
 			}
