@@ -5,9 +5,9 @@ public final class TrackScreen extends BaseScreen
 	public boolean ready;
 	public boolean skipped;
 	public int turn = 0;
-	public RichText slot0;
-	public RichText slot1;
-	public RichText slot2;
+	public RichText slotText0;
+	public RichText slotText1;
+	public RichText slotText2;
 	public int[] states = null;
 	public int[] modes = null;
 	
@@ -69,28 +69,28 @@ public final class TrackScreen extends BaseScreen
 	/** Updates the visibility of the tab buttons */
 	private void updateButtons()
     {
-        boolean showButton0 = true;
-        boolean showButton1 = true;
+        boolean leftVisible = true;
+        boolean rightVisible = true;
 
 		// which buttons to show ?
 		if (turn == 0)
         {
-			showButton0 = false;
+			leftVisible = false;
 		}
         else if ((turn == 2) || ((turn == 1) && (countOpen() == 1)))
         {
-			showButton1 = false;
+			rightVisible = false;
 		}
         
         // two free slots: hide all buttons
         if (countOpen() == 2)
         {
-            showButton0 = false;
-            showButton1 = false;
+            leftVisible = false;
+            rightVisible = false;
         }
 
 		// show buttons
-		setButtons(showButton0, showButton1);
+		setButtons(leftVisible, rightVisible);
 	}
 
 	/**
@@ -263,30 +263,30 @@ public final class TrackScreen extends BaseScreen
                     RichText text = null;
                     if (i == 0)
                     {
-                        text = slot0;
+                        text = slotText0;
                     }
                     else
                     {
-                        text = slot1;
+                        text = slotText1;
                     }
 
                     placeSlot(2, text);
 
                     // slot update
-                    placeSlot(i, slot2);
+                    placeSlot(i, slotText2);
                     
 	
 					if(i == 0)
 						{
-						RichText temp = this.slot0;
-						this.slot0 = slot2;
-						slot2 = temp;
+						RichText temp = this.slotText0;
+						this.slotText0 = slotText2;
+						slotText2 = temp;
 						}
 					else
 						{
-						RichText temp = this.slot1;
-						this.slot1 = slot2;
-						slot2 = temp;
+						RichText temp = this.slotText1;
+						this.slotText1 = slotText2;
+						slotText2 = temp;
 						}
                 }
             }
@@ -306,17 +306,17 @@ public final class TrackScreen extends BaseScreen
                     RichText text = null;
                     if (i == 0)
                     {
-                        text = slot0;
+                        text = slotText0;
                     }
                     else if(i == 1)
                     {
-                        text = slot1;
+                        text = slotText1;
                     }
 					
 					
 					if(i == 2)
 						{
-						text = slot2;
+						text = slotText2;
 						}
                     
                     placeSlot(0, text);
@@ -438,9 +438,9 @@ public final class TrackScreen extends BaseScreen
     
 	public final void dispose()
     {
-		this.slot0 = null;
-		this.slot1 = null;
-		this.slot2 = null;
+		this.slotText0 = null;
+		this.slotText1 = null;
+		this.slotText2 = null;
 		this.states = null;
 		this.modes = null;
 		super.dispose();
@@ -530,12 +530,12 @@ public final class TrackScreen extends BaseScreen
 
 		if(locked)
 			{
-			this.slot0 = null;
-			this.slot1 = null;
-			this.slot2 = null;
-			this.slot0 = new RichText(question0);
-	        this.slot1 = new RichText(question1);
-			this.slot2 = new RichText(question2);
+			this.slotText0 = null;
+			this.slotText1 = null;
+			this.slotText2 = null;
+			this.slotText0 = new RichText(question0);
+	        this.slotText1 = new RichText(question1);
+			this.slotText2 = new RichText(question2);
 			}
 		
 		refresh();
