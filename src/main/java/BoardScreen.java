@@ -1,8 +1,8 @@
 public class BoardScreen extends BoardView {
     public LabelItem[] tiles;
     public SelectionScreen[] cells = null;
-    public PartyScreen handView;
-    public PanelLayer dealerView;
+    public PartyScreen itemIcons;
+    public PanelLayer paneLayer;
     public boolean active;
 
     public DisplayItem framePaint;
@@ -38,8 +38,8 @@ public class BoardScreen extends BoardView {
             ++n;
         }
 
-        this.handView.loadResources();
-        this.dealerView.loadResources();
+        this.itemIcons.loadResources();
+        this.paneLayer.loadResources();
 
         int n2 = 0;
         while (n2 < 4) {
@@ -50,7 +50,7 @@ public class BoardScreen extends BoardView {
 
     @Override
     public final boolean isLoaded() {
-        return super.isLoaded() && this.handView.isLoaded() && this.dealerView.isLoaded() && this.layout.isEntityActive();
+        return super.isLoaded() && this.itemIcons.isLoaded() && this.paneLayer.isLoaded() && this.layout.isEntityActive();
     }
 
     @Override
@@ -91,9 +91,9 @@ public class BoardScreen extends BoardView {
         }
         this.cells = null;
 
-        if (this.handView != null) {
-            this.handView.dispose();
-            this.handView = null;
+        if (this.itemIcons != null) {
+            this.itemIcons.dispose();
+            this.itemIcons = null;
         }
 
         int a = 0;
@@ -106,9 +106,9 @@ public class BoardScreen extends BoardView {
             ++a;
         }
         this.tiles = null;
-        if (this.dealerView != null) {
-            this.dealerView.dispose();
-            this.dealerView = null;
+        if (this.paneLayer != null) {
+            this.paneLayer.dispose();
+            this.paneLayer = null;
         }
         if (this.viewport != null) {
             this.viewport.setParent(null);
@@ -134,7 +134,7 @@ public class BoardScreen extends BoardView {
             }
             ++n;
         }
-        this.syncHandEnabled();
+        this.syncPanesVisible();
         int width = this.grid.width;
         int row = 0;
         while (row < this.grid.height) {
@@ -223,8 +223,8 @@ public class BoardScreen extends BoardView {
         } else {
             this.clearOverlays();
             this.refresh(this.selectedTile);
-            this.refreshCard(this.selectedTile);
-            this.updateCardSlots(this.selectedTile);
+            this.refreshGuess(this.selectedTile);
+            this.updateGuessIcons(this.selectedTile);
             this.cells[this.selectedTile].setState(0);
         }
     }
@@ -250,25 +250,25 @@ public class BoardScreen extends BoardView {
         this.onFinishState(this.selectedTile);
     }
 
-    public final void revealMatches() {
+    public final void storeGuesses() {
         int n = 0;
         while (n < 12) {
             if (GameApp2.getInstance().getSession().hasChildOf(n)) {
-                BoardScreen.setSessionCardState(n, this.cells[n].getLeftChoice(), this.cells[n].getRightChoice());
+                BoardScreen.storeGuess(n, this.cells[n].getLeftChoice(), this.cells[n].getRightChoice());
             }
             ++n;
         }
     }
 
-    public static void setSessionCardState(int n, int n2, int n3) {
+    public static void storeGuess(int n, int n2, int n3) {
         GameApp2.getInstance().getSession().setSlot(n, n2, n3);
     }
 
-    public final void refreshDealer() {
-        this.dealerView.refresh();
+    public final void refreshPanes() {
+        this.paneLayer.refresh();
     }
 
-    public final void setCardContent(int n, int n2) {
+    public final void setSuspectIcon(int n, int n2) {
         FlagSet flags = GameApp2.getInstance().getSession().statistics;
         if (n2 == -1 || n2 >= 6) {
             this.cells[n].setSlotContent(1, null);
@@ -280,20 +280,20 @@ public class BoardScreen extends BoardView {
         }
     }
 
-    public final void setHandSlot(int n, int n2) {
+    public final void setItemIcon(int n, int n2) {
         FlagSet2 flags = GameApp2.getInstance().getSession().inventory;
         if (n2 == -1 || n2 >= 9) {
             this.cells[n].setSlotContent(2, null);
         } else {
             SelectionScreen cell = this.cells[n];
-            PartyScreen handView = this.handView;
+            PartyScreen itemIcons = this.itemIcons;
             int n3 = flags.getFlag(n2) ? 1 : (this.flipped ? 0 : 1);
-            cell.setSlotContent(2, handView.getSlot(n2, n3));
+            cell.setSlotContent(2, itemIcons.getSlot(n2, n3));
         }
     }
 
-    public final void syncHandEnabled() {
-        this.setHandEnabled(this.active);
+    public final void syncPanesVisible() {
+        this.setPanesVisible(this.active);
     }
 
     public short getBottomLimit() {
@@ -313,14 +313,14 @@ public class BoardScreen extends BoardView {
             this.cards[n].setVisible(false);
             ++n;
         }
-        this.setHandEnabled(false);
+        this.setPanesVisible(false);
     }
 
-    public int getCardValue(int n) {
+    public int getGuessedSuspect(int n) {
         return GameApp2.getInstance().getSession().getSlotX(n, 0);
     }
 
-    public int getCardKind(int n) {
+    public int getGuessedItem(int n) {
         return GameApp2.getInstance().getSession().getSlotY(n, 0);
     }
 
@@ -337,7 +337,7 @@ public class BoardScreen extends BoardView {
         this.footer.setPosition((short)GameConstants.getConstant38(), (short)GameConstants.getConstant39());
         this.hintPaint.setParent(this.canvas);
         this.root.append(this.viewport);
-        this.dealerView.attach(this.canvas, 2);
+        this.paneLayer.attach(this.canvas, 2);
         this.banner.setParent(this.root);
         this.banner.setPosition((short)(this.root.width - this.banner.width - GameConstants.getConstant8()), (short)(this.root.height - this.banner.height - GameConstants.getConstant9()));
     }
@@ -356,22 +356,22 @@ public class BoardScreen extends BoardView {
             switch (n) {
                 case 1: {
                     this.cells[this.selectedTile].cycleSelection(false);
-                    this.updateCardSlots(this.selectedTile);
+                    this.updateGuessIcons(this.selectedTile);
                     return true;
                 }
                 case 2: {
                     this.cells[this.selectedTile].cycleSelection(true);
-                    this.updateCardSlots(this.selectedTile);
+                    this.updateGuessIcons(this.selectedTile);
                     return true;
                 }
                 case 3: {
                     this.cells[this.selectedTile].setState(1);
-                    this.updateCardSlots(this.selectedTile);
+                    this.updateGuessIcons(this.selectedTile);
                     return true;
                 }
                 case 4: {
                     this.cells[this.selectedTile].setState(2);
-                    this.updateCardSlots(this.selectedTile);
+                    this.updateGuessIcons(this.selectedTile);
                     return true;
                 }
             }
@@ -395,10 +395,10 @@ public class BoardScreen extends BoardView {
             this.cells[n].init();
             ++n;
         }
-        this.handView = new PartyScreen(this.ownerWindow);
-        this.handView.init();
-        this.dealerView = new PanelLayer(this.ownerWindow);
-        this.dealerView.init();
+        this.itemIcons = new PartyScreen(this.ownerWindow);
+        this.itemIcons.init();
+        this.paneLayer = new PanelLayer(this.ownerWindow);
+        this.paneLayer.init();
 
         this.tiles = new LabelItem[this.grid.width * this.grid.height];
         n = 0;
@@ -504,8 +504,8 @@ public class BoardScreen extends BoardView {
     public final void addCellSprite(int n, int n2, int n3, int n4, int n5) {
         if (this.isSelectable(n)) {
             this.cells[n].setBounds((short)(n2 * this.getCellWidth() + this.offsetX - GameConstants.getConstant33()), (short)(n3 * this.getCellHeight() + this.offsetY - GameConstants.getConstant32()), (short)((n4 - n2 + 1) * this.getCellWidth() + 2 * GameConstants.getConstant33()), (short)((n5 - n3 + 1) * this.getCellHeight() + GameConstants.getConstant32()));
-            this.refreshCard(n);
-            this.updateCardSlots(n);
+            this.refreshGuess(n);
+            this.updateGuessIcons(n);
             this.cells[n].showPanel(InstructionEncoder.getInstructionQ(n));
         }
     }
@@ -532,13 +532,13 @@ public class BoardScreen extends BoardView {
         }
     }
 
-    public final void refreshCard(int n) {
-        this.cells[n].setChoices(this.getCardValue(n), this.getCardKind(n));
+    public final void refreshGuess(int n) {
+        this.cells[n].setChoices(this.getGuessedSuspect(n), this.getGuessedItem(n));
     }
 
-    public final void updateCardSlots(int n) {
-        this.setCardContent(n, this.cells[n].getLeftChoice());
-        this.setHandSlot(n, this.cells[n].getRightChoice());
+    public final void updateGuessIcons(int n) {
+        this.setSuspectIcon(n, this.cells[n].getLeftChoice());
+        this.setItemIcon(n, this.cells[n].getRightChoice());
     }
 
     public final void setSidePanelsVisible(boolean bl) {
@@ -566,8 +566,8 @@ public class BoardScreen extends BoardView {
         n = 0;
         while (n < 12) {
             if (GameApp2.getInstance().getSession().hasChildOf(n)) {
-                this.refreshCard(n);
-                this.updateCardSlots(n);
+                this.refreshGuess(n);
+                this.updateGuessIcons(n);
                 this.cells[n].refresh();
             }
             ++n;
@@ -586,11 +586,11 @@ public class BoardScreen extends BoardView {
         return GameApp2.getInstance().getSession().timers.getFlag(n) || !this.flipped ? this.normalPaint : this.dimPaint;
     }
 
-    public final void setHandEnabled(boolean bl) {
-        this.dealerView.setVisible(bl);
+    public final void setPanesVisible(boolean bl) {
+        this.paneLayer.setVisible(bl);
         if (bl) {
-            this.dealerView.resetLayout();
-            this.dealerView.refresh();
+            this.paneLayer.resetLayout();
+            this.paneLayer.refresh();
         }
     }
 

@@ -27,7 +27,7 @@ public final class GameScreen2 extends TimedScreen {
             case 82:
                 layoutContent();
                 if (option == 81) {
-                    board.revealMatches();
+                    board.storeGuesses();
                     GameApp2.getInstance().getSession().sendCommandWithArg(32, board.selectedTile);
                     updateHint();
                     onPrepare();

@@ -40,13 +40,13 @@ public final class Layout extends BoardScreen {
 	public final void onUpdate() {
 	}
 
-	public final int getCardValue(int index) {
+	public final int getGuessedSuspect(int index) {
 		return enabled
 				? GameApp2.getInstance().getSession().getSlotX(index, 0)
 				: cells[index].getLeftChoice();
 	}
 
-	public final int getCardKind(int index) {
+	public final int getGuessedItem(int index) {
 		return enabled
 				? GameApp2.getInstance().getSession().getSlotY(index, 0)
 				: cells[index].getRightChoice();
