@@ -120,21 +120,21 @@ public final class SoundOptionsScreen extends BaseScreen {
 
     private void refreshFlags(){
         ToggleItem item = ToggleItem.cast4(resourceLoader.entity.getObject(3));
-        boolean isMIDI = GameApp2.getInstance().getSession().hasActiveKindTwo() && !optionFlags[1];
-        boolean isSynth = GameApp2.getInstance().getSession().hasActiveNotKindTwo() && !optionFlags[1] ;
-        boolean pcmVol = !optionFlags[2] ;
-        boolean pcmPan = !optionFlags[3] ;
-        boolean midiVol = !optionFlags[0] ;
+        boolean slot1PhaseTwo = GameApp2.getInstance().getSession().hasActiveKindTwo() && !optionFlags[1];
+        boolean slot1OtherPhase = GameApp2.getInstance().getSession().hasActiveNotKindTwo() && !optionFlags[1] ;
+        boolean slot2Free = !optionFlags[2] ;
+        boolean slot3Free = !optionFlags[3] ;
+        boolean slot0Free = !optionFlags[0] ;
 
-        if( isMIDI ){
+        if( slot1PhaseTwo ){
             item.value = 12;
-        }else if( isSynth ){
+        }else if( slot1OtherPhase ){
             item.value = 9;
         }
 
-        setPairEnabled(3, 4, isMIDI || isSynth);
-        setPairEnabled(7, 8, pcmPan);
-        setPairEnabled(5, 6, pcmVol);
-        setPairEnabled(1, 2, midiVol);
+        setPairEnabled(3, 4, slot1PhaseTwo || slot1OtherPhase);
+        setPairEnabled(7, 8, slot3Free);
+        setPairEnabled(5, 6, slot2Free);
+        setPairEnabled(1, 2, slot0Free);
     }
 }
