@@ -111,21 +111,21 @@ public final class SelectionScreen2 extends GameScreen {
     }
 
     public final void onEnter(){
-        boolean tourneyCreation   = (GameApp2.getInstance().getScore() == 29);
-        boolean tourneySelection  = (GameApp2.getInstance().getScore() == 30);
-        boolean tourneyRegister   = (GameApp2.getInstance().getScore() == 36);
+        boolean fromScreen29   = (GameApp2.getInstance().getScore() == 29);
+        boolean fromScreen30  = (GameApp2.getInstance().getScore() == 30);
+        boolean fromScreen36   = (GameApp2.getInstance().getScore() == 36);
 
-        if ( tourneyCreation || tourneySelection || tourneyRegister ){
+        if ( fromScreen29 || fromScreen30 || fromScreen36 ){
             super.onEnter();
 
             int track = 3;
             timer     = 2;
 
-            if ( tourneyCreation )
+            if ( fromScreen29 )
                 track = 0;
-            else if( tourneySelection )
+            else if( fromScreen30 )
                 track = 1;
-            else if( tourneyRegister )
+            else if( fromScreen36 )
                 track = 2;
 
             sideMenu.setCursor(track);
