@@ -14,13 +14,13 @@ public final class MainMenuScene extends ScreenBase {
                 break;
             }
             case 9: {
-                int es = -1;
+                int nextMode = -1;
                 if (GameApp2.getInstance().getSession().getActiveSelector().getPhase() != 1) {
-                    es = 10;
+                    nextMode = 10;
                 } else {
-                    es = 5;
+                    nextMode = 5;
                 }
-                setState(es);
+                setState(nextMode);
                 break;
             }
             case 10: {

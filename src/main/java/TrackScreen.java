@@ -115,7 +115,7 @@ public final class TrackScreen extends BaseScreen
 			tabWidth = Metrics.expandedTabWidth();
 		}
 		
-		int frameId = 3, cairoFontId = 5;
+		int frameId = 3, fontId = 5;
 		
 		// select the proper frame id
 		if (states[slot] == 1)
@@ -124,12 +124,12 @@ public final class TrackScreen extends BaseScreen
             {
 				// 1 selected, 2 unselected
 				frameId = 1;
-				cairoFontId = 5;
+				fontId = 5;
 			}
             else
             {
 				frameId = 2;
-				cairoFontId = 6;
+				fontId = 6;
 			}
 
 			// in the debug layout only the current slot is shown
@@ -144,7 +144,7 @@ public final class TrackScreen extends BaseScreen
 		}
 
 		FrameSet frameSet = FrameSet.cast(resourceLoader.entity.getObject(frameId));
-		LayerSet fontSet = LayerSet.cast(resourceLoader.entity.getObject(cairoFontId));
+		LayerSet fontSet = LayerSet.cast(resourceLoader.entity.getObject(fontId));
 
 		TextBlock tb = (TextBlock) button.childAt(6);
 		tb.setFont(fontSet);
