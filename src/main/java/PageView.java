@@ -115,38 +115,38 @@ public final class PageView
   
   private void showSprites(boolean paramBoolean)
   {
-    boolean bool1 = (paramBoolean) && (scrollPos != 0);
+    boolean leftShown = (paramBoolean) && (scrollPos != 0);
     leftArrow.detach();
-    leftArrow.setVisible(bool1);
-    boolean bool2 = (paramBoolean) && (scrollPos != (short)(contentSprite.width - root.width));
+    leftArrow.setVisible(leftShown);
+    boolean rightShown = (paramBoolean) && (scrollPos != (short)(contentSprite.width - root.width));
     rightArrow.detach();
-    rightArrow.setVisible(bool2);
+    rightArrow.setVisible(rightShown);
   }
   
   private void updateFrame()
   {
     contentSprite.setPosition((short)-scrollPos, contentSprite.top);
-    boolean bool1;
+    boolean sliderShown;
     if ((state != 6) && (state != 7)) {
-      bool1 = false;
+      sliderShown = false;
     } else {
-      bool1 = true;
+      sliderShown = true;
     }
-    boolean j = bool1;
-    pageSlider.setVisible(bool1);
+    boolean j = sliderShown;
+    pageSlider.setVisible(sliderShown);
     if (detailSprite != null)
     {
       if ((state == 1) || (state == 2)) {
         detailSprite.setPosition(detailX(), (short)(root.height - detailSprite.height));
       }
-      LabelItem localLabelItem = detailSprite;
-      boolean bool2;
+      LabelItem detailLabel = detailSprite;
+      boolean detailShown;
       if ((state != 1) && (state != 2)) {
-        bool2 = false;
+        detailShown = false;
       } else {
-        bool2 = true;
+        detailShown = true;
       }
-      localLabelItem.setVisible(bool2);
+      detailLabel.setVisible(detailShown);
       if (j) {
         loadSpecs();
       }
@@ -186,13 +186,13 @@ public final class PageView
     }
   }
   
-  public final void attach(Group paramGroup)
+  public final void attach(Group parentGroup)
   {
-    super.attach(paramGroup);
+    super.attach(parentGroup);
     focusSlider = new PackedState();
     focusSlider.setPosition((short)0, root.top);
     focusSlider.setSize((short)GameConstants.getConstant69(), root.height);
-    focusSlider.setParent(paramGroup);
+    focusSlider.setParent(parentGroup);
     focusSlider.setVisible(true);
     scrollOffset = (short)(contentSprite.width - root.width);
     scrollPos = 0;
@@ -302,8 +302,8 @@ public final class PageView
   
   private void loadSpecs()
   {
-    short[] arrayOfShort = Vec3Util.cast(this.resourceLoader.entity.getObject(6));
-    pageSlider.setState(arrayOfShort);
+    short[] sliderSpec = Vec3Util.cast(this.resourceLoader.entity.getObject(6));
+    pageSlider.setState(sliderSpec);
   }
   
   public final void init()
@@ -345,14 +345,14 @@ public final class PageView
     }
     boolean bool = GameApp2.getInstance().getSession().getCurrentSlot().findEntry(currentPageIndex()).isFlagged;
     frameView.setBlink(!bool);
-    ListScreen localListScreen = frameView;
-    boolean bool1;
+    ListScreen pageFrame = frameView;
+    boolean atPageBounds;
     if ((pages[pageIndex].left == pageTimer) && (pages[pageIndex].top == pageOffset) && (pages[pageIndex].width == pageHeight) && (pages[pageIndex].height == viewWidth)) {
-      bool1 = true;
+      atPageBounds = true;
     } else {
-      bool1 = false;
+      atPageBounds = false;
     }
-    localListScreen.enabled = bool1;
+    pageFrame.enabled = atPageBounds;
     setBounds((short)(pageTimer - scrollPos - 0 - GameConstants.getConstant73()), 
       (short)(pageOffset + contentSprite.top - 0 - GameConstants.getConstant73()), 
       (short)(pageHeight + 2 * (GameConstants.getConstant73() + 0)), 
@@ -433,9 +433,9 @@ public final class PageView
     updateFrame();
   }
   
-  private void setBounds(short paramShort1, short paramShort2, short paramShort3, short paramShort4)
+  private void setBounds(short boundsX, short boundsY, short boundsWidth, short boundsHeight)
   {
-    listPanel.layoutPanes(paramShort1, paramShort2, paramShort3, paramShort4);
+    listPanel.layoutPanes(boundsX, boundsY, boundsWidth, boundsHeight);
   }
   
   public final void setDetailVisible(boolean paramBoolean)
