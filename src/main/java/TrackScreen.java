@@ -632,12 +632,12 @@ public final class TrackScreen extends BaseScreen
 	/**
 	 * Attaches the header text to the first position and rearranges the layout accordingly.
 	 * 
-	 * @param text0 The new text for the header
+	 * @param headerText The new text for the header
 	 */
-	private void placeFirst(RichText text0)
+	private void placeFirst(RichText headerText)
     {
-		Group object0 = (Group)this.root.childAt(0);
-		TextBlock text = (TextBlock)object0.childAt(4);
+		Group headerBox = (Group)this.root.childAt(0);
+		TextBlock text = (TextBlock)headerBox.childAt(4);
 		
 		int zIndex = UiUtil.indexInParent(text);
 		
@@ -646,29 +646,29 @@ public final class TrackScreen extends BaseScreen
 		
 		// detach the text from its parent
 		text.setParent(null);
-		text.setText(new RichText(text0));
+		text.setText(new RichText(headerText));
 		
 		// the new height of the widget
 		int height = isDebug() ? Metrics.firstLineCount() : text.lineCount;
 		
 		// lets calculate
-		short currentHeight = ShortPair.getSecond(object0.getSize());
+		short currentHeight = ShortPair.getSecond(headerBox.getSize());
 		height *= text.fontHeight();
 		height += (Metrics.textMarginTop() + Metrics.textMarginBottom());
 
 		this.layoutSteps(height, currentHeight);		
-		object0.setSize(ShortPair.getFirst(object0.getSize()), (short)height);
+		headerBox.setSize(ShortPair.getFirst(headerBox.getSize()), (short)height);
 
-		Widget object1 = (TiledSprite)object0.childAt(0);
-		Widget object2 = (TiledSprite)object0.childAt(1);
-		Widget object3 = (TiledSprite)object0.childAt(2);
-		Widget object4 = (TiledSprite)object0.childAt(3);
+		Widget topLeft = (TiledSprite)headerBox.childAt(0);
+		Widget topRight = (TiledSprite)headerBox.childAt(1);
+		Widget leftSide = (TiledSprite)headerBox.childAt(2);
+		Widget rightSide = (TiledSprite)headerBox.childAt(3);
 
 		// stretch the side parts
-		object3.setSize(ShortPair.getFirst(object3.getSize()), (short)( height - ShortPair.getSecond(object1.getSize())));
-		object3.setPosition(ShortPair.getFirst(object3.getPosition()), ShortPair.getSecond(object1.getSize()));
+		leftSide.setSize(ShortPair.getFirst(leftSide.getSize()), (short)( height - ShortPair.getSecond(topLeft.getSize())));
+		leftSide.setPosition(ShortPair.getFirst(leftSide.getPosition()), ShortPair.getSecond(topLeft.getSize()));
 		
-		object4.setSize(ShortPair.getFirst(object4.getSize()), (short)( height - ShortPair.getSecond(object2.getSize())));
+		rightSide.setSize(ShortPair.getFirst(rightSide.getSize()), (short)( height - ShortPair.getSecond(topRight.getSize())));
 		
 		// reattach the object
 		text.setParent(parent);
@@ -697,10 +697,10 @@ public final class TrackScreen extends BaseScreen
         // the child index of the slot
 		int slotId = slotOffset(slot);
 		
-		// text0 is our parent
-		Group object0 = (Group)root.childAt(slotId);
+		// slotBox is our parent
+		Group slotBox = (Group)root.childAt(slotId);
 		
-		TextBlock text = (TextBlock)object0.childAt(6);
+		TextBlock text = (TextBlock)slotBox.childAt(6);
 		int z = UiUtil.indexInParent(text);
 		Group parent = text.parent;
 		text.setParent(null);
@@ -709,46 +709,46 @@ public final class TrackScreen extends BaseScreen
 		// set the height
 		int height = isDebug() ? Metrics.slotLineCount() : text.lineCount;
 		Widget label, previous = (Widget)root.childAt(slotId - 1);
-		short currentHeight = ShortPair.getSecond(object0.getSize());
+		short currentHeight = ShortPair.getSecond(slotBox.getSize());
 		height *= text.fontHeight();
 		height += (Metrics.textMarginTop() + Metrics.textMarginBottom());
 		
 		// resize the window
 		this.layoutSteps(height, currentHeight);
-		object0.setSize(ShortPair.getFirst(object0.getSize()), (short)height);
+		slotBox.setSize(ShortPair.getFirst(slotBox.getSize()), (short)height);
 
 		// set the top position
 		if (isDebug())
         {
 			label = (Widget)root.childAt(1);
-			short left = ShortPair.getFirst(object0.getPosition());
+			short left = ShortPair.getFirst(slotBox.getPosition());
 			short top = ShortPair.getSecond(label.getPosition());
 			top += ShortPair.getSecond(label.getSize());
-			object0.setPosition(left, top);
+			slotBox.setPosition(left, top);
 		}
         else
         {
 			short tab = ShortPair.getSecond(previous.getPosition());
 			tab += ShortPair.getSecond(previous.getSize());
-			object0.setPosition(ShortPair.getFirst(object0.getPosition()), tab);
+			slotBox.setPosition(ShortPair.getFirst(slotBox.getPosition()), tab);
 		}
 
-		Widget object1 = (TiledSprite)object0.childAt(0);
-		Widget object2 = (TiledSprite)object0.childAt(1);
-		Widget object3 = (TiledSprite)object0.childAt(2);
-		Widget object4 = (TiledSprite)object0.childAt(3);
-		Widget object5 = (TiledSprite)object0.childAt(4);
-		Widget object6 = (TiledSprite)object0.childAt(5);
+		Widget topLeft = (TiledSprite)slotBox.childAt(0);
+		Widget topRight = (TiledSprite)slotBox.childAt(1);
+		Widget leftSide = (TiledSprite)slotBox.childAt(2);
+		Widget rightSide = (TiledSprite)slotBox.childAt(3);
+		Widget bottomLeft = (TiledSprite)slotBox.childAt(4);
+		Widget bottomRight = (TiledSprite)slotBox.childAt(5);
 		
 		// place the side parts and the bottom caps
-		object3.setSize(ShortPair.getFirst(object3.getSize()), (short)(height - (ShortPair.getSecond(object1.getSize()) + ShortPair.getSecond(object5.getSize())) ));
-		object3.setPosition(ShortPair.getFirst(object3.getPosition()), ShortPair.getSecond(object1.getSize()));
+		leftSide.setSize(ShortPair.getFirst(leftSide.getSize()), (short)(height - (ShortPair.getSecond(topLeft.getSize()) + ShortPair.getSecond(bottomLeft.getSize())) ));
+		leftSide.setPosition(ShortPair.getFirst(leftSide.getPosition()), ShortPair.getSecond(topLeft.getSize()));
 
-		object4.setSize(ShortPair.getFirst(object4.getSize()), (short)(height - (ShortPair.getSecond(object2.getSize()) + ShortPair.getSecond(object6.getSize()))));
-		object4.setPosition(ShortPair.getFirst(object3.getSize()), ShortPair.getSecond(object2.getSize()));
+		rightSide.setSize(ShortPair.getFirst(rightSide.getSize()), (short)(height - (ShortPair.getSecond(topRight.getSize()) + ShortPair.getSecond(bottomRight.getSize()))));
+		rightSide.setPosition(ShortPair.getFirst(leftSide.getSize()), ShortPair.getSecond(topRight.getSize()));
 		
-		object5.setPosition(ShortPair.getFirst(object5.getPosition()), (short)(ShortPair.getSecond(object1.getSize()) + ShortPair.getSecond(object3.getSize())));
-		object6.setPosition(ShortPair.getFirst(object6.getPosition()), (short)(ShortPair.getSecond(object2.getSize()) + ShortPair.getSecond(object4.getSize())));
+		bottomLeft.setPosition(ShortPair.getFirst(bottomLeft.getPosition()), (short)(ShortPair.getSecond(topLeft.getSize()) + ShortPair.getSecond(leftSide.getSize())));
+		bottomRight.setPosition(ShortPair.getFirst(bottomRight.getPosition()), (short)(ShortPair.getSecond(topRight.getSize()) + ShortPair.getSecond(rightSide.getSize())));
 		
 		// reattach the object
 		text.setParent(parent);
@@ -766,7 +766,7 @@ public final class TrackScreen extends BaseScreen
 		if(!isDebug() && ((countOpen() == 0) || !skipped))
         {
 			Widget _label = (Widget)root.childAt(slotId + 1);
-			short pos = ShortPair.getSecond(object0.getPosition());
+			short pos = ShortPair.getSecond(slotBox.getPosition());
 			pos += height;
 			_label.setPosition(ShortPair.getFirst(_label.getPosition()), pos);
 		}
