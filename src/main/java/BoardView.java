@@ -603,18 +603,18 @@ public abstract class BoardView extends BaseScreen {
   /**
    * Adds one black line sprite to the canvas.
    */
-  public final void addLineSprite(short x, short y, boolean bVert, boolean bFullLenth) {
+  public final void addLineSprite(short x, short y, boolean isVertical, boolean fullLength) {
     sprites[spriteCount] = new PackedState();
     sprites[spriteCount].setParent(canvas);
-    if (bVert) {
+    if (isVertical) {
       sprites[spriteCount].setPosition(x, y);
-      sprites[spriteCount].setSize((bFullLenth) ? 1 : getCellWidth(),
-              (bFullLenth) ? getCellHeight() : 1);
+      sprites[spriteCount].setSize((fullLength) ? 1 : getCellWidth(),
+              (fullLength) ? getCellHeight() : 1);
     } else {
-      sprites[spriteCount].setPosition((short) (x - ((bFullLenth) ? getIconWidth() / 2 : getIconHeight() / 2)),
-              (short) (y - ((bFullLenth) ? getIconHeight() / 2 : getIconWidth() / 2)));
-      sprites[spriteCount].setSize((bFullLenth) ? getIconWidth() : getIconHeight(),
-              (bFullLenth) ? getIconHeight() : getIconWidth());
+      sprites[spriteCount].setPosition((short) (x - ((fullLength) ? getIconWidth() / 2 : getIconHeight() / 2)),
+              (short) (y - ((fullLength) ? getIconHeight() / 2 : getIconWidth() / 2)));
+      sprites[spriteCount].setSize((fullLength) ? getIconWidth() : getIconHeight(),
+              (fullLength) ? getIconHeight() : getIconWidth());
     }
 
     sprites[spriteCount].setState(Vec3Util.of(0,0,0));

@@ -35,15 +35,15 @@ public final class MissionScene extends BaseWindow {
         }
         if (session.computeKind() == 6) {
             for (int i = 0; i < 3; ++i) {
-                TextBlock lfl = TextBlock.cast6(data.getObject(19 + i));
+                TextBlock labelBlock = TextBlock.cast6(data.getObject(19 + i));
                 RichText label = loadFrameData(3 + i);
-                lfl.setText(label);
+                labelBlock.setText(label);
             }
         } else if (session.computeKind() != 5) {
             for (int i = 0; i < 3; ++i) {
-                TextBlock lfl = TextBlock.cast6(data.getObject(19 + i));
+                TextBlock labelBlock = TextBlock.cast6(data.getObject(19 + i));
                 RichText label = loadFrameData(0 + i);
-                lfl.setText(label);
+                labelBlock.setText(label);
             }
         }
         phase = 3;
@@ -122,9 +122,9 @@ public final class MissionScene extends BaseWindow {
     private void layoutFrame(Group group, boolean bool) {
         RichText label;
         short left;
-        TiledSprite ls1 = (TiledSprite) group.childAt(0);
-        TiledSprite ls2 = (TiledSprite) group.childAt(1);
-        TiledSprite ls3 = (TiledSprite) group.childAt(2);
+        TiledSprite leftPiece = (TiledSprite) group.childAt(0);
+        TiledSprite middlePiece = (TiledSprite) group.childAt(1);
+        TiledSprite rightPiece = (TiledSprite) group.childAt(2);
         TextBlock caption = (TextBlock) group.childAt(3);
         if (bool) {
             LayerSet font = LayerSet.cast(data.getObject(23));
@@ -132,34 +132,34 @@ public final class MissionScene extends BaseWindow {
             left = (short) font.measureAll(label);
             caption.setSize(left, caption.fontHeight());
             caption.setText(label);
-            ls2.setSize(left, ls2.height);
-            ls3.setPosition((short) (ls1.width + ls2.width), ls3.top);
+            middlePiece.setSize(left, middlePiece.height);
+            rightPiece.setPosition((short) (leftPiece.width + middlePiece.width), rightPiece.top);
         } else {
             LayerSet font = LayerSet.cast(data.getObject(24));
             FrameSet tiles = FrameSet.cast(data.getObject(22));
-            ls1.setTileSet(tiles);
-            ls1.setTileIndex(0);
-            short tileHeight = ShortPair.getSecond(ls1.getSize());
-            short tileWidth = ShortPair.getFirst(ls1.getSize());
-            ls1.setSize(tileWidth, tileHeight);
-            ls1.setPosition((short) 0, (short) 0);
+            leftPiece.setTileSet(tiles);
+            leftPiece.setTileIndex(0);
+            short tileHeight = ShortPair.getSecond(leftPiece.getSize());
+            short tileWidth = ShortPair.getFirst(leftPiece.getSize());
+            leftPiece.setSize(tileWidth, tileHeight);
+            leftPiece.setPosition((short) 0, (short) 0);
             label = loadFrameData(18);
             left = (short) font.measureAll(label);
             caption.setFont(font);
             caption.setSize(left, caption.fontHeight());
             caption.setText(label);
-            ls2.setTileSet(tiles);
-            ls2.setTileIndex(1);
+            middlePiece.setTileSet(tiles);
+            middlePiece.setTileIndex(1);
             short captionWidth = caption.width;
-            ls2.fitWidth = true;
-            ls2.setSize(captionWidth, tileHeight);
-            ls2.setPosition(tileWidth, (short) 0);
-            ls3.setTileSet(tiles);
-            ls3.setTileIndex(2);
-            ls3.setSize(ShortPair.getFirst(ls3.getSize()), tileHeight);
-            ls3.setPosition((short) (tileWidth + captionWidth), (short) 0);
+            middlePiece.fitWidth = true;
+            middlePiece.setSize(captionWidth, tileHeight);
+            middlePiece.setPosition(tileWidth, (short) 0);
+            rightPiece.setTileSet(tiles);
+            rightPiece.setTileIndex(2);
+            rightPiece.setSize(ShortPair.getFirst(rightPiece.getSize()), tileHeight);
+            rightPiece.setPosition((short) (tileWidth + captionWidth), (short) 0);
         }
-        group.setSize((short) (ls1.width + ls2.width + ls3.width), group.height);
+        group.setSize((short) (leftPiece.width + middlePiece.width + rightPiece.width), group.height);
     }
 
     private static void rewardPlayer() {
