@@ -249,8 +249,8 @@ public final class BattleScreen3 extends TimedScreen {
 
 	// count 설정
 	private void loadSelection(int selection) {
-		GameApp2 gca = GameApp2.getInstance();
-		if (gca.getSession().hasEntry(selection) || selection == 7) {
+		GameApp2 gameApp = GameApp2.getInstance();
+		if (gameApp.getSession().hasEntry(selection) || selection == 7) {
 			count = GameApp2.getInstance().getSession().effects.getById(selection).size;
 		}
 	}

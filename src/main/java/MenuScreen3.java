@@ -8,8 +8,8 @@ public final class MenuScreen3 extends BaseScreen {
 	// 항목별 상태 (true면 선택할 수 없다)
 	public boolean[] visible = null;
 
-	public MenuScreen3(BaseWindow mc) {
-		super(mc);
+	public MenuScreen3(BaseWindow ownerWindow) {
+		super(ownerWindow);
 		enabled = true;
 		cursor = 4;
 

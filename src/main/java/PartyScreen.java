@@ -5,8 +5,8 @@ public final class PartyScreen extends BaseScreen {
 	// 각 파티원 이미지 (2개씩)
 	public byte[][] portraits;
 
-	public PartyScreen(BaseWindow mc) {
-		super(mc);
+	public PartyScreen(BaseWindow ownerWindow) {
+		super(ownerWindow);
 
 		slots = null;
 		portraits = null;

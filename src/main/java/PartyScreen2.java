@@ -45,17 +45,17 @@ extends BaseWindow {
         int kind = GameApp2.getInstance().getSession().computeKind();
         switch(pressCount) {
             case 0:
-                int opc;
+                int promptTextId;
                 if(GameApp2.getInstance().getSession().hasScript()) {
-                    opc = GameApp2.getInstance().getSession().script.getStart();
+                    promptTextId = GameApp2.getInstance().getSession().script.getStart();
                 }
                 else if(kind == 6) {
-                    opc = 124;
+                    promptTextId = 124;
                 }
                 else {
-                    opc = 119 + kind;
+                    promptTextId = 119 + kind;
                 }
-                message = InstructionEncoder.getOpcodeG(opc);
+                message = InstructionEncoder.getOpcodeG(promptTextId);
                 break;
             case 1:
                 int matched = -1;

@@ -134,10 +134,10 @@ public final class SelectionScreen extends BaseScreen {
         }
     }
 
-    public final void showPanel(RichText message1) {
+    public final void showPanel(RichText panelText) {
         if (confirmLabel == null) {
             // Center the label inside a panel placed along the bottom edge
-            int textW = cursor.measureAll(message1);
+            int textW = cursor.measureAll(panelText);
             short startX = (short) GameConstants.getConstant33();
             menu = new PackedState();
             menu.setParent(root);
@@ -146,7 +146,7 @@ public final class SelectionScreen extends BaseScreen {
             menu.setSize((short) (root.width - 2 * GameConstants.getConstant33()), (short) cursor.getWidth());
             confirmLabel = new TextBlock();
             confirmLabel.setFont(cursor);
-            confirmLabel.setText(message1);
+            confirmLabel.setText(panelText);
             confirmLabel.setParent(root);
             confirmLabel.setPosition((short) (startX + (root.width - 2 * GameConstants.getConstant33() - textW) / 2), (short) (root.height - (cursor.getWidth() + GameConstants.getBottomMargin())));
             confirmLabel.setSize(root.width, (short) cursor.getWidth());
@@ -319,14 +319,14 @@ public final class SelectionScreen extends BaseScreen {
         }
     }
 
-    private void setPanelVisible(boolean panelV) {
-        hintBar.setVisible(panelV);
-        infoPanel.setVisible(panelV);
+    private void setPanelVisible(boolean panelShown) {
+        hintBar.setVisible(panelShown);
+        infoPanel.setVisible(panelShown);
     }
 
-    private void setArrowVisible(boolean arrowV) {
-        topPicker.setVisible(arrowV);
-        pickerPanel.setVisible(arrowV);
+    private void setArrowVisible(boolean arrowShown) {
+        topPicker.setVisible(arrowShown);
+        pickerPanel.setVisible(arrowShown);
     }
 
     private void layoutSlot(int slotIndex, LabelItem slot) {
