@@ -34,9 +34,9 @@ public final class BattleScreen2 extends ScreenBase {
     }
 
     private void performAction() {
-        MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
+        MoveSelector activeSelector = GameApp2.getInstance().getSession().getActiveSelector();
 
-        int aux = branchedtalk.getAux();
+        int aux = activeSelector.getAux();
 
         switch(aux) {
         case 2:
@@ -44,9 +44,9 @@ public final class BattleScreen2 extends ScreenBase {
             messageBox.hide();
             roomView.setState(8);
 
-            panel.setSlots(branchedtalk.selectTarget(0), branchedtalk
-                           .selectTarget(mapOption(slotIds[0], false)), branchedtalk
-                           .selectTarget(mapOption(slotIds[1], false)), branchedtalk
+            panel.setSlots(activeSelector.selectTarget(0), activeSelector
+                           .selectTarget(mapOption(slotIds[0], false)), activeSelector
+                           .selectTarget(mapOption(slotIds[1], false)), activeSelector
                            .selectTarget(mapOption(slotIds[2], false)));
 
             break;
@@ -54,33 +54,33 @@ public final class BattleScreen2 extends ScreenBase {
         case 3:
             panel.deactivate();
 
-            RichText model = branchedtalk.selectTarget(mapOption(GameApp2.getInstance().getSession().getActiveSelector().getMode(), true));
+            RichText model = activeSelector.selectTarget(mapOption(GameApp2.getInstance().getSession().getActiveSelector().getMode(), true));
 
             roomView.setState(5);
 
-            messageBox.show(model, 1, branchedtalk.getSlot());
+            messageBox.show(model, 1, activeSelector.getSlot());
 
             break;
 
         case 4:
             panel.deactivate();
 
-            RichText model2 = branchedtalk.selectTarget(6);
+            RichText model2 = activeSelector.selectTarget(6);
 
             roomView.setState(5);
 
-            messageBox.show(model2, 1, branchedtalk.getSlot());
+            messageBox.show(model2, 1, activeSelector.getSlot());
 
             break;
 
         case 5:
             panel.deactivate();
 
-            RichText model3 = branchedtalk.selectTarget(7);
+            RichText model3 = activeSelector.selectTarget(7);
 
             roomView.setState(5);
 
-            messageBox.show(model3, 1, branchedtalk.getSlot());
+            messageBox.show(model3, 1, activeSelector.getSlot());
 
             break;
         }
@@ -115,26 +115,26 @@ public final class BattleScreen2 extends ScreenBase {
     }
 
     private void confirmSelection() {
-        MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
+        MoveSelector activeSelector = GameApp2.getInstance().getSession().getActiveSelector();
 
-        if(branchedtalk.getAux() != 2) {
-            branchedtalk.applySpell();
+        if(activeSelector.getAux() != 2) {
+            activeSelector.applySpell();
             performAction();
         } else {
             int slot = panel.turn;
             int action = slotIds[slot];
 
-            if(branchedtalk.hasFlag(action)) {
+            if(activeSelector.hasFlag(action)) {
                 if(countFreeSlots() == 2)
                     action = slotIds[2];
                 else if(countFreeSlots() == 1) {
                     slot = 0;
-                    for(action = slotIds[slot]; branchedtalk.hasFlag(action); action = slotIds[slot])
+                    for(action = slotIds[slot]; activeSelector.hasFlag(action); action = slotIds[slot])
                         slot++;
                 }
             }
 
-            branchedtalk.setPhase(action);
+            activeSelector.setPhase(action);
 
             panel.setState(slot, 0);
             panel.setMode(slot, 0);
@@ -144,7 +144,7 @@ public final class BattleScreen2 extends ScreenBase {
 
             clock.refreshValue();
 
-            branchedtalk.applySpell();
+            activeSelector.applySpell();
 
             performAction();
         }
@@ -171,25 +171,25 @@ public final class BattleScreen2 extends ScreenBase {
 
 
     public final boolean onKey(int key) {
-        MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
+        MoveSelector activeSelector = GameApp2.getInstance().getSession().getActiveSelector();
 
         boolean flag = true;
 
         if(key == 30) {
-            branchedtalk.applySpell();
-            enterMode(4, branchedtalk.getSlot());
+            activeSelector.applySpell();
+            enterMode(4, activeSelector.getSlot());
         }
         else if(key == 11) {
-            if(branchedtalk.getAux() == 5)
-                branchedtalk.applySpell();
+            if(activeSelector.getAux() == 5)
+                activeSelector.applySpell();
             setState(4);
         }
         else if(key == 9) {
-            branchedtalk.applySpell();
-            enterMode(5, branchedtalk.getSlot());
+            activeSelector.applySpell();
+            enterMode(5, activeSelector.getSlot());
         }
         else if(key == 31) {
-            branchedtalk.applySpell();
+            activeSelector.applySpell();
             performAction();
         }
         else if(key == 29)
@@ -217,19 +217,19 @@ public final class BattleScreen2 extends ScreenBase {
     }
 
     public final void update() {
-        MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
+        MoveSelector activeSelector = GameApp2.getInstance().getSession().getActiveSelector();
 
-        if(branchedtalk.getAux() == 3) {
+        if(activeSelector.getAux() == 3) {
             setRegion(7, 31, 8, -14);
         }
-        else if(branchedtalk.getAux() == 5 && branchedtalk.checkSpell()) {
+        else if(activeSelector.getAux() == 5 && activeSelector.checkSpell()) {
             setRegion(7, 9, 8, -14);
         }
-        else if(branchedtalk.getAux() == 2) {
+        else if(activeSelector.getAux() == 2) {
             setRegion(7, 26, 1, 11);
-        } else if(branchedtalk.checkSpell()) {
+        } else if(activeSelector.checkSpell()) {
             setRegion(7, 29, 8, -14);
-        } else if(branchedtalk.getAux() == 5) {
+        } else if(activeSelector.getAux() == 5) {
             setRegion(7, 30, 8, -14);
         } else {
             setRegion(7, 11, 8, -14);
