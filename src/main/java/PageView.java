@@ -15,10 +15,10 @@ public final class PageView
   public short rightEdge;
   public short leftEdge;
   public int state;
-  public short pageHeight;
+  public short pageWidth;
   public short viewWidth;
-  public short pageTimer;
-  public short pageOffset;
+  public short pageLeft;
+  public short pageTop;
   public int pageIndex;
   public int pageCount;
   public Group[] pages = null;
@@ -332,10 +332,10 @@ public final class PageView
   
   private void layoutPage()
   {
-    pageHeight = pages[pageIndex].width;
+    pageWidth = pages[pageIndex].width;
     viewWidth = pages[pageIndex].height;
-    pageTimer = pages[pageIndex].left;
-    pageOffset = pages[pageIndex].top;
+    pageLeft = pages[pageIndex].left;
+    pageTop = pages[pageIndex].top;
     int i = 0;
     if (!canStep(1)) {
       i = 2;
@@ -347,18 +347,18 @@ public final class PageView
     frameView.setBlink(!bool);
     ListScreen pageFrame = frameView;
     boolean atPageBounds;
-    if ((pages[pageIndex].left == pageTimer) && (pages[pageIndex].top == pageOffset) && (pages[pageIndex].width == pageHeight) && (pages[pageIndex].height == viewWidth)) {
+    if ((pages[pageIndex].left == pageLeft) && (pages[pageIndex].top == pageTop) && (pages[pageIndex].width == pageWidth) && (pages[pageIndex].height == viewWidth)) {
       atPageBounds = true;
     } else {
       atPageBounds = false;
     }
     pageFrame.enabled = atPageBounds;
-    setBounds((short)(pageTimer - scrollPos - 0 - GameConstants.getConstant73()), 
-      (short)(pageOffset + contentSprite.top - 0 - GameConstants.getConstant73()), 
-      (short)(pageHeight + 2 * (GameConstants.getConstant73() + 0)), 
+    setBounds((short)(pageLeft - scrollPos - 0 - GameConstants.getConstant73()), 
+      (short)(pageTop + contentSprite.top - 0 - GameConstants.getConstant73()), 
+      (short)(pageWidth + 2 * (GameConstants.getConstant73() + 0)), 
       (short)(viewWidth + 2 * (GameConstants.getConstant73() + 0)));
-    frameView.layout((short)(pageTimer - scrollPos - 0), (short)(pageOffset + contentSprite.top - 0), 
-      (short)(pageHeight + 0), (short)(viewWidth + 0), i, bool);
+    frameView.layout((short)(pageLeft - scrollPos - 0), (short)(pageTop + contentSprite.top - 0), 
+      (short)(pageWidth + 0), (short)(viewWidth + 0), i, bool);
   }
   
   public final void onValue(int paramInt1, int paramInt2)
