@@ -20,8 +20,8 @@ public final class MenuScreen3 extends BaseScreen {
 
 	}
 
-	private void applyLayout(boolean malle) {
-		if (malle) {
+	private void applyLayout(boolean activeLayout) {
+		if (activeLayout) {
 			root.setPosition(root.left, (short) ScreenMetrics.getActiveTop());
 			root.setSize(root.width, (short) ScreenMetrics.getActiveHeight());
 		} else {
@@ -126,9 +126,9 @@ public final class MenuScreen3 extends BaseScreen {
 		applyLayout(index != 4);
 	}
 
-	private static int toIndex(int alle) {
+	private static int toIndex(int tabIndex) {
 		int oldIndex = -1;
-		switch (alle) {
+		switch (tabIndex) {
 		case 0:
 			oldIndex = 0;
 			break;
