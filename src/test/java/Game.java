@@ -290,7 +290,7 @@ public class Game {
         return label(get(box, "titleBar"));
     }
 
-    /** The text of a game screen's ticker (its ticker). */
+    /** The text of a game screen's ticker. */
     static String ticker(Object w) throws Exception {
         return label(get(get(w, "ticker"), "textLabel"));
     }
