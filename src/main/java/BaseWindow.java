@@ -39,7 +39,7 @@ public class BaseWindow extends Group {
 
 	public void initSlots() {
 		StateReader res = data;
-		child = Group.cast3(res.getObject(0));
+		child = Group.castGroup(res.getObject(0));
 		res.bufferIndex = 3;
 	}
 
@@ -108,9 +108,9 @@ public class BaseWindow extends Group {
 
 	public void attach2() {
 		if (child != null) {
-			ToggleItem item = ToggleItem.cast4(data.getObject(1));
+			ToggleItem item = ToggleItem.castToggleItem(data.getObject(1));
 			effect.target = item;
-			item = ToggleItem.cast4(data.getObject(2));
+			item = ToggleItem.castToggleItem(data.getObject(2));
 			overlay.target = item;
 			child.setParent(this);
 		}

@@ -166,7 +166,7 @@ public final class BattleAnimator {
             resId = FrameSet.cast(bundle.getObject(13));
         }
         if(st != false && b2) {
-            Widget layer = Widget.cast2(bundle.getObject(15));
+            Widget layer = Widget.castWidget(bundle.getObject(15));
             layer.setParent(UiUtil.findLayer(th));
             layer.setPosition((short) 0,
                     (short) (th.getScreenY() - GameConstants.getConstant97()));
@@ -182,7 +182,7 @@ public final class BattleAnimator {
         StateReader bundle = spr.entity;
         int offsetY = GameConstants.getConstant117();
         Group group = UiUtil.findLayer(th);
-        Group marker = Group.cast3(bundle.getObject(22));
+        Group marker = Group.castGroup(bundle.getObject(22));
         marker.setPosition((short) (th.left + th.width - GameConstants.getConstant116()),
                 (short) (th.getScreenY() + offsetY));
         marker.setVisible(th.visible);

@@ -50,7 +50,7 @@ public final class BattleScreen3 extends TimedScreen {
 		// 항목 선택 목록
 		menu = SelectableList.cast(data.getObject(3));
 		// 메시지 목록 영역
-		view = ItemGroup.cast8(data.getObject(4));
+		view = ItemGroup.castItemGroup(data.getObject(4));
 
 		battleData = new ScrollController((Group) view.childAt(2));
 		battleData.captureTarget();
@@ -142,7 +142,7 @@ public final class BattleScreen3 extends TimedScreen {
 		boolean evenLn = false;
 		short y = 0;
 		Group parent = (Group) view.childAt(0);
-		Widget template = TextBlock.cast6(data.getObject(5));
+		Widget template = TextBlock.castTextBlock(data.getObject(5));
 		// 메시지가 없으면 한 줄을 표시한다.
 		int size = (count == 0 ? 1 : count);
 

@@ -26,11 +26,11 @@ public class BoardScreen extends BoardView {
         this.normalPaint = DisplayItem.cast(this.layout.entity.getObject(4));
         this.dimPaint    = DisplayItem.cast(this.layout.entity.getObject(5));
 
-        this.footer = LabelItem.cast5(this.layout.entity.getObject(6));
+        this.footer = LabelItem.castLabelItem(this.layout.entity.getObject(6));
         this.hintPaint.setState(this.getPalette());
         this.hintPaint.setVisible(false);
 
-        this.banner = LabelItem.cast5(this.layout.entity.getObject(1));
+        this.banner = LabelItem.castLabelItem(this.layout.entity.getObject(1));
 
         int n = 0;
         while (n < 12) {
@@ -43,7 +43,7 @@ public class BoardScreen extends BoardView {
 
         int n2 = 0;
         while (n2 < 4) {
-            this.cards[n2] = LabelItem.cast5(this.background.entity.getObject(n2));
+            this.cards[n2] = LabelItem.castLabelItem(this.background.entity.getObject(n2));
             ++n2;
         }
     }

@@ -182,12 +182,12 @@ public abstract class BoardView extends BaseScreen {
    */
   public void loadResources() {
     super.loadResources();
-    root = Group.cast3(resourceLoader.entity.getObject(0));
-    viewport = Group.cast3(resourceLoader.entity.getObject(1));
+    root = Group.castGroup(resourceLoader.entity.getObject(0));
+    viewport = Group.castGroup(resourceLoader.entity.getObject(1));
     viewport.setVisible(true);
-    canvas = Group.cast3(resourceLoader.entity.getObject(2));
+    canvas = Group.castGroup(resourceLoader.entity.getObject(2));
     for (int i = 0; i < 12; i++)
-      iconSprites[i] = PackedState.cast9(resourceLoader.entity.getObject(32 + i));
+      iconSprites[i] = PackedState.castPackedState(resourceLoader.entity.getObject(32 + i));
 
     menu.loadResources();
   }

@@ -40,9 +40,9 @@ public final class BoardView2 extends BoardView {
     public final void loadResources() {
         super.loadResources();
         for (int index = 0; index < 4; index++) {
-            cornerPanels[index] = LabelItem.cast5(resourceLoader.entity.getObject(6 + index));
+            cornerPanels[index] = LabelItem.castLabelItem(resourceLoader.entity.getObject(6 + index));
         }
-        markerPanel = LabelItem.cast5(resourceLoader.entity.getObject(24));
+        markerPanel = LabelItem.castLabelItem(resourceLoader.entity.getObject(24));
         lockedTexture = DisplayItem.cast(resourceLoader.entity.getObject(10));
         unlockedTexture = DisplayItem.cast(resourceLoader.entity.getObject(11));
         colorData = Vec3Util.cast(resourceLoader.entity.getObject(4));
@@ -59,13 +59,13 @@ public final class BoardView2 extends BoardView {
     }
 
     private void loadSprites() {
-        boardSprite = Group.cast3(resourceLoader.entity.getObject(17));
-        timerLabel = TextBlock.cast6(resourceLoader.entity.getObject(18));
-        titleLabel = TextBlock.cast6(resourceLoader.entity.getObject(19));
-        overlay = PackedState.cast9(resourceLoader.entity.getObject(20));
-        hintSprite = Group.cast3(resourceLoader.entity.getObject(21));
-        bounds = Widget.cast2(resourceLoader.entity.getObject(22));
-        statusPanel = LabelItem.cast5(resourceLoader.entity.getObject(23));
+        boardSprite = Group.castGroup(resourceLoader.entity.getObject(17));
+        timerLabel = TextBlock.castTextBlock(resourceLoader.entity.getObject(18));
+        titleLabel = TextBlock.castTextBlock(resourceLoader.entity.getObject(19));
+        overlay = PackedState.castPackedState(resourceLoader.entity.getObject(20));
+        hintSprite = Group.castGroup(resourceLoader.entity.getObject(21));
+        bounds = Widget.castWidget(resourceLoader.entity.getObject(22));
+        statusPanel = LabelItem.castLabelItem(resourceLoader.entity.getObject(23));
     }
 
     private void placeCornerPanel(int x0, int y0, int x1, int y1) {
@@ -184,7 +184,7 @@ public final class BoardView2 extends BoardView {
             }
         }
         for (int i = 0; i < 5; i++) {
-            TextBlock.cast6(resourceLoader.entity.getObject(12 + i))
+            TextBlock.castTextBlock(resourceLoader.entity.getObject(12 + i))
                     .setFont(LayerSet.cast(resourceLoader.entity.getObject(45)));
         }
         tileSprites = null;
@@ -264,7 +264,7 @@ public final class BoardView2 extends BoardView {
             if (hasItems) {
                 text = GameApp2.getInstance().getSession().getItemText(selectedTile, i);
             }
-            TextBlock label = TextBlock.cast6(resourceLoader.entity.getObject(12 + i));
+            TextBlock label = TextBlock.castTextBlock(resourceLoader.entity.getObject(12 + i));
             int resourceId = 44;
             if (GameApp2.getInstance().getSession().hasItemFlag(selectedTile, i)) {
                 resourceId = 45;
@@ -479,7 +479,7 @@ public final class BoardView2 extends BoardView {
     public final void attach(Group parent) {
         bounds.setPosition((short) GameConstants.getConstant42(), (short) GameConstants.getConstant43());
         bounds.setSize((short) GameConstants.getConstant40(), (short) GameConstants.getConstant41());
-        Group backdrop = Group.cast3(resourceLoader.entity.getObject(5)).parent;
+        Group backdrop = Group.castGroup(resourceLoader.entity.getObject(5)).parent;
         viewport.setParent(backdrop);
         viewport.setSize(backdrop.width, backdrop.height);
         super.attach(parent);

@@ -148,7 +148,7 @@ public final class ConfirmScreen extends ScreenBase
 		timer.setState(5);
 		screen = ModelCache.fetch(2850903);
 		model = ObjectGroup.castTo(screen.entity.getObject(22));
-		panel = Group.cast3(screen.entity.getObject(21));
+		panel = Group.castGroup(screen.entity.getObject(21));
 	}
 
 	private void resume2()

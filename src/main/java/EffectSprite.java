@@ -23,7 +23,7 @@ public class EffectSprite extends Screen {
 	public final void attach2() {
 		super.attach2();
 		StateReader reader = this.data;
-		TextBlock text1 = TextBlock.cast6(reader.getObject(5));
+		TextBlock text1 = TextBlock.castTextBlock(reader.getObject(5));
 		text1.setText(RichText.cast(reader.getObject(startFrame)));
 		RichText text2 = RichText.cast(reader.getObject(frameY));
 		ColumnLayout.layoutColumns(content, text2);

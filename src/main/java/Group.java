@@ -236,7 +236,7 @@ public class Group extends Widget {
 		layer = n.readByte();
 		short count = n.readShort();
 		for (int i = 0; i < count; ++i) {
-			(Widget.cast2(n.readObject((byte) 198, true, false))).setParent(this);
+			(Widget.castWidget(n.readObject((byte) 198, true, false))).setParent(this);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class Group extends Widget {
 		super.onEvent(eventType, phase, w);
 	}
 
-	public static Group cast3(Object o) {
+	public static Group castGroup(Object o) {
 		return (Group) o;
 	}
 

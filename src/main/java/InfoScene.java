@@ -1,6 +1,6 @@
 public final class InfoScene extends SummaryPanel {
     public final void refreshRows() {
-        final TextBlock version = TextBlock.cast6(this.data.getObject(7));
+        final TextBlock version = TextBlock.castTextBlock(this.data.getObject(7));
         final RichText s =
                 GameApp.getVersionString();
         version.setText(s);

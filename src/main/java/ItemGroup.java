@@ -253,17 +253,17 @@ public class ItemGroup extends Group {
 	public void readState(StateReader reader) {
 		super.readState(reader);
 		endBar = ToggleItem
-				.cast4(reader.readObject((byte) 0x61, true, false));
+				.castToggleItem(reader.readObject((byte) 0x61, true, false));
 		startBar = ToggleItem
-				.cast4(reader.readObject((byte) 0x61, true, false));
-		host = Group.cast3(reader.readObject((byte) 0x44, true, false));
+				.castToggleItem(reader.readObject((byte) 0x61, true, false));
+		host = Group.castGroup(reader.readObject((byte) 0x44, true, false));
 		horizontal = reader.readBoolean();
 		centered = reader.readBoolean();
 		count = reader.readInt();
 		capacity = reader.readInt();
 		items = newItemArray();
 		for (int i = 0; i < count; ++i) {
-			Widget w = Widget.cast2(reader.readObject((byte) 0xc6, true, false));
+			Widget w = Widget.castWidget(reader.readObject((byte) 0xc6, true, false));
 			items[i] = w;
 		}
 		if (StateReader.supportsGc()) {
@@ -271,7 +271,7 @@ public class ItemGroup extends Group {
 		}
 	}
 
-	public static ItemGroup cast8(Object o) {
+	public static ItemGroup castItemGroup(Object o) {
 		return (ItemGroup) o;
 	}
 

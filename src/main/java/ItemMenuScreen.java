@@ -111,7 +111,7 @@ extends TimedScreen {
 
     public final void initSlots() {
         super.initSlots();
-        child = Group.cast3(data.getObject(0));
+        child = Group.castGroup(data.getObject(0));
         boxes = SelectableList.cast(data.getObject(3));
     }
 
@@ -274,7 +274,7 @@ extends TimedScreen {
         int selected = boxes.selectedIndex;
         ToggleItem item = boxes.getItem2(selected);
         int offset = Layout.getCursorOffset();
-        Group cursor = Group.cast3(data.getObject(4));
+        Group cursor = Group.castGroup(data.getObject(4));
         if(selected == firstPrimary || selected == firstSecondary || selected == firstTertiary) {
             offset = Layout.getCursorOffsetFirst();
         }

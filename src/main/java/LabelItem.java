@@ -27,7 +27,7 @@ public class LabelItem extends Widget
         hidden = (byte0 & 8) != 0;
     }
 
-    public static LabelItem cast5(Object o) {
+    public static LabelItem castLabelItem(Object o) {
         return (LabelItem) o;
     }
 

@@ -60,14 +60,14 @@ public final class LayerSet {
             this.graphic.coords = ((KerningLayout) this.drawable).glyphIndex;
         }
 
-        this.frontLayer = Widget.cast2(reader.readObject((byte) -58, true, false));
-        this.middleLayer = Widget.cast2(reader.readObject((byte) -58, true, false));
+        this.frontLayer = Widget.castWidget(reader.readObject((byte) -58, true, false));
+        this.middleLayer = Widget.castWidget(reader.readObject((byte) -58, true, false));
         if (this.middleLayer != null) {
             this.middleOffsetY = reader.readByte();
             this.middleWidth = reader.readByte();
         }
 
-        this.backLayer = Widget.cast2(reader.readObject((byte) -58, true, false));
+        this.backLayer = Widget.castWidget(reader.readObject((byte) -58, true, false));
         if (this.backLayer != null) {
             this.backOffsetY = reader.readByte();
             this.backWidth = reader.readByte();

@@ -28,7 +28,7 @@ public class LevelPanel extends BaseWindow {
             background.setParent(child);
         }
 
-        TextBlock label = TextBlock.cast6(images.entity.getObject(16));
+        TextBlock label = TextBlock.castTextBlock(images.entity.getObject(16));
         label.setText(new RichText(caption));
     }
         
@@ -39,7 +39,7 @@ public class LevelPanel extends BaseWindow {
         images = ModelCache.fetch(0x10002);
         if(hasBackground)
         {
-            background = Group.cast3(images.entity.getObject(18));
+            background = Group.castGroup(images.entity.getObject(18));
         }
     }
 

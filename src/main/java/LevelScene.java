@@ -40,7 +40,7 @@ public final class LevelScene extends MenuScreen2 {
                     1 + i));
             RichText bounds = RichText.cast(reader.getObject(16 + i));
             RichText rsID = RichText.cast(reader.getObject(20 + i));
-            LabelItem labelItem = LabelItem.cast5(reader.getObject(24 +
+            LabelItem labelItem = LabelItem.castLabelItem(reader.getObject(24 +
                     i));
             DisplayItem dItem =
                     labelItem.frame;
@@ -98,7 +98,7 @@ public final class LevelScene extends MenuScreen2 {
         if (this.rootGroup != null) {
             Slot slot =
                     ModelCache.fetch(65538);
-            Widget scrollPane = Group.cast2(slot.entity.getObject(22));
+            Widget scrollPane = Group.castWidget(slot.entity.getObject(22));
             if (this.rootGroup.getSize2() <= 1) {
                 scrollPane.setVisible(false);
             } else {
@@ -112,12 +112,12 @@ public final class LevelScene extends MenuScreen2 {
         int buyByID;
         TriggerData slot = this.slots[i];
         final StateReader r = this.data;
-        PackedState.cast9(r.getObject(32)).setState(slot.flags);
-        TextBlock.cast6(r.getObject(9)).setText(new RichText(slot.bounds));
-        TextBlock.cast6(r.getObject(
+        PackedState.castPackedState(r.getObject(32)).setState(slot.flags);
+        TextBlock.castTextBlock(r.getObject(9)).setText(new RichText(slot.bounds));
+        TextBlock.castTextBlock(r.getObject(
                 10)).setText(new RichText(slot.origin));
-        ToggleItem buyBtn = ToggleItem.cast4(r.getObject(6));
-        ToggleItem catBtn = ToggleItem.cast4(r.getObject(7));
+        ToggleItem buyBtn = ToggleItem.castToggleItem(r.getObject(6));
+        ToggleItem catBtn = ToggleItem.castToggleItem(r.getObject(7));
         PurchaseManager purchaseManager =
                 GameApp2.getInstance().getCounters();
         int pos = 0;
@@ -197,8 +197,8 @@ public final class LevelScene extends MenuScreen2 {
         boolean handled = false;
         final StateReader r = this.data;
         ToggleItem buyBtn =
-                ToggleItem.cast4(r.getObject(6));
-        ToggleItem catBtn = ToggleItem.cast4(r.getObject(7));
+                ToggleItem.castToggleItem(r.getObject(6));
+        ToggleItem catBtn = ToggleItem.castToggleItem(r.getObject(7));
         if (args != 0 && (args == -45 || args == buyBtn.value ||
                 args == catBtn.value)) {
             PurchaseManager purchaseManager =

@@ -34,14 +34,14 @@ public final class ListScreen extends BaseScreen
 	public final void loadResources()
 	{
 		super.loadResources();
-		root = Group.cast3(resourceLoader.entity.getObject(0));
-		okButton = LabelItem.cast5(resourceLoader.entity.getObject(2));
-		headerBar = ToggleItem.cast4(resourceLoader.entity.getObject(3));
-		footerBar = ToggleItem.cast4(resourceLoader.entity.getObject(4));
+		root = Group.castGroup(resourceLoader.entity.getObject(0));
+		okButton = LabelItem.castLabelItem(resourceLoader.entity.getObject(2));
+		headerBar = ToggleItem.castToggleItem(resourceLoader.entity.getObject(3));
+		footerBar = ToggleItem.castToggleItem(resourceLoader.entity.getObject(4));
 		for (int i = 0; i < 8; i++)
-			cells[i] = LabelItem.cast5(resourceLoader.entity.getObject(5 + i));
+			cells[i] = LabelItem.castLabelItem(resourceLoader.entity.getObject(5 + i));
 
-		cancelButton = LabelItem.cast5(resourceLoader.entity.getObject(13));
+		cancelButton = LabelItem.castLabelItem(resourceLoader.entity.getObject(13));
 		model = ObjectGroup.castTo(resourceLoader.entity.getObject(1));
 	}
 

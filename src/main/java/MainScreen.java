@@ -103,8 +103,8 @@ public final class MainScreen extends BaseScreen
 
 	public final void loadResources()
 	{
-		root = Group.cast3(resourceLoader.entity.getObject(0));
-		panel = Group.cast3(resourceLoader.entity.getObject(2));
+		root = Group.castGroup(resourceLoader.entity.getObject(0));
+		panel = Group.castGroup(resourceLoader.entity.getObject(2));
 		super.loadResources();
 		menu.loadResources();
 	}
@@ -292,7 +292,7 @@ public final class MainScreen extends BaseScreen
 	private void createBar(int type)
 	{
 		int i = barHeight() - 3 * (GameConstants.getConstant10() + GameConstants.getConstant12()) / 2;
-		titleBar = TextBlock.cast6(resourceLoader.entity.getObject(1));
+		titleBar = TextBlock.castTextBlock(resourceLoader.entity.getObject(1));
 		titleBar.setSize((short) i, (short) GameConstants.getConstant25());
 	}
 }

@@ -23,7 +23,7 @@ public class MenuScreen2 extends LevelPanel {
     public void initSlots() {
         super.initSlots();
         this.list = SelectableList.cast(data.getObject(-1));
-        this.indicator = PackedState.cast9(images.entity.getObject(15));
+        this.indicator = PackedState.castPackedState(images.entity.getObject(15));
     }
 
     @Override

@@ -153,7 +153,7 @@ public final class MenuScreen3 extends BaseScreen {
 	public final void loadResources() {
 		super.loadResources();
 
-		root = Group.cast3(resourceLoader.entity.getObject(0));
+		root = Group.castGroup(resourceLoader.entity.getObject(0));
 
 	}
 

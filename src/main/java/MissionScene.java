@@ -35,13 +35,13 @@ public final class MissionScene extends BaseWindow {
         }
         if (session.computeKind() == 6) {
             for (int i = 0; i < 3; ++i) {
-                TextBlock lfl = TextBlock.cast6(data.getObject(19 + i));
+                TextBlock lfl = TextBlock.castTextBlock(data.getObject(19 + i));
                 RichText label = loadFrameData(3 + i);
                 lfl.setText(label);
             }
         } else if (session.computeKind() != 5) {
             for (int i = 0; i < 3; ++i) {
-                TextBlock lfl = TextBlock.cast6(data.getObject(19 + i));
+                TextBlock lfl = TextBlock.castTextBlock(data.getObject(19 + i));
                 RichText label = loadFrameData(0 + i);
                 lfl.setText(label);
             }
@@ -101,20 +101,20 @@ public final class MissionScene extends BaseWindow {
         panel.loadResources();
         int i = 0;
         for (i = 0; i < 3; ++i) {
-            portraits[i] = LabelItem.cast5(data.getObject(4 + i));
+            portraits[i] = LabelItem.castLabelItem(data.getObject(4 + i));
             if (i == 0) {
                 byte[] data = ByteUtils.toByteArray(this.data.getObject(3));
                 portraits[i].frame.loadData(data);
             }
             portraits[i].setSize(portraits[i].frame.width, portraits[i].frame.height);
-            labels[i] = TextBlock.cast6(data.getObject(7 + i));
+            labels[i] = TextBlock.castTextBlock(data.getObject(7 + i));
         }
         for (i = 0; i < 4; ++i) {
-            slots[i] = LabelItem.cast5(data.getObject(11 + i));
+            slots[i] = LabelItem.castLabelItem(data.getObject(11 + i));
         }
         cursor = ObjectGroup.castTo(data.getObject(10));
         for (i = 0; i < 4; ++i) {
-            frames[i] = Group.cast3(data.getObject(25 + i));
+            frames[i] = Group.castGroup(data.getObject(25 + i));
         }
     }
 
@@ -232,7 +232,7 @@ public final class MissionScene extends BaseWindow {
         elapsed = 0;
         updateLabels();
         refreshFrames();
-        LabelItem da = LabelItem.cast5(data.getObject(4));
+        LabelItem da = LabelItem.castLabelItem(data.getObject(4));
         UiUtil.applyAlignment(da, 7);
     }
 

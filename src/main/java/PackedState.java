@@ -2,7 +2,7 @@ public final class PackedState extends Widget {
 
 	public short[] state;
 
-	public static PackedState cast9(Object o) {
+	public static PackedState castPackedState(Object o) {
 		return (PackedState) o;
 	}
 

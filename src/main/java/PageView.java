@@ -53,8 +53,8 @@ public final class PageView
   {
     if (iconEntity != null)
     {
-      leftArrow = LabelItem.cast5(iconEntity.entity.getObject(4));
-      rightArrow = LabelItem.cast5(iconEntity.entity.getObject(6));
+      leftArrow = LabelItem.castLabelItem(iconEntity.entity.getObject(4));
+      rightArrow = LabelItem.castLabelItem(iconEntity.entity.getObject(6));
     }
   }
   
@@ -282,16 +282,16 @@ public final class PageView
   public final void loadResources()
   {
     super.loadResources();
-    root = Group.cast3(resourceLoader.entity.getObject(1));
-    contentSprite = LabelItem.cast5(resourceLoader.entity.getObject(2));
-    pageSlider = PackedState.cast9(resourceLoader.entity.getObject(3));
+    root = Group.castGroup(resourceLoader.entity.getObject(1));
+    contentSprite = LabelItem.castLabelItem(resourceLoader.entity.getObject(2));
+    pageSlider = PackedState.castPackedState(resourceLoader.entity.getObject(3));
     rightEdge = (short)(resourceLoader.entity.getInt(4) * contentSprite.width / 100);
     leftEdge = (short)(resourceLoader.entity.getInt(5) * contentSprite.width / 100);
     closeList();
     pageCount = resourceLoader.entity.getInt(7);
     pages = new Group[pageCount];
     for (int i = 0; i < pageCount; i++) {
-      pages[i] = Group.cast3(resourceLoader.entity.getObject(i + 8));
+      pages[i] = Group.castGroup(resourceLoader.entity.getObject(i + 8));
     }
     if (previewEntity != null) {
       refreshDetail();
@@ -547,7 +547,7 @@ public final class PageView
   
   public final void refreshDetail()
   {
-    this.detailSprite = LabelItem.cast5(this.previewEntity.entity.getObject(0));
+    this.detailSprite = LabelItem.castLabelItem(this.previewEntity.entity.getObject(0));
     int i;
     if ((this.state != 6) && (this.state != 7)) {
       i = 0;

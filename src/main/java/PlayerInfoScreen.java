@@ -14,9 +14,9 @@ public final class PlayerInfoScreen extends BaseScreen {
 
     public final void loadResources() {
         super.loadResources();
-        root      = Group.cast3(resourceLoader.entity.getObject(0));
-        view      = LabelItem.cast5(resourceLoader.entity.getObject(1));
-        text      = TextBlock.cast6(resourceLoader.entity.getObject(2));
+        root      = Group.castGroup(resourceLoader.entity.getObject(0));
+        view      = LabelItem.castLabelItem(resourceLoader.entity.getObject(1));
+        text      = TextBlock.castTextBlock(resourceLoader.entity.getObject(2));
     }
 
     public final void dispose() {

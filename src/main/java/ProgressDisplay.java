@@ -4,8 +4,8 @@ public final class ProgressDisplay extends BoundedCounter {
    */
   public final void initSlots() {
     super.initSlots();
-    leftBar = LabelItem.cast5(data.getObject(3));
-    rightBar = LabelItem.cast5(data.getObject(4));
+    leftBar = LabelItem.castLabelItem(data.getObject(3));
+    rightBar = LabelItem.castLabelItem(data.getObject(4));
   }
 
   /**

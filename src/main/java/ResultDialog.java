@@ -110,8 +110,8 @@ public final class ResultDialog extends MenuScreen2 {
     public final void attach2() {
         super.attach2();
         StateReader reader = this.data;
-        ToggleItem toggleItem = ToggleItem.cast4(reader.getObject(5));
-        ToggleItem toggleItem2 = ToggleItem.cast4(reader.getObject(6));
+        ToggleItem toggleItem = ToggleItem.castToggleItem(reader.getObject(5));
+        ToggleItem toggleItem2 = ToggleItem.castToggleItem(reader.getObject(6));
         toggleItem.value = (short)(byte)bonus;
         toggleItem2.value = (short)(byte)extraValue;
         layoutRow(list, savedIndex);

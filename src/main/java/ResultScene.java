@@ -6,9 +6,9 @@ public final class ResultScene extends SummaryPanel {
 
     public final void initSlots() {
         super.initSlots();
-        frame = Group.cast3(data.getObject(9));
+        frame = Group.castGroup(data.getObject(9));
         StateReader reader = layer2.entity;
-        sprite = LabelItem.cast5(reader.getObject(0));
+        sprite = LabelItem.castLabelItem(reader.getObject(0));
         sprite.setParent(frame);
         if (frame.height < sprite.height) {
             UiUtil.applyAlignment(sprite, 2);
@@ -22,15 +22,15 @@ public final class ResultScene extends SummaryPanel {
     }
 
     public final void refreshRows() {
-        Widget header = PackedState.cast9(data.getObject(6));
-        TextBlock caption = TextBlock.cast6(data.getObject(7));
+        Widget header = PackedState.castPackedState(data.getObject(6));
+        TextBlock caption = TextBlock.castTextBlock(data.getObject(7));
         short shift = (short) (frame.width - sprite.width + 5);
         short rowHeight = content.height;
         content.childAt(0).setSize(shift, rowHeight);
         header.setSize(shift, header.height);
         caption.setSize((short) (shift - 5 - 4 - 3), caption.height);
         caption.setText(InstructionEncoder.getOpcodeE(level));
-        Group group = Group.cast3(data.getObject(8));
+        Group group = Group.castGroup(data.getObject(8));
         ((TextBlock) group.childAt(1)).setText(InstructionEncoder.getOpcodeA(level));
         InstructionEncoder.transformWindowSimple((Group) group.childAt(0), shift, 0);
         progressBar.updateScroll();

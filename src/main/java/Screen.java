@@ -24,6 +24,6 @@ public class Screen extends LevelPanel {
 
     public void initSlots() {
         super.initSlots();
-        this.content = ItemGroup.cast8(data.getObject(-1));
+        this.content = ItemGroup.castItemGroup(data.getObject(-1));
     }
 }

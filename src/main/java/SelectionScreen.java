@@ -52,18 +52,18 @@ public final class SelectionScreen extends BaseScreen {
     public final void loadResources() {
         super.loadResources();
         cursor = LayerSet.cast(resourceLoader.entity.getObject(2));
-        header = Group.cast3(spriteSheet.entity.getObject(3));
-        infoPanel = PackedState.cast9(spriteSheet.entity.getObject(4));
-        pickerPanel = PackedState.cast9(spriteSheet.entity.getObject(5));
-        hintBar = Group.cast3(spriteSheet.entity.getObject(6));
-        topPicker = Group.cast3(spriteSheet.entity.getObject(7));
+        header = Group.castGroup(spriteSheet.entity.getObject(3));
+        infoPanel = PackedState.castPackedState(spriteSheet.entity.getObject(4));
+        pickerPanel = PackedState.castPackedState(spriteSheet.entity.getObject(5));
+        hintBar = Group.castGroup(spriteSheet.entity.getObject(6));
+        topPicker = Group.castGroup(spriteSheet.entity.getObject(7));
         leftCounter = SelectableList.cast(spriteSheet.entity.getObject(8));
         rightCounter = SelectableList.cast(spriteSheet.entity.getObject(9));
-        message = TextBlock.cast6(spriteSheet.entity.getObject(10));
-        leftSelector = LabelItem.cast5(buttonBar.entity.getObject(2));
-        rightSelector = LabelItem.cast5(buttonBar.entity.getObject(3));
-        hintFrame = Group.cast3(spriteSheet.entity.getObject(24));
-        statusLabel = TextBlock.cast6(spriteSheet.entity.getObject(25));
+        message = TextBlock.castTextBlock(spriteSheet.entity.getObject(10));
+        leftSelector = LabelItem.castLabelItem(buttonBar.entity.getObject(2));
+        rightSelector = LabelItem.castLabelItem(buttonBar.entity.getObject(3));
+        hintFrame = Group.castGroup(spriteSheet.entity.getObject(24));
+        statusLabel = TextBlock.castTextBlock(spriteSheet.entity.getObject(25));
     }
 
     public final void dispose() {

@@ -73,17 +73,17 @@ public final class SettingsScreen extends MenuScreen2
 
     private void syncFlags()
     {
-        ToggleItem item = ToggleItem.cast4((data.getObject(5)));
+        ToggleItem item = ToggleItem.castToggleItem((data.getObject(5)));
         TiledSprite icon = (TiledSprite) item.childAt(2);
         boolean checked = item.value == -48;
         UiUtil.updateTileIndex(item, icon, checked);
 
-        item = ToggleItem.cast4(data.getObject(6));
+        item = ToggleItem.castToggleItem(data.getObject(6));
         icon = (TiledSprite) item.childAt(2);
         checked = item.value == -55;
         UiUtil.updateTileIndex(item, icon, checked);
 
-        item = ToggleItem.cast4(data.getObject(7));
+        item = ToggleItem.castToggleItem(data.getObject(7));
         icon = (TiledSprite) item.childAt(2);
         checked = item.value == -57;
         UiUtil.updateTileIndex(item, icon, checked);
@@ -92,7 +92,7 @@ public final class SettingsScreen extends MenuScreen2
     private void syncSoundFlag()
     {
         boolean isFlagOn = SaveState.isSoundEnabled();
-        ToggleItem check = ToggleItem.cast4(data.getObject(5));
+        ToggleItem check = ToggleItem.castToggleItem(data.getObject(5));
         check.value = (short) (isFlagOn ? (byte) -49 : (byte) -48);
 
         this.syncFlags();
@@ -101,7 +101,7 @@ public final class SettingsScreen extends MenuScreen2
     private void syncMusicFlag()
     {
         boolean vibrationEnabled = SaveState.isVibration();
-        ToggleItem toggle = ToggleItem.cast4(data.getObject(6));
+        ToggleItem toggle = ToggleItem.castToggleItem(data.getObject(6));
         toggle.value = (short) (vibrationEnabled ? (byte) -56 : (byte) -55);
         this.syncFlags();
     }
@@ -118,7 +118,7 @@ public final class SettingsScreen extends MenuScreen2
     private void syncVibrationFlag()
     {
         boolean boolHolderFlag = GameApp2.getInstance().getPanel().paused;
-        ToggleItem toggle = ToggleItem.cast4(data.getObject(7));
+        ToggleItem toggle = ToggleItem.castToggleItem(data.getObject(7));
         toggle.value = (short) (boolHolderFlag ? (byte) -58 : (byte) -57);
         this.syncFlags();
     }

@@ -16,7 +16,7 @@ public class SlidingMessage extends BaseScreen {
 
     public final void loadResources() {
         super.loadResources();
-        root = Group.cast3(resourceLoader.entity.getObject(0));
+        root = Group.castGroup(resourceLoader.entity.getObject(0));
         panel = root;
         textLabel = (TextBlock) panel.childAt(1);
     }

@@ -173,7 +173,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
     private void showIntro() {
         ToggleItem item = this.list.getItem2(0);
         Slot slot = ModelCache.fetch(65538);
-        Group overlay = Group.cast3(slot.entity.getObject(22));
+        Group overlay = Group.castGroup(slot.entity.getObject(22));
         overlay.setPosition(overlay.left, (short) (item.top + 21));
         ModelCache.release(slot);
         UiUtil.updateEdgeFlags(item, overlay);

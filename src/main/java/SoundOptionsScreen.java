@@ -22,7 +22,7 @@ public final class SoundOptionsScreen extends BaseScreen {
 
     public final void loadResources(){
         super.loadResources();
-        root = Group.cast3(resourceLoader.entity.getObject(0));
+        root = Group.castGroup(resourceLoader.entity.getObject(0));
     }
 
     public final void activate(){
@@ -90,7 +90,7 @@ public final class SoundOptionsScreen extends BaseScreen {
         }
 
         if( itemIndex != -1 ) {
-            ToggleItem item = ToggleItem.cast4(resourceLoader.entity.getObject(itemIndex));
+            ToggleItem item = ToggleItem.castToggleItem(resourceLoader.entity.getObject(itemIndex));
 
             if ( item.enabled ) {
                 return context.checkOption(item.value);
@@ -101,10 +101,10 @@ public final class SoundOptionsScreen extends BaseScreen {
     }
 
     private void setPairEnabled(int optionOn, int optionValue, boolean visible){
-        ToggleItem item = ToggleItem.cast4(resourceLoader.entity.getObject(optionOn));
+        ToggleItem item = ToggleItem.castToggleItem(resourceLoader.entity.getObject(optionOn));
         item.setEnabled(visible);
 
-        item = ToggleItem.cast4(resourceLoader.entity.getObject(optionValue));
+        item = ToggleItem.castToggleItem(resourceLoader.entity.getObject(optionValue));
         item.setPressed(visible);
         item.setEnabled(visible);
     }
@@ -119,7 +119,7 @@ public final class SoundOptionsScreen extends BaseScreen {
     }
 
     private void refreshFlags(){
-        ToggleItem item = ToggleItem.cast4(resourceLoader.entity.getObject(3));
+        ToggleItem item = ToggleItem.castToggleItem(resourceLoader.entity.getObject(3));
         boolean isMIDI = GameApp2.getInstance().getSession().hasActiveKindTwo() && !optionFlags[1];
         boolean isSynth = GameApp2.getInstance().getSession().hasActiveNotKindTwo() && !optionFlags[1] ;
         boolean pcmVol = !optionFlags[2] ;

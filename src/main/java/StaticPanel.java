@@ -9,7 +9,7 @@ public final class StaticPanel extends MenuScreen2 {
     {
         super.attach2();
         GridLayout.layoutItems(list, 0, savedIndex);
-        Widget widget = Widget.cast2(data.getObject(5));
+        Widget widget = Widget.castWidget(data.getObject(5));
         widget.detach();
     }
 }

@@ -22,7 +22,7 @@ public class SummaryPanel
   public void initSlots()
   {
     super.initSlots();
-    summaryData = Group.cast3(data.getObject(-1));
+    summaryData = Group.castGroup(data.getObject(-1));
     progressBar = new ScrollController((Group)content.childAt(2));
     progressBar.captureTarget();
   }

@@ -7,7 +7,7 @@ public final class TargetSlot {
     }
 
     public final void applyTarget(boolean add) {
-        Widget container = Widget.cast2(target.entity.getObject(0));
+        Widget container = Widget.castWidget(target.entity.getObject(0));
         if(add)
             container.setParent(GameApp2.getInstance());
         else

@@ -17,7 +17,7 @@ public final class TextBlock extends Widget {
     public short[] breakPoints;
     public short[] widths;
 
-    public static TextBlock cast6(Object o) {
+    public static TextBlock castTextBlock(Object o) {
         return (TextBlock) o;
     }
 

@@ -48,13 +48,13 @@ public final class ToggleItem extends Group {
     public final void readState(StateReader reader)
     {
         super.readState(reader);
-        linked = Widget.cast2(reader.readObject((byte)-58, true, false));
+        linked = Widget.castWidget(reader.readObject((byte)-58, true, false));
         enabled = reader.readBoolean();
         variant = reader.readByte();
         value = reader.readShort();
     }
 
-    public static ToggleItem cast4(Object o) {
+    public static ToggleItem castToggleItem(Object o) {
         return (ToggleItem) o;
     }
 

@@ -433,7 +433,7 @@ public final class TrackScreen extends BaseScreen
 	public final void loadResources()
     {
 		super.loadResources();
-		this.root = Group.cast3(resourceLoader.entity.getObject(0));
+		this.root = Group.castGroup(resourceLoader.entity.getObject(0));
 	}
     
 	public final void dispose()

@@ -11,7 +11,7 @@ public abstract class Widget extends Target {
         this.visible = true;
     }
 
-    public static Widget cast2(Object obj) {
+    public static Widget castWidget(Object obj) {
         return (Widget) obj;
     }
 
