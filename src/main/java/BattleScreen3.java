@@ -114,7 +114,7 @@ public final class BattleScreen3 extends TimedScreen {
 		itemList.hide();
 
 		if (!mainPanel.active) {
-			if (menu.getItem2(index).variant != 7) {
+			if (menu.getToggle(index).variant != 7) {
 				RichText txt = new RichText(RichText.cast(data.getObject(8)));
 				InstructionEncoder.emitLoopWhileJ(txt, index);
 				itemList.show(txt);
@@ -132,7 +132,7 @@ public final class BattleScreen3 extends TimedScreen {
 		clearActors();
 
 		// 종류가 7인 항목은 7번 데이터를 쓴다.
-		if (menu.getItem2(selection).variant == 7) {
+		if (menu.getToggle(selection).variant == 7) {
 			selection = 7;
 		}
 
@@ -224,13 +224,13 @@ public final class BattleScreen3 extends TimedScreen {
 			boolean present = GameApp2.getInstance().getSession().hasEntry(i);
 			if (present)
 				entryCount++;
-			menu.getItem2(i).setEnabled(present);
+			menu.getToggle(i).setEnabled(present);
 		}
 
 		// 저장된 위치가 없으면 마지막 항목을 선택한다.
 		int pos;
 		if (GameApp2.getInstance().getSession().status == -1) {
-			pos = menu.getSize2() - 1;
+			pos = menu.getListSize() - 1;
 		} else {
 			pos = GameApp2.getInstance().getSession().status;
 		}

@@ -6,8 +6,8 @@ public final class GridLayout {
         short width = list.width;
         short height = list.height;
         list.host = liContainer;
-        int count = list.getSize2();
-        int itemH = list.getItem2(0).height + gap;
+        int count = list.getListSize();
+        int itemH = list.getToggle(0).height + gap;
         // Shrink the container to a whole number of rows when the items do not fit
         if(count*(itemH-gap) + gap*(count-1) > height)
             height = (short)(height/itemH*itemH);
@@ -15,7 +15,7 @@ public final class GridLayout {
         int y = 0;
         for(int k = 0; k < count; k++, y += itemH)
         {
-            Widget button = list.getItem2(k);
+            Widget button = list.getToggle(k);
             button.setPosition((short)0, (short)y);
             button.setParent(liContainer);
         }

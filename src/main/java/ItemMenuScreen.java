@@ -21,7 +21,7 @@ extends TimedScreen {
         FlagSet2 secondary = GameApp2.getInstance().getSession().inventory;
         FlagArray tertiary = GameApp2.getInstance().getSession().timers;
         int selected = this.boxes.selectedIndex;
-        TiledSprite icon = (TiledSprite) this.boxes.getItem2(selected).childAt(Layout.getIconIndex());
+        TiledSprite icon = (TiledSprite) this.boxes.getToggle(selected).childAt(Layout.getIconIndex());
         int index = UiUtil.indexOfValue(this.boxes, t);
         boolean checked = true;
         // keys 56..78 toggle the entry of the matching group
@@ -95,7 +95,7 @@ extends TimedScreen {
     private void updateInfo() {
         itemList.hide();
         int selected = boxes.selectedIndex;
-        short id = boxes.getItem2(selected).value;
+        short id = boxes.getToggle(selected).value;
         if(id >= 56 && id <= 61) {
             showPrimaryInfo(selected);
             return;
@@ -138,16 +138,16 @@ extends TimedScreen {
         expandRow(firstPrimary);
         expandRow(firstSecondary);
         expandRow(firstTertiary);
-        int count = boxes.getSize2();
+        int count = boxes.getListSize();
         int y = 0;
         for(int i = 0; i < count; i++) {
-            ToggleItem item = boxes.getItem2(i);
+            ToggleItem item = boxes.getToggle(i);
             item.setPosition((short) 0, (short) y);
             if(item.enabled) {
                 if(i == firstSecondary || i == firstTertiary) {
                     y += Layout.getRowSpacing();
                 }
-                y += boxes.getItem2(i).height;
+                y += boxes.getToggle(i).height;
             }
             item.setVisible(item.enabled);
         }
@@ -179,7 +179,7 @@ extends TimedScreen {
             if(available) {
                 primaryCount++;
             }
-            this.boxes.getItem2(index).setEnabled(available);
+            this.boxes.getToggle(index).setEnabled(available);
         }
         firstPrimary = first;
     }
@@ -196,7 +196,7 @@ extends TimedScreen {
             if(available) {
                 this.secondaryCount++;
             }
-            boxes.getItem2(index).setEnabled(available);
+            boxes.getToggle(index).setEnabled(available);
         }
         firstSecondary = first;
     }
@@ -221,7 +221,7 @@ extends TimedScreen {
             if(available) {
                 tertiaryCount++;
             }
-            boxes.getItem2(index).setEnabled(available);
+            boxes.getToggle(index).setEnabled(available);
         }
         firstTertiary = first;
     }
@@ -246,19 +246,19 @@ extends TimedScreen {
         secondaryHeader.setPosition(secondaryHeader.left, (short) (Layout.getHeaderGap() + primaryBox.top + primaryBox.height));
         secondaryBox.setSize(secondaryBox.width, (short) (secondaryCount * Layout.getRowSpacing() + Layout.getBoxPadding()));
         secondaryBox.setPosition(secondaryBox.left, (short) (secondaryHeader.top + secondaryHeader.height));
-        Widget secondaryRow = boxes.getItem2(firstSecondary);
+        Widget secondaryRow = boxes.getToggle(firstSecondary);
         secondaryRow.setPosition(secondaryRow.left, (short) (secondaryRow.top + Layout.getRowSpacing()));
         tertiaryHeader.setPosition(tertiaryHeader.left, (short) (Layout.getHeaderGap() + secondaryBox.top + secondaryBox.height));
         tertiaryBox.setSize(tertiaryBox.width, (short) (tertiaryCount * Layout.getRowSpacing() + Layout.getBoxPadding()));
         tertiaryBox.setPosition(tertiaryBox.left, (short) (tertiaryHeader.top + tertiaryHeader.height));
-        Widget tertiaryRow = boxes.getItem2(firstTertiary);
+        Widget tertiaryRow = boxes.getToggle(firstTertiary);
         tertiaryRow.setPosition(tertiaryRow.left, (short) (tertiaryRow.top + Layout.getRowSpacing()));
     }
 
     private void resetIcons() {
-        int count = boxes.getSize2();
+        int count = boxes.getListSize();
         for(int i = 0; i < count; i++) {
-            ToggleItem item = boxes.getItem2(i);
+            ToggleItem item = boxes.getToggle(i);
             boolean off;
             if(!UiUtil.isAvailable(item)) {
                 off = true;
@@ -272,7 +272,7 @@ extends TimedScreen {
 
     private void placeCursor() {
         int selected = boxes.selectedIndex;
-        ToggleItem item = boxes.getItem2(selected);
+        ToggleItem item = boxes.getToggle(selected);
         int offset = Layout.getCursorOffset();
         Group cursor = Group.castGroup(data.getObject(4));
         if(selected == firstPrimary || selected == firstSecondary || selected == firstTertiary) {
@@ -314,7 +314,7 @@ extends TimedScreen {
 
     // first row of a group gets double height with its children pushed down
     private void expandRow(int index) {
-        ToggleItem item = boxes.getItem2(index);
+        ToggleItem item = boxes.getToggle(index);
         item.setSize(item.width, (short) (Layout.getRowSpacing() * 2));
         item.setPosition(item.left, (short) (item.top - Layout.getRowSpacing()));
         for(int i = 0; i < item.count(); i++) {

@@ -99,7 +99,7 @@ public final class LevelScene extends MenuScreen2 {
             Slot slot =
                     ModelCache.fetch(65538);
             Widget scrollPane = Group.castWidget(slot.entity.getObject(22));
-            if (this.rootGroup.getSize2() <= 1) {
+            if (this.rootGroup.getListSize() <= 1) {
                 scrollPane.setVisible(false);
             } else {
                 scrollPane.setVisible(true);
@@ -139,30 +139,30 @@ public final class LevelScene extends MenuScreen2 {
         if (buyByID != 0) {
             UiUtil.insertItem(this.rootGroup, catBtn, pos);
         }
-        if (this.rootGroup.getSize2() > 0) {
+        if (this.rootGroup.getListSize() > 0) {
             this.rootGroup.selectRelative(0, true);
-            this.rootGroup.getItem2(0).setPressed(true);
-            if (this.rootGroup.getSize2() > 1) {
-                this.rootGroup.getItem2(1).setPressed(false);
+            this.rootGroup.getToggle(0).setPressed(true);
+            if (this.rootGroup.getListSize() > 1) {
+                this.rootGroup.getToggle(1).setPressed(false);
             }
             this.effect.setFocused(true);
         } else {
             this.effect.setFocused(false);
         }
-        this.onItemEvent(this.rootGroup.getItem2(0), 0, 0);
+        this.onItemEvent(this.rootGroup.getToggle(0), 0, 0);
     }
 
     private void syncSlots() {
         SelectableList selectList = this.list;
         int bound1 = this.slotCount;
-        int bound2 = selectList.getSize2();
+        int bound2 = selectList.getListSize();
         int bound = IntMath.maxInt(bound1,
                 bound2);
         int removed = 0;
         int i = 0;
         while (i < bound) {
             if (i < bound1) {
-                Group mg = (Group) selectList.getItem2(i).childAt(0);
+                Group mg = (Group) selectList.getToggle(i).childAt(0);
                 LabelItem labelItem = (LabelItem) mg.childAt(0);
                 labelItem.setFrame(this.slots[i].action);
             } else {
@@ -171,7 +171,7 @@ public final class LevelScene extends MenuScreen2 {
             }
             i = i + 1;
         }
-        selectList.setSize(bound1);
+        selectList.setListSize(bound1);
         GridLayout.layoutItems(this.rootGroup, 0, 0);
         GridLayout.layoutItems(selectList, 0, this.savedIndex);
     }
@@ -181,7 +181,7 @@ public final class LevelScene extends MenuScreen2 {
         if (type == -127 && type2 == 1) {
             int lastSelected = this.list.selectedIndex;
             if (lastSelected != -1 && li ==
-                    this.list.getItem2(lastSelected)) {
+                    this.list.getToggle(lastSelected)) {
                 this.applySlot(lastSelected);
             }
         }
@@ -204,10 +204,10 @@ public final class LevelScene extends MenuScreen2 {
             PurchaseManager purchaseManager =
                     GameApp2.getInstance().getCounters();
             purchaseManager.setBuffer(this.slots[this.list.selectedIndex].target);
-            if (this.rootGroup.getSize2() > 0) {
+            if (this.rootGroup.getListSize() > 0) {
                 int counterID = this.rootGroup.selectedIndex;
                 int itemValue =
-                        this.rootGroup.getItem2(counterID).value;
+                        this.rootGroup.getToggle(counterID).value;
                 handled = super.checkOption(itemValue);
             }
         } else {

@@ -29,7 +29,7 @@ public class MenuScreen2 extends LevelPanel {
     @Override
     public void update() {
         super.update();
-        this.list.getItem2(this.savedIndex).focus();
+        this.list.getToggle(this.savedIndex).focus();
         this.list.selectRelative(this.savedIndex, true);
         this.list.setVisible(true);
         this.indicator.setVisible(true);

@@ -10,7 +10,7 @@ public final class ResultDialog extends MenuScreen2 {
         if (widgetItem instanceof ToggleItem) {
             Widget widget = (PackedState) ((Group) list.childAt(0)).childAt(0);
             int targetIndex = list.selectedIndex > 0 ? 1 : 0;
-            widget.setPosition(list.getItem2(targetIndex).left, widget.top);
+            widget.setPosition(list.getToggle(targetIndex).left, widget.top);
             ToggleItem radioItem = (ToggleItem) widgetItem;
             super.onItemEvent(radioItem, value, index);
         }
@@ -20,7 +20,7 @@ public final class ResultDialog extends MenuScreen2 {
         Group selectionGroup = (Group) listItem.childAt(0);
         Group handleGroup = (Group) listItem.childAt(1);
         Widget selectionHandle = (PackedState) selectionGroup.childAt(0);
-        Widget selectionItem = listItem.getItem2(0);
+        Widget selectionItem = listItem.getToggle(0);
         ToggleItem selectedItem = (ToggleItem) handleGroup.childAt(0);
         ToggleItem deselectedItem = (ToggleItem) handleGroup.childAt(1);
         short totalWidth = listItem.width;
@@ -39,10 +39,10 @@ public final class ResultDialog extends MenuScreen2 {
         handleGroup.setPosition((short) 0, (short) 0);
         selectedItem.setPosition((short) ((totalWidth - handleWidth) / 2), (short) handleY);
         deselectedItem.setPosition((short) ((totalWidth - handleWidth) / 2), (short) handleY);
-        int count = listItem.getSize2();
+        int count = listItem.getListSize();
         int currentX = 0;
         for (int cx = 0; cx < count; cx++) {
-            ToggleItem radioItem = listItem.getItem2(cx);
+            ToggleItem radioItem = listItem.getToggle(cx);
             radioItem.setParent(selectionGroup);
             radioItem.setPosition((short) currentX, (short) itemStartY);
             if (cx == 0) {

@@ -16,7 +16,7 @@ public final class SelectableList extends ItemGroup {
         return (SelectableList) obj;
     }
 
-    public final ToggleItem getItem2(int i) {
+    public final ToggleItem getToggle(int i) {
         return (ToggleItem) super.getItem(i);
     }
 
@@ -24,11 +24,11 @@ public final class SelectableList extends ItemGroup {
         selectAndShow(i, z, z2, true);
     }
 
-    public final void setSize(int i) {
+    public final void setListSize(int i) {
         this.count = i;
     }
 
-    public final int getSize2() {
+    public final int getListSize() {
         return this.count;
     }
 
@@ -196,7 +196,7 @@ public final class SelectableList extends ItemGroup {
     public final boolean onEvent(Widget source, int i, int i2) {
         if (-124 == i) {
             for (int i3 = 0; i3 < this.count; i3++) {
-                if (getItem2(i3).isDescendantOf(source)) {
+                if (getToggle(i3).isDescendantOf(source)) {
                     selectRelative(i3, isRepeat());
                     dispatchEvent(this, -111, i2);
                     i3 = this.count;

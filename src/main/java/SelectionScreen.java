@@ -41,7 +41,7 @@ public final class SelectionScreen extends BaseScreen {
     }
 
     private void setOptionImage(SelectableList list, int index, boolean selected, int offset) {
-        TextBlock label = (TextBlock) list.getItem2(index).childAt(0);
+        TextBlock label = (TextBlock) list.getToggle(index).childAt(0);
         RichText text = RichText.cast(spriteSheet.entity.getObject(22 + offset));
         if (selected) {
             text = RichText.cast(spriteSheet.entity.getObject(20 + offset));

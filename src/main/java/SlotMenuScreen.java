@@ -146,7 +146,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
             } else {
                 unset = 0;
             }
-            ToggleItem item = this.list.getItem2(i);
+            ToggleItem item = this.list.getToggle(i);
             if (unset != 0) {
                 Group marks = (Group) item.childAt(4);
                 int f = this.slotModel.getCurrentValue();
@@ -171,7 +171,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
     }
 
     private void showIntro() {
-        ToggleItem item = this.list.getItem2(0);
+        ToggleItem item = this.list.getToggle(0);
         Slot slot = ModelCache.fetch(65538);
         Group overlay = Group.castGroup(slot.entity.getObject(22));
         overlay.setPosition(overlay.left, (short) (item.top + 21));
@@ -192,6 +192,6 @@ public final class SlotMenuScreen extends MenuScreen2 {
     private void cancelSelection() {
         this.slotPanel.hide();
         setLabels(7, -1, 1, 54);
-        this.list.getItem2(this.list.selectedIndex).focus();
+        this.list.getToggle(this.list.selectedIndex).focus();
     }
 }

@@ -25,7 +25,7 @@ public final class StageScene extends MenuScreen2 {
     private int findStageIndex(int stage) {
         int fallback = 0;
         for (int i = 0, len = OptionTable.getLevelCount(); i < len; ++i) {
-            ToggleItem tg = list.getItem2(i);
+            ToggleItem tg = list.getToggle(i);
             int cmd = mapCode(tg.value);
             if (stage == cmd) {
                 fallback = i;

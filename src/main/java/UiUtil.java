@@ -36,9 +36,9 @@ public final class UiUtil {
     }
 
     public static int indexOfValue(SelectableList list, int i) {
-        int i1 = list.getSize2();
+        int i1 = list.getListSize();
         for (int i2 = 0; i2 < i1; i2++) {
-            if (list.getItem2(i2).value == i) {
+            if (list.getToggle(i2).value == i) {
                 return i2;
             }
         }
@@ -47,7 +47,7 @@ public final class UiUtil {
 
     public static void insertItem(SelectableList list, ToggleItem item, int i) {
         item.setVisible(true);
-        int i2 = list.getSize2();
+        int i2 = list.getListSize();
         list.count = i2 + 1;
         short s = item.height;
         for (int i3 = i2; i3 > i; i3--) {
@@ -61,7 +61,7 @@ public final class UiUtil {
 
     public static void removeItem(SelectableList list, int i) {
         list.getItem(i).setVisible(false);
-        int i2 = list.getSize2();
+        int i2 = list.getListSize();
         short s = list.getItem(i).height;
         for (int i3 = i; i3 < i2 - 1; i3++) {
             list.setItem(i3, list.getItem(i3 + 1));
@@ -222,12 +222,12 @@ public final class UiUtil {
         if (list != null) {
             int first = -1;
             int i = -1;
-            int size2 = list.getSize2() - 1;
+            int size2 = list.getListSize() - 1;
             for (int i2 = 0; i2 <= size2; i2++) {
-                if (first == -1 && list.getItem2(i2).enabled) {
+                if (first == -1 && list.getToggle(i2).enabled) {
                     first = i2;
                 }
-                if (i == -1 && list.getItem2(size2 - i2).enabled) {
+                if (i == -1 && list.getToggle(size2 - i2).enabled) {
                     i = size2 - i2;
                 }
                 if ((first | i) != -1) {
