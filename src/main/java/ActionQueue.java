@@ -97,7 +97,7 @@ public final class ActionQueue extends NullHandler {
 				queued.setBounds(app.left, app.top, app.width, app.height);
 				queued.initSlots();
 				stopTask(queued);
-				queued.attach2();
+				queued.attachContent();
 				BaseWindow.unpauseAll();
 				queued.mode = 4;
 				queued.onEnter();

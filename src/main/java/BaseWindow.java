@@ -10,7 +10,7 @@ public class BaseWindow extends Group {
 	public int timer;
 
 	public PanelController effect, overlay;
-	public BaseWindow parent2;
+	public BaseWindow previousWindow;
 
 	public static void pauseAll() {
 		GameApp2.getInstance().getFontStore().applyTarget(true);
@@ -106,7 +106,7 @@ public class BaseWindow extends Group {
 		return false;
 	}
 
-	public void attach2() {
+	public void attachContent() {
 		if (child != null) {
 			ToggleItem item = ToggleItem.castToggleItem(data.getObject(1));
 			effect.target = item;

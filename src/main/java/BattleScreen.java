@@ -197,8 +197,8 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	@Override
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 		cursor.attach(child);
 		cursor.setState(1);
 

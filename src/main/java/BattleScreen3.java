@@ -17,8 +17,8 @@ public final class BattleScreen3 extends TimedScreen {
 	// 줄마다의 텍스트
 	public TextBlock[] slots = null;
 
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 
 		sideMenu.onEnterWithIndex(child, 1);
 		itemList.attach(child);

@@ -5,8 +5,8 @@ public final class BlankScene extends MenuScreen2 {
 	}
 
 	@Override
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 		GridLayout.layoutItems(list, 0, savedIndex);
 	}
 }

@@ -1,6 +1,6 @@
 public final class BorderedPanel extends MenuScreen2 {
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         GridLayout.layoutItems(list, 0, savedIndex);
     }
 

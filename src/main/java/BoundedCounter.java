@@ -19,9 +19,9 @@ public class BoundedCounter extends BaseWindow
         flagBits = 0x00000001;
     }
 
-    public void attach2()
+    public void attachContent()
     {
-        super.attach2();
+        super.attachContent();
 
         if (this.limit > 0)
         {

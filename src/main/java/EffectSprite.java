@@ -20,8 +20,8 @@ public class EffectSprite extends Screen {
 	}
 
 	@Override
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 		StateReader reader = this.data;
 		TextBlock text1 = TextBlock.castTextBlock(reader.getObject(5));
 		text1.setText(RichText.cast(reader.getObject(startFrame)));

@@ -10,9 +10,9 @@ public final class FlaggedPanel extends MenuScreen2 {
         return false;
     }
 
-    public final void attach2()
+    public final void attachContent()
     {
-        super.attach2();
+        super.attachContent();
         if(isEnabled())
         {
             int value = UiUtil.indexOfValue(list, -15);

@@ -162,8 +162,8 @@ public final class GameScreen2 extends TimedScreen {
         return true;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         menu.attach(child);
         menu.setFrameVisible(true);
         int lastType = GameApp2.getInstance().getSession().mode;

@@ -127,8 +127,8 @@ extends TimedScreen {
         super.release();
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         scanPrimary();
         scanSecondary();
         scanTertiary();

@@ -11,8 +11,8 @@ public final class Level extends MenuScreen2 {
 		}
 	}
 	
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 
 		// drop the item with id -33 while the counters are not complete
 		if (!GameApp2.getInstance().getCounters().isActive()) {

@@ -18,9 +18,9 @@ public class LevelPanel extends BaseWindow {
         layer = 2;
     }
 
-    public void attach2()
+    public void attachContent()
     {
-        super.attach2();
+        super.attachContent();
 
         // If background is enabled, attach it first
         if(hasBackground)

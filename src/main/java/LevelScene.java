@@ -81,8 +81,8 @@ public final class LevelScene extends MenuScreen2 {
         this.slotCount = count;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         this.rootGroup = SelectableList.cast(this.data.getObject(5));
         this.loadSlots();
         this.syncSlots();

@@ -13,8 +13,8 @@ public final class MenuScreen extends BaseWindow {
 	}
 
 	@Override
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 		StateController scores = GameApp2.getInstance().getScores();
 		scores.handleInput(4);
 		scores.update();

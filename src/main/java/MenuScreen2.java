@@ -14,8 +14,8 @@ public class MenuScreen2 extends LevelPanel {
     }
 
     @Override
-    public void attach2() {
-        super.attach2();
+    public void attachContent() {
+        super.attachContent();
         this.list.detach();
     }
 

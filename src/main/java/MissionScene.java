@@ -220,8 +220,8 @@ public final class MissionScene extends BaseWindow {
         return label;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         phase = 0;
         roundIndex = 0;
         panel.attach(child);

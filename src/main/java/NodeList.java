@@ -10,9 +10,9 @@ public final class NodeList {
                 head = null;
                 tail = null;
             } else {
-                BaseWindow next = n.parent2;
+                BaseWindow next = n.previousWindow;
                 head = next;
-                n.parent2 = null;
+                n.previousWindow = null;
             }
             size--;
         }
@@ -23,7 +23,7 @@ public final class NodeList {
             head = obj;
             tail = obj;
         } else {
-            obj.parent2 = head;
+            obj.previousWindow = head;
             head = obj;
         }
         size++;

@@ -51,9 +51,9 @@ public final class OptionsScreen
     return true;
   }
   
-  public final void attach2()
+  public final void attachContent()
   {
-    super.attach2();
+    super.attachContent();
     menuView.attach(child);
     menuView.show(GameApp2.getInstance().getSession().getNameText(), 6);
   }

@@ -29,8 +29,8 @@ public final class Panel extends BoundedCounter {
 	}
 	
 	@Override
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 		GameApp2.getInstance().getWorld().queueTrack(0);
 	}
 

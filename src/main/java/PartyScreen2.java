@@ -158,8 +158,8 @@ extends BaseWindow {
         return true;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         pressCount--;
         if(pressCount == -1) {
             pressCount = 0;

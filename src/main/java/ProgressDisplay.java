@@ -11,8 +11,8 @@ public final class ProgressDisplay extends BoundedCounter {
   /**
    * Attaches this item.
    */
-  public final void attach2() {
-    super.attach2();
+  public final void attachContent() {
+    super.attachContent();
   }
 
   /**

@@ -107,8 +107,8 @@ public final class ResultDialog extends MenuScreen2 {
         return true;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         StateReader reader = this.data;
         ToggleItem toggleItem = ToggleItem.castToggleItem(reader.getObject(5));
         ToggleItem toggleItem2 = ToggleItem.castToggleItem(reader.getObject(6));

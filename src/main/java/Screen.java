@@ -12,8 +12,8 @@ public class Screen extends LevelPanel {
         super(n, n2);
     }
 
-    public void attach2() {
-        super.attach2();
+    public void attachContent() {
+        super.attachContent();
         this.content.layout();
     }
 

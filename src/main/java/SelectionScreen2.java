@@ -266,8 +266,8 @@ public final class SelectionScreen2 extends GameScreen {
         return true;
     }
 
-    public final void attach2(){
-        super.attach2();
+    public final void attachContent(){
+        super.attachContent();
 
         itemList.attach(child);
         showMessage(InstructionEncoder.getOpcodeG(99));

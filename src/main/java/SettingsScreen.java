@@ -44,12 +44,12 @@ public final class SettingsScreen extends MenuScreen2
         GameApp2.getInstance().getAudio().runAction(0);
     }
 
-    public final void attach2()
+    public final void attachContent()
     {
-        super.attach2();
+        super.attachContent();
         SoundPlayer player = GameApp2.getInstance().getWorld();
         player.stopTracks();
-        BaseWindow parent = parent2;
+        BaseWindow parent = previousWindow;
         if (parent != null && parent.flags == 19)
         {
             int index = UiUtil.indexOfValue(this.list, -43);

@@ -98,8 +98,8 @@ public final class SlotMenuScreen extends MenuScreen2 {
         setFlag(2);
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         refreshSlots();
         this.list.detach();
         this.slotPanel.attach(this.child);

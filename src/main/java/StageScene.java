@@ -60,8 +60,8 @@ public final class StageScene extends MenuScreen2 {
         return handled;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         short stage = SaveState.getHealth();
         savedIndex = findStageIndex(stage);
         SelectableList menu = list;

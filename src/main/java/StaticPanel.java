@@ -5,9 +5,9 @@ public final class StaticPanel extends MenuScreen2 {
         super(width, height, false);
     }
 
-    public final void attach2()
+    public final void attachContent()
     {
-        super.attach2();
+        super.attachContent();
         GridLayout.layoutItems(list, 0, savedIndex);
         Widget widget = Widget.castWidget(data.getObject(5));
         widget.detach();

@@ -11,9 +11,9 @@ public class SummaryPanel
     progressBar.updateScroll();
   }
   
-  public final void attach2()
+  public final void attachContent()
   {
-    super.attach2();
+    super.attachContent();
     summaryData.detach();
     progressBar.bind(content);
     relayout();

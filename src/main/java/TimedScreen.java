@@ -1,9 +1,9 @@
 public abstract class TimedScreen
   extends GameScreen
 {
-  public void attach2()
+  public void attachContent()
   {
-    super.attach2();
+    super.attachContent();
     GameApp2.getInstance().getWorld().queueTrack(2);
   }
   
