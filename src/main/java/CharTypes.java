@@ -82,23 +82,23 @@ public final class CharTypes {
         return (flags & mask) != 0;
     }
 
-    public static boolean hasFlag2(int flags) {
+    public static boolean canBreakBefore(int flags) {
         return hasBits(flags, 0x2);
     }
 
-    public static boolean hasFlag4(int flags) {
+    public static boolean canBreakAfter(int flags) {
         return hasBits(flags, 0x4);
     }
 
-    public static boolean hasFlag8(int flags) {
+    public static boolean isBreakSpace(int flags) {
         return hasBits(flags, 0x8);
     }
 
-    public static boolean hasFlag16(int flags) {
+    public static boolean isLineEnd(int flags) {
         return hasBits(flags, 0x10);
     }
 
-    public static boolean hasFlag32(int flags) {
+    public static boolean isBreakMark(int flags) {
         return hasBits(flags, 0x20);
     }
 }

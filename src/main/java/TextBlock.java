@@ -257,7 +257,7 @@ public final class TextBlock extends Widget {
             if (withTrailing > maxWidth) {
                 fullWidth = false;
             } else if (withTrailing == maxWidth) {
-                fullWidth = CharTypes.hasFlag8(cls);
+                fullWidth = CharTypes.isBreakSpace(cls);
             }
 
             lastFlag = (curWidth == 0);
@@ -266,7 +266,7 @@ public final class TextBlock extends Widget {
             if (prevCode == 13 && code == 10) {
                 newLineFlag = 1;
             } else {
-                if (CharTypes.hasFlag16(prevCls)) {
+                if (CharTypes.isLineEnd(prevCls)) {
                     int bonus = (newLineFlag != 0) ? 1 : 0;
                     short advance = (short) (1 + bonus);
                     if (state == 1 && lastBreak == pos - advance) {
@@ -276,7 +276,7 @@ public final class TextBlock extends Widget {
                     }
                     state = 0;
                     retry = true;
-                } else if (state >= 1 && CharTypes.hasFlag8(prevCls)) {
+                } else if (state >= 1 && CharTypes.isBreakSpace(prevCls)) {
                     if (prevCode != 173 || fullWidth) {
                         int delta = 1;
                         if (prevCode == 173) {
@@ -290,15 +290,15 @@ public final class TextBlock extends Widget {
                         state = 1;
                         retry = true;
                     }
-                } else if (state >= 3 && CharTypes.hasFlag32(prevCls)) {
+                } else if (state >= 3 && CharTypes.isBreakMark(prevCls)) {
                     state = 3;
                     backRun = 1;
                     retry = true;
                 }
 
                 if (fullWidth) {
-                    if (state >= 2 && CharTypes.hasFlag4(prevCls)
-                            && CharTypes.hasFlag2(cls)) {
+                    if (state >= 2 && CharTypes.canBreakAfter(prevCls)
+                            && CharTypes.canBreakBefore(cls)) {
                         state = 2;
                         backRun = 0;
                         retry = true;
