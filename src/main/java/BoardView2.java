@@ -460,8 +460,8 @@ public final class BoardView2 extends BoardView {
                 int textWidth = tileSprites2[index].font.measureAll(text);
                 tileSprites2[index].setText(text);
                 tileSprites2[index].setPosition((short) ((cellSprites[index].width - textWidth) / 2),
-                        (short) ((cellSprites[index].height - largeFont.getWidth()) / 2));
-                tileSprites2[index].setSize((short) textWidth, (short) largeFont.getWidth());
+                        (short) ((cellSprites[index].height - largeFont.getLineSpacing()) / 2));
+                tileSprites2[index].setSize((short) textWidth, (short) largeFont.getLineSpacing());
                 return;
             }
             grid.unmarkVisited(index);

@@ -134,7 +134,7 @@ public abstract class Drawer {
     // draws the wrapped lines from firstLine on (offsets: start | last index << 16), until the box is full
     public final void drawWrappedText(RichText text, int[] offsets, short lineCount, short x, short y, short w, short h,
             short firstLine, LayerSet font, byte style, short[] widths) {
-        short lineHeight = (short) font.getWidth();
+        short lineHeight = (short) font.getLineSpacing();
         short lineY = y;
         for (int row = firstLine; row < lineCount && lineY < y + h; ++row) {
             int start = offsets[row] & 0xFFFF;

@@ -1,13 +1,13 @@
 /** Per-item measuring and drawing of rich text. */
 public abstract class EventHandler {
-	public abstract byte getKind();
-	public abstract byte getFlags();
+	public abstract byte getLineGap();
+	public abstract byte getLineSpacing();
 
-	public int getPriority() {
+	public int getExtraHeight() {
 		return 0;
 	}
 
-	public byte getSubKind() {
+	public byte getBaseline() {
 		return 0;
 	}
 

@@ -161,22 +161,22 @@ public final class KerningLayout extends EventHandler
 
     // ---- Header accessors ----
 
-    public final byte getFlags()
+    public final byte getLineSpacing()
     {
         return this.header[2];
     }
 
-    public final byte getKind()
+    public final byte getLineGap()
     {
         return this.header[1];
     }
 
-    public final int getPriority()
+    public final int getExtraHeight()
     {
         return this.header[0xF] + this.header[0x10];
     }
 
-    public final byte getSubKind()
+    public final byte getBaseline()
     {
         return this.header[3];
     }

@@ -11,12 +11,12 @@ public final class LayerSet {
 
     public FrameSet graphic;
 
-    public final byte getTypeCode() {
-        return this.drawable.getKind();
+    public final byte getLineGap() {
+        return this.drawable.getLineGap();
     }
 
-    public final byte getStyle() {
-        return this.drawable.getSubKind();
+    public final byte getBaseline() {
+        return this.drawable.getBaseline();
     }
 
     public final int measureAll(RichText text) {
@@ -37,7 +37,7 @@ public final class LayerSet {
 
     public final void draw(Drawer renderer, RichText text, short x, short y, short width, int alignment, int clipWidth) {
         if (this.frontLayer != null) {
-            this.frontLayer.setBounds(x, y, width, (short) (this.drawable.getFlags() - this.drawable.getKind()));
+            this.frontLayer.setBounds(x, y, width, (short) (this.drawable.getLineSpacing() - this.drawable.getLineGap()));
             this.frontLayer.paint(renderer);
         }
 
@@ -84,12 +84,12 @@ public final class LayerSet {
                 : this.drawable.measure(this.graphic, text, start, length, alternate, flag);
     }
 
-    public final int getWidth() {
-        return this.drawable.getFlags();
+    public final int getLineSpacing() {
+        return this.drawable.getLineSpacing();
     }
 
-    public final int getLength() {
-        return this.drawable.getPriority();
+    public final int getExtraHeight() {
+        return this.drawable.getExtraHeight();
     }
 
     public final int measureCodeFull(short code, boolean alternate, boolean flag, boolean ignoreShadow) {

@@ -142,14 +142,14 @@ public final class SelectionScreen extends BaseScreen {
             menu = new PackedState();
             menu.setParent(root);
             menu.setState(Vec3Util.of(0, 0, 0));
-            menu.setPosition(startX, (short) (root.height - (cursor.getWidth() + GameConstants.getBottomMargin())));
-            menu.setSize((short) (root.width - 2 * GameConstants.getConstant33()), (short) cursor.getWidth());
+            menu.setPosition(startX, (short) (root.height - (cursor.getLineSpacing() + GameConstants.getBottomMargin())));
+            menu.setSize((short) (root.width - 2 * GameConstants.getConstant33()), (short) cursor.getLineSpacing());
             confirmLabel = new TextBlock();
             confirmLabel.setFont(cursor);
             confirmLabel.setText(message1);
             confirmLabel.setParent(root);
-            confirmLabel.setPosition((short) (startX + (root.width - 2 * GameConstants.getConstant33() - textW) / 2), (short) (root.height - (cursor.getWidth() + GameConstants.getBottomMargin())));
-            confirmLabel.setSize(root.width, (short) cursor.getWidth());
+            confirmLabel.setPosition((short) (startX + (root.width - 2 * GameConstants.getConstant33() - textW) / 2), (short) (root.height - (cursor.getLineSpacing() + GameConstants.getBottomMargin())));
+            confirmLabel.setSize(root.width, (short) cursor.getLineSpacing());
         }
     }
 

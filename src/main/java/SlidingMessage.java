@@ -24,7 +24,7 @@ public class SlidingMessage extends BaseScreen {
     public void show(RichText richText) {
         dismissed = false;
         UiUtil.setTextCopy(textLabel, richText);
-        textLabel.setSize(measureWidth(textLabel), (short) textLabel.font.getWidth());
+        textLabel.setSize(measureWidth(textLabel), (short) textLabel.font.getLineSpacing());
         int newPhase = measureWidth(textLabel) > panel.width ? PHASE_SCROLL : PHASE_DISPLAY;
         phase = newPhase;
         if (phase == PHASE_SCROLL) {

@@ -90,7 +90,7 @@ public final class TextBlock extends Widget {
         while (pos < end) {
             int available = breakPoints[segIdx + 1] - curBase;
             if (available > 0) {
-                int yOff = font.getStyle() - current.getStyle();
+                int yOff = font.getBaseline() - current.getBaseline();
                 int take = available;
                 if (pos + take > end) {
                     take = end - pos;
@@ -108,7 +108,7 @@ public final class TextBlock extends Widget {
                     padFlags = m2.measureCodeSimple(c1, last);
                 }
                 sh.drawText(txt, drawX, (short) (cy + yOff), measured,
-                        (short) current.getWidth(), current, style,
+                        (short) current.getLineSpacing(), current, style,
                         pos, take, (short) (measured - padFlags));
                 drawX += measured;
                 first = false;
@@ -124,7 +124,7 @@ public final class TextBlock extends Widget {
     }
 
     public final short fontHeight() {
-        return (short) font.getWidth();
+        return (short) font.getLineSpacing();
     }
 
     private void layoutText(boolean trim) {
@@ -181,7 +181,7 @@ public final class TextBlock extends Widget {
         offsets = newBreaks;
         widths = widthList;
         textSize = availWidth;
-        int totalHeight = lines * fontHeight() - baseFontId() + font.getLength();
+        int totalHeight = lines * fontHeight() - lineGap() + font.getExtraHeight();
         lineCount = (short) lines;
         setSize(availWidth, (short) totalHeight);
     }
@@ -363,11 +363,11 @@ public final class TextBlock extends Widget {
         return count - 1;
     }
 
-    private byte baseFontId() {
+    private byte lineGap() {
         if (lineIndex != null) {
             return (byte) 0;
         }
-        return font.getTypeCode();
+        return font.getLineGap();
     }
 
     private short measureRange(RichText txt, int start, int len, boolean trim) {
