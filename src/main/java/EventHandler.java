@@ -11,14 +11,14 @@ public abstract class EventHandler {
 		return 0;
 	}
 
-	public abstract int measure(FrameSet template, RichText text, int widthLimit, int flags, boolean allowSpace, boolean trim);
-	public abstract int advanceOf(FrameSet template, short base, boolean first, boolean allowSpace, boolean trim);
+	public abstract int measure(FrameSet template, RichText text, int offset, int len, boolean padTrailing, boolean leftAligned);
+	public abstract int advanceOf(FrameSet template, short code, boolean isFirstChar, boolean isLastChar, boolean padTrailing);
 
-	public int widthOf(FrameSet template, short base, boolean trim) {
+	public int widthOf(FrameSet template, short code, boolean isLastChar) {
 		return 0;
 	}
 
-	public abstract void draw(FrameSet template, Drawer writer, RichText text, short codeUnit, short col, int row, int len);
+	public abstract void draw(FrameSet template, Drawer writer, RichText text, short startX, short dy, int offset, int len);
 
 	public static EventHandler cast(Object o) {
 		return (EventHandler) o;

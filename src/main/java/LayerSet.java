@@ -23,25 +23,25 @@ public final class LayerSet {
         return this.measureRange(text, 0, text.length());
     }
 
-    public final int measureText(RichText text, int start, int length, boolean alternate) {
-        return measureTextFull(text, start, length, alternate, true);
+    public final int measureText(RichText text, int start, int length, boolean padTrailing) {
+        return measureTextFull(text, start, length, padTrailing, true);
     }
 
-    public final int measureCode(short code, boolean alternate, boolean flag) {
-        return measureCodeFull(code, alternate, flag, true);
+    public final int measureCode(short code, boolean isFirstChar, boolean isLastChar) {
+        return measureCodeFull(code, isFirstChar, isLastChar, true);
     }
 
     private int measureRange(RichText text, int start, int length) {
         return measureText(text, start, length, true);
     }
 
-    public final void draw(Drawer renderer, RichText text, short x, short y, short width, int alignment, int clipWidth) {
+    public final void draw(Drawer renderer, RichText text, short x, short y, short width, int offset, int len) {
         if (this.frontLayer != null) {
             this.frontLayer.setBounds(x, y, width, (short) (this.drawable.getLineSpacing() - this.drawable.getLineGap()));
             this.frontLayer.paint(renderer);
         }
 
-        this.drawable.draw(this.graphic, renderer, text, x, y, alignment, clipWidth);
+        this.drawable.draw(this.graphic, renderer, text, x, y, offset, len);
         if (this.middleLayer != null) {
             this.middleLayer.setBounds(x, (short) (y + this.middleOffsetY), width, (short) this.middleWidth);
             this.middleLayer.paint(renderer);
@@ -78,10 +78,10 @@ public final class LayerSet {
         return (LayerSet) value;
     }
 
-    public final int measureTextFull(RichText text, int start, int length, boolean alternate, boolean flag) {
+    public final int measureTextFull(RichText text, int start, int length, boolean padTrailing, boolean leftAligned) {
         return length == 0
                 ? 0
-                : this.drawable.measure(this.graphic, text, start, length, alternate, flag);
+                : this.drawable.measure(this.graphic, text, start, length, padTrailing, leftAligned);
     }
 
     public final int getLineSpacing() {
@@ -92,11 +92,11 @@ public final class LayerSet {
         return this.drawable.getExtraHeight();
     }
 
-    public final int measureCodeFull(short code, boolean alternate, boolean flag, boolean ignoreShadow) {
-        return this.drawable.advanceOf(this.graphic, code, alternate, flag, ignoreShadow);
+    public final int measureCodeFull(short code, boolean isFirstChar, boolean isLastChar, boolean padTrailing) {
+        return this.drawable.advanceOf(this.graphic, code, isFirstChar, isLastChar, padTrailing);
     }
 
-    public final int measureCodeSimple(short code, boolean alternate) {
-        return this.drawable.widthOf(this.graphic, code, alternate);
+    public final int measureCodeSimple(short code, boolean isLastChar) {
+        return this.drawable.widthOf(this.graphic, code, isLastChar);
     }
 }
