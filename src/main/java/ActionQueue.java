@@ -48,7 +48,7 @@ public final class ActionQueue extends NullHandler {
 				if (task.isPersistent()) {
 					BaseWindow.pauseAll();
 					task.mode = 7;
-					progress = task.flags;
+					progress = task.screenNumber;
 				}
 			} else if (task.mode == 7) {
 				task.mode = 2;

@@ -5,7 +5,7 @@ public class BaseWindow extends Group {
 	public StateReader data;
 	public int resourceId;
 	public int flagBits;
-	public int flags;
+	public int screenNumber;
 	public int mode;
 	public int timer;
 
@@ -57,11 +57,11 @@ public class BaseWindow extends Group {
 	public void onDetach() {
 	}
 
-	public BaseWindow(int flags, int tag) {
+	public BaseWindow(int screenNumber, int tag) {
 		resourceId = tag;
 		flagBits = 0;
 		timer = 0;
-		this.flags = flags;
+		this.screenNumber = screenNumber;
 		mode = 0;
 		effect = new PanelController();
 		overlay = new PanelController();

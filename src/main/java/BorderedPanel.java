@@ -4,7 +4,7 @@ public final class BorderedPanel extends MenuScreen2 {
         GridLayout.layoutItems(list, 0, savedIndex);
     }
 
-    public BorderedPanel(int itemCount, int h) {
-        super(itemCount, h, true);
+    public BorderedPanel(int screenNumber, int resourceId) {
+        super(screenNumber, resourceId, true);
     }
 }

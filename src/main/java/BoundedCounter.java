@@ -12,9 +12,9 @@ public class BoundedCounter extends BaseWindow
      *
      * @param limit    total above which the counter reacts
      */
-    public BoundedCounter(final int numCols, final int numRows, int limit)
+    public BoundedCounter(final int screenNumber, final int resourceId, int limit)
     {
-        super(numCols, numRows);
+        super(screenNumber, resourceId);
         this.limit = limit;
         flagBits = 0x00000001;
     }

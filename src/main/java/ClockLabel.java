@@ -66,8 +66,8 @@ public final class ClockLabel extends SummaryPanel {
 		summaryData.setVisible(false);
 	}
 
-	public ClockLabel(int x, int y) {
-		super(x, y);
+	public ClockLabel(int screenNumber, int resourceId) {
+		super(screenNumber, resourceId);
 		stats = GameApp2.getInstance().getSprites();
 	}
 	

@@ -1,8 +1,8 @@
 public final class FlaggedPanel extends MenuScreen2 {
 
-    public FlaggedPanel(int width, int height)
+    public FlaggedPanel(int screenNumber, int resourceId)
     {
-        super(width, height, true);
+        super(screenNumber, resourceId, true);
     }
 
     private static boolean isEnabled()

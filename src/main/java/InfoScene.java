@@ -7,7 +7,7 @@ public final class InfoScene extends SummaryPanel {
         super.refreshRows();
     }
 
-    public InfoScene(int back, int next) {
-        super(back, next);
+    public InfoScene(int screenNumber, int resourceId) {
+        super(screenNumber, resourceId);
     }
 }

@@ -12,8 +12,8 @@ public class LevelPanel extends BaseWindow {
         super.bindView();
     }
 
-    public LevelPanel(int activationHandle, int actionId) {
-        super(activationHandle, actionId);
+    public LevelPanel(int screenNumber, int resourceId) {
+        super(screenNumber, resourceId);
         hasBackground = true;
         layer = 2;
     }

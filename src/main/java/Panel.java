@@ -34,8 +34,8 @@ public final class Panel extends BoundedCounter {
 		GameApp2.getInstance().getWorld().queueTrack(0);
 	}
 
-	public Panel(int first, int second, int third) {
-		super(first, second, third);
+	public Panel(int screenNumber, int resourceId, int limit) {
+		super(screenNumber, resourceId, limit);
 		setFlag(1);
 	}
 }

@@ -27,11 +27,11 @@ public final class ProgressDisplay extends BoundedCounter {
   }
 
   /**
-   * Creates the display; the bars switch over at half of the third value.
+   * Creates the display; the bars switch over at half of the limit.
    */
-  public ProgressDisplay(int warnDuration, int dangerDuration, int cooldown) {
-    super(warnDuration, dangerDuration, cooldown);
-    duration = cooldown / 2;
+  public ProgressDisplay(int screenNumber, int resourceId, int limit) {
+    super(screenNumber, resourceId, limit);
+    duration = limit / 2;
   }
 
   public int elapsed;

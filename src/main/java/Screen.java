@@ -8,8 +8,8 @@ public class Screen extends LevelPanel {
         this.content.focus();
     }
 
-    public Screen(final int n, final int n2) {
-        super(n, n2);
+    public Screen(final int screenNumber, final int resourceId) {
+        super(screenNumber, resourceId);
     }
 
     public void attachContent() {

@@ -158,7 +158,7 @@ public class ScreenRouter {
     public final void showTopScreen() {
         BaseWindow top = screens.peek();
         if (top != null) {
-            if (top.flags != 35) {
+            if (top.screenNumber != 35) {
                 display.enqueue(top);
             }
         }

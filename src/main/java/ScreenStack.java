@@ -7,7 +7,7 @@ public final class ScreenStack
     do
     {
       stack.removeFirst();
-    } while ((peek() != null) && (peek().flags != paramInt));
+    } while ((peek() != null) && (peek().screenNumber != paramInt));
   }
   
   public final void popAll()

@@ -50,7 +50,7 @@ public final class SettingsScreen extends MenuScreen2
         SoundPlayer player = GameApp2.getInstance().getWorld();
         player.stopTracks();
         BaseWindow parent = previousWindow;
-        if (parent != null && parent.flags == 19)
+        if (parent != null && parent.screenNumber == 19)
         {
             int index = UiUtil.indexOfValue(this.list, -43);
             if (index >= 0)

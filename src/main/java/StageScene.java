@@ -40,7 +40,7 @@ public final class StageScene extends MenuScreen2 {
         int base = 5 + 3 * findStageIndex(stage);
         RichText label = RichText.cast(data.getObject(base++));
         effect.addMessage(label);
-        if (flags == 6) {
+        if (screenNumber == 6) {
             ++base;
         }
         label = RichText.cast(data.getObject(base));
@@ -69,7 +69,7 @@ public final class StageScene extends MenuScreen2 {
         int right = savedIndex;
         GridLayout.layoutItems(menu, left, right);
         loadStageAssets(stage);
-        if (flags == 18) {
+        if (screenNumber == 18) {
             right = -60;
         } else {
             right = -59;

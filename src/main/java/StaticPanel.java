@@ -1,8 +1,8 @@
 public final class StaticPanel extends MenuScreen2 {
 
-    public StaticPanel(int width, int height)
+    public StaticPanel(int screenNumber, int resourceId)
     {
-        super(width, height, false);
+        super(screenNumber, resourceId, false);
     }
 
     public final void attachContent()

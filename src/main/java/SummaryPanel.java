@@ -41,9 +41,9 @@ public class SummaryPanel
     return true;
   }
   
-  public SummaryPanel(int paramInt1, int paramInt2)
+  public SummaryPanel(int screenNumber, int resourceId)
   {
-    super(paramInt1, paramInt2);
+    super(screenNumber, resourceId);
   }
   
   public void release()
