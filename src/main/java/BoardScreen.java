@@ -297,7 +297,7 @@ public class BoardScreen extends BoardView {
     }
 
     public short getBottomLimit() {
-        return (short)(this.contentHeight + GameConstants.getConstant6());
+        return (short)(this.contentHeight + GameConstants.getBoardExtraOffset());
     }
 
     public void onUpdate() {
@@ -334,12 +334,12 @@ public class BoardScreen extends BoardView {
         this.viewport.setPosition((short)0, (short)0);
         this.viewport.setSize(this.getRootWidth(), this.getRootHeight());
         this.footer.setParent(this.root);
-        this.footer.setPosition((short)GameConstants.getConstant38(), (short)GameConstants.getConstant39());
+        this.footer.setPosition((short)GameConstants.getBoardOriginX(), (short)GameConstants.getBoardOriginY());
         this.hintPaint.setParent(this.canvas);
         this.root.append(this.viewport);
         this.dealerView.attach(this.canvas, 2);
         this.banner.setParent(this.root);
-        this.banner.setPosition((short)(this.root.width - this.banner.width - GameConstants.getConstant8()), (short)(this.root.height - this.banner.height - GameConstants.getConstant9()));
+        this.banner.setPosition((short)(this.root.width - this.banner.width - GameConstants.getBannerRightMargin()), (short)(this.root.height - this.banner.height - GameConstants.getBannerBottomMargin()));
     }
 
     public static boolean isAvailable() {
@@ -438,35 +438,35 @@ public class BoardScreen extends BoardView {
     }
 
     public final short getIconWidth() {
-        return (short)GameConstants.getConstant46();
+        return (short)GameConstants.getBoardIconWidth();
     }
 
     public final short getIconHeight() {
-        return (short)GameConstants.getConstant44();
+        return (short)GameConstants.getBoardIconHeight();
     }
 
     public final short getLineThickness() {
-        return (short)GameConstants.getConstant56();
+        return (short)GameConstants.getBoardLineThickness();
     }
 
     public final short getBorderWidth() {
-        return (short)GameConstants.getConstant49();
+        return (short)GameConstants.getBoardBorderWidth();
     }
 
     public final short getCellWidth() {
-        return (short)GameConstants.getConstant52();
+        return (short)GameConstants.getBoardCellWidth();
     }
 
     public final short getCellHeight() {
-        return (short)GameConstants.getConstant53();
+        return (short)GameConstants.getBoardCellHeight();
     }
 
     public final short getMaxHeight() {
-        return (short)GameConstants.getConstant4();
+        return (short)GameConstants.getBoardMaxHeight();
     }
 
     public final short getExtraOffset() {
-        return (short)GameConstants.getConstant6();
+        return (short)GameConstants.getBoardExtraOffset();
     }
 
     public final short getContentWidth() {
@@ -474,19 +474,19 @@ public class BoardScreen extends BoardView {
     }
 
     public short getOriginX() {
-        return (short)GameConstants.getConstant38();
+        return (short)GameConstants.getBoardOriginX();
     }
 
     public short getOriginY() {
-        return (short)GameConstants.getConstant39();
+        return (short)GameConstants.getBoardOriginY();
     }
 
     public short getRootWidth() {
-        return (short)GameConstants.getConstant40();
+        return (short)GameConstants.getBoardRootWidth();
     }
 
     public short getRootHeight() {
-        return (short)GameConstants.getConstant37();
+        return (short)GameConstants.getBoardRootHeight();
     }
 
     public final short[] getPalette() {
@@ -503,7 +503,7 @@ public class BoardScreen extends BoardView {
 
     public final void addCellSprite(int n, int n2, int n3, int n4, int n5) {
         if (this.isSelectable(n)) {
-            this.cells[n].setBounds((short)(n2 * this.getCellWidth() + this.offsetX - GameConstants.getConstant33()), (short)(n3 * this.getCellHeight() + this.offsetY - GameConstants.getConstant32()), (short)((n4 - n2 + 1) * this.getCellWidth() + 2 * GameConstants.getConstant33()), (short)((n5 - n3 + 1) * this.getCellHeight() + GameConstants.getConstant32()));
+            this.cells[n].setBounds((short)(n2 * this.getCellWidth() + this.offsetX - GameConstants.getCellSideMargin()), (short)(n3 * this.getCellHeight() + this.offsetY - GameConstants.getCellTopMargin()), (short)((n4 - n2 + 1) * this.getCellWidth() + 2 * GameConstants.getCellSideMargin()), (short)((n5 - n3 + 1) * this.getCellHeight() + GameConstants.getCellTopMargin()));
             this.refreshCard(n);
             this.updateCardSlots(n);
             this.cells[n].showPanel(InstructionEncoder.getInstructionQ(n));
@@ -599,11 +599,11 @@ public class BoardScreen extends BoardView {
         this.setSidePanelsVisible(false);
         int n5 = 0;
         while (n5 < 4) {
-            int gapY = GameConstants.getConstant82();
+            int gapY = GameConstants.getSideCardGapY();
             if (this.scanForTile(n5, false)) {
                 this.cards[n5].setParent(this.canvas);
                 short hintOffset = 0;
-                int gapX = GameConstants.getConstant81();
+                int gapX = GameConstants.getSideCardGapX();
                 switch (n5) {
                     default: {
                         break;

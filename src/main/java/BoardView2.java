@@ -30,11 +30,11 @@ public final class BoardView2 extends BoardView {
     }
 
     private static short markerWidth() {
-        return (short) GameConstants.getConstant48();
+        return (short) GameConstants.getMapMarkerWidth();
     }
 
     private static short markerHeight() {
-        return (short) GameConstants.getConstant51();
+        return (short) GameConstants.getMapMarkerHeight();
     }
 
     public final void loadResources() {
@@ -100,8 +100,8 @@ public final class BoardView2 extends BoardView {
     private void addPathLine(int x0, int y0, int x1, int y1) {
         pathLines[pieceCount] = new PackedState();
         pathLines[pieceCount].setParent(canvas);
-        int lineWidth = GameConstants.getConstant36();
-        int lineHeight = GameConstants.getConstant35();
+        int lineWidth = GameConstants.getPathLineWidth();
+        int lineHeight = GameConstants.getPathLineHeight();
         if (x0 == x1) {
             Widget line = pathLines[pieceCount];
             short x = (short) (x0 * getCellWidth() + offsetX + (getCellWidth() - lineWidth) / 2);
@@ -393,27 +393,27 @@ public final class BoardView2 extends BoardView {
     }
 
     public final short getIconWidth() {
-        return (short) GameConstants.getConstant47();
+        return (short) GameConstants.getMapIconWidth();
     }
 
     public final short getIconHeight() {
-        return (short) GameConstants.getConstant45();
+        return (short) GameConstants.getMapIconHeight();
     }
 
     public final short getLineThickness() {
-        return (short) GameConstants.getConstant57();
+        return (short) GameConstants.getMapLineThickness();
     }
 
     public final short getBorderWidth() {
-        return (short) GameConstants.getConstant50();
+        return (short) GameConstants.getMapBorderWidth();
     }
 
     public final short getCellWidth() {
-        return (short) GameConstants.getConstant54();
+        return (short) GameConstants.getMapCellWidth();
     }
 
     public final short getCellHeight() {
-        return (short) GameConstants.getConstant55();
+        return (short) GameConstants.getMapCellHeight();
     }
 
     public final short getMaxHeight() {
@@ -477,8 +477,8 @@ public final class BoardView2 extends BoardView {
     }
 
     public final void attach(Group parent) {
-        bounds.setPosition((short) GameConstants.getConstant42(), (short) GameConstants.getConstant43());
-        bounds.setSize((short) GameConstants.getConstant40(), (short) GameConstants.getConstant41());
+        bounds.setPosition((short) GameConstants.getMapBoundsX(), (short) GameConstants.getMapBoundsY());
+        bounds.setSize((short) GameConstants.getBoardRootWidth(), (short) GameConstants.getMapBoundsHeight());
         Group backdrop = Group.castGroup(resourceLoader.entity.getObject(5)).parent;
         viewport.setParent(backdrop);
         viewport.setSize(backdrop.width, backdrop.height);

@@ -2,62 +2,62 @@ public final class GameConstants {
     public static int getConstant1() { return 22; }
     public static int getConstant2() { return 55; }
     public static int getConstant3() { return 4; }
-    public static int getConstant4() { return 142; }
-    public static int getConstant5() { return 21; }
-    public static int getConstant6() { return 80; }
+    public static int getBoardMaxHeight() { return 142; }
+    public static int getLayoutExtraHeight() { return 21; }
+    public static int getBoardExtraOffset() { return 80; }
     public static int getConstant7() { return -15; }
-    public static int getConstant8() { return 0; }
-    public static int getConstant9() { return 13; }
+    public static int getBannerRightMargin() { return 0; }
+    public static int getBannerBottomMargin() { return 13; }
     public static int getConstant10() { return 6; }
-    public static int getConstant11() { return 40; }
+    public static int getSoftKeyBarHeight() { return 40; }
     public static int getConstant12() { return 6; }
     public static int getConstant13() { return 2; }
     public static int getConstant14() { return 3; }
     public static int getConstant15() { return 0; }
     public static int getConstant16() { return 1; }
-    public static int getConstant17() { return 230; }
-    public static int getConstant18() { return 6; }
-    public static int getConstant19() { return 26; }
-    public static int getConstant20() { return 75; }
-    public static int getConstant21() { return 4; }
-    public static int getConstant22() { return 8; }
-    public static int getConstant23() { return 85; }
-    public static int getConstant24() { return 5; }
-    public static int getConstant25() { return 15; }
-    public static int getConstant26() { return 15; }
-    public static int getConstant27() { return 14; }
-    public static int getConstant28() { return 226; }
+    public static int getMainBarWidth() { return 230; }
+    public static int getLabelPanelX() { return 6; }
+    public static int getTitleAreaTop() { return 26; }
+    public static int getTitleAreaFullHeight() { return 75; }
+    public static int getLabelPanelExtraHeight() { return 4; }
+    public static int getLabelPadding() { return 8; }
+    public static int getTitleAreaHeight() { return 85; }
+    public static int getBarSideMargin() { return 5; }
+    public static int getTitleLineHeight() { return 15; }
+    public static int getSpriteRowHeight() { return 15; }
+    public static int getSpriteDefaultWidth() { return 14; }
+    public static int getSpriteLayerWidth() { return 226; }
     public static int getConstant29() { return 3; }
     public static int getConstant30() { return 2; }
     public static int getConstant31() { return 60; }
-    public static int getConstant32() { return 5; }
-    public static int getConstant33() { return 71; }
+    public static int getCellTopMargin() { return 5; }
+    public static int getCellSideMargin() { return 71; }
     public static int getConstant34() { return 4; }
-    public static int getConstant35() { return 4; }
-    public static int getConstant36() { return 4; }
-    public static int getConstant37() { return 237; }
-    public static int getConstant38() { return 0; }
-    public static int getConstant39() { return 33; }
-    public static int getConstant40() { return 240; }
-    public static int getConstant41() { return 200; }
-    public static int getConstant42() { return 0; }
-    public static int getConstant43() { return 40; }
-    public static int getConstant44() { return 1; }
-    public static int getConstant45() { return 1; }
-    public static int getConstant46() { return 5; }
-    public static int getConstant47() { return 4; }
-    public static int getConstant48() { return 1; }
-    public static int getConstant49() { return 3; }
-    public static int getConstant50() { return 2; }
-    public static int getConstant51() { return 4; }
-    public static int getConstant52() { return 20; }
-    public static int getConstant53() { return 20; }
-    public static int getConstant54() { return 8; }
-    public static int getConstant55() { return 8; }
-    public static int getConstant56() { return 3; }
-    public static int getConstant57() { return 2; }
+    public static int getPathLineHeight() { return 4; }
+    public static int getPathLineWidth() { return 4; }
+    public static int getBoardRootHeight() { return 237; }
+    public static int getBoardOriginX() { return 0; }
+    public static int getBoardOriginY() { return 33; }
+    public static int getBoardRootWidth() { return 240; }
+    public static int getMapBoundsHeight() { return 200; }
+    public static int getMapBoundsX() { return 0; }
+    public static int getMapBoundsY() { return 40; }
+    public static int getBoardIconHeight() { return 1; }
+    public static int getMapIconHeight() { return 1; }
+    public static int getBoardIconWidth() { return 5; }
+    public static int getMapIconWidth() { return 4; }
+    public static int getMapMarkerWidth() { return 1; }
+    public static int getBoardBorderWidth() { return 3; }
+    public static int getMapBorderWidth() { return 2; }
+    public static int getMapMarkerHeight() { return 4; }
+    public static int getBoardCellWidth() { return 20; }
+    public static int getBoardCellHeight() { return 20; }
+    public static int getMapCellWidth() { return 8; }
+    public static int getMapCellHeight() { return 8; }
+    public static int getBoardLineThickness() { return 3; }
+    public static int getMapLineThickness() { return 2; }
     public static int getConstant58() { return 2; }
-    public static int getConstant59() { return 164; }
+    public static int getTabWidth() { return 164; }
     public static int getConstant60() { return 221; }
     public static int getConstant61() { return 1; }
     public static int getConstant62() { return 3; }
@@ -67,20 +67,20 @@ public final class GameConstants {
     public static int getConstant66() { return 0; }
     public static int getConstant67() { return 1; }
     public static int getConstant68() { return 162; }
-    public static int getConstant69() { return 240; }
-    public static int getConstant70() { return 18; }
-    public static int getConstant71() { return 4; }
-    public static int getConstant72() { return 6; }
-    public static int getConstant73() { return 2; }
+    public static int getPageViewWidth() { return 240; }
+    public static int getPageArrowMargin() { return 18; }
+    public static int getPageArrowInset() { return 4; }
+    public static int getPageArrowLift() { return 6; }
+    public static int getPageFrameMargin() { return 2; }
     public static int getConstant74() { return 0; }
-    public static int getConstant75() { return 14; }
+    public static int getPageDragStep() { return 14; }
     public static int getConstant76() { return 280; }
     public static int getConstant77() { return 0; }
     public static int getConstant78() { return 23; }
     public static int getConstant79() { return 257; }
     public static int getConstant80() { return 22; }
-    public static int getConstant81() { return 5; }
-    public static int getConstant82() { return 5; }
+    public static int getSideCardGapX() { return 5; }
+    public static int getSideCardGapY() { return 5; }
     public static int getConstant83() { return 0; }
     public static int getConstant84() { return 0; }
     public static int getConstant85() { return 257; }
@@ -91,7 +91,7 @@ public final class GameConstants {
     public static int getConstant90() { return 1; }
     public static int getConstant91() { return 15; }
     public static int getConstant92() { return 6; }
-    public static int getConstant93() { return 320; }
+    public static int getDisplayHeight() { return 320; }
     public static int getConstant94() { return 240; }
     public static int getConstant95() { return 7; }
     public static int getConstant96() { return 14; }
@@ -136,7 +136,7 @@ public final class GameConstants {
     // SlidingMessage: x where a long ticker text starts scrolling, the x it rests at during its 2 s pause
     public static int getScrollStart() { return 2; }
 
-    // SelectionScreen (a room cell of the board, its root widened by getConstant33 on both sides):
+    // SelectionScreen (a room cell of the board, its root widened by getCellSideMargin on both sides):
     // gap under the bottom caption, header raise above the caption (the 66-pixel picker of a lower
     // room then ends above the ticker at 262), and the sprite slots standing on the cell's bottom
     // edge; no numbered constant can be shown to be these

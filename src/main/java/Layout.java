@@ -30,7 +30,7 @@ public final class Layout extends BoardScreen {
 	}
 
 	public final short getContentHeight() {
-		return (short) (contentHeight + GameConstants.getConstant5());
+		return (short) (contentHeight + GameConstants.getLayoutExtraHeight());
 	}
 
 	public final void setItemValue(int value) {

@@ -25,11 +25,11 @@ public final class MainScreen extends BaseScreen
 			case 5: // '\005'
 			case 6: // '\006'
 			case 1: // '\001'
-				x = GameConstants.getConstant24();
+				x = GameConstants.getBarSideMargin();
 				break;
 
 			case 4: // '\004'
-				x = root.parent.width - barHeight() - GameConstants.getConstant24();
+				x = root.parent.width - barHeight() - GameConstants.getBarSideMargin();
 				break;
 		}
 		root.setPosition((short) x, root.top);
@@ -73,17 +73,17 @@ public final class MainScreen extends BaseScreen
 				break;
 
 		}
-		int padding = GameConstants.getConstant22();
+		int padding = GameConstants.getLabelPadding();
 		label.setSize(label.getCursorX(), label.height);
 		label.setPosition((short) (padding / 2), label.top);
-		background.setSize((short) (padding + (int) label.getCursorX()), (short) (label.height + GameConstants.getConstant21()));
+		background.setSize((short) (padding + (int) label.getCursorX()), (short) (label.height + GameConstants.getLabelPanelExtraHeight()));
 		panel.setSize(background.width, background.height);
-		panel.setPosition((short) GameConstants.getConstant18(), panel.top);
+		panel.setPosition((short) GameConstants.getLabelPanelX(), panel.top);
 	}
 
 	private static int barHeight()
 	{
-		return GameConstants.getConstant17();
+		return GameConstants.getMainBarWidth();
 	}
 
 	public final void show(RichText name)
@@ -212,7 +212,7 @@ public final class MainScreen extends BaseScreen
 		{
 			Widget parent = root.parent;
 			int i = parent.height;
-			int k = GameConstants.getConstant11();
+			int k = GameConstants.getSoftKeyBarHeight();
 			switch (off)
 			{
 				case 0: // '\0'
@@ -222,7 +222,7 @@ public final class MainScreen extends BaseScreen
 					i = parent.height - k;
 					break;
 				case 2: // '\002'
-					i = parent.height - (k + GameConstants.getConstant52());
+					i = parent.height - (k + GameConstants.getBoardCellWidth());
 					break;
 			}
 			menu.setVisible(true);
@@ -270,11 +270,11 @@ public final class MainScreen extends BaseScreen
 	{
 		Group container = (Group) root.childAt(4);
 		Widget inner = (Group) container.childAt(0);
-		int available = GameConstants.getConstant23();
+		int available = GameConstants.getTitleAreaHeight();
 		int lines = titleBar.lineCount;
-		int lineHeight = GameConstants.getConstant25();
-		int baseY = GameConstants.getConstant19();
-		int fullHeight = GameConstants.getConstant20();
+		int lineHeight = GameConstants.getTitleLineHeight();
+		int baseY = GameConstants.getTitleAreaTop();
+		int fullHeight = GameConstants.getTitleAreaFullHeight();
 		if (lines * lineHeight < available)
 		{
 			int y = baseY + (available - lines * lineHeight) / 2;
@@ -293,6 +293,6 @@ public final class MainScreen extends BaseScreen
 	{
 		int i = barHeight() - 3 * (GameConstants.getConstant10() + GameConstants.getConstant12()) / 2;
 		titleBar = TextBlock.castTextBlock(resourceLoader.entity.getObject(1));
-		titleBar.setSize((short) i, (short) GameConstants.getConstant25());
+		titleBar.setSize((short) i, (short) GameConstants.getTitleLineHeight());
 	}
 }

@@ -191,7 +191,7 @@ public final class PageView
     super.attach(paramGroup);
     focusSlider = new PackedState();
     focusSlider.setPosition((short)0, root.top);
-    focusSlider.setSize((short)GameConstants.getConstant69(), root.height);
+    focusSlider.setSize((short)GameConstants.getPageViewWidth(), root.height);
     focusSlider.setParent(paramGroup);
     focusSlider.setVisible(true);
     scrollOffset = (short)(contentSprite.width - root.width);
@@ -207,13 +207,13 @@ public final class PageView
     }
     register();
     leftArrow.setParent(root);
-    s1 = (short)GameConstants.getConstant70();
+    s1 = (short)GameConstants.getPageArrowMargin();
     leftArrow.setPosition(s1, (short)(contentSprite.height - (
-      leftArrow.height - GameConstants.getConstant71() + GameConstants.getConstant72())));
+      leftArrow.height - GameConstants.getPageArrowInset() + GameConstants.getPageArrowLift())));
     rightArrow.setParent(root);
-    rightArrow.setPosition((short)(root.width - rightArrow.width - GameConstants.getConstant70()), 
+    rightArrow.setPosition((short)(root.width - rightArrow.width - GameConstants.getPageArrowMargin()), 
       (short)(contentSprite.height - (
-      rightArrow.height - GameConstants.getConstant71() + GameConstants.getConstant72())));
+      rightArrow.height - GameConstants.getPageArrowInset() + GameConstants.getPageArrowLift())));
     frameView.attach(root);
     listPanel.attach(root, 1);
   }
@@ -353,10 +353,10 @@ public final class PageView
       bool1 = false;
     }
     localListScreen.enabled = bool1;
-    setBounds((short)(pageTimer - scrollPos - 0 - GameConstants.getConstant73()), 
-      (short)(pageOffset + contentSprite.top - 0 - GameConstants.getConstant73()), 
-      (short)(pageHeight + 2 * (GameConstants.getConstant73() + 0)), 
-      (short)(viewWidth + 2 * (GameConstants.getConstant73() + 0)));
+    setBounds((short)(pageTimer - scrollPos - 0 - GameConstants.getPageFrameMargin()), 
+      (short)(pageOffset + contentSprite.top - 0 - GameConstants.getPageFrameMargin()), 
+      (short)(pageHeight + 2 * (GameConstants.getPageFrameMargin() + 0)), 
+      (short)(viewWidth + 2 * (GameConstants.getPageFrameMargin() + 0)));
     frameView.layout((short)(pageTimer - scrollPos - 0), (short)(pageOffset + contentSprite.top - 0), 
       (short)(pageHeight + 0), (short)(viewWidth + 0), i, bool);
   }
@@ -406,7 +406,7 @@ public final class PageView
   }
   
   private void centerScroll() {
-      scrollOffset = (short) UiUtil.clamp(pages[pageIndex].left - (GameConstants.getConstant69()
+      scrollOffset = (short) UiUtil.clamp(pages[pageIndex].left - (GameConstants.getPageViewWidth()
               - pages[pageIndex].width) / 2, 0, contentSprite.width - root.width);
       if (frameView.model.isRegistered()) {
           frameView.stop();
@@ -424,8 +424,8 @@ public final class PageView
       paramInt = 1;
     }
     dragAccum += paramInt;
-    int i = dragAccum / GameConstants.getConstant75();
-    dragAccum %= GameConstants.getConstant75();
+    int i = dragAccum / GameConstants.getPageDragStep();
+    dragAccum %= GameConstants.getPageDragStep();
     if (state == 1) {
       scrollOffset = ((short)UiUtil.clamp(scrollOffset + i * swipeAccum, 0, maxScroll()));
     }

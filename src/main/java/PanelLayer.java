@@ -68,7 +68,7 @@ public final class PanelLayer extends BaseScreen
     public final void attach(final Group group, final int target) {
         super.attach(group);
         this.root.clipped = true;
-        this.root.setSize((short)group.width, (short)(group.height - ((target == 0) ? GameConstants.getConstant11() : 0)));
+        this.root.setSize((short)group.width, (short)(group.height - ((target == 0) ? GameConstants.getSoftKeyBarHeight() : 0)));
         for (int i = 0; i < 4; ++i) {
             (this.panes[i] = new Group()).clipped = true;
             this.panes[i].setVisible(false);

@@ -138,17 +138,17 @@ public final class SelectionScreen extends BaseScreen {
         if (confirmLabel == null) {
             // Center the label inside a panel placed along the bottom edge
             int textW = cursor.measureAll(message1);
-            short startX = (short) GameConstants.getConstant33();
+            short startX = (short) GameConstants.getCellSideMargin();
             menu = new PackedState();
             menu.setParent(root);
             menu.setState(Vec3Util.of(0, 0, 0));
             menu.setPosition(startX, (short) (root.height - (cursor.getLineSpacing() + GameConstants.getBottomMargin())));
-            menu.setSize((short) (root.width - 2 * GameConstants.getConstant33()), (short) cursor.getLineSpacing());
+            menu.setSize((short) (root.width - 2 * GameConstants.getCellSideMargin()), (short) cursor.getLineSpacing());
             confirmLabel = new TextBlock();
             confirmLabel.setFont(cursor);
             confirmLabel.setText(message1);
             confirmLabel.setParent(root);
-            confirmLabel.setPosition((short) (startX + (root.width - 2 * GameConstants.getConstant33() - textW) / 2), (short) (root.height - (cursor.getLineSpacing() + GameConstants.getBottomMargin())));
+            confirmLabel.setPosition((short) (startX + (root.width - 2 * GameConstants.getCellSideMargin() - textW) / 2), (short) (root.height - (cursor.getLineSpacing() + GameConstants.getBottomMargin())));
             confirmLabel.setSize(root.width, (short) cursor.getLineSpacing());
         }
     }
@@ -338,7 +338,7 @@ public final class SelectionScreen extends BaseScreen {
         }
         int yPos = IntMath.minInt(root.height - GameConstants.getSlotInset(), GameConstants.getSlotOffset() + root.height - slot.height);
         if (state == STATE_HIDDEN) {
-            slot.setPosition((short) ((sideMultiplier * root.width / 2 - slot.width) / 2 + offsetDir * GameConstants.getConstant33() / 2),
+            slot.setPosition((short) ((sideMultiplier * root.width / 2 - slot.width) / 2 + offsetDir * GameConstants.getCellSideMargin() / 2),
             (short) yPos);
         }
         else {

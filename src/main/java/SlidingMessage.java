@@ -82,7 +82,7 @@ public class SlidingMessage extends BaseScreen {
         super.attach(group);
         root.setParent(group);
         timer = 0;
-        panel.setPosition((short) 0, (short) (GameConstants.getConstant93() - panel.height - GameConstants.getConstant11()));
+        panel.setPosition((short) 0, (short) (GameConstants.getDisplayHeight() - panel.height - GameConstants.getSoftKeyBarHeight()));
     }
 
     public final void onValue(int i, int i2) {

@@ -21,8 +21,8 @@ public final class SpriteLayer extends Group {
     }
 
     public final void draw() {
-        int constant26 = GameConstants.getConstant26();
-        int constant28 = GameConstants.getConstant28();
+        int constant26 = GameConstants.getSpriteRowHeight();
+        int constant28 = GameConstants.getSpriteLayerWidth();
         this.resource = ModelCache.fetch(2719827);
         StateReader entity = this.resource.entity;
         int i = 6;
@@ -32,12 +32,12 @@ public final class SpriteLayer extends Group {
         short[] state = Vec3Util.cast(entity.getObject(i));
         this.renderer.setState(state);
         short scaled = (short) (constant26 * this.frameScale);
-        this.renderer.setSize((short) GameConstants.getConstant28(), scaled);
+        this.renderer.setSize((short) GameConstants.getSpriteLayerWidth(), scaled);
         setSize((short) constant28, scaled);
         this.renderer.setParent(this);
     }
 
     public static short getDefaultWidth() {
-        return (short) GameConstants.getConstant27();
+        return (short) GameConstants.getSpriteDefaultWidth();
     }
 }

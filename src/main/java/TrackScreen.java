@@ -107,7 +107,7 @@ public final class TrackScreen extends BaseScreen
 		Group button = (Group) root.childAt(slotIndex);
 
 		// the tab width
-		int tabWidth = GameConstants.getConstant59();
+		int tabWidth = GameConstants.getTabWidth();
 		
 		// should we expand ?
 		if ((turn == slot) && (states[slot] == 1))
@@ -187,7 +187,7 @@ public final class TrackScreen extends BaseScreen
 			
 			if (countOpen() == 1 && slot == 0)
             {
-				tabWidth = GameConstants.getConstant59();
+				tabWidth = GameConstants.getTabWidth();
 			}
 			
 			label.setSize((short)tabWidth, label.height);
@@ -570,7 +570,7 @@ public final class TrackScreen extends BaseScreen
 		layoutSlot(0);
 		layoutSlot(1);
 		layoutSlot(2);
-		root.setPosition(ShortPair.getFirst(root.getPosition()), (short)((GameConstants.getConstant93() - ShortPair.getSecond(root.getSize())) / 2));
+		root.setPosition(ShortPair.getFirst(root.getPosition()), (short)((GameConstants.getDisplayHeight() - ShortPair.getSecond(root.getSize())) / 2));
 
 		if (states[turn] != 0)
         {
