@@ -32,9 +32,9 @@ public abstract class Widget extends Target {
         GameApp.current().setRoot(this);
     }
 
-    public final void setVisibleInternal(boolean z) {
+    public final void setVisibleInternal(boolean visible) {
         int i;
-        if (z) {
+        if (visible) {
             i = 1;
         } else {
             i = 0;
@@ -73,11 +73,11 @@ public abstract class Widget extends Target {
     }
 
     // Bubbles the event up the parent chain until a handler consumes it.
-    public final void dispatchEvent(Widget source, int i, int i2) {
+    public final void dispatchEvent(Widget source, int code, int value) {
         Widget current = this;
         do {
-            if (!current.handleEvent(source, i, i2)) {
-                if (current.onEvent(source, i, i2)) {
+            if (!current.handleEvent(source, code, value)) {
+                if (current.onEvent(source, code, value)) {
                     return;
                 }
                 current = current.parent;
@@ -87,28 +87,28 @@ public abstract class Widget extends Target {
         } while (current != null);
     }
 
-    public boolean handleEvent(Widget source, int i, int i2) {
+    public boolean handleEvent(Widget source, int code, int value) {
         return false;
     }
 
-    public boolean onEvent(Widget source, int i, int i2) {
+    public boolean onEvent(Widget source, int code, int value) {
         return false;
     }
 
-    public final void setBounds(short s, short s2, short s3, short s4) {
+    public final void setBounds(short x, short y, short w, short h) {
         invalidate();
-        this.left = s;
-        this.top = s2;
-        this.width = s3;
-        this.height = s4;
+        this.left = x;
+        this.top = y;
+        this.width = w;
+        this.height = h;
         onBoundsChanged();
         invalidate();
     }
 
-    public final void setPosition(short s, short s2) {
+    public final void setPosition(short x, short y) {
         invalidate();
-        this.left = s;
-        this.top = s2;
+        this.left = x;
+        this.top = y;
         onBoundsChanged();
         invalidate();
     }
@@ -137,17 +137,17 @@ public abstract class Widget extends Target {
         return (short) ((this.left + this.width) - 1);
     }
 
-    public final void setSize(short s, short s2) {
+    public final void setSize(short w, short h) {
         invalidate();
-        this.width = s;
-        this.height = s2;
+        this.width = w;
+        this.height = h;
         onBoundsChanged();
         invalidate();
     }
 
-    public final void setVisible(boolean z) {
-        if (this.visible != z) {
-            this.visible = z;
+    public final void setVisible(boolean visible) {
+        if (this.visible != visible) {
+            this.visible = visible;
             onVisibilityChanged();
             invalidate();
         }
