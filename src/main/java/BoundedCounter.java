@@ -29,9 +29,9 @@ public class BoundedCounter extends BaseWindow
         }
     }
 
-    public final boolean isPressed(int event_mask)
+    public final boolean isPressed(int key)
     {
-        return super.isPressed(event_mask);
+        return super.isPressed(key);
     }
 
     public void onValue(int index, int value)

@@ -21,8 +21,8 @@ public final class SpriteLayer extends Group {
     }
 
     public final void draw() {
-        int constant26 = GameConstants.getSpriteRowHeight();
-        int constant28 = GameConstants.getSpriteLayerWidth();
+        int rowHeight = GameConstants.getSpriteRowHeight();
+        int layerWidth = GameConstants.getSpriteLayerWidth();
         this.resource = ModelCache.fetch(2719827);
         StateReader entity = this.resource.entity;
         int i = 6;
@@ -31,9 +31,9 @@ public final class SpriteLayer extends Group {
         }
         short[] state = Vec3Util.cast(entity.getObject(i));
         this.renderer.setState(state);
-        short scaled = (short) (constant26 * this.frameScale);
+        short scaled = (short) (rowHeight * this.frameScale);
         this.renderer.setSize((short) GameConstants.getSpriteLayerWidth(), scaled);
-        setSize((short) constant28, scaled);
+        setSize((short) layerWidth, scaled);
         this.renderer.setParent(this);
     }
 

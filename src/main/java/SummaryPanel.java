@@ -27,15 +27,15 @@ public class SummaryPanel
     progressBar.captureTarget();
   }
   
-  public final boolean handleEvent(Widget paramWidget, int paramInt1, int paramInt2)
+  public final boolean handleEvent(Widget source, int code, int value)
   {
     int i = 0;
-    if (paramInt1 == -111)
+    if (code == -111)
     {
       progressBar.applyScroll();
       i = 1;
     }
-    if ((i == 0) && (!super.handleEvent(paramWidget, paramInt1, paramInt2))) {
+    if ((i == 0) && (!super.handleEvent(source, code, value))) {
       return false;
     }
     return true;

@@ -1,14 +1,14 @@
 public final class ToggleItem extends Group {
 
-    public final boolean onEvent(Widget i, int j, int k)
+    public final boolean onEvent(Widget source, int code, int value)
     {
-        if(j >= -121 && j <= -119 && k == 5)
+        if(code >= -121 && code <= -119 && value == 5)
         {
-            setHighlighted(j != -121);
+            setHighlighted(code != -121);
             return true;
         } else
         {
-            return super.onEvent(i, j, k);
+            return super.onEvent(source, code, value);
         }
     }
 
