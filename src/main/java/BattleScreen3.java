@@ -234,7 +234,7 @@ public final class BattleScreen3 extends TimedScreen {
 		} else {
 			pos = GameApp2.getInstance().getSession().status;
 		}
-		menu.selectAndFocus(pos);
+		menu.selectWithoutFocus(pos);
 
 	}
 

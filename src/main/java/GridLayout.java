@@ -20,6 +20,6 @@ public final class GridLayout {
             button.setParent(liContainer);
         }
         list.layout();
-        list.selectRelative(selection, false);
+        list.selectAt(selection, false);
     }
 }

@@ -232,7 +232,7 @@ extends TimedScreen {
         if(row == -1) {
             row = firstPrimary;
         }
-        boxes.selectAndFocus(row);
+        boxes.selectWithoutFocus(row);
     }
 
     private void sizeGroups() {

@@ -28,7 +28,7 @@ public final class Level extends MenuScreen2 {
 		// with score 21 the second item is preselected
 		if (GameApp2.getInstance().getScore() == 21) {
 			savedIndex = 1;
-			list.selectAndFocus(savedIndex);
+			list.selectWithoutFocus(savedIndex);
 			list.refresh();
 		}
 	}

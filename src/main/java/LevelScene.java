@@ -140,7 +140,7 @@ public final class LevelScene extends MenuScreen2 {
             UiUtil.insertItem(this.rootGroup, catBtn, pos);
         }
         if (this.rootGroup.getListSize() > 0) {
-            this.rootGroup.selectRelative(0, true);
+            this.rootGroup.selectAt(0, true);
             this.rootGroup.getToggle(0).setPressed(true);
             if (this.rootGroup.getListSize() > 1) {
                 this.rootGroup.getToggle(1).setPressed(false);

@@ -30,7 +30,7 @@ public class MenuScreen2 extends LevelPanel {
     public void update() {
         super.update();
         this.list.getToggle(this.savedIndex).focus();
-        this.list.selectRelative(this.savedIndex, true);
+        this.list.selectAt(this.savedIndex, true);
         this.list.setVisible(true);
         this.indicator.setVisible(true);
     }

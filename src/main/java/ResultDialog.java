@@ -57,7 +57,7 @@ public final class ResultDialog extends MenuScreen2 {
             }
         }
         listItem.layout();
-        listItem.selectRelative(i, false);
+        listItem.selectAt(i, false);
     }
 
     public final void bindView() {

@@ -20,8 +20,8 @@ public final class SelectableList extends ItemGroup {
         return (ToggleItem) super.getItem(i);
     }
 
-    private void selectItem(int i, boolean z, boolean z2) {
-        selectAndShow(i, z, z2, true);
+    private void selectItem(int index, boolean focus, boolean notify) {
+        selectAndShow(index, focus, notify, true);
     }
 
     public final void setListSize(int i) {
@@ -56,30 +56,30 @@ public final class SelectableList extends ItemGroup {
     public final void updateBars() {
         if (this.endBar != null) {
             if (!isWrapping()) {
-                int i = this.selectedIndex;
-                int i2 = this.count - 1;
-                int i3 = -1;
-                int i4 = -1;
+                int selected = this.selectedIndex;
+                int lastIndex = this.count - 1;
+                int firstEnabled = -1;
+                int lastEnabled = -1;
                 for (int i5 = 0; i5 < this.count; i5++) {
-                    if (i3 == -1 && ((ToggleItem) this.items[i5]).enabled) {
-                        i3 = i5;
+                    if (firstEnabled == -1 && ((ToggleItem) this.items[i5]).enabled) {
+                        firstEnabled = i5;
                     }
-                    if (i4 == -1 && ((ToggleItem) this.items[i2 - i5]).enabled) {
-                        i4 = i2 - i5;
+                    if (lastEnabled == -1 && ((ToggleItem) this.items[lastIndex - i5]).enabled) {
+                        lastEnabled = lastIndex - i5;
                     }
-                    if ((i3 | i4) != -1) {
+                    if ((firstEnabled | lastEnabled) != -1) {
                         break;
                     }
                 }
                 ToggleItem end = this.endBar;
                 boolean z = false;
-                if (i < i4) {
+                if (selected < lastEnabled) {
                     z = true;
                 }
                 end.setEnabled(z);
                 ToggleItem start = this.startBar;
                 boolean z2 = false;
-                if (i > i3) {
+                if (selected > firstEnabled) {
                     z2 = true;
                 }
                 start.setEnabled(z2);
@@ -90,51 +90,51 @@ public final class SelectableList extends ItemGroup {
         }
     }
 
-    private void selectAndShow(int i, boolean z, boolean z2, boolean z3) {
-        int i2 = this.selectedIndex;
-        this.selectedIndex = i;
-        if (i2 >= 0 && i2 != i && i2 < this.count) {
-            ((ToggleItem) this.items[i2]).setPressed(false);
+    private void selectAndShow(int index, boolean focus, boolean notify, boolean eventValue) {
+        int previous = this.selectedIndex;
+        this.selectedIndex = index;
+        if (previous >= 0 && previous != index && previous < this.count) {
+            ((ToggleItem) this.items[previous]).setPressed(false);
         }
-        ToggleItem item = (ToggleItem) this.items[i];
+        ToggleItem item = (ToggleItem) this.items[index];
         this.host.updateBounds(item, false);
-        item.applyPressState(true, z2, z3);
+        item.applyPressState(true, notify, eventValue);
         updateBars();
-        if (z) {
+        if (focus) {
             item.focus();
         }
         this.previousIndex = this.selectedIndex;
     }
 
-    public final void scrollBy(int i, boolean z) {
-        int i2 = this.selectedIndex;
-        int i3 = i2;
-        int i4 = this.count;
+    public final void scrollBy(int dir, boolean select) {
+        int start = this.selectedIndex;
+        int i3 = start;
+        int size = this.count;
         boolean wrapping = isWrapping();
         boolean skipDisabled = isSkipDisabled();
         do {
-            i3 += i;
+            i3 += dir;
             int unwrapped = i3;
             if (i3 < 0) {
-                i3 = i4 - 1;
+                i3 = size - 1;
             }
-            if (i3 >= i4) {
+            if (i3 >= size) {
                 i3 = 0;
             }
             if (wrapping) {
-                if (i3 == i2) {
+                if (i3 == start) {
                     break;
                 }
             } else if (i3 != unwrapped) {
                 // Ran past an end without wrapping: step back.
-                i3 = unwrapped - i;
+                i3 = unwrapped - dir;
                 if (skipDisabled && !((ToggleItem) this.items[i3]).enabled) {
                     i3 = this.selectedIndex;
                 }
                 break;
             }
         } while (skipDisabled && !((ToggleItem) this.items[i3]).enabled);
-        if (z) {
+        if (select) {
             if (this.previousIndex != this.selectedIndex) {
                 this.selectedIndex = this.previousIndex;
             }
@@ -144,21 +144,21 @@ public final class SelectableList extends ItemGroup {
         this.selectedIndex = i3;
     }
 
-    public final boolean canHandle(int i, int i2) {
+    public final boolean canHandle(int code, int key) {
         boolean skipDisabled = isSkipDisabled();
         for (int i3 = 0; i3 < this.count; i3++) {
             ToggleItem item = (ToggleItem) this.items[i3];
-            if ((item.enabled || !skipDisabled) && i2 == item.variant) {
+            if ((item.enabled || !skipDisabled) && key == item.variant) {
                 selectAndShow(i3, true, true, true);
-                item.setHighlighted(i != -121);
+                item.setHighlighted(code != -121);
                 return true;
             }
         }
         return false;
     }
 
-    public final void selectAndFocus(int i) {
-        selectRelative(i, false);
+    public final void selectWithoutFocus(int index) {
+        selectAt(index, false);
     }
 
     @Override
@@ -172,16 +172,16 @@ public final class SelectableList extends ItemGroup {
         }
         this.flags = reader.readByte();
         if (StateReader.supportsGc() && i >= 0) {
-            selectAndFocus(i);
+            selectWithoutFocus(i);
         }
     }
 
-    public final void selectRelative(int i, boolean z) {
-        selectItem(i, z, false);
+    public final void selectAt(int index, boolean focus) {
+        selectItem(index, focus, false);
     }
 
-    public final void scrollTo(int i) {
-        scrollBy(i, true);
+    public final void scrollTo(int dir) {
+        scrollBy(dir, true);
     }
 
     @Override
@@ -193,16 +193,16 @@ public final class SelectableList extends ItemGroup {
     }
 
     @Override
-    public final boolean onEvent(Widget source, int i, int i2) {
-        if (-124 == i) {
+    public final boolean onEvent(Widget source, int code, int value) {
+        if (-124 == code) {
             for (int i3 = 0; i3 < this.count; i3++) {
                 if (getToggle(i3).isDescendantOf(source)) {
-                    selectRelative(i3, isRepeat());
-                    dispatchEvent(this, -111, i2);
+                    selectAt(i3, isRepeat());
+                    dispatchEvent(this, -111, value);
                     i3 = this.count;
                 }
             }
         }
-        return super.onEvent(source, i, i2);
+        return super.onEvent(source, code, value);
     }
 }

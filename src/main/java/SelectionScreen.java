@@ -162,11 +162,11 @@ public final class SelectionScreen extends BaseScreen {
         else {
             header.setParent(root.parent);
             header.setPosition((short) (root.left + (root.width - header.width) / 2), (short) (root.top + menu.top - GameConstants.getHeaderOffset()));
-            this.leftCounter.selectAndFocus(this.leftValue);
+            this.leftCounter.selectWithoutFocus(this.leftValue);
             if (leftValue == 0) {
                 setOptionImage(leftCounter, leftValue, true, state == STATE_LEFT ? 1 : 0);
             }
-            this.rightCounter.selectAndFocus(rightValue);
+            this.rightCounter.selectWithoutFocus(rightValue);
             if (rightValue == 0) {
                 setOptionImage(rightCounter, rightValue, false, state == STATE_LEFT ? 0 : 1);
             }
@@ -212,10 +212,10 @@ public final class SelectionScreen extends BaseScreen {
             }
             if (state == STATE_LEFT) {
                 if (leftCounter.selectedIndex != wrapLimit) {
-                    leftCounter.selectAndFocus(leftCounter.selectedIndex + increment);
+                    leftCounter.selectWithoutFocus(leftCounter.selectedIndex + increment);
                 }
                 else {
-                    leftCounter.selectAndFocus(decrement);
+                    leftCounter.selectWithoutFocus(decrement);
                 }
                 leftValue = leftCounter.selectedIndex;
                 if (GameApp2.getInstance().getSession().hasEntry(getLeftChoice()) == false && getLeftChoice() != -1) {
@@ -225,10 +225,10 @@ public final class SelectionScreen extends BaseScreen {
             }
             else if (state == STATE_RIGHT) {
                 if (rightCounter.selectedIndex != wrapLimit) {
-                    rightCounter.selectAndFocus(rightCounter.selectedIndex + increment);
+                    rightCounter.selectWithoutFocus(rightCounter.selectedIndex + increment);
                 }
                 else {
-                    rightCounter.selectAndFocus(decrement);
+                    rightCounter.selectWithoutFocus(decrement);
                 }
                 rightValue = rightCounter.selectedIndex;
                 if (GameApp2.getInstance().getSession().hasLinkTo(getRightChoice()) == false && getRightChoice() != -1) {
@@ -302,8 +302,8 @@ public final class SelectionScreen extends BaseScreen {
             header.setParent(group);
         }
         hasBase = true;
-        leftCounter.selectAndFocus(leftValue);
-        rightCounter.selectAndFocus(rightValue);
+        leftCounter.selectWithoutFocus(leftValue);
+        rightCounter.selectWithoutFocus(rightValue);
         leftSelector.setParent(header);
         rightSelector.setParent(header);
         setHighlight(false);

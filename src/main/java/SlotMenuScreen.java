@@ -166,7 +166,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
                 BattleAnimator.dispatchMove(item);
             }
         }
-        this.list.selectAndFocus(this.savedIndex);
+        this.list.selectWithoutFocus(this.savedIndex);
         this.list.refresh();
     }
 
