@@ -102,7 +102,7 @@ public class BaseWindow extends Group {
 				MessageFactory.createMessage(id2), offsetY);
 	}
 
-	public boolean isHovered(int c) {
+	public boolean onKeyPressed(int c) {
 		return false;
 	}
 
@@ -116,11 +116,11 @@ public class BaseWindow extends Group {
 		}
 	}
 
-	public boolean isPressed(int c) {
+	public boolean onKeyReleased(int c) {
 		return false;
 	}
 
-	public boolean isDragging(int c) {
+	public boolean onKeyRepeated(int c) {
 		return false;
 	}
 
@@ -141,26 +141,26 @@ public class BaseWindow extends Group {
 	}
 
 	public final boolean dispatchKey(int ek, int value) {
-		boolean isPress = ek == -121;
+		boolean isRelease = ek == -121;
 		boolean result = false;
 		if (ek != -119) {
-			result = GameApp2.getInstance().getTimerView().handleKey(value, isPress);
+			result = GameApp2.getInstance().getTimerView().handleKey(value, isRelease);
 		}
 		if (!result) {
-			if (isPress) {
-				result = isPressed(value);
+			if (isRelease) {
+				result = onKeyReleased(value);
 			} else if (ek == -119) {
-				result = isDragging(value);
+				result = onKeyRepeated(value);
 			} else {
-				result = isHovered(value);
+				result = onKeyPressed(value);
 			}
 		}
 		if (!result) {
 			if (value == 6) {
-				overlay.setVisible(!isPress);
+				overlay.setVisible(!isRelease);
 				result = true;
 			} else if (value == 5) {
-				effect.setVisible(!isPress);
+				effect.setVisible(!isRelease);
 				result = true;
 			}
 		}

@@ -149,7 +149,7 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean isHovered(int key) {
+	public final boolean onKeyPressed(int key) {
 		boolean handled = false;
 		if (activeMode.isReady()) {
 			handled = mainPanel.active && mainPanel.keyPressed(key);
@@ -157,14 +157,14 @@ public final class BattleScreen extends GameScreen {
 				handled = activeMode.onMenuKey(key);
 			}
 		}
-		if (!handled && !super.isHovered(key)) {
+		if (!handled && !super.onKeyPressed(key)) {
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public final boolean isPressed(int key) {
+	public final boolean onKeyReleased(int key) {
 		boolean handled = false;
 		if (activeMode.isReady()) {
 			handled = mainPanel.active && mainPanel.keyReleased(key);
@@ -172,14 +172,14 @@ public final class BattleScreen extends GameScreen {
 				handled = activeMode.onSelect(key);
 			}
 		}
-		if (!handled && !super.isPressed(key)) {
+		if (!handled && !super.onKeyReleased(key)) {
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public final boolean isDragging(int key) {
+	public final boolean onKeyRepeated(int key) {
 		boolean handled = false;
 		if (activeMode.isReady()) {
 			handled = mainPanel.active && mainPanel.keyRepeated(key);
@@ -190,7 +190,7 @@ public final class BattleScreen extends GameScreen {
 				handled = sideMenu.onKey(key);
 			}
 		}
-		if (!handled && !super.isDragging(key)) {
+		if (!handled && !super.onKeyRepeated(key)) {
 			return false;
 		}
 		return true;

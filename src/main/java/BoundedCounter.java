@@ -29,9 +29,9 @@ public class BoundedCounter extends BaseWindow
         }
     }
 
-    public final boolean isPressed(int key)
+    public final boolean onKeyReleased(int key)
     {
-        return super.isPressed(key);
+        return super.onKeyReleased(key);
     }
 
     public void onValue(int index, int value)

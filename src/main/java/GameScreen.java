@@ -193,7 +193,7 @@ public abstract class GameScreen
     return (isVisible()) && (isPersistent());
   }
   
-  public boolean isDragging(int paramInt)
+  public boolean onKeyRepeated(int paramInt)
   {
     int i = 0;
     if (isBusy()) {
@@ -203,7 +203,7 @@ public abstract class GameScreen
         i = 1;
       }
     }
-    if ((i == 0) && (!super.isDragging(paramInt))) {
+    if ((i == 0) && (!super.onKeyRepeated(paramInt))) {
       return false;
     }
     return true;
@@ -214,7 +214,7 @@ public abstract class GameScreen
     return (mainPanel.isLoaded()) && (sideMenu.isLoaded()) && (itemList.isLoaded()) && (super.isHandleValid());
   }
   
-  public boolean isHovered(int paramInt)
+  public boolean onKeyPressed(int paramInt)
   {
     int i = 0;
     if (isBusy()) {
@@ -224,13 +224,13 @@ public abstract class GameScreen
         i = 1;
       }
     }
-    if ((i == 0) && (!super.isHovered(paramInt))) {
+    if ((i == 0) && (!super.onKeyPressed(paramInt))) {
       return false;
     }
     return true;
   }
   
-  public boolean isPressed(int paramInt)
+  public boolean onKeyReleased(int paramInt)
   {
     int i = 0;
     if (isBusy()) {
@@ -240,7 +240,7 @@ public abstract class GameScreen
         i = 1;
       }
     }
-    if ((i == 0) && (!super.isPressed(paramInt))) {
+    if ((i == 0) && (!super.onKeyReleased(paramInt))) {
       return false;
     }
     return true;

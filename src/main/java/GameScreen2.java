@@ -122,7 +122,7 @@ public final class GameScreen2 extends TimedScreen {
         return BoardScreen.isReady();
     }
 
-    public final boolean isDragging(int key) {
+    public final boolean onKeyRepeated(int key) {
         boolean consumed = false;
 
         if (!menu.active && !mainPanel.active) {
@@ -155,7 +155,7 @@ public final class GameScreen2 extends TimedScreen {
             dispatchStatus();
         }
         if (!consumed) {
-            if (!super.isDragging(key)) {
+            if (!super.onKeyRepeated(key)) {
                 return false;
             }
         }

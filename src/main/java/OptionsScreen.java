@@ -9,7 +9,7 @@ public final class OptionsScreen
     setFlag(2);
   }
   
-  public final boolean isHovered(int paramInt)
+  public final boolean onKeyPressed(int paramInt)
   {
     int i;
     if ((menuView.active) && (menuView.keyPressed(paramInt))) {
@@ -17,7 +17,7 @@ public final class OptionsScreen
     } else {
       i = 0;
     }
-    if ((i == 0) && (!super.isHovered(paramInt))) {
+    if ((i == 0) && (!super.onKeyPressed(paramInt))) {
       return false;
     }
     return true;
@@ -37,7 +37,7 @@ public final class OptionsScreen
     return true;
   }
   
-  public final boolean isDragging(int paramInt)
+  public final boolean onKeyRepeated(int paramInt)
   {
     int i;
     if ((menuView.active) && (menuView.keyRepeated(paramInt))) {
@@ -45,7 +45,7 @@ public final class OptionsScreen
     } else {
       i = 0;
     }
-    if ((i == 0) && (!super.isDragging(paramInt))) {
+    if ((i == 0) && (!super.onKeyRepeated(paramInt))) {
       return false;
     }
     return true;
@@ -71,7 +71,7 @@ public final class OptionsScreen
     menuView.loadResources();
   }
   
-  public final boolean isPressed(int paramInt)
+  public final boolean onKeyReleased(int paramInt)
   {
     int i;
     if ((menuView.active) && (menuView.keyReleased(paramInt))) {
@@ -79,7 +79,7 @@ public final class OptionsScreen
     } else {
       i = 0;
     }
-    if ((i == 0) && (!super.isPressed(paramInt))) {
+    if ((i == 0) && (!super.onKeyReleased(paramInt))) {
       return false;
     }
     return true;

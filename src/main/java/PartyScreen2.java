@@ -116,7 +116,7 @@ extends BaseWindow {
         return false;
     }
 
-    public final boolean isHovered(int t) {
+    public final boolean onKeyPressed(int t) {
         boolean state;
         if(list.active != false && list.keyPressed(t)) {
             state = true;
@@ -124,13 +124,13 @@ extends BaseWindow {
         else {
             state = false;
         }
-        if(state == false && !super.isHovered(t)) {
+        if(state == false && !super.onKeyPressed(t)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isPressed(int t) {
+    public final boolean onKeyReleased(int t) {
         boolean state;
         if(list.active != false && list.keyReleased(t)) {
             state = true;
@@ -138,13 +138,13 @@ extends BaseWindow {
         else {
             state = false;
         }
-        if(state == false && !super.isPressed(t)) {
+        if(state == false && !super.onKeyReleased(t)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isDragging(int t) {
+    public final boolean onKeyRepeated(int t) {
         boolean state;
         if(list.active != false && list.keyRepeated(t)) {
             state = true;
@@ -152,7 +152,7 @@ extends BaseWindow {
         else {
             state = false;
         }
-        if(state == false && !super.isDragging(t)) {
+        if(state == false && !super.onKeyRepeated(t)) {
             return false;
         }
         return true;

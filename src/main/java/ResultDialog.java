@@ -86,22 +86,22 @@ public final class ResultDialog extends MenuScreen2 {
         return false;
     }
 
-    public final boolean isHovered(int i) {
-        if (!overlay2.keyPressed(i) && !super.isHovered(i)) {
+    public final boolean onKeyPressed(int i) {
+        if (!overlay2.keyPressed(i) && !super.onKeyPressed(i)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isPressed(int i) {
-        if (!overlay2.keyReleased(i) && !super.isPressed(i)) {
+    public final boolean onKeyReleased(int i) {
+        if (!overlay2.keyReleased(i) && !super.onKeyReleased(i)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isDragging(int i) {
-        if (!overlay2.keyRepeated(i) && !super.isDragging(i)) {
+    public final boolean onKeyRepeated(int i) {
+        if (!overlay2.keyRepeated(i) && !super.onKeyRepeated(i)) {
             return false;
         }
         return true;

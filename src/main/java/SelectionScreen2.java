@@ -229,7 +229,7 @@ public final class SelectionScreen2 extends GameScreen {
         return super.isHandleValid() && itemView.isLoaded() && itemList2.isLoaded();
     }
 
-    public final boolean isDragging(int event){
+    public final boolean onKeyRepeated(int event){
         boolean handled = true;
 
         if( !itemList2.active && !mainPanel.active ){
@@ -259,7 +259,7 @@ public final class SelectionScreen2 extends GameScreen {
             handled = itemList2.isEnabledFor(event);
         }
 
-        if (!handled && !super.isDragging(event)){
+        if (!handled && !super.onKeyRepeated(event)){
             return false;
         }
 

@@ -71,22 +71,22 @@ public final class SlotMenuScreen extends MenuScreen2 {
         GameApp2.getInstance().getAudio().runAction(1);
     }
 
-    public final boolean isHovered(int i) {
-        if (!this.slotPanel.keyPressed(i) && !super.isHovered(i)) {
+    public final boolean onKeyPressed(int i) {
+        if (!this.slotPanel.keyPressed(i) && !super.onKeyPressed(i)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isPressed(int i) {
-        if (!this.slotPanel.keyReleased(i) && !super.isPressed(i)) {
+    public final boolean onKeyReleased(int i) {
+        if (!this.slotPanel.keyReleased(i) && !super.onKeyReleased(i)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isDragging(int i) {
-        if (!this.slotPanel.keyRepeated(i) && !super.isDragging(i)) {
+    public final boolean onKeyRepeated(int i) {
+        if (!this.slotPanel.keyRepeated(i) && !super.onKeyRepeated(i)) {
             return false;
         }
         return true;
