@@ -29,7 +29,7 @@ public class BaseWindow extends Group {
 		flagBits |= flag;
 	}
 
-	public boolean checkOption(int code) {
+	public boolean handleCommand(int code) {
 		return GameApp2.getInstance().getInput().dispatchCommand(code);
 	}
 
@@ -132,10 +132,10 @@ public class BaseWindow extends Group {
 		overlay.setValue(offsetY);
 	}
 
-	public final boolean checkPath(ToggleItem w, int value) {
+	public final boolean runItemCommand(ToggleItem w, int value) {
 		boolean result = false;
 		if (value == 0) {
-			result = checkOption(w.value);
+			result = handleCommand(w.value);
 		}
 		return result;
 	}
@@ -180,7 +180,7 @@ public class BaseWindow extends Group {
 				result = dispatchKey(code, param);
 				break;
 			case -125:
-				result = checkPath((ToggleItem) source, param);
+				result = runItemCommand((ToggleItem) source, param);
 				break;
 		}
 		return result;

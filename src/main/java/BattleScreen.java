@@ -15,7 +15,7 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean checkOption(int key) {
+	public final boolean handleCommand(int key) {
 		if (key == 18 || key == 19 || key == 20) {
 			int slot = 4;
 			if (key == 18) {
@@ -32,7 +32,7 @@ public final class BattleScreen extends GameScreen {
 		} else if (key == -14) {
 			timer = 3;
 		}
-		if (!statusPanel.isSelectable(key) && !activeMode.onKey(key) && !super.checkOption(key)) {
+		if (!statusPanel.isSelectable(key) && !activeMode.onKey(key) && !super.handleCommand(key)) {
 			return false;
 		}
 		return true;

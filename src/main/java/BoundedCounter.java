@@ -43,7 +43,7 @@ public class BoundedCounter extends BaseWindow
             unregister();
 
             int code = -75;
-            checkOption(code);
+            handleCommand(code);
         }
     }
 }

@@ -120,7 +120,7 @@ public final class ChoiceMenu extends ScreenBase {
     public void notifyState() {
         if (this.profile.isAtCurrent() && (this.state != 4)) {
             this.timer.setState(0);
-            this.painter.checkOption(-13);
+            this.painter.handleCommand(-13);
         }
         this.profile.setFrameVisible(false);
         if (Platform.getLevel() < Platform.getThreshold()) {

@@ -16,7 +16,7 @@ public abstract class GameScreen
     return true;
   }
   
-  public boolean checkOption(int paramInt)
+  public boolean handleCommand(int paramInt)
   {
     boolean bool = false;
     if (paramInt == -60)
@@ -32,9 +32,9 @@ public abstract class GameScreen
     }
     else if (paramInt == 100)
     {
-      bool = checkOption(effect.getValue());
+      bool = handleCommand(effect.getValue());
     }
-    if ((!bool) && (!super.checkOption(paramInt))) {
+    if ((!bool) && (!super.handleCommand(paramInt))) {
       return false;
     }
     return true;

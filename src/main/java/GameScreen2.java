@@ -14,7 +14,7 @@ public final class GameScreen2 extends TimedScreen {
         GameApp2.getInstance().getSession().sendCommand(8);
     }
 
-    public final boolean checkOption(int option) {
+    public final boolean handleCommand(int option) {
         boolean consumed = false;
         switch (option) {
             case 80:
@@ -38,7 +38,7 @@ public final class GameScreen2 extends TimedScreen {
                 break;
         }
         if (!consumed) {
-            if (!super.checkOption(option)) {
+            if (!super.handleCommand(option)) {
                 return false;
             }
         }

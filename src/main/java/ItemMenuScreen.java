@@ -15,7 +15,7 @@ extends TimedScreen {
         GameApp2.getInstance().getSession().sendCommand(27);
     }
 
-    public final boolean checkOption(int t) {
+    public final boolean handleCommand(int t) {
         int handled = 0;
         FlagSet primary = GameApp2.getInstance().getSession().statistics;
         FlagSet2 secondary = GameApp2.getInstance().getSession().inventory;
@@ -82,7 +82,7 @@ extends TimedScreen {
             handled = 1;
         }
         updateInfo();
-        if(handled == 0 && !super.checkOption(t)) {
+        if(handled == 0 && !super.handleCommand(t)) {
             return false;
         }
         return true;

@@ -193,7 +193,7 @@ public final class LevelScene extends MenuScreen2 {
         super.release();
     }
 
-    public final boolean checkOption(int args) {
+    public final boolean handleCommand(int args) {
         boolean handled = false;
         final StateReader r = this.data;
         ToggleItem buyBtn =
@@ -208,10 +208,10 @@ public final class LevelScene extends MenuScreen2 {
                 int counterID = this.rootGroup.selectedIndex;
                 int itemValue =
                         this.rootGroup.getToggle(counterID).value;
-                handled = super.checkOption(itemValue);
+                handled = super.handleCommand(itemValue);
             }
         } else {
-            handled = super.checkOption(args);
+            handled = super.handleCommand(args);
         }
         return handled;
     }

@@ -128,7 +128,7 @@ public final class MainMenuScene extends ScreenBase {
         PlayerState start = GameApp2.getInstance().getSession();
         boolean b = start.isRunning();
         if (b == false) {
-            painter.checkOption(2);
+            painter.handleCommand(2);
         }
     }
 

@@ -26,7 +26,7 @@ public final class MenuScreen extends BaseWindow {
 
 	@Override
 	public final void update() {
-		checkOption(4);
+		handleCommand(4);
 	}
 
 	@Override

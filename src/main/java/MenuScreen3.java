@@ -46,7 +46,7 @@ public final class MenuScreen3 extends BaseScreen {
 			// 선택할 수 있는 항목인 경우
 			int index = keyId - 8;
 			if (!visible[index]) {
-				context.checkOption(itemAt(index).value);
+				context.handleCommand(itemAt(index).value);
 			}
 			return true;
 		default:

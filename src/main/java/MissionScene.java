@@ -49,12 +49,12 @@ public final class MissionScene extends BaseWindow {
         phase = 3;
     }
 
-    public final boolean checkOption(int option) {
+    public final boolean handleCommand(int option) {
         if (option == 4) {
             StateController world = GameApp2.getInstance().getScores();
             world.dispatch(11);
         }
-        return super.checkOption(option);
+        return super.handleCommand(option);
     }
 
     private void updateLabels() {
@@ -209,7 +209,7 @@ public final class MissionScene extends BaseWindow {
     }
 
     private void handleEnd() {
-        checkOption(effect.getValue());
+        handleCommand(effect.getValue());
     }
 
     private static RichText loadFrameData(int t) {

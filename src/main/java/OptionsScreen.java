@@ -23,15 +23,15 @@ public final class OptionsScreen
     return true;
   }
   
-  public final boolean checkOption(int paramInt)
+  public final boolean handleCommand(int paramInt)
   {
     boolean bool = false;
     if (paramInt == 4) {
       GameApp2.getInstance().getScores().dispatch(5);
     } else if (paramInt == 100) {
-      bool = checkOption(effect.getValue());
+      bool = handleCommand(effect.getValue());
     }
-    if ((!bool) && (!super.checkOption(paramInt))) {
+    if ((!bool) && (!super.handleCommand(paramInt))) {
       return false;
     }
     return true;

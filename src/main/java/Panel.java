@@ -2,7 +2,7 @@ public final class Panel extends BoundedCounter {
 
 	
 	
-	public final boolean checkOption(int option) {
+	public final boolean handleCommand(int option) {
 
 		boolean handled = false;
 		
@@ -11,14 +11,14 @@ public final class Panel extends BoundedCounter {
 			activateSelection();
 		}
 
-		return handled || super.checkOption(option);
+		return handled || super.handleCommand(option);
 	}
 
 
 	private void activateSelection() {
 		unregister();
 		int option = -0x4b;
-		checkOption(option);
+		handleCommand(option);
 	}
 
 	

@@ -10,7 +10,7 @@ extends BaseWindow {
         setFlag(4);
     }
 
-    public final boolean checkOption(int t) {
+    public final boolean handleCommand(int t) {
         boolean state = false;
         if(t == 96) {
             // after two prompts the choice is committed and the key is replaced by a result code
@@ -32,10 +32,10 @@ extends BaseWindow {
             }
         }
         else if(t == 100) {
-            state = checkOption(effect.getValue());
+            state = handleCommand(effect.getValue());
         }
         if(state == false) {
-            return super.checkOption(t);
+            return super.handleCommand(t);
         }
         return true;
     }

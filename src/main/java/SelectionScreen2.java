@@ -13,7 +13,7 @@ public final class SelectionScreen2 extends GameScreen {
         GameApp2.getInstance().getSession().sendCommand(19);
     }
 
-    public final boolean checkOption(int selection){
+    public final boolean handleCommand(int selection){
         boolean handled = true;
 
         switch(selection){
@@ -56,7 +56,7 @@ public final class SelectionScreen2 extends GameScreen {
             break;
         }
 
-        if (!handled && !super.checkOption(selection)) {
+        if (!handled && !super.handleCommand(selection)) {
             return false;
         }
 
@@ -201,7 +201,7 @@ public final class SelectionScreen2 extends GameScreen {
 
             GameApp2.getInstance().getSession().setControls(sessionId, itemIndex, itemId);
             GameApp2.getInstance().getScores().dispatch(11);
-            checkOption(4);
+            handleCommand(4);
 
         } else {
             resetCheckbox();

@@ -1,11 +1,11 @@
 public final class SettingsScreen extends MenuScreen2
 {
 
-    public final boolean checkOption(int index)
+    public final boolean handleCommand(int index)
     {
         boolean soundToggled = index == -48;
         boolean musicToggled = index == -55;
-        boolean handled = super.checkOption(index);
+        boolean handled = super.handleCommand(index);
         this.syncSoundFlag();
         this.syncMusicFlag();
         this.syncVibrationFlag();

@@ -6,15 +6,15 @@ public final class ShiftedRule extends EffectSprite
 		super(x, y, frameWidth, frameHeight, frameX, frameY, width, height);
 	}
 
-	public final boolean checkOption(int flag)
+	public final boolean handleCommand(int flag)
     {
-		boolean result = super.checkOption(flag);
+		boolean result = super.handleCommand(flag);
 		
 		// -48 and -49 are answered like -75
 		if (flag == -48 ||
 			flag == -49)
         {
-            result = super.checkOption(-75);
+            result = super.handleCommand(-75);
         }
         
         return result;

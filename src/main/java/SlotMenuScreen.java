@@ -2,7 +2,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
     public MainScreen slotPanel;
     public ChoiceTable slotModel;
 
-    public final boolean checkOption(int i) {
+    public final boolean handleCommand(int i) {
         boolean handled = false;
         if (i == 55) {
             confirmSelection();
@@ -21,7 +21,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
                 handled = true;
             }
         }
-        if (super.checkOption(i) || handled) {
+        if (super.handleCommand(i) || handled) {
             return true;
         }
         return false;

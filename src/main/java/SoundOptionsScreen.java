@@ -93,7 +93,7 @@ public final class SoundOptionsScreen extends BaseScreen {
             ToggleItem item = ToggleItem.castToggleItem(resourceLoader.entity.getObject(itemIndex));
 
             if ( item.enabled ) {
-                return context.checkOption(item.value);
+                return context.handleCommand(item.value);
             }
         }
 

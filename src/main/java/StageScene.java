@@ -47,15 +47,15 @@ public final class StageScene extends MenuScreen2 {
         overlay.addMessage(label);
     }
 
-    public final boolean checkOption(int option) {
-        boolean handled = super.checkOption(option);
+    public final boolean handleCommand(int option) {
+        boolean handled = super.handleCommand(option);
         if (!handled && option <= -85 && option >= -127) {
             GameApp2 app = GameApp2.getInstance();
             app.focus();
             short stage = (short) mapCode(option);
             SaveState.setHealth(stage);
             SaveState.setLevel(stage);
-            handled = super.checkOption(-75);
+            handled = super.handleCommand(-75);
         }
         return handled;
     }

@@ -56,7 +56,7 @@ public final class TrackScreen extends BaseScreen
 
         if ((slot == 26) && (states[turn] == 1))
         {                                      
-            selectable = context.checkOption(modes[turn]);
+            selectable = context.handleCommand(modes[turn]);
         }
         else
         {
