@@ -60,7 +60,7 @@ public class Group extends Widget {
 	}
 
 	public final void paintChildren(Drawer g) {
-		for (Widget w = head; w != null; w = w.parentLink) {
+		for (Widget w = head; w != null; w = w.nextSibling) {
 			if (w.visible) {
 				w.paint(g);
 			}
@@ -88,7 +88,7 @@ public class Group extends Widget {
 	public final void prepend(Widget child) {
 		if (tail != head) {
 			removeChild(child);
-			child.parentLink = head;
+			child.nextSibling = head;
 			head = child;
 		}
 	}
@@ -104,9 +104,9 @@ public class Group extends Widget {
 		if (tail != head && child != anchor) {
 			removeChild(child);
 			Widget prev = findPrevious(anchor);
-			child.parentLink = anchor;
+			child.nextSibling = anchor;
 			if (prev != null) {
-				prev.parentLink = child;
+				prev.nextSibling = child;
 			} else {
 				head = child;
 			}
@@ -118,7 +118,7 @@ public class Group extends Widget {
 	 */
 	public final short count() {
 		short size = 0;
-		for (Widget w = head; w != null; w = w.parentLink) {
+		for (Widget w = head; w != null; w = w.nextSibling) {
 			size++;
 		}
 		return size;
@@ -127,16 +127,16 @@ public class Group extends Widget {
 	public final Widget childAt(int index) {
 		Widget w = head;
 		for (int i = 0; i < index; ++i) {
-			w = w.parentLink;
+			w = w.nextSibling;
 		}
 		return w;
 	}
 
 	public final void appendChild(Widget child) {
 		Widget previousTail = tail;
-		child.parentLink = null;
+		child.nextSibling = null;
 		if (previousTail != null) {
-			previousTail.parentLink = child;
+			previousTail.nextSibling = child;
 		} else {
 			head = child;
 		}
@@ -145,7 +145,7 @@ public class Group extends Widget {
 	}
 
 	public final void removeChild(Widget child) {
-		Widget next = child.parentLink;
+		Widget next = child.nextSibling;
 		Widget prev = findPrevious(child);
 
 		if (next == null) {
@@ -153,11 +153,11 @@ public class Group extends Widget {
 		}
 
 		if (prev != null) {
-			prev.parentLink = next;
+			prev.nextSibling = next;
 		} else {
 			head = next;
 		}
-		child.parentLink = null;
+		child.nextSibling = null;
 		child.invalidate();
 	}
 
@@ -167,7 +167,7 @@ public class Group extends Widget {
 
 		while (pivot != null && child != pivot) {
 			w = pivot;
-			pivot = w.parentLink;
+			pivot = w.nextSibling;
 		}
 		return w;
 	}
@@ -243,7 +243,7 @@ public class Group extends Widget {
 	@Override
 	public final void onActiveChanged(boolean active) {
 		super.onActiveChanged(active);
-		for (Widget w = head; w != null; w = w.parentLink) {
+		for (Widget w = head; w != null; w = w.nextSibling) {
 			w.onActiveChanged(active);
 		}
 		dispatchEvent(this, -122, active ? 1 : 0);

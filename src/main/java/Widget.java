@@ -4,7 +4,7 @@ public abstract class Widget extends Target {
     public short width;
     public short height;
     public Group parent;
-    public Widget parentLink;
+    public Widget nextSibling;
     public boolean visible;
 
     public Widget() {

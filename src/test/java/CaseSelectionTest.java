@@ -58,7 +58,7 @@ public class CaseSelectionTest {
             assertTrue(Game.whole(name) && (Short) Game.get(name, "left") + (Short) Game.get(name, "width") <= width);
             short[] frames = (short[]) Game.get(Game.get(marker, "tileSet"), "coords");
             int stars = 0;
-            for (Object s = Game.get(Game.child(r, 4), "head"); s != null; s = Game.get(s, "parentLink")) if ((Boolean) Game.get(s, "visible")) stars++;
+            for (Object s = Game.get(Game.child(r, 4), "head"); s != null; s = Game.get(s, "nextSibling")) if ((Boolean) Game.get(s, "visible")) stars++;
             rows.add((frames[8 * (Integer) Game.get(marker, "tileIndex") + 2] == 8 ? "> " : "") + Game.label(name) + " " + Game.get(r, "value") + " " + stars);
         }
         assertTrue(bottom <= (Short) Game.get(list, "height"));

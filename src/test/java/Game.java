@@ -90,7 +90,7 @@ public class Game {
         Class<?> c = widget.getClass();
         while (c != null && !c.getName().equals("Group")) c = c.getSuperclass();
         if (c == null) return null;
-        for (Object w = get(widget, "head"); w != null; w = get(w, "parentLink")) {
+        for (Object w = get(widget, "head"); w != null; w = get(w, "nextSibling")) {
             String s = label(w);
             if (s != null) return s;
         }
@@ -195,10 +195,10 @@ public class Game {
         return await(cls, 5000);
     }
 
-    /** Child i of a Group (its children are linked from head through parentLink). */
+    /** Child i of a Group (its children are linked from head through nextSibling). */
     static Object child(Object group, int i) throws Exception {
         Object w = get(group, "head");
-        while (i-- > 0) w = get(w, "parentLink");
+        while (i-- > 0) w = get(w, "nextSibling");
         return w;
     }
 

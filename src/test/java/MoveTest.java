@@ -48,10 +48,10 @@ public class MoveTest {
         assertEquals("You are in the " + Game.label(name) + ".", Game.ticker(w));
         assertTrue(Game.whole(name) && Game.box(name)[3] <= top && Game.whole(items) && Game.box(items)[1] >= bottom);
         assertTrue(Game.label(items).length() > 0 && (Boolean) Game.get(Game.get(map, "boardSprite"), "visible"));
-        assertEquals(null, Game.get(Game.child(Game.get(map, "viewport"), 0), "parentLink"));   // the map's viewport,
+        assertEquals(null, Game.get(Game.child(Game.get(map, "viewport"), 0), "nextSibling"));   // the map's viewport,
                                                                         // drawn after them, holds only the canvas
         int[] c = Game.box(Game.get(Game.get(w, "hudLayer"), "root"));  // the clock: no box of the map's backdrop on it
-        for (Object k = Game.child(((Object[]) Game.get(Game.get(Game.get(map, "resourceLoader"), "entity"), "buffer"))[5], 0); k != null; k = Game.get(k, "parentLink"))
+        for (Object k = Game.child(((Object[]) Game.get(Game.get(Game.get(map, "resourceLoader"), "entity"), "buffer"))[5], 0); k != null; k = Game.get(k, "nextSibling"))
             assertTrue(Game.box(k)[2] <= c[0] || Game.box(k)[0] >= c[2] || Game.box(k)[3] <= c[1] || Game.box(k)[1] >= c[3]);
         Game.key(Game.LEFT_SOFT);                                       // Go to the room the player is in
         Game.awaitSoftKey(w, "effect", "Actions 14");
