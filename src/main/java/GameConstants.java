@@ -127,7 +127,7 @@ public final class GameConstants {
     // board): root at (0, 33), 240x237 as BoardScreen's, with a 4 pixel frame around the board
     public static int getLeftMargin() { return 0; }
     public static int getTopMargin() { return 33; }
-    public static int getOffset() { return 240; }
+    public static int getLayoutWidth() { return 240; }
     public static int getHeight() { return 237; }
     public static int getSideInset() { return 4; }
     public static int getBottomInset() { return 4; }

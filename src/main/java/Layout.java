@@ -74,7 +74,7 @@ public final class Layout extends BoardScreen {
 	}
 
 	public final short getRootWidth() {
-		return (short) GameConstants.getOffset();
+		return (short) GameConstants.getLayoutWidth();
 	}
 
 	// Checklist layout of ItemMenuScreen: rows are ToggleItems (icon = child 2, as in
