@@ -6,12 +6,12 @@ public class ItemGroup extends Group {
 	public int capacity;
 	public Widget[] items;
 
-	public final short getOffset() {
+	public final short getViewExtent() {
 		return horizontal ? host.height : host.width;
 	}
 
 	public final short getScrollExtent() {
-		return horizontal ? totalWidth() : totalHeight();
+		return horizontal ? spanY() : spanX();
 	}
 
 	public final void setBarsVisible(int mode) {
@@ -28,8 +28,8 @@ public class ItemGroup extends Group {
 			Widget last = findLastVisible();
 			Group g = host;
 			boolean needScroll = horizontal
-					? totalWidth() > g.height
-					: totalHeight() > g.width;
+					? spanY() > g.height
+					: spanX() > g.width;
 			short newOffX = g.offsetX;
 			short newOffY = g.offsetY;
 			if (!centered || needScroll) {
@@ -162,7 +162,7 @@ public class ItemGroup extends Group {
 		return cache[count - 1];
 	}
 
-	public final short totalWidth() {
+	public final short spanY() {
 		Widget w = findLastVisible();
 		short s1 = (short) (w.getScreenY() + w.height);
 		w = findFirstVisible();
@@ -170,7 +170,7 @@ public class ItemGroup extends Group {
 		return s2;
 	}
 
-	public final short totalHeight() {
+	public final short spanX() {
 		Widget w = findLastVisible();
 		short s1 = (short) (w.getScreenX() + w.width);
 		w = findFirstVisible();
@@ -183,13 +183,13 @@ public class ItemGroup extends Group {
 		short[] pair = ShortPair.newPair();
 		host.computeOffset(pair, w, false);
 		if (horizontal) {
-			short extentW = totalWidth();
+			short extentW = spanY();
 			if (host.height >= extentW) return FixedMath.zero();
 			int revealed = FixedMath.wrap(-ShortPair.getSecond(pair));
 			return FixedMath.scaleDivide(FixedMath.wrap(extentW - host.height),
 					16, revealed);
 		} else {
-			short extentH = totalHeight();
+			short extentH = spanX();
 			if (host.width >= extentH) return FixedMath.zero();
 			int revealed = FixedMath.wrap(-ShortPair.getFirst(pair));
 			return FixedMath.scaleDivide(FixedMath.wrap(extentH - host.width),

@@ -26,7 +26,7 @@ public final class ScrollController {
         short scY = (short) (container.height - (container.childAt(0).height + container.childAt(1).height));
         short mw = this.owner.width;
         this.owner.setSize(mw, scY);
-        if (this.layout.count == 0 || this.layout.getScrollExtent() <= this.layout.getOffset()) {
+        if (this.layout.count == 0 || this.layout.getScrollExtent() <= this.layout.getViewExtent()) {
             this.setScrollable(false);
             return;
         }
@@ -35,7 +35,7 @@ public final class ScrollController {
     }
 
     public final void applyScroll() {
-        if (this.layout.count != 0 && this.layout.getScrollExtent() > this.layout.getOffset()) {
+        if (this.layout.count != 0 && this.layout.getScrollExtent() > this.layout.getViewExtent()) {
             final int amaxScrollY = this.owner.height - this.scrollTarget.height;
             final int apos = this.layout.scrollPosition();
             short scrollY = (short) (FixedMath.shiftRight(16, FixedMath.multiplyFixed(amaxScrollY, apos)));
