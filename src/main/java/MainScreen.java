@@ -74,9 +74,9 @@ public final class MainScreen extends BaseScreen
 
 		}
 		int padding = GameConstants.getLabelPadding();
-		label.setSize(label.getCursorX(), label.height);
+		label.setSize(label.getTextWidth(), label.height);
 		label.setPosition((short) (padding / 2), label.top);
-		background.setSize((short) (padding + (int) label.getCursorX()), (short) (label.height + GameConstants.getLabelPanelExtraHeight()));
+		background.setSize((short) (padding + (int) label.getTextWidth()), (short) (label.height + GameConstants.getLabelPanelExtraHeight()));
 		panel.setSize(background.width, background.height);
 		panel.setPosition((short) GameConstants.getLabelPanelX(), panel.top);
 	}

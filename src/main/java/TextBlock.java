@@ -1,20 +1,20 @@
 public final class TextBlock extends Widget {
 
     public RichText text;
-    public RichText backup;
+    public RichText plainText;
     public int length;
     public LayerSet font;
     public LayerSet[] fonts;
-    public boolean hasBackup;
+    public boolean masked;
     public byte style;
     public boolean wrapping;
     public boolean locked;
-    public short textSize;
-    public short cursorIndex;
+    public short layoutWidth;
+    public short firstLine;
     public int[] offsets;
-    public byte[] lineIndex;
+    public byte[] segmentFonts;
     public short lineCount;
-    public short[] breakPoints;
+    public short[] segmentStarts;
     public short[] widths;
 
     public static TextBlock castTextBlock(Object o) {
@@ -22,8 +22,8 @@ public final class TextBlock extends Widget {
     }
 
     public TextBlock() {
-        breakPoints = null;
-        lineIndex = null;
+        segmentStarts = null;
+        segmentFonts = null;
         fonts = null;
         style = 0;
         text = new RichText();
@@ -31,7 +31,7 @@ public final class TextBlock extends Widget {
     }
 
     private byte byteAt(int i) {
-        return lineIndex[i];
+        return segmentFonts[i];
     }
 
     public final void setFonts(LayerSet[] fontList, short count) {
@@ -63,7 +63,7 @@ public final class TextBlock extends Widget {
         int[] packed = offsets;
         RichText txt = text;
         int total = length;
-        int row = cursorIndex;
+        int row = firstLine;
         short startPos = (short) (packed[row] & 0xFFFF);
         short lineH = fontHeight();
         short cy = top;
@@ -88,7 +88,7 @@ public final class TextBlock extends Widget {
         boolean first = true;
         int curBase = baseIdx;
         while (pos < end) {
-            int available = breakPoints[segIdx + 1] - curBase;
+            int available = segmentStarts[segIdx + 1] - curBase;
             if (available > 0) {
                 int yOff = font.getBaseline() - current.getBaseline();
                 int take = available;
@@ -115,7 +115,7 @@ public final class TextBlock extends Widget {
                 pos += take;
             }
             if (pos < end) {
-                curBase = breakPoints[++segIdx];
+                curBase = segmentStarts[++segIdx];
                 byte seg = byteAt(segIdx);
                 current = fonts[seg];
             }
@@ -143,7 +143,7 @@ public final class TextBlock extends Widget {
             length = len;
         }
         short[] widthArr = new short[1];
-        if (lineIndex != null) {
+        if (segmentFonts != null) {
             widthArr[0] = measureRange(txt, 0, len, trim);
         } else {
             widthArr[0] = (short) font.measureText(txt, 0, len, trim);
@@ -159,7 +159,7 @@ public final class TextBlock extends Widget {
         }
         short availWidth = width;
         LayerSet current = font;
-        if (lineIndex != null && fonts == null) {
+        if (segmentFonts != null && fonts == null) {
             return;
         }
         if (availWidth == 0 || current == null) {
@@ -170,17 +170,17 @@ public final class TextBlock extends Widget {
         // Low 16 bits hold the line start, high 16 bits the line end.
         int[] newBreaks = new int[lines + 1];
         for (int i = 0; i <= lines; ++i) {
-            newBreaks[i] = newBreaks[i] & 0xFFFF0000 | (short) readLen0(out, i);
-            newBreaks[i] = newBreaks[i] & 0xFFFF | readLen1(out, i) << 16;
+            newBreaks[i] = newBreaks[i] & 0xFFFF0000 | (short) readLineStart(out, i);
+            newBreaks[i] = newBreaks[i] & 0xFFFF | readLineEnd(out, i) << 16;
             newBreaks[i] = newBreaks[i];
         }
         short[] widthList = new short[lines];
         for (int i = 0; i < lines; ++i) {
-            widthList[i] = (short) readLen2(out, i);
+            widthList[i] = (short) readLineWidth(out, i);
         }
         offsets = newBreaks;
         widths = widthList;
-        textSize = availWidth;
+        layoutWidth = availWidth;
         int totalHeight = lines * fontHeight() - lineGap() + font.getExtraHeight();
         lineCount = (short) lines;
         setSize(availWidth, (short) totalHeight);
@@ -199,27 +199,27 @@ public final class TextBlock extends Widget {
         return record * 3 + slot;
     }
 
-    private static int readLen0(IntArray arr, int record) {
+    private static int readLineStart(IntArray arr, int record) {
         return arr.getValue(slotIndex(record, (byte) 0));
     }
 
-    private static void writeLen0(IntArray arr, int record, int value) {
+    private static void writeLineStart(IntArray arr, int record, int value) {
         arr.setValue(value, slotIndex(record, (byte) 0));
     }
 
-    private static int readLen1(IntArray arr, int record) {
+    private static int readLineEnd(IntArray arr, int record) {
         return arr.getValue(slotIndex(record, (byte) 1));
     }
 
-    private static void writeLen1(IntArray arr, int record, int value) {
+    private static void writeLineEnd(IntArray arr, int record, int value) {
         arr.setValue(value, slotIndex(record, (byte) 1));
     }
 
-    private static int readLen2(IntArray arr, int record) {
+    private static int readLineWidth(IntArray arr, int record) {
         return arr.getValue(slotIndex(record, (byte) 2));
     }
 
-    private static void writeLen2(IntArray arr, int record, int value) {
+    private static void writeLineWidth(IntArray arr, int record, int value) {
         arr.setValue(value, slotIndex(record, (byte) 2));
     }
 
@@ -234,14 +234,14 @@ public final class TextBlock extends Widget {
         int newLineFlag = 0;
         short backRun = 0;
         reserveLength(out, 2);
-        writeLen0(out, 0, 0);
+        writeLineStart(out, 0, 0);
         short pos = 0;
         short code = txt.charAt(0);
         LayerSet paint = fontAt((short) 0);
         int cls = CharTypes.getCharClass(code);
         if (code == 0) {
-            writeLen1(out, 0, 0);
-            writeLen0(out, 1, 1);
+            writeLineEnd(out, 0, 0);
+            writeLineStart(out, 1, 1);
             count = 2;
         }
         while (code != 0) {
@@ -333,16 +333,16 @@ public final class TextBlock extends Widget {
                             breakPaint = fontAt(lastBreak);
                         }
                     }
-                    if (lastBreak > readLen0(out, count - 1)) {
+                    if (lastBreak > readLineStart(out, count - 1)) {
                         boolean lastFlag4 = (nextWidth == 0);
                         int trimmed = nextWidth - breakPaint.measureCode(breakCode, lastFlag4, false);
                         boolean lastFlag5 = (trimmed == 0);
                         nextWidth = trimmed + breakPaint.measureCode(breakCode, lastFlag5, true);
                     }
                     reserveLength(out, count + 1);
-                    writeLen2(out, count - 1, nextWidth);
-                    writeLen1(out, count - 1, lastBreak);
-                    writeLen0(out, count, pos + 1);
+                    writeLineWidth(out, count - 1, nextWidth);
+                    writeLineEnd(out, count - 1, lastBreak);
+                    writeLineStart(out, count, pos + 1);
                     count++;
                     code = txt.charAt(pos + 1);
                     paint = fontAt((short) (pos + 1));
@@ -358,13 +358,13 @@ public final class TextBlock extends Widget {
         }
 
         reserveLength(out, count + 1);
-        writeLen0(out, count, pos);
-        writeLen1(out, count, -1);
+        writeLineStart(out, count, pos);
+        writeLineEnd(out, count, -1);
         return count - 1;
     }
 
     private byte lineGap() {
-        if (lineIndex != null) {
+        if (segmentFonts != null) {
             return (byte) 0;
         }
         return font.getLineGap();
@@ -379,14 +379,14 @@ public final class TextBlock extends Widget {
         int i = indexOfOffset((short) start);
         byte segId = byteAt(i);
         LayerSet paint = fonts[segId];
-        short[] bp = breakPoints;
+        short[] bp = segmentStarts;
         int nextIdx = i + 1;
         short nextOffset = bp[nextIdx];
         for (int pos = start; pos <= end; ++pos) {
             if (pos >= nextOffset) {
                 byte nextSeg = byteAt(nextIdx);
                 paint = fonts[nextSeg];
-                nextOffset = breakPoints[++nextIdx];
+                nextOffset = segmentStarts[++nextIdx];
             }
             LayerSet m = paint;
             short c1 = txt.charAt(pos);
@@ -397,12 +397,12 @@ public final class TextBlock extends Widget {
         return (short) total;
     }
 
-    private void compact() {
-        if (lineIndex != null) {
-            lineIndex = null;
+    private void applyMarkup() {
+        if (segmentFonts != null) {
+            segmentFonts = null;
         }
-        if (breakPoints != null) {
-            breakPoints = null;
+        if (segmentStarts != null) {
+            segmentStarts = null;
         }
         int n = length;
         if (n <= 3) {
@@ -423,13 +423,13 @@ public final class TextBlock extends Widget {
             newSeg[segs] = tmpSeg[segs];
             newOff[segs] = tmpOff[segs];
         }
-        lineIndex = newSeg;
-        breakPoints = newOff;
+        segmentFonts = newSeg;
+        segmentStarts = newOff;
     }
 
     private int indexOfOffset(short pos) {
         int i = 0;
-        while (pos >= breakPoints[i + 1]) {
+        while (pos >= segmentStarts[i + 1]) {
             ++i;
         }
         return i;
@@ -437,7 +437,7 @@ public final class TextBlock extends Widget {
 
     private LayerSet fontAt(short pos) {
         LayerSet f = font;
-        if (lineIndex != null) {
+        if (segmentFonts != null) {
             int ri = indexOfOffset(pos);
             byte id = byteAt(ri);
             f = fonts[id];
@@ -445,11 +445,11 @@ public final class TextBlock extends Widget {
         return f;
     }
 
-    private void padBuffer() {
-        if (!hasBackup || text == null) {
+    private void maskText() {
+        if (!masked || text == null) {
             return;
         }
-        backup = text;
+        plainText = text;
         RichText buf = new RichText();
         RichText c = RichText.ofChar((short) 42);
         for (int i = 0; i < length; ++i) {
@@ -462,8 +462,8 @@ public final class TextBlock extends Widget {
         setTextInternal(value, true);
     }
 
-    public final short getCursorX() {
-        return getOffset(0);
+    public final short getTextWidth() {
+        return widthOfLine(0);
     }
 
     private void layoutDefault() {
@@ -477,13 +477,13 @@ public final class TextBlock extends Widget {
             return;
         }
         if (wrapping && lineCount > 1) {
-            if (lineIndex != null) {
+            if (segmentFonts != null) {
                 drawLines(sh);
             } else {
                 sh.drawWrappedText(txt, offsets, lineCount, left, top,
-                        width, height, cursorIndex, f, style, widths);
+                        width, height, firstLine, f, style, widths);
             }
-        } else if (lineIndex != null) {
+        } else if (segmentFonts != null) {
             drawRun(sh, txt, 0, length, left, top, width, 0, 0, widths[0]);
         } else {
             sh.drawText(txt, left, top, width, height, f,
@@ -505,11 +505,11 @@ public final class TextBlock extends Widget {
             for (int i = 1; i < (int) count; ++i) {
                 fonts[i] = LayerSet.cast(in.readObject((byte) 36, false, false));
             }
-            compact();
+            applyMarkup();
         }
-        hasBackup = in.readBoolean();
-        if (hasBackup) {
-            padBuffer();
+        masked = in.readBoolean();
+        if (masked) {
+            maskText();
         }
         in.readShort();
         wrapping = in.readBoolean();
@@ -524,7 +524,7 @@ public final class TextBlock extends Widget {
     }
 
     public final void onBoundsChanged() {
-        if (wrapping && textSize != width) {
+        if (wrapping && layoutWidth != width) {
             relayout();
         }
     }
@@ -532,26 +532,26 @@ public final class TextBlock extends Widget {
     private void setTextInternal(RichText value, boolean compactFlag) {
         text = value;
         length = text.length();
-        if (hasBackup) {
-            padBuffer();
+        if (masked) {
+            maskText();
         }
         if (compactFlag) {
-            compact();
+            applyMarkup();
         }
         relayout();
-        setCursor(0);
+        setFirstLine(0);
     }
 
     public final RichText visibleText() {
-        if (hasBackup) {
-            return backup;
+        if (masked) {
+            return plainText;
         }
         return text;
     }
 
-    private void setCursor(int i) {
+    private void setFirstLine(int i) {
         short c = (i >= 0) ? (((i >= lineCount && lineCount > 0)) ? (short) (lineCount - 1) : (short) i) : (short) 0;
-        cursorIndex = c;
+        firstLine = c;
         invalidate();
     }
 
@@ -577,7 +577,7 @@ public final class TextBlock extends Widget {
         }
     }
 
-    private short getOffset(int i) {
+    private short widthOfLine(int i) {
         return widths[i];
     }
 }

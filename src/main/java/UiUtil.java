@@ -110,18 +110,18 @@ public final class UiUtil {
         int i2 = indexInParent(block);
         block.setParent(null);
         block.setText(new RichText(copy));
-        if (block.getCursorX() > i) {
+        if (block.getTextWidth() > i) {
             trimTrailingSpaces(copy);
             if (copy.isEmpty()) {
                 copy.concatInPlace(RecordNameCodec.encode(" "));
             } else {
                 copy.concatInPlace(RecordNameCodec.encode("..."));
                 block.setText(new RichText(copy));
-                short s = block.getCursorX();
+                short s = block.getTextWidth();
                 while (s >= i) {
                     copy.deleteAt(copy.length() - 4);
                     block.setText(new RichText(copy));
-                    s = block.getCursorX();
+                    s = block.getTextWidth();
                 }
                 while (copy.charAt(copy.length() - 4) == 32) {
                     copy.deleteAt(copy.length() - 4);
