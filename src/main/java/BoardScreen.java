@@ -153,7 +153,7 @@ public class BoardScreen extends BoardView {
                     if (row > maxY) {
                         maxY = row;
                     }
-                    this.tiles[col + width * row].detach();
+                    this.tiles[col + width * row].bringToFront();
                 }
                 ++col;
             }
@@ -161,7 +161,7 @@ public class BoardScreen extends BoardView {
         }
         n = 0;
         while (n < this.borderCount) {
-            this.borderSprites[n].detach();
+            this.borderSprites[n].bringToFront();
             ++n;
         }
         if (this.cells[this.selectedTile].hasBase) {
@@ -629,7 +629,7 @@ public class BoardScreen extends BoardView {
                     }
                 }
                 this.cards[n5].setVisible(true);
-                this.cards[n5].detach();
+                this.cards[n5].bringToFront();
             }
             ++n5;
         }

@@ -587,7 +587,7 @@ public abstract class BoardView extends BaseScreen {
    */
   public final void clearSprites() {
     for (int i = 0; i < spriteCount; i++) {
-      sprites[i].detach();
+      sprites[i].bringToFront();
     }
   }
 
@@ -596,7 +596,7 @@ public abstract class BoardView extends BaseScreen {
    */
   public final void clearOverlays() {
     for (int i = 0; i < overlayCount; i++) {
-      overlaySprites[i].detach();
+      overlaySprites[i].bringToFront();
     }
   }
 

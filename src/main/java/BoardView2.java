@@ -471,7 +471,7 @@ public final class BoardView2 extends BoardView {
     public final void onPostLayout() {
         for (int index = 0; index < 12; index++) {
             if (isSelectable(index)) {
-                cellSprites[index].detach();
+                cellSprites[index].bringToFront();
             }
         }
     }
@@ -549,7 +549,7 @@ public final class BoardView2 extends BoardView {
 
     public final void onFinishState(int state) {
         for (int k = 1; k < borderCount; k += 2) {
-            borderSprites[k].detach();
+            borderSprites[k].bringToFront();
         }
     }
 

@@ -222,7 +222,7 @@ public final class ConfirmScreen extends ScreenBase
 			if (!model.isRegistered())
 			{
 				panel.setVisible(true);
-				panel.detach();
+				panel.bringToFront();
 				short values[] = Vec3Util.cast(screen.entity.getObject(23));
 				Group row = (Group) panel.childAt(1);
 				for (int j = 0; j < row.count(); j++)

@@ -55,10 +55,10 @@ public final class Layout extends BoardScreen {
 	public final void setRegion(int i, int j, int k, int l) {
 		if (active) return;
 		layoutSides(i, j, k, l);
-		cards[0].detach();
-		cards[1].detach();
-		cards[2].detach();
-		cards[3].detach();
+		cards[0].bringToFront();
+		cards[1].bringToFront();
+		cards[2].bringToFront();
+		cards[3].bringToFront();
 	}
 
 	public final void onShow() {

@@ -126,7 +126,7 @@ public final class ListScreen extends BaseScreen
 					break;
 			}
 			for (int i = 0; i < 8; i++)
-				cells[i].detach();
+				cells[i].bringToFront();
 
 			cells[0].setPosition(sx, sy);
 			cells[1].setPosition((short) (sx + cells[0].width), sy);
@@ -140,7 +140,7 @@ public final class ListScreen extends BaseScreen
 			cells[6].setPosition((short) (sx + cells[5].width), (short) ((sy + cells[0].height) - (0 - cells[3].height)));
 			cells[6].setSize((short) (w - cells[5].width - cells[7].width), cells[6].height);
 			cells[7].setPosition((short) ((sx + cells[5].width) - (0 - cells[6].width)), (short) ((sy + cells[0].height) - (0 - cells[3].height)));
-			okButton.detach();
+			okButton.bringToFront();
 			blink = !full ? blink : false;
 			okButton.setVisible(blink);
 			short x;
@@ -152,10 +152,10 @@ public final class ListScreen extends BaseScreen
 				x1 = 0;
 			okButton.setPosition(x1, x);
 			cancelButton.setParent(okButton.parent);
-			cancelButton.detach();
+			cancelButton.bringToFront();
 			cancelButton.setVisible(enabled && full && model.offset == 0);
 			cancelButton.setPosition((short) (sx + (w - cancelButton.width) / 2), (short) (sy + (h - cancelButton.height) / 2));
 		}
-		root.detach();
+		root.bringToFront();
 	}
 }

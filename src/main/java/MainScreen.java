@@ -185,7 +185,7 @@ public final class MainScreen extends BaseScreen
 	public final void redraw()
 	{
 		menu.refresh();
-		root.detach();
+		root.bringToFront();
 	}
 
 	public MainScreen(BaseWindow window)

@@ -16,7 +16,7 @@ public class MenuScreen2 extends LevelPanel {
     @Override
     public void attachContent() {
         super.attachContent();
-        this.list.detach();
+        this.list.bringToFront();
     }
 
     @Override

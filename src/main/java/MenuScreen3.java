@@ -170,7 +170,7 @@ public final class MenuScreen3 extends BaseScreen {
 	}
 
 	public final void onShow() {
-		root.detach();
+		root.bringToFront();
 	}
 
 	public final boolean isLoaded() {

@@ -116,10 +116,10 @@ public final class PageView
   private void showSprites(boolean paramBoolean)
   {
     boolean bool1 = (paramBoolean) && (scrollPos != 0);
-    leftArrow.detach();
+    leftArrow.bringToFront();
     leftArrow.setVisible(bool1);
     boolean bool2 = (paramBoolean) && (scrollPos != (short)(contentSprite.width - root.width));
-    rightArrow.detach();
+    rightArrow.bringToFront();
     rightArrow.setVisible(bool2);
   }
   
@@ -479,7 +479,7 @@ public final class PageView
       {
       case 0: 
         root.setVisible(true);
-        focusSlider.attach();
+        focusSlider.sendToBack();
         break;
       case 1: 
         showSprites(false);
@@ -499,7 +499,7 @@ public final class PageView
     {
     case 0: 
       root.setVisible(false);
-      focusSlider.detach();
+      focusSlider.bringToFront();
       break;
     case 1: 
       showSprites(true);

@@ -25,7 +25,7 @@ public final class PanelLayer extends BaseScreen
     }
     
     public final void resetLayout() {
-        this.root.detach();
+        this.root.bringToFront();
     }
     
     public PanelLayer(final BaseWindow window) {

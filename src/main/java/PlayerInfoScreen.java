@@ -32,7 +32,7 @@ public final class PlayerInfoScreen extends BaseScreen {
     }
 
     public final void redraw() {
-        root.detach();
+        root.bringToFront();
     }
 
     public final void attach(Group group) {

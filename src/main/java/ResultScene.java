@@ -34,7 +34,7 @@ public final class ResultScene extends SummaryPanel {
         ((TextBlock) group.childAt(1)).setText(InstructionEncoder.getOpcodeA(level));
         InstructionEncoder.transformWindowSimple((Group) group.childAt(0), shift, 0);
         progressBar.updateScroll();
-        content.detach();
+        content.bringToFront();
     }
 
     public final void release() {

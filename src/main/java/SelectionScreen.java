@@ -32,8 +32,8 @@ public final class SelectionScreen extends BaseScreen {
             confirmLabel.setVisible(true);
             menu.setVisible(true);
             setHighlight(false);
-            menu.detach();
-            confirmLabel.detach();
+            menu.bringToFront();
+            confirmLabel.bringToFront();
         }
         else {
             header.setVisible(true);
@@ -181,7 +181,7 @@ public final class SelectionScreen extends BaseScreen {
 
     private void updateView() {
         if (state != STATE_HIDDEN) {
-            header.detach();
+            header.bringToFront();
             setArrowVisible(state == STATE_RIGHT);
             setPanelVisible(state == STATE_LEFT);
             RichText text = new RichText(confirmLabel.text);
@@ -239,10 +239,10 @@ public final class SelectionScreen extends BaseScreen {
     }
 
     public final void refresh() {
-        root.detach();
-        menu.detach();
-        confirmLabel.detach();
-        hintFrame.detach();
+        root.bringToFront();
+        menu.bringToFront();
+        confirmLabel.bringToFront();
+        hintFrame.bringToFront();
         updateView();
     }
 

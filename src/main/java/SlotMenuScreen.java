@@ -101,7 +101,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
     public final void attachContent() {
         super.attachContent();
         refreshSlots();
-        this.list.detach();
+        this.list.bringToFront();
         this.slotPanel.attach(this.child);
     }
 

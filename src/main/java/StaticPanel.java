@@ -10,6 +10,6 @@ public final class StaticPanel extends MenuScreen2 {
         super.attachContent();
         GridLayout.layoutItems(list, 0, savedIndex);
         Widget widget = Widget.castWidget(data.getObject(5));
-        widget.detach();
+        widget.bringToFront();
     }
 }

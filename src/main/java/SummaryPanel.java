@@ -14,7 +14,7 @@ public class SummaryPanel
   public final void attachContent()
   {
     super.attachContent();
-    summaryData.detach();
+    summaryData.bringToFront();
     progressBar.bind(content);
     relayout();
   }

@@ -153,12 +153,12 @@ public abstract class Widget extends Target {
         }
     }
 
-    public final void detach() {
+    public final void bringToFront() {
         this.parent.append(this);
         invalidate();
     }
 
-    public final void attach() {
+    public final void sendToBack() {
         this.parent.prepend(this);
         invalidate();
     }
