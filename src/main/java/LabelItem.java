@@ -12,7 +12,7 @@ public class LabelItem extends Widget
             drawer.drawScaled(frame, frame.width, frame.height, (short)0, (short)0, (short)0, (short)0, w, h, left, top, width, height);
         } else
         {
-            drawer.drawImage(frame, left, top, (short)0, (short)0, width, height, wrapText, hidden);
+            drawer.drawImage(frame, left, top, (short)0, (short)0, width, height, flipX, flipY);
         }
     }
 
@@ -23,8 +23,8 @@ public class LabelItem extends Widget
         byte byte0 = reader.readByte();
         fitWidth = (byte0 & 1) != 0;
         fitHeight = (byte0 & 2) != 0;
-        wrapText = (byte0 & 4) != 0;
-        hidden = (byte0 & 8) != 0;
+        flipX = (byte0 & 4) != 0;
+        flipY = (byte0 & 8) != 0;
     }
 
     public static LabelItem castLabelItem(Object o) {
@@ -44,11 +44,11 @@ public class LabelItem extends Widget
         fitHeight = flag;
     }
 
-    public final void setWrap(boolean flag)
+    public final void setFlipX(boolean flag)
     {
-        if(wrapText != flag)
+        if(flipX != flag)
         {
-            wrapText = flag;
+            flipX = flag;
             invalidate();
         }
     }
@@ -56,8 +56,8 @@ public class LabelItem extends Widget
     public DisplayItem frame;
     public boolean fitWidth;
     public boolean fitHeight;
-    public boolean wrapText;
-    public boolean hidden;
+    public boolean flipX;
+    public boolean flipY;
 
 
 }

@@ -560,7 +560,7 @@ public final class PageView
     } else {
       bool = false;
     }
-    this.detailSprite.setWrap(bool);
+    this.detailSprite.setFlipX(bool);
     int j;
     if (i != 0) {
       j = 2;

@@ -7,7 +7,7 @@ public final class TiledSprite extends LabelItem {
         if (tileSet == null) {
             return;
         }
-        tileSet.paint(tileIndex, drawer, left, top, width, height, wrapText, hidden, fitWidth, fitHeight);
+        tileSet.paint(tileIndex, drawer, left, top, width, height, flipX, flipY, fitWidth, fitHeight);
     }
 
     public final void setTileSet(FrameSet fs) {
