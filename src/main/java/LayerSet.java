@@ -2,8 +2,8 @@ public final class LayerSet {
     public EventHandler drawable;
     public byte middleOffsetY;
     public byte backOffsetY;
-    public byte middleWidth;
-    public byte backWidth;
+    public byte middleHeight;
+    public byte backHeight;
 
     public Widget frontLayer;
     public Widget middleLayer;
@@ -43,11 +43,11 @@ public final class LayerSet {
 
         this.drawable.draw(this.graphic, renderer, text, x, y, offset, len);
         if (this.middleLayer != null) {
-            this.middleLayer.setBounds(x, (short) (y + this.middleOffsetY), width, (short) this.middleWidth);
+            this.middleLayer.setBounds(x, (short) (y + this.middleOffsetY), width, (short) this.middleHeight);
             this.middleLayer.paint(renderer);
         }
         if (this.backLayer != null) {
-            this.backLayer.setBounds(x, (short) (y + this.backOffsetY), width, (short) this.backWidth);
+            this.backLayer.setBounds(x, (short) (y + this.backOffsetY), width, (short) this.backHeight);
             this.backLayer.paint(renderer);
         }
     }
@@ -64,13 +64,13 @@ public final class LayerSet {
         this.middleLayer = Widget.castWidget(reader.readObject((byte) -58, true, false));
         if (this.middleLayer != null) {
             this.middleOffsetY = reader.readByte();
-            this.middleWidth = reader.readByte();
+            this.middleHeight = reader.readByte();
         }
 
         this.backLayer = Widget.castWidget(reader.readObject((byte) -58, true, false));
         if (this.backLayer != null) {
             this.backOffsetY = reader.readByte();
-            this.backWidth = reader.readByte();
+            this.backHeight = reader.readByte();
         }
     }
 
