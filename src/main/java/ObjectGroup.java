@@ -4,7 +4,7 @@ public final class ObjectGroup extends Target {
 
     public ObjectGroup()
     {
-        minSize = FixedMath.fromRaw(FixedMath.powerOfTwo(16));
+        timeScale = FixedMath.fromRaw(FixedMath.powerOfTwo(16));
         dirty = false;
         width = FixedMath.fromRaw(FixedMath.zero());
         children = VectorUtils.newVector();
@@ -14,10 +14,10 @@ public final class ObjectGroup extends Target {
     {
         if(!isStopped())
         {
-            if(!FixedMath.equalsFixed(FixedMath.powerOfTwo(16), minSize))
+            if(!FixedMath.equalsFixed(FixedMath.powerOfTwo(16), timeScale))
             {
                 int k = FixedMath.shiftLeft(j, 16);
-                int l = FixedMath.scaleRight(minSize, 16, k);
+                int l = FixedMath.scaleRight(timeScale, 16, k);
                 int i1 = FixedMath.fromRaw(FixedMath.addFixed(width, l));
                 j = FixedMath.shiftRight(16, i1);
                 width = FixedMath.subtractFixed(FixedMath.shiftLeft(j, 16), i1);
@@ -30,14 +30,14 @@ public final class ObjectGroup extends Target {
 
     private boolean isStopped()
     {
-        return visible || FixedMath.equalsFixed(FixedMath.zero(), minSize);
+        return visible || FixedMath.equalsFixed(FixedMath.zero(), timeScale);
     }
 
     public final void read(StateReader reader)
     {
         offset = reader.readInt();
         visible = reader.readBoolean();
-        minSize = reader.readIntValue();
+        timeScale = reader.readIntValue();
         VectorUtils.loadFrom(reader, children);
         dirty = false;
     }
@@ -138,13 +138,13 @@ public final class ObjectGroup extends Target {
 
     }
 
-    public final void setMinSize(int i)
+    public final void setTimeScale(int i)
     {
-        minSize = FixedMath.shiftRightChecked(0, i);
+        timeScale = FixedMath.shiftRightChecked(0, i);
     }
 
     public int offset;
-    public int minSize;
+    public int timeScale;
     public int width;
     public boolean visible;
     public Vector children;

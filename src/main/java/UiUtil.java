@@ -154,7 +154,7 @@ public final class UiUtil {
     public static void setupGroup(ObjectGroup group) {
         group.register();
         group.offset = 0;
-        group.setMinSize(FixedMath.shiftLeft(1, 16));
+        group.setTimeScale(FixedMath.shiftLeft(1, 16));
         group.unlock();
         group.onValue(0, 0);
         group.refreshChildren();
