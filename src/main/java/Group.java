@@ -79,7 +79,7 @@ public class Group extends Widget {
 		super.invalidate();
 	}
 
-	public final void updateBounds(Widget child, boolean alignBottom) {
+	public final void scrollIntoView(Widget child, boolean alignBottom) {
 		short[] offsets = ShortPair.newPair();
 		computeOffset(offsets, child, alignBottom);
 		translate(ShortPair.getFirst(offsets), ShortPair.getSecond(offsets));

@@ -133,7 +133,7 @@ public class ItemGroup extends Group {
 				short off = (short) (dir * ((TextBlock) cache[idx]).fontHeight());
 				host.translate((short) 0, off);
 			} else {
-				host.updateBounds(cache[idx], dir == 1);
+				host.scrollIntoView(cache[idx], dir == 1);
 			}
 			updateBars();
 			dispatchEvent(this, -111, 0);

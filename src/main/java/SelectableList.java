@@ -97,7 +97,7 @@ public final class SelectableList extends ItemGroup {
             ((ToggleItem) this.items[previous]).setPressed(false);
         }
         ToggleItem item = (ToggleItem) this.items[index];
-        this.host.updateBounds(item, false);
+        this.host.scrollIntoView(item, false);
         item.applyPressState(true, notify, eventValue);
         updateBars();
         if (focus) {
