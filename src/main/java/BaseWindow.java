@@ -126,9 +126,9 @@ public class BaseWindow extends Group {
 
 	public final void setLabels(RichText msg, int offsetX,
 	                               RichText msg2, int offsetY) {
-		effect.addMessage(msg);
+		effect.setLabelText(msg);
 		effect.setValue(offsetX);
-		overlay.addMessage(msg2);
+		overlay.setLabelText(msg2);
 		overlay.setValue(offsetY);
 	}
 

@@ -13,15 +13,15 @@ public final class PanelController
 		}
 	}
 
-	public final void addMessage(final RichText newText) {
-		this.getTopPanel().setText(newText);
+	public final void setLabelText(final RichText newText) {
+		this.getLabel().setText(newText);
 	}
 
 	public final void clear() {
 		this.target = null;
 	}
 	
-	private TextBlock getTopPanel() {
+	private TextBlock getLabel() {
 		return (TextBlock) this.target.childAt(0);
 	}
 	

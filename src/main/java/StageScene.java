@@ -39,12 +39,12 @@ public final class StageScene extends MenuScreen2 {
     private void loadStageAssets(int stage) {
         int base = 5 + 3 * findStageIndex(stage);
         RichText label = RichText.cast(data.getObject(base++));
-        effect.addMessage(label);
+        effect.setLabelText(label);
         if (screenNumber == 6) {
             ++base;
         }
         label = RichText.cast(data.getObject(base));
-        overlay.addMessage(label);
+        overlay.setLabelText(label);
     }
 
     public final boolean handleCommand(int option) {
