@@ -6,7 +6,7 @@ public final class ObjectGroup extends Target {
     {
         timeScale = FixedMath.fromRaw(FixedMath.powerOfTwo(16));
         dirty = false;
-        width = FixedMath.fromRaw(FixedMath.zero());
+        remainder = FixedMath.fromRaw(FixedMath.zero());
         children = VectorUtils.newVector();
     }
 
@@ -18,9 +18,9 @@ public final class ObjectGroup extends Target {
             {
                 int k = FixedMath.shiftLeft(j, 16);
                 int l = FixedMath.scaleRight(timeScale, 16, k);
-                int i1 = FixedMath.fromRaw(FixedMath.addFixed(width, l));
+                int i1 = FixedMath.fromRaw(FixedMath.addFixed(remainder, l));
                 j = FixedMath.shiftRight(16, i1);
-                width = FixedMath.subtractFixed(FixedMath.shiftLeft(j, 16), i1);
+                remainder = FixedMath.subtractFixed(FixedMath.shiftLeft(j, 16), i1);
             }
             offset = offset + j;
             layoutChildren(offset, j);
@@ -30,13 +30,13 @@ public final class ObjectGroup extends Target {
 
     private boolean isStopped()
     {
-        return visible || FixedMath.equalsFixed(FixedMath.zero(), timeScale);
+        return stopped || FixedMath.equalsFixed(FixedMath.zero(), timeScale);
     }
 
     public final void read(StateReader reader)
     {
         offset = reader.readInt();
-        visible = reader.readBoolean();
+        stopped = reader.readBoolean();
         timeScale = reader.readIntValue();
         VectorUtils.loadFrom(reader, children);
         dirty = false;
@@ -66,12 +66,12 @@ public final class ObjectGroup extends Target {
     public final void reset()
     {
         offset = 0;
-        visible = true;
+        stopped = true;
     }
 
     public final void unlock()
     {
-        visible = false;
+        stopped = false;
     }
 
     public final void addChild(Target child)
@@ -145,8 +145,8 @@ public final class ObjectGroup extends Target {
 
     public int offset;
     public int timeScale;
-    public int width;
-    public boolean visible;
+    public int remainder;
+    public boolean stopped;
     public Vector children;
     public boolean dirty;
     public static ObjectGroup castTo(Object o) {
