@@ -46,7 +46,7 @@ public final class InputRouter extends Painter {
         return this.handlers[this.activeIndex].getModel();
     }
 
-    public final void drawSpan(int arg, int i, int i2) {
+    public final void onCommand(int arg, int i, int i2) {
         if (arg == 18) {
             releaseActive();
             return;

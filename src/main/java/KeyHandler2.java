@@ -1,5 +1,5 @@
 public final class KeyHandler2 extends Painter {
-    public final void drawSpan(int ch, int x, int y) {
+    public final void onCommand(int ch, int x, int y) {
         if (ch == 24) {
             GameApp2.getInstance().getSprites().updateStat(4);
         } else if (ch != 28 && ch != 5) {

@@ -1,4 +1,4 @@
 public abstract class Painter {
 
-    public abstract void drawSpan(int i, int j, int k);
+    public abstract void onCommand(int command, int arg, int arg2);
 }

@@ -166,7 +166,7 @@ public final class PlayerState
         if(i == 16)
             setStateFourAlt();
         for(int l = 0; l < 2; l++)
-            layers[l].drawSpan(i, j, k);
+            layers[l].onCommand(i, j, k);
 
     }
 
