@@ -4,14 +4,14 @@
  * A subclass puts the clipped pieces on the device (fillColorRect, drawImageRegion).
  */
 public abstract class Drawer {
-    public short[] tiles;
+    public short[] screenRect;
     public short clipX, clipY, clipWidth, clipHeight;
     public short translateX, translateY;
 
     // size: screen width, height and colour depth
     public Drawer(int[] size) {
-        tiles = ShortRect.makeRect((short) 0, (short) 0, (short) IntTriple2.getFirst(size), (short) IntTriple2.getSecond(size));
-        setClip((short) 0, (short) 0, ShortRect.getWidth(tiles), ShortRect.getHeight(tiles));
+        screenRect = ShortRect.makeRect((short) 0, (short) 0, (short) IntTriple2.getFirst(size), (short) IntTriple2.getSecond(size));
+        setClip((short) 0, (short) 0, ShortRect.getWidth(screenRect), ShortRect.getHeight(screenRect));
     }
 
     public static Drawer create(int[] size) {

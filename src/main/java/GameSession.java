@@ -3,7 +3,7 @@ public final class GameSession {
 	public static Drawer currentSave;
 
 	public static short[] getTiles() {
-		return currentSave.tiles;
+		return currentSave.screenRect;
 	}
 
 	public static Drawer getCurrentSave() {
