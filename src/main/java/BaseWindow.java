@@ -97,9 +97,9 @@ public class BaseWindow extends Group {
 	public void onPrepare() {
 	}
 
-	public final void setLabels(int id, int offsetX, int id2, int offsetY) {
-		setLabels(MessageFactory.createMessage(id), offsetX,
-				MessageFactory.createMessage(id2), offsetY);
+	public final void setLabels(int leftId, int leftCommand, int rightId, int rightCommand) {
+		setLabels(MessageFactory.createMessage(leftId), leftCommand,
+				MessageFactory.createMessage(rightId), rightCommand);
 	}
 
 	public boolean onKeyPressed(int c) {
@@ -124,12 +124,12 @@ public class BaseWindow extends Group {
 		return false;
 	}
 
-	public final void setLabels(RichText msg, int offsetX,
-	                               RichText msg2, int offsetY) {
-		effect.setLabelText(msg);
-		effect.setValue(offsetX);
-		overlay.setLabelText(msg2);
-		overlay.setValue(offsetY);
+	public final void setLabels(RichText leftText, int leftCommand,
+	                               RichText rightText, int rightCommand) {
+		effect.setLabelText(leftText);
+		effect.setValue(leftCommand);
+		overlay.setLabelText(rightText);
+		overlay.setValue(rightCommand);
 	}
 
 	public final boolean runItemCommand(ToggleItem w, int value) {
@@ -157,10 +157,10 @@ public class BaseWindow extends Group {
 		}
 		if (!result) {
 			if (value == 6) {
-				overlay.setVisible(!isRelease);
+				overlay.setHighlighted(!isRelease);
 				result = true;
 			} else if (value == 5) {
-				effect.setVisible(!isRelease);
+				effect.setHighlighted(!isRelease);
 				result = true;
 			}
 		}

@@ -7,9 +7,9 @@ public final class PanelController
 		return this.target.value;
 	}
 
-	public final void setVisible(final boolean isVisible) {
+	public final void setHighlighted(final boolean highlighted) {
 		if (this.target != null && this.target.enabled) {
-			this.target.setHighlighted(isVisible);
+			this.target.setHighlighted(highlighted);
 		}
 	}
 
