@@ -76,8 +76,8 @@ public final class LanguageResolver {
         if (lang.contentEquals(RecordNameCodec.encode("menu")))
             return 2; // menu
 
-        RichText lang5 = lang.substring(0, 2);
-        lang.append(lang5);
+        RichText prefix = lang.substring(0, 2);
+        lang.append(prefix);
 
         if (lang.contentEquals(RecordNameCodec.encode("cs")))
             return 7; // LANG_cs
