@@ -16,15 +16,15 @@ public final class ColumnLayout {
         group.host = host;
         TextBlock block = (TextBlock) group.getItem(0);
         block.setParent(host);
-        block.setSize((short) W, (short) H);
+        block.setSize(W, H);
         block.setText(text);
         short lineH = block.fontHeight();
-        int fit = H / (int) lineH;
+        int fit = H / lineH;
         if (block.lineCount > fit) {
-            h = fit * (int) lineH;
+            h = fit * lineH;
             w = W - barW;
             bars.setPosition((short) (W - barW), (short) 0);
-            bars.setSize((short) barW, (short) h);
+            bars.setSize(barW, (short) h);
             startBar.setPosition((short) 0, (short) 0);
             endBar.setPosition((short) 0, (short) (h - barH));
             block.setSize((short) w, (short) h);
@@ -54,23 +54,23 @@ public final class ColumnLayout {
             int bottom;
             if (group.getItem(i) instanceof TextBlock) {
                 TextBlock tb = (TextBlock) group.getItem(i);
-                bottom = (int) tb.top + (int) tb.height;
+                bottom = tb.top + tb.height;
                 lineH = tb.fontHeight();
             } else {
                 Widget child = group.getItem(i);
-                bottom = (int) child.top + (int) child.height;
+                bottom = child.top + child.height;
             }
             if (bottom > maxBottom) {
                 maxBottom = bottom;
             }
         }
-        int fit = H / (int) lineH;
-        int lines = maxBottom / (int) lineH;
+        int fit = H / lineH;
+        int lines = maxBottom / lineH;
         if (lines > fit) {
-            h = fit * (int) lineH;
+            h = fit * lineH;
             w = W - barW;
             bars.setPosition((short) (W - barW), (short) 0);
-            bars.setSize((short) barW, (short) h);
+            bars.setSize(barW, (short) h);
             startBar.setPosition((short) 0, (short) 0);
             endBar.setPosition((short) 0, (short) (h - barH));
         }
