@@ -42,8 +42,7 @@ public class BoundedCounter extends BaseWindow
         {
             unregister();
 
-            int code = -75;
-            handleCommand(code);
+            handleCommand(-75);
         }
     }
 }

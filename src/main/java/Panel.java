@@ -17,8 +17,7 @@ public final class Panel extends BoundedCounter {
 
 	private void activateSelection() {
 		unregister();
-		int option = -0x4b;
-		handleCommand(option);
+		handleCommand(-0x4b);
 	}
 
 	
