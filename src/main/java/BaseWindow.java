@@ -5,12 +5,12 @@ public class BaseWindow extends Group {
 	public StateReader data;
 	public int resourceId;
 	public int flagBits;
-	public int flags;
+	public int screenNumber;
 	public int mode;
 	public int timer;
 
 	public PanelController effect, overlay;
-	public BaseWindow parent2;
+	public BaseWindow previousWindow;
 
 	public static void pauseAll() {
 		GameApp2.getInstance().getFontStore().applyTarget(true);
@@ -29,7 +29,7 @@ public class BaseWindow extends Group {
 		flagBits |= flag;
 	}
 
-	public boolean checkOption(int code) {
+	public boolean handleCommand(int code) {
 		return GameApp2.getInstance().getInput().dispatchCommand(code);
 	}
 
@@ -39,7 +39,7 @@ public class BaseWindow extends Group {
 
 	public void initSlots() {
 		StateReader res = data;
-		child = Group.cast3(res.getObject(0));
+		child = Group.castGroup(res.getObject(0));
 		res.bufferIndex = 3;
 	}
 
@@ -57,11 +57,11 @@ public class BaseWindow extends Group {
 	public void onDetach() {
 	}
 
-	public BaseWindow(int flags, int tag) {
+	public BaseWindow(int screenNumber, int tag) {
 		resourceId = tag;
 		flagBits = 0;
 		timer = 0;
-		this.flags = flags;
+		this.screenNumber = screenNumber;
 		mode = 0;
 		effect = new PanelController();
 		overlay = new PanelController();
@@ -97,70 +97,70 @@ public class BaseWindow extends Group {
 	public void onPrepare() {
 	}
 
-	public final void setLabels(int id, int offsetX, int id2, int offsetY) {
-		setLabels(MessageFactory.createMessage(id), offsetX,
-				MessageFactory.createMessage(id2), offsetY);
+	public final void setLabels(int leftId, int leftCommand, int rightId, int rightCommand) {
+		setLabels(MessageFactory.createMessage(leftId), leftCommand,
+				MessageFactory.createMessage(rightId), rightCommand);
 	}
 
-	public boolean isHovered(int c) {
+	public boolean onKeyPressed(int c) {
 		return false;
 	}
 
-	public void attach2() {
+	public void attachContent() {
 		if (child != null) {
-			ToggleItem item = ToggleItem.cast4(data.getObject(1));
+			ToggleItem item = ToggleItem.castToggleItem(data.getObject(1));
 			effect.target = item;
-			item = ToggleItem.cast4(data.getObject(2));
+			item = ToggleItem.castToggleItem(data.getObject(2));
 			overlay.target = item;
 			child.setParent(this);
 		}
 	}
 
-	public boolean isPressed(int c) {
+	public boolean onKeyReleased(int c) {
 		return false;
 	}
 
-	public boolean isDragging(int c) {
+	public boolean onKeyRepeated(int c) {
 		return false;
 	}
 
-	public final void setLabels(RichText msg, int offsetX,
-	                               RichText msg2, int offsetY) {
-		effect.addMessage(msg);
-		effect.setValue(offsetX);
-		overlay.addMessage(msg2);
-		overlay.setValue(offsetY);
+	public final void setLabels(RichText leftText, int leftCommand,
+	                               RichText rightText, int rightCommand) {
+		effect.setLabelText(leftText);
+		effect.setValue(leftCommand);
+		overlay.setLabelText(rightText);
+		overlay.setValue(rightCommand);
 	}
 
-	public final boolean checkPath(ToggleItem w, int value) {
+	public final boolean runItemCommand(ToggleItem w, int value) {
 		boolean result = false;
 		if (value == 0) {
-			result = checkOption(w.value);
+			result = handleCommand(w.value);
 		}
 		return result;
 	}
 
 	public final boolean dispatchKey(int ek, int value) {
-		boolean isPress = ek == -121;
+		boolean isRelease = ek == -121;
 		boolean result = false;
 		if (ek != -119) {
-			result = GameApp2.getInstance().getTimerView().handleKey(value, isPress);
+			result = GameApp2.getInstance().getTimerView().handleKey(value, isRelease);
 		}
 		if (!result) {
-			if (isPress) {
-				result = isPressed(value);
+			if (isRelease) {
+				result = onKeyReleased(value);
 			} else if (ek == -119) {
-				result = isDragging(value);
+				result = onKeyRepeated(value);
 			} else {
-				result = isHovered(value);
+				result = onKeyPressed(value);
 			}
 		}
 		if (!result) {
 			if (value == 6) {
-				overlay.setVisible(!isPress);
+				overlay.setHighlighted(!isRelease);
 				result = true;
 			} else if (value == 5) {
-				effect.setVisible(!isPress);
+				effect.setHighlighted(!isRelease);
 				result = true;
 			}
 		}
@@ -180,7 +180,7 @@ public class BaseWindow extends Group {
 				result = dispatchKey(code, param);
 				break;
 			case -125:
-				result = checkPath((ToggleItem) source, param);
+				result = runItemCommand((ToggleItem) source, param);
 				break;
 		}
 		return result;

@@ -15,7 +15,7 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean checkOption(int key) {
+	public final boolean handleCommand(int key) {
 		if (key == 18 || key == 19 || key == 20) {
 			int slot = 4;
 			if (key == 18) {
@@ -32,7 +32,7 @@ public final class BattleScreen extends GameScreen {
 		} else if (key == -14) {
 			timer = 3;
 		}
-		if (!statusPanel.isSelectable(key) && !activeMode.onKey(key) && !super.checkOption(key)) {
+		if (!statusPanel.isSelectable(key) && !activeMode.onKey(key) && !super.handleCommand(key)) {
 			return false;
 		}
 		return true;
@@ -146,7 +146,7 @@ public final class BattleScreen extends GameScreen {
 	}
 
 	@Override
-	public final boolean isHovered(int key) {
+	public final boolean onKeyPressed(int key) {
 		boolean handled = false;
 		if (activeMode.isReady()) {
 			handled = mainPanel.active && mainPanel.keyPressed(key);
@@ -154,14 +154,14 @@ public final class BattleScreen extends GameScreen {
 				handled = activeMode.onMenuKey(key);
 			}
 		}
-		if (!handled && !super.isHovered(key)) {
+		if (!handled && !super.onKeyPressed(key)) {
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public final boolean isPressed(int key) {
+	public final boolean onKeyReleased(int key) {
 		boolean handled = false;
 		if (activeMode.isReady()) {
 			handled = mainPanel.active && mainPanel.keyReleased(key);
@@ -169,14 +169,14 @@ public final class BattleScreen extends GameScreen {
 				handled = activeMode.onSelect(key);
 			}
 		}
-		if (!handled && !super.isPressed(key)) {
+		if (!handled && !super.onKeyReleased(key)) {
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public final boolean isDragging(int key) {
+	public final boolean onKeyRepeated(int key) {
 		boolean handled = false;
 		if (activeMode.isReady()) {
 			handled = mainPanel.active && mainPanel.keyRepeated(key);
@@ -187,15 +187,15 @@ public final class BattleScreen extends GameScreen {
 				handled = sideMenu.onKey(key);
 			}
 		}
-		if (!handled && !super.isDragging(key)) {
+		if (!handled && !super.onKeyRepeated(key)) {
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 		roomView.attach(child);
 		roomView.setState(1);
 

@@ -17,8 +17,8 @@ public final class BattleScreen3 extends TimedScreen {
 	// 줄마다의 텍스트
 	public TextBlock[] slots = null;
 
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 
 		sideMenu.onEnterWithIndex(child, 1);
 		ticker.attach(child);
@@ -50,7 +50,7 @@ public final class BattleScreen3 extends TimedScreen {
 		// 항목 선택 목록
 		menu = SelectableList.cast(data.getObject(3));
 		// 메시지 목록 영역
-		view = ItemGroup.cast8(data.getObject(4));
+		view = ItemGroup.castItemGroup(data.getObject(4));
 
 		scroller = new ScrollController((Group) view.childAt(2));
 		scroller.captureTarget();
@@ -114,7 +114,7 @@ public final class BattleScreen3 extends TimedScreen {
 		ticker.hide();
 
 		if (!mainPanel.active) {
-			if (menu.getItem2(index).variant != 7) {
+			if (menu.getToggle(index).variant != 7) {
 				RichText txt = new RichText(RichText.cast(data.getObject(8)));
 				InstructionEncoder.emitLoopWhileJ(txt, index);
 				ticker.show(txt);
@@ -132,7 +132,7 @@ public final class BattleScreen3 extends TimedScreen {
 		clearLines();
 
 		// 종류가 7인 항목은 7번 데이터를 쓴다.
-		if (menu.getItem2(selection).variant == 7) {
+		if (menu.getToggle(selection).variant == 7) {
 			selection = 7;
 		}
 
@@ -142,7 +142,7 @@ public final class BattleScreen3 extends TimedScreen {
 		boolean evenLn = false;
 		short y = 0;
 		Group parent = (Group) view.childAt(0);
-		Widget template = TextBlock.cast6(data.getObject(5));
+		Widget template = TextBlock.castTextBlock(data.getObject(5));
 		// 메시지가 없으면 한 줄을 표시한다.
 		int size = (count == 0 ? 1 : count);
 
@@ -224,17 +224,17 @@ public final class BattleScreen3 extends TimedScreen {
 			boolean present = GameApp2.getInstance().getSession().hasEntry(i);
 			if (present)
 				entryCount++;
-			menu.getItem2(i).setEnabled(present);
+			menu.getToggle(i).setEnabled(present);
 		}
 
 		// 저장된 위치가 없으면 마지막 항목을 선택한다.
 		int pos;
 		if (GameApp2.getInstance().getSession().status == -1) {
-			pos = menu.getSize2() - 1;
+			pos = menu.getListSize() - 1;
 		} else {
 			pos = GameApp2.getInstance().getSession().status;
 		}
-		menu.selectAndFocus(pos);
+		menu.selectWithoutFocus(pos);
 
 	}
 

@@ -30,19 +30,19 @@ public final class BoardView2 extends BoardView {
     }
 
     private static short markerWidth() {
-        return (short) GameConstants.getConstant48();
+        return (short) GameConstants.getMapMarkerWidth();
     }
 
     private static short markerHeight() {
-        return (short) GameConstants.getConstant51();
+        return (short) GameConstants.getMapMarkerHeight();
     }
 
     public final void loadResources() {
         super.loadResources();
         for (int index = 0; index < 4; index++) {
-            cornerPanels[index] = LabelItem.cast5(resourceLoader.entity.getObject(6 + index));
+            cornerPanels[index] = LabelItem.castLabelItem(resourceLoader.entity.getObject(6 + index));
         }
-        markerPanel = LabelItem.cast5(resourceLoader.entity.getObject(24));
+        markerPanel = LabelItem.castLabelItem(resourceLoader.entity.getObject(24));
         lockedTexture = DisplayItem.cast(resourceLoader.entity.getObject(10));
         unlockedTexture = DisplayItem.cast(resourceLoader.entity.getObject(11));
         colorData = Vec3Util.cast(resourceLoader.entity.getObject(4));
@@ -59,13 +59,13 @@ public final class BoardView2 extends BoardView {
     }
 
     private void loadSprites() {
-        boardSprite = Group.cast3(resourceLoader.entity.getObject(17));
-        timerLabel = TextBlock.cast6(resourceLoader.entity.getObject(18));
-        titleLabel = TextBlock.cast6(resourceLoader.entity.getObject(19));
-        overlay = PackedState.cast9(resourceLoader.entity.getObject(20));
-        hintSprite = Group.cast3(resourceLoader.entity.getObject(21));
-        bounds = Widget.cast2(resourceLoader.entity.getObject(22));
-        statusPanel = LabelItem.cast5(resourceLoader.entity.getObject(23));
+        boardSprite = Group.castGroup(resourceLoader.entity.getObject(17));
+        timerLabel = TextBlock.castTextBlock(resourceLoader.entity.getObject(18));
+        titleLabel = TextBlock.castTextBlock(resourceLoader.entity.getObject(19));
+        overlay = PackedState.castPackedState(resourceLoader.entity.getObject(20));
+        hintSprite = Group.castGroup(resourceLoader.entity.getObject(21));
+        bounds = Widget.castWidget(resourceLoader.entity.getObject(22));
+        statusPanel = LabelItem.castLabelItem(resourceLoader.entity.getObject(23));
     }
 
     private void placeCornerPanel(int x0, int y0, int x1, int y1) {
@@ -100,8 +100,8 @@ public final class BoardView2 extends BoardView {
     private void addPathLine(int x0, int y0, int x1, int y1) {
         pathLines[pieceCount] = new PackedState();
         pathLines[pieceCount].setParent(canvas);
-        int lineWidth = GameConstants.getConstant36();
-        int lineHeight = GameConstants.getConstant35();
+        int lineWidth = GameConstants.getPathLineWidth();
+        int lineHeight = GameConstants.getPathLineHeight();
         if (x0 == x1) {
             Widget line = pathLines[pieceCount];
             short x = (short) (x0 * getCellWidth() + offsetX + (getCellWidth() - lineWidth) / 2);
@@ -184,7 +184,7 @@ public final class BoardView2 extends BoardView {
             }
         }
         for (int i = 0; i < 5; i++) {
-            TextBlock.cast6(resourceLoader.entity.getObject(12 + i))
+            TextBlock.castTextBlock(resourceLoader.entity.getObject(12 + i))
                     .setFont(LayerSet.cast(resourceLoader.entity.getObject(45)));
         }
         tileSprites = null;
@@ -264,7 +264,7 @@ public final class BoardView2 extends BoardView {
             if (hasItems) {
                 text = GameApp2.getInstance().getSession().getItemText(selectedTile, i);
             }
-            TextBlock label = TextBlock.cast6(resourceLoader.entity.getObject(12 + i));
+            TextBlock label = TextBlock.castTextBlock(resourceLoader.entity.getObject(12 + i));
             int resourceId = 44;
             if (GameApp2.getInstance().getSession().hasItemFlag(selectedTile, i)) {
                 resourceId = 45;
@@ -393,27 +393,27 @@ public final class BoardView2 extends BoardView {
     }
 
     public final short getIconWidth() {
-        return (short) GameConstants.getConstant47();
+        return (short) GameConstants.getMapIconWidth();
     }
 
     public final short getIconHeight() {
-        return (short) GameConstants.getConstant45();
+        return (short) GameConstants.getMapIconHeight();
     }
 
     public final short getLineThickness() {
-        return (short) GameConstants.getConstant57();
+        return (short) GameConstants.getMapLineThickness();
     }
 
     public final short getBorderWidth() {
-        return (short) GameConstants.getConstant50();
+        return (short) GameConstants.getMapBorderWidth();
     }
 
     public final short getCellWidth() {
-        return (short) GameConstants.getConstant54();
+        return (short) GameConstants.getMapCellWidth();
     }
 
     public final short getCellHeight() {
-        return (short) GameConstants.getConstant55();
+        return (short) GameConstants.getMapCellHeight();
     }
 
     public final short getMaxHeight() {
@@ -460,8 +460,8 @@ public final class BoardView2 extends BoardView {
                 int textWidth = roomLabels[index].font.measureAll(text);
                 roomLabels[index].setText(text);
                 roomLabels[index].setPosition((short) ((cellSprites[index].width - textWidth) / 2),
-                        (short) ((cellSprites[index].height - largeFont.getWidth()) / 2));
-                roomLabels[index].setSize((short) textWidth, (short) largeFont.getWidth());
+                        (short) ((cellSprites[index].height - largeFont.getLineSpacing()) / 2));
+                roomLabels[index].setSize((short) textWidth, (short) largeFont.getLineSpacing());
                 return;
             }
             grid.unmarkVisited(index);
@@ -471,15 +471,15 @@ public final class BoardView2 extends BoardView {
     public final void onPostLayout() {
         for (int index = 0; index < 12; index++) {
             if (isSelectable(index)) {
-                cellSprites[index].detach();
+                cellSprites[index].bringToFront();
             }
         }
     }
 
     public final void attach(Group parent) {
-        bounds.setPosition((short) GameConstants.getConstant42(), (short) GameConstants.getConstant43());
-        bounds.setSize((short) GameConstants.getConstant40(), (short) GameConstants.getConstant41());
-        Group backdrop = Group.cast3(resourceLoader.entity.getObject(5)).parent;
+        bounds.setPosition((short) GameConstants.getMapBoundsX(), (short) GameConstants.getMapBoundsY());
+        bounds.setSize((short) GameConstants.getBoardRootWidth(), (short) GameConstants.getMapBoundsHeight());
+        Group backdrop = Group.castGroup(resourceLoader.entity.getObject(5)).parent;
         viewport.setParent(backdrop);
         viewport.setSize(backdrop.width, backdrop.height);
         super.attach(parent);
@@ -549,7 +549,7 @@ public final class BoardView2 extends BoardView {
 
     public final void onFinishState(int state) {
         for (int k = 1; k < borderCount; k += 2) {
-            borderSprites[k].detach();
+            borderSprites[k].bringToFront();
         }
     }
 

@@ -1,10 +1,10 @@
 public final class BorderedPanel extends MenuScreen2 {
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         GridLayout.layoutItems(list, 0, savedIndex);
     }
 
-    public BorderedPanel(int itemCount, int h) {
-        super(itemCount, h, true);
+    public BorderedPanel(int screenNumber, int resourceId) {
+        super(screenNumber, resourceId, true);
     }
 }

@@ -12,16 +12,16 @@ public class BoundedCounter extends BaseWindow
      *
      * @param limit    total above which the counter reacts
      */
-    public BoundedCounter(final int numCols, final int numRows, int limit)
+    public BoundedCounter(final int screenNumber, final int resourceId, int limit)
     {
-        super(numCols, numRows);
+        super(screenNumber, resourceId);
         this.limit = limit;
         flagBits = 0x00000001;
     }
 
-    public void attach2()
+    public void attachContent()
     {
-        super.attach2();
+        super.attachContent();
 
         if (this.limit > 0)
         {
@@ -29,9 +29,9 @@ public class BoundedCounter extends BaseWindow
         }
     }
 
-    public final boolean isPressed(int event_mask)
+    public final boolean onKeyReleased(int key)
     {
-        return super.isPressed(event_mask);
+        return super.onKeyReleased(key);
     }
 
     public void onValue(int index, int value)
@@ -42,8 +42,7 @@ public class BoundedCounter extends BaseWindow
         {
             unregister();
 
-            int code = -75;
-            checkOption(code);
+            handleCommand(-75);
         }
     }
 }

@@ -120,7 +120,7 @@ public final class ChoiceMenu extends ScreenBase {
     public void notifyState() {
         if (this.roomMap.isAtCurrent() && (this.state != 4)) {
             this.roomView.setState(0);
-            this.owner.checkOption(-13);
+            this.owner.handleCommand(-13);
         }
         this.roomMap.setFrameVisible(false);
         if (Platform.getLevel() < Platform.getThreshold()) {

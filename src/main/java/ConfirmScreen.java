@@ -147,7 +147,7 @@ public final class ConfirmScreen extends ScreenBase
 		roomView.setState(5);
 		screen = ModelCache.fetch(2850903);
 		model = ObjectGroup.castTo(screen.entity.getObject(22));
-		panel = Group.cast3(screen.entity.getObject(21));
+		panel = Group.castGroup(screen.entity.getObject(21));
 	}
 
 	private void finishPreview()
@@ -221,7 +221,7 @@ public final class ConfirmScreen extends ScreenBase
 			if (!model.isRegistered())
 			{
 				panel.setVisible(true);
-				panel.detach();
+				panel.bringToFront();
 				short values[] = Vec3Util.cast(screen.entity.getObject(23));
 				Group row = (Group) panel.childAt(1);
 				for (int j = 0; j < row.count(); j++)

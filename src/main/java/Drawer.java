@@ -4,14 +4,14 @@
  * A subclass puts the clipped pieces on the device (fillColorRect, drawImageRegion).
  */
 public abstract class Drawer {
-    public short[] tiles;
+    public short[] screenRect;
     public short clipX, clipY, clipWidth, clipHeight;
     public short translateX, translateY;
 
     // size: screen width, height and colour depth
     public Drawer(int[] size) {
-        tiles = ShortRect.makeRect((short) 0, (short) 0, (short) IntTriple2.getFirst(size), (short) IntTriple2.getSecond(size));
-        setClip((short) 0, (short) 0, ShortRect.getWidth(tiles), ShortRect.getHeight(tiles));
+        screenRect = ShortRect.makeRect((short) 0, (short) 0, (short) IntTriple2.getFirst(size), (short) IntTriple2.getSecond(size));
+        setClip((short) 0, (short) 0, ShortRect.getWidth(screenRect), ShortRect.getHeight(screenRect));
     }
 
     public static Drawer create(int[] size) {
@@ -134,7 +134,7 @@ public abstract class Drawer {
     // draws the wrapped lines from firstLine on (offsets: start | last index << 16), until the box is full
     public final void drawWrappedText(RichText text, int[] offsets, short lineCount, short x, short y, short w, short h,
             short firstLine, LayerSet font, byte style, short[] widths) {
-        short lineHeight = (short) font.getWidth();
+        short lineHeight = (short) font.getLineSpacing();
         short lineY = y;
         for (int row = firstLine; row < lineCount && lineY < y + h; ++row) {
             int start = offsets[row] & 0xFFFF;

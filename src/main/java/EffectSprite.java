@@ -20,10 +20,10 @@ public class EffectSprite extends Screen {
 	}
 
 	@Override
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 		StateReader reader = this.data;
-		TextBlock text1 = TextBlock.cast6(reader.getObject(5));
+		TextBlock text1 = TextBlock.castTextBlock(reader.getObject(5));
 		text1.setText(RichText.cast(reader.getObject(startFrame)));
 		RichText text2 = RichText.cast(reader.getObject(frameY));
 		ColumnLayout.layoutColumns(content, text2);

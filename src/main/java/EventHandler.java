@@ -1,24 +1,24 @@
 /** Per-item measuring and drawing of rich text. */
 public abstract class EventHandler {
-	public abstract byte getKind();
-	public abstract byte getFlags();
+	public abstract byte getLineGap();
+	public abstract byte getLineSpacing();
 
-	public int getPriority() {
+	public int getExtraHeight() {
 		return 0;
 	}
 
-	public byte getSubKind() {
+	public byte getBaseline() {
 		return 0;
 	}
 
-	public abstract int measure(FrameSet template, RichText text, int widthLimit, int flags, boolean allowSpace, boolean trim);
-	public abstract int advanceOf(FrameSet template, short base, boolean first, boolean allowSpace, boolean trim);
+	public abstract int measure(FrameSet template, RichText text, int offset, int len, boolean padTrailing, boolean leftAligned);
+	public abstract int advanceOf(FrameSet template, short code, boolean isFirstChar, boolean isLastChar, boolean padTrailing);
 
-	public int widthOf(FrameSet template, short base, boolean trim) {
+	public int widthOf(FrameSet template, short code, boolean isLastChar) {
 		return 0;
 	}
 
-	public abstract void draw(FrameSet template, Drawer writer, RichText text, short codeUnit, short col, int row, int len);
+	public abstract void draw(FrameSet template, Drawer writer, RichText text, short startX, short dy, int offset, int len);
 
 	public static EventHandler cast(Object o) {
 		return (EventHandler) o;

@@ -14,7 +14,7 @@ public final class GameScreen2 extends TimedScreen {
         GameApp2.getInstance().getSession().sendCommand(8);
     }
 
-    public final boolean checkOption(int option) {
+    public final boolean handleCommand(int option) {
         boolean consumed = false;
         switch (option) {
             case 80:
@@ -38,7 +38,7 @@ public final class GameScreen2 extends TimedScreen {
                 break;
         }
         if (!consumed) {
-            if (!super.checkOption(option)) {
+            if (!super.handleCommand(option)) {
                 return false;
             }
         }
@@ -122,7 +122,7 @@ public final class GameScreen2 extends TimedScreen {
         return BoardScreen.isReady();
     }
 
-    public final boolean isDragging(int key) {
+    public final boolean onKeyRepeated(int key) {
         boolean consumed = false;
 
         if (!board.active && !mainPanel.active) {
@@ -155,15 +155,15 @@ public final class GameScreen2 extends TimedScreen {
             dispatchStatus();
         }
         if (!consumed) {
-            if (!super.isDragging(key)) {
+            if (!super.onKeyRepeated(key)) {
                 return false;
             }
         }
         return true;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         board.attach(child);
         board.setFrameVisible(true);
         int lastType = GameApp2.getInstance().getSession().mode;

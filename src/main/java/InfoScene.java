@@ -1,13 +1,13 @@
 public final class InfoScene extends SummaryPanel {
     public final void refreshRows() {
-        final TextBlock version = TextBlock.cast6(this.data.getObject(7));
+        final TextBlock version = TextBlock.castTextBlock(this.data.getObject(7));
         final RichText s =
                 GameApp.getVersionString();
         version.setText(s);
         super.refreshRows();
     }
 
-    public InfoScene(int back, int next) {
-        super(back, next);
+    public InfoScene(int screenNumber, int resourceId) {
+        super(screenNumber, resourceId);
     }
 }

@@ -6,12 +6,12 @@ public class ItemGroup extends Group {
 	public int capacity;
 	public Widget[] items;
 
-	public final short getOffset() {
+	public final short getViewExtent() {
 		return horizontal ? host.height : host.width;
 	}
 
 	public final short getScrollExtent() {
-		return horizontal ? totalWidth() : totalHeight();
+		return horizontal ? spanY() : spanX();
 	}
 
 	public final void setBarsVisible(int mode) {
@@ -28,8 +28,8 @@ public class ItemGroup extends Group {
 			Widget last = findLastVisible();
 			Group g = host;
 			boolean needScroll = horizontal
-					? totalWidth() > g.height
-					: totalHeight() > g.width;
+					? spanY() > g.height
+					: spanX() > g.width;
 			short newOffX = g.offsetX;
 			short newOffY = g.offsetY;
 			if (!centered || needScroll) {
@@ -133,7 +133,7 @@ public class ItemGroup extends Group {
 				short off = (short) (dir * ((TextBlock) cache[idx]).fontHeight());
 				host.translate((short) 0, off);
 			} else {
-				host.updateBounds(cache[idx], dir == 1);
+				host.scrollIntoView(cache[idx], dir == 1);
 			}
 			updateBars();
 			dispatchEvent(this, -111, 0);
@@ -162,7 +162,7 @@ public class ItemGroup extends Group {
 		return cache[count - 1];
 	}
 
-	public final short totalWidth() {
+	public final short spanY() {
 		Widget w = findLastVisible();
 		short s1 = (short) (w.getScreenY() + w.height);
 		w = findFirstVisible();
@@ -170,7 +170,7 @@ public class ItemGroup extends Group {
 		return s2;
 	}
 
-	public final short totalHeight() {
+	public final short spanX() {
 		Widget w = findLastVisible();
 		short s1 = (short) (w.getScreenX() + w.width);
 		w = findFirstVisible();
@@ -183,13 +183,13 @@ public class ItemGroup extends Group {
 		short[] pair = ShortPair.newPair();
 		host.computeOffset(pair, w, false);
 		if (horizontal) {
-			short extentW = totalWidth();
+			short extentW = spanY();
 			if (host.height >= extentW) return FixedMath.zero();
 			int revealed = FixedMath.wrap(-ShortPair.getSecond(pair));
 			return FixedMath.scaleDivide(FixedMath.wrap(extentW - host.height),
 					16, revealed);
 		} else {
-			short extentH = totalHeight();
+			short extentH = spanX();
 			if (host.width >= extentH) return FixedMath.zero();
 			int revealed = FixedMath.wrap(-ShortPair.getFirst(pair));
 			return FixedMath.scaleDivide(FixedMath.wrap(extentH - host.width),
@@ -253,17 +253,17 @@ public class ItemGroup extends Group {
 	public void readState(StateReader reader) {
 		super.readState(reader);
 		endBar = ToggleItem
-				.cast4(reader.readObject((byte) 0x61, true, false));
+				.castToggleItem(reader.readObject((byte) 0x61, true, false));
 		startBar = ToggleItem
-				.cast4(reader.readObject((byte) 0x61, true, false));
-		host = Group.cast3(reader.readObject((byte) 0x44, true, false));
+				.castToggleItem(reader.readObject((byte) 0x61, true, false));
+		host = Group.castGroup(reader.readObject((byte) 0x44, true, false));
 		horizontal = reader.readBoolean();
 		centered = reader.readBoolean();
 		count = reader.readInt();
 		capacity = reader.readInt();
 		items = newItemArray();
 		for (int i = 0; i < count; ++i) {
-			Widget w = Widget.cast2(reader.readObject((byte) 0xc6, true, false));
+			Widget w = Widget.castWidget(reader.readObject((byte) 0xc6, true, false));
 			items[i] = w;
 		}
 		if (StateReader.supportsGc()) {
@@ -271,7 +271,7 @@ public class ItemGroup extends Group {
 		}
 	}
 
-	public static ItemGroup cast8(Object o) {
+	public static ItemGroup castItemGroup(Object o) {
 		return (ItemGroup) o;
 	}
 

@@ -15,13 +15,13 @@ extends TimedScreen {
         GameApp2.getInstance().getSession().sendCommand(27);
     }
 
-    public final boolean checkOption(int t) {
+    public final boolean handleCommand(int t) {
         int handled = 0;
         FlagSet primary = GameApp2.getInstance().getSession().statistics;
         FlagSet2 secondary = GameApp2.getInstance().getSession().inventory;
         FlagArray tertiary = GameApp2.getInstance().getSession().timers;
         int selected = this.boxes.selectedIndex;
-        TiledSprite icon = (TiledSprite) this.boxes.getItem2(selected).childAt(Layout.getIconIndex());
+        TiledSprite icon = (TiledSprite) this.boxes.getToggle(selected).childAt(Layout.getIconIndex());
         int index = UiUtil.indexOfValue(this.boxes, t);
         boolean checked = true;
         // keys 56..78 toggle the entry of the matching group
@@ -82,7 +82,7 @@ extends TimedScreen {
             handled = 1;
         }
         updateInfo();
-        if(handled == 0 && !super.checkOption(t)) {
+        if(handled == 0 && !super.handleCommand(t)) {
             return false;
         }
         return true;
@@ -95,7 +95,7 @@ extends TimedScreen {
     private void updateInfo() {
         ticker.hide();
         int selected = boxes.selectedIndex;
-        short id = boxes.getItem2(selected).value;
+        short id = boxes.getToggle(selected).value;
         if(id >= 56 && id <= 61) {
             showPrimaryInfo(selected);
             return;
@@ -111,7 +111,7 @@ extends TimedScreen {
 
     public final void initSlots() {
         super.initSlots();
-        child = Group.cast3(data.getObject(0));
+        child = Group.castGroup(data.getObject(0));
         boxes = SelectableList.cast(data.getObject(3));
     }
 
@@ -127,8 +127,8 @@ extends TimedScreen {
         super.release();
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         scanPrimary();
         scanSecondary();
         scanTertiary();
@@ -138,16 +138,16 @@ extends TimedScreen {
         expandRow(firstPrimary);
         expandRow(firstSecondary);
         expandRow(firstTertiary);
-        int count = boxes.getSize2();
+        int count = boxes.getListSize();
         int y = 0;
         for(int i = 0; i < count; i++) {
-            ToggleItem item = boxes.getItem2(i);
+            ToggleItem item = boxes.getToggle(i);
             item.setPosition((short) 0, (short) y);
             if(item.enabled) {
                 if(i == firstSecondary || i == firstTertiary) {
                     y += Layout.getRowSpacing();
                 }
-                y += boxes.getItem2(i).height;
+                y += boxes.getToggle(i).height;
             }
             item.setVisible(item.enabled);
         }
@@ -179,7 +179,7 @@ extends TimedScreen {
             if(available) {
                 primaryCount++;
             }
-            this.boxes.getItem2(index).setEnabled(available);
+            this.boxes.getToggle(index).setEnabled(available);
         }
         firstPrimary = first;
     }
@@ -196,7 +196,7 @@ extends TimedScreen {
             if(available) {
                 this.secondaryCount++;
             }
-            boxes.getItem2(index).setEnabled(available);
+            boxes.getToggle(index).setEnabled(available);
         }
         firstSecondary = first;
     }
@@ -221,7 +221,7 @@ extends TimedScreen {
             if(available) {
                 tertiaryCount++;
             }
-            boxes.getItem2(index).setEnabled(available);
+            boxes.getToggle(index).setEnabled(available);
         }
         firstTertiary = first;
     }
@@ -232,7 +232,7 @@ extends TimedScreen {
         if(row == -1) {
             row = firstPrimary;
         }
-        boxes.selectAndFocus(row);
+        boxes.selectWithoutFocus(row);
     }
 
     private void sizeGroups() {
@@ -246,19 +246,19 @@ extends TimedScreen {
         secondaryHeader.setPosition(secondaryHeader.left, (short) (Layout.getHeaderGap() + primaryBox.top + primaryBox.height));
         secondaryBox.setSize(secondaryBox.width, (short) (secondaryCount * Layout.getRowSpacing() + Layout.getBoxPadding()));
         secondaryBox.setPosition(secondaryBox.left, (short) (secondaryHeader.top + secondaryHeader.height));
-        Widget secondaryRow = boxes.getItem2(firstSecondary);
+        Widget secondaryRow = boxes.getToggle(firstSecondary);
         secondaryRow.setPosition(secondaryRow.left, (short) (secondaryRow.top + Layout.getRowSpacing()));
         tertiaryHeader.setPosition(tertiaryHeader.left, (short) (Layout.getHeaderGap() + secondaryBox.top + secondaryBox.height));
         tertiaryBox.setSize(tertiaryBox.width, (short) (tertiaryCount * Layout.getRowSpacing() + Layout.getBoxPadding()));
         tertiaryBox.setPosition(tertiaryBox.left, (short) (tertiaryHeader.top + tertiaryHeader.height));
-        Widget tertiaryRow = boxes.getItem2(firstTertiary);
+        Widget tertiaryRow = boxes.getToggle(firstTertiary);
         tertiaryRow.setPosition(tertiaryRow.left, (short) (tertiaryRow.top + Layout.getRowSpacing()));
     }
 
     private void resetIcons() {
-        int count = boxes.getSize2();
+        int count = boxes.getListSize();
         for(int i = 0; i < count; i++) {
-            ToggleItem item = boxes.getItem2(i);
+            ToggleItem item = boxes.getToggle(i);
             boolean off;
             if(!UiUtil.isAvailable(item)) {
                 off = true;
@@ -272,9 +272,9 @@ extends TimedScreen {
 
     private void placeCursor() {
         int selected = boxes.selectedIndex;
-        ToggleItem item = boxes.getItem2(selected);
+        ToggleItem item = boxes.getToggle(selected);
         int offset = Layout.getCursorOffset();
-        Group cursor = Group.cast3(data.getObject(4));
+        Group cursor = Group.castGroup(data.getObject(4));
         if(selected == firstPrimary || selected == firstSecondary || selected == firstTertiary) {
             offset = Layout.getCursorOffsetFirst();
         }
@@ -314,7 +314,7 @@ extends TimedScreen {
 
     // first row of a group gets double height with its children pushed down
     private void expandRow(int index) {
-        ToggleItem item = boxes.getItem2(index);
+        ToggleItem item = boxes.getToggle(index);
         item.setSize(item.width, (short) (Layout.getRowSpacing() * 2));
         item.setPosition(item.left, (short) (item.top - Layout.getRowSpacing()));
         for(int i = 0; i < item.count(); i++) {

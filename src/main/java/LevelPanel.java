@@ -12,15 +12,15 @@ public class LevelPanel extends BaseWindow {
         super.bindView();
     }
 
-    public LevelPanel(int activationHandle, int actionId) {
-        super(activationHandle, actionId);
+    public LevelPanel(int screenNumber, int resourceId) {
+        super(screenNumber, resourceId);
         hasBackground = true;
         layer = 2;
     }
 
-    public void attach2()
+    public void attachContent()
     {
-        super.attach2();
+        super.attachContent();
 
         // If background is enabled, attach it first
         if(hasBackground)
@@ -28,7 +28,7 @@ public class LevelPanel extends BaseWindow {
             background.setParent(child);
         }
 
-        TextBlock label = TextBlock.cast6(images.entity.getObject(16));
+        TextBlock label = TextBlock.castTextBlock(images.entity.getObject(16));
         label.setText(new RichText(caption));
     }
         
@@ -39,7 +39,7 @@ public class LevelPanel extends BaseWindow {
         images = ModelCache.fetch(0x10002);
         if(hasBackground)
         {
-            background = Group.cast3(images.entity.getObject(18));
+            background = Group.castGroup(images.entity.getObject(18));
         }
     }
 

@@ -40,7 +40,7 @@ public final class LevelScene extends MenuScreen2 {
                     1 + i));
             RichText bounds = RichText.cast(reader.getObject(16 + i));
             RichText rsID = RichText.cast(reader.getObject(20 + i));
-            LabelItem labelItem = LabelItem.cast5(reader.getObject(24 +
+            LabelItem labelItem = LabelItem.castLabelItem(reader.getObject(24 +
                     i));
             DisplayItem dItem =
                     labelItem.frame;
@@ -81,8 +81,8 @@ public final class LevelScene extends MenuScreen2 {
         this.slotCount = count;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         this.rootGroup = SelectableList.cast(this.data.getObject(5));
         this.loadSlots();
         this.syncSlots();
@@ -98,8 +98,8 @@ public final class LevelScene extends MenuScreen2 {
         if (this.rootGroup != null) {
             Slot slot =
                     ModelCache.fetch(65538);
-            Widget scrollPane = Group.cast2(slot.entity.getObject(22));
-            if (this.rootGroup.getSize2() <= 1) {
+            Widget scrollPane = Group.castWidget(slot.entity.getObject(22));
+            if (this.rootGroup.getListSize() <= 1) {
                 scrollPane.setVisible(false);
             } else {
                 scrollPane.setVisible(true);
@@ -112,12 +112,12 @@ public final class LevelScene extends MenuScreen2 {
         int buyByID;
         TriggerData slot = this.slots[i];
         final StateReader r = this.data;
-        PackedState.cast9(r.getObject(32)).setState(slot.flags);
-        TextBlock.cast6(r.getObject(9)).setText(new RichText(slot.bounds));
-        TextBlock.cast6(r.getObject(
+        PackedState.castPackedState(r.getObject(32)).setState(slot.flags);
+        TextBlock.castTextBlock(r.getObject(9)).setText(new RichText(slot.bounds));
+        TextBlock.castTextBlock(r.getObject(
                 10)).setText(new RichText(slot.origin));
-        ToggleItem buyBtn = ToggleItem.cast4(r.getObject(6));
-        ToggleItem catBtn = ToggleItem.cast4(r.getObject(7));
+        ToggleItem buyBtn = ToggleItem.castToggleItem(r.getObject(6));
+        ToggleItem catBtn = ToggleItem.castToggleItem(r.getObject(7));
         PurchaseManager purchaseManager =
                 GameApp2.getInstance().getCounters();
         int pos = 0;
@@ -139,30 +139,30 @@ public final class LevelScene extends MenuScreen2 {
         if (buyByID != 0) {
             UiUtil.insertItem(this.rootGroup, catBtn, pos);
         }
-        if (this.rootGroup.getSize2() > 0) {
-            this.rootGroup.selectRelative(0, true);
-            this.rootGroup.getItem2(0).setPressed(true);
-            if (this.rootGroup.getSize2() > 1) {
-                this.rootGroup.getItem2(1).setPressed(false);
+        if (this.rootGroup.getListSize() > 0) {
+            this.rootGroup.selectAt(0, true);
+            this.rootGroup.getToggle(0).setPressed(true);
+            if (this.rootGroup.getListSize() > 1) {
+                this.rootGroup.getToggle(1).setPressed(false);
             }
             this.effect.setFocused(true);
         } else {
             this.effect.setFocused(false);
         }
-        this.onItemEvent(this.rootGroup.getItem2(0), 0, 0);
+        this.onItemEvent(this.rootGroup.getToggle(0), 0, 0);
     }
 
     private void syncSlots() {
         SelectableList selectList = this.list;
         int bound1 = this.slotCount;
-        int bound2 = selectList.getSize2();
+        int bound2 = selectList.getListSize();
         int bound = IntMath.maxInt(bound1,
                 bound2);
         int removed = 0;
         int i = 0;
         while (i < bound) {
             if (i < bound1) {
-                Group mg = (Group) selectList.getItem2(i).childAt(0);
+                Group mg = (Group) selectList.getToggle(i).childAt(0);
                 LabelItem labelItem = (LabelItem) mg.childAt(0);
                 labelItem.setFrame(this.slots[i].action);
             } else {
@@ -171,7 +171,7 @@ public final class LevelScene extends MenuScreen2 {
             }
             i = i + 1;
         }
-        selectList.setSize(bound1);
+        selectList.setListSize(bound1);
         GridLayout.layoutItems(this.rootGroup, 0, 0);
         GridLayout.layoutItems(selectList, 0, this.savedIndex);
     }
@@ -181,7 +181,7 @@ public final class LevelScene extends MenuScreen2 {
         if (type == -127 && type2 == 1) {
             int lastSelected = this.list.selectedIndex;
             if (lastSelected != -1 && li ==
-                    this.list.getItem2(lastSelected)) {
+                    this.list.getToggle(lastSelected)) {
                 this.applySlot(lastSelected);
             }
         }
@@ -193,25 +193,25 @@ public final class LevelScene extends MenuScreen2 {
         super.release();
     }
 
-    public final boolean checkOption(int args) {
+    public final boolean handleCommand(int args) {
         boolean handled = false;
         final StateReader r = this.data;
         ToggleItem buyBtn =
-                ToggleItem.cast4(r.getObject(6));
-        ToggleItem catBtn = ToggleItem.cast4(r.getObject(7));
+                ToggleItem.castToggleItem(r.getObject(6));
+        ToggleItem catBtn = ToggleItem.castToggleItem(r.getObject(7));
         if (args != 0 && (args == -45 || args == buyBtn.value ||
                 args == catBtn.value)) {
             PurchaseManager purchaseManager =
                     GameApp2.getInstance().getCounters();
             purchaseManager.setBuffer(this.slots[this.list.selectedIndex].target);
-            if (this.rootGroup.getSize2() > 0) {
+            if (this.rootGroup.getListSize() > 0) {
                 int counterID = this.rootGroup.selectedIndex;
                 int itemValue =
-                        this.rootGroup.getItem2(counterID).value;
-                handled = super.checkOption(itemValue);
+                        this.rootGroup.getToggle(counterID).value;
+                handled = super.handleCommand(itemValue);
             }
         } else {
-            handled = super.checkOption(args);
+            handled = super.handleCommand(args);
         }
         return handled;
     }

@@ -34,14 +34,14 @@ public final class ListScreen extends BaseScreen
 	public final void loadResources()
 	{
 		super.loadResources();
-		root = Group.cast3(resourceLoader.entity.getObject(0));
-		okButton = LabelItem.cast5(resourceLoader.entity.getObject(2));
-		headerBar = ToggleItem.cast4(resourceLoader.entity.getObject(3));
-		footerBar = ToggleItem.cast4(resourceLoader.entity.getObject(4));
+		root = Group.castGroup(resourceLoader.entity.getObject(0));
+		okButton = LabelItem.castLabelItem(resourceLoader.entity.getObject(2));
+		headerBar = ToggleItem.castToggleItem(resourceLoader.entity.getObject(3));
+		footerBar = ToggleItem.castToggleItem(resourceLoader.entity.getObject(4));
 		for (int i = 0; i < 8; i++)
-			cells[i] = LabelItem.cast5(resourceLoader.entity.getObject(5 + i));
+			cells[i] = LabelItem.castLabelItem(resourceLoader.entity.getObject(5 + i));
 
-		cancelButton = LabelItem.cast5(resourceLoader.entity.getObject(13));
+		cancelButton = LabelItem.castLabelItem(resourceLoader.entity.getObject(13));
 		model = ObjectGroup.castTo(resourceLoader.entity.getObject(1));
 	}
 
@@ -126,7 +126,7 @@ public final class ListScreen extends BaseScreen
 					break;
 			}
 			for (int i = 0; i < 8; i++)
-				cells[i].detach();
+				cells[i].bringToFront();
 
 			cells[0].setPosition(sx, sy);
 			cells[1].setPosition((short) (sx + cells[0].width), sy);
@@ -140,7 +140,7 @@ public final class ListScreen extends BaseScreen
 			cells[6].setPosition((short) (sx + cells[5].width), (short) ((sy + cells[0].height) - (0 - cells[3].height)));
 			cells[6].setSize((short) (w - cells[5].width - cells[7].width), cells[6].height);
 			cells[7].setPosition((short) ((sx + cells[5].width) - (0 - cells[6].width)), (short) ((sy + cells[0].height) - (0 - cells[3].height)));
-			okButton.detach();
+			okButton.bringToFront();
 			blink = !full ? blink : false;
 			okButton.setVisible(blink);
 			short x;
@@ -152,10 +152,10 @@ public final class ListScreen extends BaseScreen
 				x1 = 0;
 			okButton.setPosition(x1, x);
 			cancelButton.setParent(okButton.parent);
-			cancelButton.detach();
+			cancelButton.bringToFront();
 			cancelButton.setVisible(enabled && full && model.offset == 0);
 			cancelButton.setPosition((short) (sx + (w - cancelButton.width) / 2), (short) (sy + (h - cancelButton.height) / 2));
 		}
-		root.detach();
+		root.bringToFront();
 	}
 }

@@ -128,7 +128,7 @@ public final class MainMenuScene extends ScreenBase {
         PlayerState start = GameApp2.getInstance().getSession();
         boolean b = start.isRunning();
         if (b == false) {
-            owner.checkOption(2);
+            owner.handleCommand(2);
         }
     }
 

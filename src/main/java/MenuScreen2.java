@@ -14,23 +14,23 @@ public class MenuScreen2 extends LevelPanel {
     }
 
     @Override
-    public void attach2() {
-        super.attach2();
-        this.list.detach();
+    public void attachContent() {
+        super.attachContent();
+        this.list.bringToFront();
     }
 
     @Override
     public void initSlots() {
         super.initSlots();
         this.list = SelectableList.cast(data.getObject(-1));
-        this.indicator = PackedState.cast9(images.entity.getObject(15));
+        this.indicator = PackedState.castPackedState(images.entity.getObject(15));
     }
 
     @Override
     public void update() {
         super.update();
-        this.list.getItem2(this.savedIndex).focus();
-        this.list.selectRelative(this.savedIndex, true);
+        this.list.getToggle(this.savedIndex).focus();
+        this.list.selectAt(this.savedIndex, true);
         this.list.setVisible(true);
         this.indicator.setVisible(true);
     }

@@ -4,9 +4,9 @@ public final class ObjectGroup extends Target {
 
     public ObjectGroup()
     {
-        minSize = FixedMath.fromRaw(FixedMath.powerOfTwo(16));
+        timeScale = FixedMath.fromRaw(FixedMath.powerOfTwo(16));
         dirty = false;
-        width = FixedMath.fromRaw(FixedMath.zero());
+        remainder = FixedMath.fromRaw(FixedMath.zero());
         children = VectorUtils.newVector();
     }
 
@@ -14,13 +14,13 @@ public final class ObjectGroup extends Target {
     {
         if(!isStopped())
         {
-            if(!FixedMath.equalsFixed(FixedMath.powerOfTwo(16), minSize))
+            if(!FixedMath.equalsFixed(FixedMath.powerOfTwo(16), timeScale))
             {
                 int k = FixedMath.shiftLeft(j, 16);
-                int l = FixedMath.scaleRight(minSize, 16, k);
-                int i1 = FixedMath.fromRaw(FixedMath.addFixed(width, l));
+                int l = FixedMath.scaleRight(timeScale, 16, k);
+                int i1 = FixedMath.fromRaw(FixedMath.addFixed(remainder, l));
                 j = FixedMath.shiftRight(16, i1);
-                width = FixedMath.subtractFixed(FixedMath.shiftLeft(j, 16), i1);
+                remainder = FixedMath.subtractFixed(FixedMath.shiftLeft(j, 16), i1);
             }
             offset = offset + j;
             layoutChildren(offset, j);
@@ -30,14 +30,14 @@ public final class ObjectGroup extends Target {
 
     private boolean isStopped()
     {
-        return visible || FixedMath.equalsFixed(FixedMath.zero(), minSize);
+        return stopped || FixedMath.equalsFixed(FixedMath.zero(), timeScale);
     }
 
     public final void read(StateReader reader)
     {
         offset = reader.readInt();
-        visible = reader.readBoolean();
-        minSize = reader.readIntValue();
+        stopped = reader.readBoolean();
+        timeScale = reader.readIntValue();
         VectorUtils.loadFrom(reader, children);
         dirty = false;
     }
@@ -66,12 +66,12 @@ public final class ObjectGroup extends Target {
     public final void reset()
     {
         offset = 0;
-        visible = true;
+        stopped = true;
     }
 
     public final void unlock()
     {
-        visible = false;
+        stopped = false;
     }
 
     public final void addChild(Target child)
@@ -138,15 +138,15 @@ public final class ObjectGroup extends Target {
 
     }
 
-    public final void setMinSize(int i)
+    public final void setTimeScale(int i)
     {
-        minSize = FixedMath.shiftRightChecked(0, i);
+        timeScale = FixedMath.shiftRightChecked(0, i);
     }
 
     public int offset;
-    public int minSize;
-    public int width;
-    public boolean visible;
+    public int timeScale;
+    public int remainder;
+    public boolean stopped;
     public Vector children;
     public boolean dirty;
     public static ObjectGroup castTo(Object o) {

@@ -9,7 +9,7 @@ public final class OptionsScreen
     setFlag(2);
   }
   
-  public final boolean isHovered(int paramInt)
+  public final boolean onKeyPressed(int paramInt)
   {
     int i;
     if ((messageBox.active) && (messageBox.keyPressed(paramInt))) {
@@ -17,27 +17,27 @@ public final class OptionsScreen
     } else {
       i = 0;
     }
-    if ((i == 0) && (!super.isHovered(paramInt))) {
+    if ((i == 0) && (!super.onKeyPressed(paramInt))) {
       return false;
     }
     return true;
   }
   
-  public final boolean checkOption(int paramInt)
+  public final boolean handleCommand(int paramInt)
   {
     boolean bool = false;
     if (paramInt == 4) {
       GameApp2.getInstance().getScores().dispatch(5);
     } else if (paramInt == 100) {
-      bool = checkOption(effect.getValue());
+      bool = handleCommand(effect.getValue());
     }
-    if ((!bool) && (!super.checkOption(paramInt))) {
+    if ((!bool) && (!super.handleCommand(paramInt))) {
       return false;
     }
     return true;
   }
   
-  public final boolean isDragging(int paramInt)
+  public final boolean onKeyRepeated(int paramInt)
   {
     int i;
     if ((messageBox.active) && (messageBox.keyRepeated(paramInt))) {
@@ -45,15 +45,15 @@ public final class OptionsScreen
     } else {
       i = 0;
     }
-    if ((i == 0) && (!super.isDragging(paramInt))) {
+    if ((i == 0) && (!super.onKeyRepeated(paramInt))) {
       return false;
     }
     return true;
   }
   
-  public final void attach2()
+  public final void attachContent()
   {
-    super.attach2();
+    super.attachContent();
     messageBox.attach(child);
     messageBox.show(GameApp2.getInstance().getSession().getNameText(), 6);
   }
@@ -71,7 +71,7 @@ public final class OptionsScreen
     messageBox.loadResources();
   }
   
-  public final boolean isPressed(int paramInt)
+  public final boolean onKeyReleased(int paramInt)
   {
     int i;
     if ((messageBox.active) && (messageBox.keyReleased(paramInt))) {
@@ -79,7 +79,7 @@ public final class OptionsScreen
     } else {
       i = 0;
     }
-    if ((i == 0) && (!super.isPressed(paramInt))) {
+    if ((i == 0) && (!super.onKeyReleased(paramInt))) {
       return false;
     }
     return true;

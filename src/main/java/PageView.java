@@ -53,8 +53,8 @@ public final class PageView
   {
     if (iconEntity != null)
     {
-      leftArrow = LabelItem.cast5(iconEntity.entity.getObject(4));
-      rightArrow = LabelItem.cast5(iconEntity.entity.getObject(6));
+      leftArrow = LabelItem.castLabelItem(iconEntity.entity.getObject(4));
+      rightArrow = LabelItem.castLabelItem(iconEntity.entity.getObject(6));
     }
   }
   
@@ -116,10 +116,10 @@ public final class PageView
   private void showSprites(boolean paramBoolean)
   {
     boolean leftShown = (paramBoolean) && (scrollPos != 0);
-    leftArrow.detach();
+    leftArrow.bringToFront();
     leftArrow.setVisible(leftShown);
     boolean rightShown = (paramBoolean) && (scrollPos != (short)(contentSprite.width - root.width));
-    rightArrow.detach();
+    rightArrow.bringToFront();
     rightArrow.setVisible(rightShown);
   }
   
@@ -191,7 +191,7 @@ public final class PageView
     super.attach(parentGroup);
     focusSlider = new PackedState();
     focusSlider.setPosition((short)0, root.top);
-    focusSlider.setSize((short)GameConstants.getConstant69(), root.height);
+    focusSlider.setSize((short)GameConstants.getPageViewWidth(), root.height);
     focusSlider.setParent(parentGroup);
     focusSlider.setVisible(true);
     scrollOffset = (short)(contentSprite.width - root.width);
@@ -207,13 +207,13 @@ public final class PageView
     }
     register();
     leftArrow.setParent(root);
-    s1 = (short)GameConstants.getConstant70();
+    s1 = (short)GameConstants.getPageArrowMargin();
     leftArrow.setPosition(s1, (short)(contentSprite.height - (
-      leftArrow.height - GameConstants.getConstant71() + GameConstants.getConstant72())));
+      leftArrow.height - GameConstants.getPageArrowInset() + GameConstants.getPageArrowLift())));
     rightArrow.setParent(root);
-    rightArrow.setPosition((short)(root.width - rightArrow.width - GameConstants.getConstant70()), 
+    rightArrow.setPosition((short)(root.width - rightArrow.width - GameConstants.getPageArrowMargin()), 
       (short)(contentSprite.height - (
-      rightArrow.height - GameConstants.getConstant71() + GameConstants.getConstant72())));
+      rightArrow.height - GameConstants.getPageArrowInset() + GameConstants.getPageArrowLift())));
     frameView.attach(root);
     listPanel.attach(root, 1);
   }
@@ -282,16 +282,16 @@ public final class PageView
   public final void loadResources()
   {
     super.loadResources();
-    root = Group.cast3(resourceLoader.entity.getObject(1));
-    contentSprite = LabelItem.cast5(resourceLoader.entity.getObject(2));
-    pageSlider = PackedState.cast9(resourceLoader.entity.getObject(3));
+    root = Group.castGroup(resourceLoader.entity.getObject(1));
+    contentSprite = LabelItem.castLabelItem(resourceLoader.entity.getObject(2));
+    pageSlider = PackedState.castPackedState(resourceLoader.entity.getObject(3));
     rightEdge = (short)(resourceLoader.entity.getInt(4) * contentSprite.width / 100);
     leftEdge = (short)(resourceLoader.entity.getInt(5) * contentSprite.width / 100);
     closeList();
     pageCount = resourceLoader.entity.getInt(7);
     pages = new Group[pageCount];
     for (int i = 0; i < pageCount; i++) {
-      pages[i] = Group.cast3(resourceLoader.entity.getObject(i + 8));
+      pages[i] = Group.castGroup(resourceLoader.entity.getObject(i + 8));
     }
     if (previewEntity != null) {
       refreshDetail();
@@ -353,10 +353,10 @@ public final class PageView
       atPageBounds = false;
     }
     pageFrame.enabled = atPageBounds;
-    setBounds((short)(pageLeft - scrollPos - 0 - GameConstants.getConstant73()), 
-      (short)(pageTop + contentSprite.top - 0 - GameConstants.getConstant73()), 
-      (short)(pageWidth + 2 * (GameConstants.getConstant73() + 0)), 
-      (short)(viewWidth + 2 * (GameConstants.getConstant73() + 0)));
+    setBounds((short)(pageLeft - scrollPos - 0 - GameConstants.getPageFrameMargin()), 
+      (short)(pageTop + contentSprite.top - 0 - GameConstants.getPageFrameMargin()), 
+      (short)(pageWidth + 2 * (GameConstants.getPageFrameMargin() + 0)), 
+      (short)(viewWidth + 2 * (GameConstants.getPageFrameMargin() + 0)));
     frameView.layout((short)(pageLeft - scrollPos - 0), (short)(pageTop + contentSprite.top - 0), 
       (short)(pageWidth + 0), (short)(viewWidth + 0), i, bool);
   }
@@ -406,7 +406,7 @@ public final class PageView
   }
   
   private void centerScroll() {
-      scrollOffset = (short) UiUtil.clamp(pages[pageIndex].left - (GameConstants.getConstant69()
+      scrollOffset = (short) UiUtil.clamp(pages[pageIndex].left - (GameConstants.getPageViewWidth()
               - pages[pageIndex].width) / 2, 0, contentSprite.width - root.width);
       if (frameView.model.isRegistered()) {
           frameView.stop();
@@ -424,8 +424,8 @@ public final class PageView
       paramInt = 1;
     }
     dragAccum += paramInt;
-    int i = dragAccum / GameConstants.getConstant75();
-    dragAccum %= GameConstants.getConstant75();
+    int i = dragAccum / GameConstants.getPageDragStep();
+    dragAccum %= GameConstants.getPageDragStep();
     if (state == 1) {
       scrollOffset = ((short)UiUtil.clamp(scrollOffset + i * swipeAccum, 0, maxScroll()));
     }
@@ -479,7 +479,7 @@ public final class PageView
       {
       case 0: 
         root.setVisible(true);
-        focusSlider.attach();
+        focusSlider.sendToBack();
         break;
       case 1: 
         showSprites(false);
@@ -499,7 +499,7 @@ public final class PageView
     {
     case 0: 
       root.setVisible(false);
-      focusSlider.detach();
+      focusSlider.bringToFront();
       break;
     case 1: 
       showSprites(true);
@@ -547,7 +547,7 @@ public final class PageView
   
   public final void refreshDetail()
   {
-    this.detailSprite = LabelItem.cast5(this.previewEntity.entity.getObject(0));
+    this.detailSprite = LabelItem.castLabelItem(this.previewEntity.entity.getObject(0));
     int i;
     if ((this.state != 6) && (this.state != 7)) {
       i = 0;
@@ -560,7 +560,7 @@ public final class PageView
     } else {
       bool = false;
     }
-    this.detailSprite.setWrap(bool);
+    this.detailSprite.setFlipX(bool);
     int j;
     if (i != 0) {
       j = 2;

@@ -2,7 +2,7 @@ public final class Panel extends BoundedCounter {
 
 	
 	
-	public final boolean checkOption(int option) {
+	public final boolean handleCommand(int option) {
 
 		boolean handled = false;
 		
@@ -11,14 +11,13 @@ public final class Panel extends BoundedCounter {
 			activateSelection();
 		}
 
-		return handled || super.checkOption(option);
+		return handled || super.handleCommand(option);
 	}
 
 
 	private void activateSelection() {
 		unregister();
-		int option = -0x4b;
-		checkOption(option);
+		handleCommand(-0x4b);
 	}
 
 	
@@ -29,13 +28,13 @@ public final class Panel extends BoundedCounter {
 	}
 	
 	@Override
-	public final void attach2() {
-		super.attach2();
+	public final void attachContent() {
+		super.attachContent();
 		GameApp2.getInstance().getWorld().queueTrack(0);
 	}
 
-	public Panel(int first, int second, int third) {
-		super(first, second, third);
+	public Panel(int screenNumber, int resourceId, int limit) {
+		super(screenNumber, resourceId, limit);
 		setFlag(1);
 	}
 }

@@ -7,21 +7,21 @@ public final class PanelController
 		return this.target.value;
 	}
 
-	public final void setVisible(final boolean isVisible) {
+	public final void setHighlighted(final boolean highlighted) {
 		if (this.target != null && this.target.enabled) {
-			this.target.setHighlighted(isVisible);
+			this.target.setHighlighted(highlighted);
 		}
 	}
 
-	public final void addMessage(final RichText newText) {
-		this.getTopPanel().setText(newText);
+	public final void setLabelText(final RichText newText) {
+		this.getLabel().setText(newText);
 	}
 
 	public final void clear() {
 		this.target = null;
 	}
 	
-	private TextBlock getTopPanel() {
+	private TextBlock getLabel() {
 		return (TextBlock) this.target.childAt(0);
 	}
 	

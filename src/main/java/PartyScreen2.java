@@ -10,7 +10,7 @@ extends BaseWindow {
         setFlag(4);
     }
 
-    public final boolean checkOption(int t) {
+    public final boolean handleCommand(int t) {
         boolean state = false;
         if(t == 96) {
             // after two prompts the choice is committed and the key is replaced by a result code
@@ -32,10 +32,10 @@ extends BaseWindow {
             }
         }
         else if(t == 100) {
-            state = checkOption(effect.getValue());
+            state = handleCommand(effect.getValue());
         }
         if(state == false) {
-            return super.checkOption(t);
+            return super.handleCommand(t);
         }
         return true;
     }
@@ -116,7 +116,7 @@ extends BaseWindow {
         return false;
     }
 
-    public final boolean isHovered(int t) {
+    public final boolean onKeyPressed(int t) {
         boolean state;
         if(messageBox.active != false && messageBox.keyPressed(t)) {
             state = true;
@@ -124,13 +124,13 @@ extends BaseWindow {
         else {
             state = false;
         }
-        if(state == false && !super.isHovered(t)) {
+        if(state == false && !super.onKeyPressed(t)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isPressed(int t) {
+    public final boolean onKeyReleased(int t) {
         boolean state;
         if(messageBox.active != false && messageBox.keyReleased(t)) {
             state = true;
@@ -138,13 +138,13 @@ extends BaseWindow {
         else {
             state = false;
         }
-        if(state == false && !super.isPressed(t)) {
+        if(state == false && !super.onKeyReleased(t)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isDragging(int t) {
+    public final boolean onKeyRepeated(int t) {
         boolean state;
         if(messageBox.active != false && messageBox.keyRepeated(t)) {
             state = true;
@@ -152,14 +152,14 @@ extends BaseWindow {
         else {
             state = false;
         }
-        if(state == false && !super.isDragging(t)) {
+        if(state == false && !super.onKeyRepeated(t)) {
             return false;
         }
         return true;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         pressCount--;
         if(pressCount == -1) {
             pressCount = 0;

@@ -4,15 +4,15 @@ public final class ProgressDisplay extends BoundedCounter {
    */
   public final void initSlots() {
     super.initSlots();
-    leftBar = LabelItem.cast5(data.getObject(3));
-    rightBar = LabelItem.cast5(data.getObject(4));
+    leftBar = LabelItem.castLabelItem(data.getObject(3));
+    rightBar = LabelItem.castLabelItem(data.getObject(4));
   }
 
   /**
    * Attaches this item.
    */
-  public final void attach2() {
-    super.attach2();
+  public final void attachContent() {
+    super.attachContent();
   }
 
   /**
@@ -27,11 +27,11 @@ public final class ProgressDisplay extends BoundedCounter {
   }
 
   /**
-   * Creates the display; the bars switch over at half of the third value.
+   * Creates the display; the bars switch over at half of the limit.
    */
-  public ProgressDisplay(int warnDuration, int dangerDuration, int cooldown) {
-    super(warnDuration, dangerDuration, cooldown);
-    duration = cooldown / 2;
+  public ProgressDisplay(int screenNumber, int resourceId, int limit) {
+    super(screenNumber, resourceId, limit);
+    duration = limit / 2;
   }
 
   public int elapsed;

@@ -10,7 +10,7 @@ public final class ResultDialog extends MenuScreen2 {
         if (widgetItem instanceof ToggleItem) {
             Widget widget = (PackedState) ((Group) list.childAt(0)).childAt(0);
             int targetIndex = list.selectedIndex > 0 ? 1 : 0;
-            widget.setPosition(list.getItem2(targetIndex).left, widget.top);
+            widget.setPosition(list.getToggle(targetIndex).left, widget.top);
             ToggleItem radioItem = (ToggleItem) widgetItem;
             super.onItemEvent(radioItem, value, index);
         }
@@ -20,7 +20,7 @@ public final class ResultDialog extends MenuScreen2 {
         Group selectionGroup = (Group) listItem.childAt(0);
         Group handleGroup = (Group) listItem.childAt(1);
         Widget selectionHandle = (PackedState) selectionGroup.childAt(0);
-        Widget selectionItem = listItem.getItem2(0);
+        Widget selectionItem = listItem.getToggle(0);
         ToggleItem selectedItem = (ToggleItem) handleGroup.childAt(0);
         ToggleItem deselectedItem = (ToggleItem) handleGroup.childAt(1);
         short totalWidth = listItem.width;
@@ -39,10 +39,10 @@ public final class ResultDialog extends MenuScreen2 {
         handleGroup.setPosition((short) 0, (short) 0);
         selectedItem.setPosition((short) ((totalWidth - handleWidth) / 2), (short) handleY);
         deselectedItem.setPosition((short) ((totalWidth - handleWidth) / 2), (short) handleY);
-        int count = listItem.getSize2();
+        int count = listItem.getListSize();
         int currentX = 0;
         for (int cx = 0; cx < count; cx++) {
-            ToggleItem radioItem = listItem.getItem2(cx);
+            ToggleItem radioItem = listItem.getToggle(cx);
             radioItem.setParent(selectionGroup);
             radioItem.setPosition((short) currentX, (short) itemStartY);
             if (cx == 0) {
@@ -57,7 +57,7 @@ public final class ResultDialog extends MenuScreen2 {
             }
         }
         listItem.layout();
-        listItem.selectRelative(i, false);
+        listItem.selectAt(i, false);
     }
 
     public final void bindView() {
@@ -86,32 +86,32 @@ public final class ResultDialog extends MenuScreen2 {
         return false;
     }
 
-    public final boolean isHovered(int i) {
-        if (!messageBox.keyPressed(i) && !super.isHovered(i)) {
+    public final boolean onKeyPressed(int i) {
+        if (!messageBox.keyPressed(i) && !super.onKeyPressed(i)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isPressed(int i) {
-        if (!messageBox.keyReleased(i) && !super.isPressed(i)) {
+    public final boolean onKeyReleased(int i) {
+        if (!messageBox.keyReleased(i) && !super.onKeyReleased(i)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isDragging(int i) {
-        if (!messageBox.keyRepeated(i) && !super.isDragging(i)) {
+    public final boolean onKeyRepeated(int i) {
+        if (!messageBox.keyRepeated(i) && !super.onKeyRepeated(i)) {
             return false;
         }
         return true;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         StateReader reader = this.data;
-        ToggleItem toggleItem = ToggleItem.cast4(reader.getObject(5));
-        ToggleItem toggleItem2 = ToggleItem.cast4(reader.getObject(6));
+        ToggleItem toggleItem = ToggleItem.castToggleItem(reader.getObject(5));
+        ToggleItem toggleItem2 = ToggleItem.castToggleItem(reader.getObject(6));
         toggleItem.value = (short)(byte)bonus;
         toggleItem2.value = (short)(byte)extraValue;
         layoutRow(list, savedIndex);

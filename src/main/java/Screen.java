@@ -8,12 +8,12 @@ public class Screen extends LevelPanel {
         this.content.focus();
     }
 
-    public Screen(final int n, final int n2) {
-        super(n, n2);
+    public Screen(final int screenNumber, final int resourceId) {
+        super(screenNumber, resourceId);
     }
 
-    public void attach2() {
-        super.attach2();
+    public void attachContent() {
+        super.attachContent();
         this.content.layout();
     }
 
@@ -24,6 +24,6 @@ public class Screen extends LevelPanel {
 
     public void initSlots() {
         super.initSlots();
-        this.content = ItemGroup.cast8(data.getObject(-1));
+        this.content = ItemGroup.castItemGroup(data.getObject(-1));
     }
 }

@@ -32,8 +32,8 @@ public final class SelectionScreen extends BaseScreen {
             confirmLabel.setVisible(true);
             menu.setVisible(true);
             setHighlight(false);
-            menu.detach();
-            confirmLabel.detach();
+            menu.bringToFront();
+            confirmLabel.bringToFront();
         }
         else {
             header.setVisible(true);
@@ -41,7 +41,7 @@ public final class SelectionScreen extends BaseScreen {
     }
 
     private void setOptionImage(SelectableList list, int index, boolean selected, int offset) {
-        TextBlock label = (TextBlock) list.getItem2(index).childAt(0);
+        TextBlock label = (TextBlock) list.getToggle(index).childAt(0);
         RichText text = RichText.cast(spriteSheet.entity.getObject(22 + offset));
         if (selected) {
             text = RichText.cast(spriteSheet.entity.getObject(20 + offset));
@@ -52,18 +52,18 @@ public final class SelectionScreen extends BaseScreen {
     public final void loadResources() {
         super.loadResources();
         cursor = LayerSet.cast(resourceLoader.entity.getObject(2));
-        header = Group.cast3(spriteSheet.entity.getObject(3));
-        infoPanel = PackedState.cast9(spriteSheet.entity.getObject(4));
-        pickerPanel = PackedState.cast9(spriteSheet.entity.getObject(5));
-        hintBar = Group.cast3(spriteSheet.entity.getObject(6));
-        topPicker = Group.cast3(spriteSheet.entity.getObject(7));
+        header = Group.castGroup(spriteSheet.entity.getObject(3));
+        infoPanel = PackedState.castPackedState(spriteSheet.entity.getObject(4));
+        pickerPanel = PackedState.castPackedState(spriteSheet.entity.getObject(5));
+        hintBar = Group.castGroup(spriteSheet.entity.getObject(6));
+        topPicker = Group.castGroup(spriteSheet.entity.getObject(7));
         leftCounter = SelectableList.cast(spriteSheet.entity.getObject(8));
         rightCounter = SelectableList.cast(spriteSheet.entity.getObject(9));
-        message = TextBlock.cast6(spriteSheet.entity.getObject(10));
-        leftSelector = LabelItem.cast5(buttonBar.entity.getObject(2));
-        rightSelector = LabelItem.cast5(buttonBar.entity.getObject(3));
-        hintFrame = Group.cast3(spriteSheet.entity.getObject(24));
-        statusLabel = TextBlock.cast6(spriteSheet.entity.getObject(25));
+        message = TextBlock.castTextBlock(spriteSheet.entity.getObject(10));
+        leftSelector = LabelItem.castLabelItem(buttonBar.entity.getObject(2));
+        rightSelector = LabelItem.castLabelItem(buttonBar.entity.getObject(3));
+        hintFrame = Group.castGroup(spriteSheet.entity.getObject(24));
+        statusLabel = TextBlock.castTextBlock(spriteSheet.entity.getObject(25));
     }
 
     public final void dispose() {
@@ -138,18 +138,18 @@ public final class SelectionScreen extends BaseScreen {
         if (confirmLabel == null) {
             // Center the label inside a panel placed along the bottom edge
             int textW = cursor.measureAll(panelText);
-            short startX = (short) GameConstants.getConstant33();
+            short startX = (short) GameConstants.getCellSideMargin();
             menu = new PackedState();
             menu.setParent(root);
             menu.setState(Vec3Util.of(0, 0, 0));
-            menu.setPosition(startX, (short) (root.height - (cursor.getWidth() + GameConstants.getBottomMargin())));
-            menu.setSize((short) (root.width - 2 * GameConstants.getConstant33()), (short) cursor.getWidth());
+            menu.setPosition(startX, (short) (root.height - (cursor.getLineSpacing() + GameConstants.getBottomMargin())));
+            menu.setSize((short) (root.width - 2 * GameConstants.getCellSideMargin()), (short) cursor.getLineSpacing());
             confirmLabel = new TextBlock();
             confirmLabel.setFont(cursor);
             confirmLabel.setText(panelText);
             confirmLabel.setParent(root);
-            confirmLabel.setPosition((short) (startX + (root.width - 2 * GameConstants.getConstant33() - textW) / 2), (short) (root.height - (cursor.getWidth() + GameConstants.getBottomMargin())));
-            confirmLabel.setSize(root.width, (short) cursor.getWidth());
+            confirmLabel.setPosition((short) (startX + (root.width - 2 * GameConstants.getCellSideMargin() - textW) / 2), (short) (root.height - (cursor.getLineSpacing() + GameConstants.getBottomMargin())));
+            confirmLabel.setSize(root.width, (short) cursor.getLineSpacing());
         }
     }
 
@@ -162,11 +162,11 @@ public final class SelectionScreen extends BaseScreen {
         else {
             header.setParent(root.parent);
             header.setPosition((short) (root.left + (root.width - header.width) / 2), (short) (root.top + menu.top - GameConstants.getHeaderOffset()));
-            this.leftCounter.selectAndFocus(this.leftValue);
+            this.leftCounter.selectWithoutFocus(this.leftValue);
             if (leftValue == 0) {
                 setOptionImage(leftCounter, leftValue, true, state == STATE_LEFT ? 1 : 0);
             }
-            this.rightCounter.selectAndFocus(rightValue);
+            this.rightCounter.selectWithoutFocus(rightValue);
             if (rightValue == 0) {
                 setOptionImage(rightCounter, rightValue, false, state == STATE_LEFT ? 0 : 1);
             }
@@ -181,7 +181,7 @@ public final class SelectionScreen extends BaseScreen {
 
     private void updateView() {
         if (state != STATE_HIDDEN) {
-            header.detach();
+            header.bringToFront();
             setArrowVisible(state == STATE_RIGHT);
             setPanelVisible(state == STATE_LEFT);
             RichText text = new RichText(confirmLabel.text);
@@ -212,10 +212,10 @@ public final class SelectionScreen extends BaseScreen {
             }
             if (state == STATE_LEFT) {
                 if (leftCounter.selectedIndex != wrapLimit) {
-                    leftCounter.selectAndFocus(leftCounter.selectedIndex + increment);
+                    leftCounter.selectWithoutFocus(leftCounter.selectedIndex + increment);
                 }
                 else {
-                    leftCounter.selectAndFocus(decrement);
+                    leftCounter.selectWithoutFocus(decrement);
                 }
                 leftValue = leftCounter.selectedIndex;
                 if (GameApp2.getInstance().getSession().hasEntry(getLeftChoice()) == false && getLeftChoice() != -1) {
@@ -225,10 +225,10 @@ public final class SelectionScreen extends BaseScreen {
             }
             else if (state == STATE_RIGHT) {
                 if (rightCounter.selectedIndex != wrapLimit) {
-                    rightCounter.selectAndFocus(rightCounter.selectedIndex + increment);
+                    rightCounter.selectWithoutFocus(rightCounter.selectedIndex + increment);
                 }
                 else {
-                    rightCounter.selectAndFocus(decrement);
+                    rightCounter.selectWithoutFocus(decrement);
                 }
                 rightValue = rightCounter.selectedIndex;
                 if (GameApp2.getInstance().getSession().hasLinkTo(getRightChoice()) == false && getRightChoice() != -1) {
@@ -239,10 +239,10 @@ public final class SelectionScreen extends BaseScreen {
     }
 
     public final void refresh() {
-        root.detach();
-        menu.detach();
-        confirmLabel.detach();
-        hintFrame.detach();
+        root.bringToFront();
+        menu.bringToFront();
+        confirmLabel.bringToFront();
+        hintFrame.bringToFront();
         updateView();
     }
 
@@ -302,8 +302,8 @@ public final class SelectionScreen extends BaseScreen {
             header.setParent(group);
         }
         hasBase = true;
-        leftCounter.selectAndFocus(leftValue);
-        rightCounter.selectAndFocus(rightValue);
+        leftCounter.selectWithoutFocus(leftValue);
+        rightCounter.selectWithoutFocus(rightValue);
         leftSelector.setParent(header);
         rightSelector.setParent(header);
         setHighlight(false);
@@ -338,7 +338,7 @@ public final class SelectionScreen extends BaseScreen {
         }
         int yPos = IntMath.minInt(root.height - GameConstants.getSlotInset(), GameConstants.getSlotOffset() + root.height - slot.height);
         if (state == STATE_HIDDEN) {
-            slot.setPosition((short) ((sideMultiplier * root.width / 2 - slot.width) / 2 + offsetDir * GameConstants.getConstant33() / 2),
+            slot.setPosition((short) ((sideMultiplier * root.width / 2 - slot.width) / 2 + offsetDir * GameConstants.getCellSideMargin() / 2),
             (short) yPos);
         }
         else {

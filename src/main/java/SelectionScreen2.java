@@ -13,7 +13,7 @@ public final class SelectionScreen2 extends GameScreen {
         GameApp2.getInstance().getSession().sendCommand(19);
     }
 
-    public final boolean checkOption(int selection){
+    public final boolean handleCommand(int selection){
         boolean handled = true;
 
         switch(selection){
@@ -56,7 +56,7 @@ public final class SelectionScreen2 extends GameScreen {
             break;
         }
 
-        if (!handled && !super.checkOption(selection)) {
+        if (!handled && !super.handleCommand(selection)) {
             return false;
         }
 
@@ -201,7 +201,7 @@ public final class SelectionScreen2 extends GameScreen {
 
             GameApp2.getInstance().getSession().setControls(sessionId, itemIndex, itemId);
             GameApp2.getInstance().getScores().dispatch(11);
-            checkOption(4);
+            handleCommand(4);
 
         } else {
             resetCheckbox();
@@ -229,7 +229,7 @@ public final class SelectionScreen2 extends GameScreen {
         return super.isHandleValid() && clock.isLoaded() && accusationMap.isLoaded();
     }
 
-    public final boolean isDragging(int event){
+    public final boolean onKeyRepeated(int event){
         boolean handled = true;
 
         if( !accusationMap.active && !mainPanel.active ){
@@ -259,15 +259,15 @@ public final class SelectionScreen2 extends GameScreen {
             handled = accusationMap.isEnabledFor(event);
         }
 
-        if (!handled && !super.isDragging(event)){
+        if (!handled && !super.onKeyRepeated(event)){
             return false;
         }
 
         return true;
     }
 
-    public final void attach2(){
-        super.attach2();
+    public final void attachContent(){
+        super.attachContent();
 
         ticker.attach(child);
         showMessage(InstructionEncoder.getOpcodeG(99));

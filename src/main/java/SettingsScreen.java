@@ -1,11 +1,11 @@
 public final class SettingsScreen extends MenuScreen2
 {
 
-    public final boolean checkOption(int index)
+    public final boolean handleCommand(int index)
     {
         boolean soundToggled = index == -48;
         boolean musicToggled = index == -55;
-        boolean handled = super.checkOption(index);
+        boolean handled = super.handleCommand(index);
         this.syncSoundFlag();
         this.syncMusicFlag();
         this.syncVibrationFlag();
@@ -44,13 +44,13 @@ public final class SettingsScreen extends MenuScreen2
         GameApp2.getInstance().getAudio().runAction(0);
     }
 
-    public final void attach2()
+    public final void attachContent()
     {
-        super.attach2();
+        super.attachContent();
         SoundPlayer player = GameApp2.getInstance().getWorld();
         player.stopTracks();
-        BaseWindow parent = parent2;
-        if (parent != null && parent.flags == 19)
+        BaseWindow parent = previousWindow;
+        if (parent != null && parent.screenNumber == 19)
         {
             int index = UiUtil.indexOfValue(this.list, -43);
             if (index >= 0)
@@ -73,17 +73,17 @@ public final class SettingsScreen extends MenuScreen2
 
     private void syncFlags()
     {
-        ToggleItem item = ToggleItem.cast4((data.getObject(5)));
+        ToggleItem item = ToggleItem.castToggleItem((data.getObject(5)));
         TiledSprite icon = (TiledSprite) item.childAt(2);
         boolean checked = item.value == -48;
         UiUtil.updateTileIndex(item, icon, checked);
 
-        item = ToggleItem.cast4(data.getObject(6));
+        item = ToggleItem.castToggleItem(data.getObject(6));
         icon = (TiledSprite) item.childAt(2);
         checked = item.value == -55;
         UiUtil.updateTileIndex(item, icon, checked);
 
-        item = ToggleItem.cast4(data.getObject(7));
+        item = ToggleItem.castToggleItem(data.getObject(7));
         icon = (TiledSprite) item.childAt(2);
         checked = item.value == -57;
         UiUtil.updateTileIndex(item, icon, checked);
@@ -92,7 +92,7 @@ public final class SettingsScreen extends MenuScreen2
     private void syncSoundFlag()
     {
         boolean isFlagOn = SaveState.isSoundEnabled();
-        ToggleItem check = ToggleItem.cast4(data.getObject(5));
+        ToggleItem check = ToggleItem.castToggleItem(data.getObject(5));
         check.value = (short) (isFlagOn ? (byte) -49 : (byte) -48);
 
         this.syncFlags();
@@ -101,7 +101,7 @@ public final class SettingsScreen extends MenuScreen2
     private void syncMusicFlag()
     {
         boolean vibrationEnabled = SaveState.isVibration();
-        ToggleItem toggle = ToggleItem.cast4(data.getObject(6));
+        ToggleItem toggle = ToggleItem.castToggleItem(data.getObject(6));
         toggle.value = (short) (vibrationEnabled ? (byte) -56 : (byte) -55);
         this.syncFlags();
     }
@@ -118,7 +118,7 @@ public final class SettingsScreen extends MenuScreen2
     private void syncVibrationFlag()
     {
         boolean boolHolderFlag = GameApp2.getInstance().getPanel().paused;
-        ToggleItem toggle = ToggleItem.cast4(data.getObject(7));
+        ToggleItem toggle = ToggleItem.castToggleItem(data.getObject(7));
         toggle.value = (short) (boolHolderFlag ? (byte) -58 : (byte) -57);
         this.syncFlags();
     }

@@ -16,7 +16,7 @@ public class SlidingMessage extends BaseScreen {
 
     public final void loadResources() {
         super.loadResources();
-        root = Group.cast3(resourceLoader.entity.getObject(0));
+        root = Group.castGroup(resourceLoader.entity.getObject(0));
         panel = root;
         textLabel = (TextBlock) panel.childAt(1);
     }
@@ -24,7 +24,7 @@ public class SlidingMessage extends BaseScreen {
     public void show(RichText richText) {
         dismissed = false;
         UiUtil.setTextCopy(textLabel, richText);
-        textLabel.setSize(measureWidth(textLabel), (short) textLabel.font.getWidth());
+        textLabel.setSize(measureWidth(textLabel), (short) textLabel.font.getLineSpacing());
         int newPhase = measureWidth(textLabel) > panel.width ? PHASE_SCROLL : PHASE_DISPLAY;
         phase = newPhase;
         if (phase == PHASE_SCROLL) {
@@ -82,7 +82,7 @@ public class SlidingMessage extends BaseScreen {
         super.attach(group);
         root.setParent(group);
         timer = 0;
-        panel.setPosition((short) 0, (short) (GameConstants.getConstant93() - panel.height - GameConstants.getConstant11()));
+        panel.setPosition((short) 0, (short) (GameConstants.getDisplayHeight() - panel.height - GameConstants.getSoftKeyBarHeight()));
     }
 
     public final void onValue(int i, int i2) {

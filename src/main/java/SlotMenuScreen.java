@@ -2,7 +2,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
     public MainScreen messageBox;
     public ChoiceTable slotModel;
 
-    public final boolean checkOption(int i) {
+    public final boolean handleCommand(int i) {
         boolean handled = false;
         if (i == 55) {
             confirmSelection();
@@ -21,7 +21,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
                 handled = true;
             }
         }
-        if (super.checkOption(i) || handled) {
+        if (super.handleCommand(i) || handled) {
             return true;
         }
         return false;
@@ -71,22 +71,22 @@ public final class SlotMenuScreen extends MenuScreen2 {
         GameApp2.getInstance().getAudio().runAction(1);
     }
 
-    public final boolean isHovered(int i) {
-        if (!this.messageBox.keyPressed(i) && !super.isHovered(i)) {
+    public final boolean onKeyPressed(int i) {
+        if (!this.messageBox.keyPressed(i) && !super.onKeyPressed(i)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isPressed(int i) {
-        if (!this.messageBox.keyReleased(i) && !super.isPressed(i)) {
+    public final boolean onKeyReleased(int i) {
+        if (!this.messageBox.keyReleased(i) && !super.onKeyReleased(i)) {
             return false;
         }
         return true;
     }
 
-    public final boolean isDragging(int i) {
-        if (!this.messageBox.keyRepeated(i) && !super.isDragging(i)) {
+    public final boolean onKeyRepeated(int i) {
+        if (!this.messageBox.keyRepeated(i) && !super.onKeyRepeated(i)) {
             return false;
         }
         return true;
@@ -98,10 +98,10 @@ public final class SlotMenuScreen extends MenuScreen2 {
         setFlag(2);
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         refreshSlots();
-        this.list.detach();
+        this.list.bringToFront();
         this.messageBox.attach(this.child);
     }
 
@@ -146,7 +146,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
             } else {
                 unset = 0;
             }
-            ToggleItem item = this.list.getItem2(i);
+            ToggleItem item = this.list.getToggle(i);
             if (unset != 0) {
                 Group marks = (Group) item.childAt(4);
                 int f = this.slotModel.getCurrentValue();
@@ -166,14 +166,14 @@ public final class SlotMenuScreen extends MenuScreen2 {
                 BattleAnimator.dispatchMove(item);
             }
         }
-        this.list.selectAndFocus(this.savedIndex);
+        this.list.selectWithoutFocus(this.savedIndex);
         this.list.refresh();
     }
 
     private void showIntro() {
-        ToggleItem item = this.list.getItem2(0);
+        ToggleItem item = this.list.getToggle(0);
         Slot slot = ModelCache.fetch(65538);
-        Group overlay = Group.cast3(slot.entity.getObject(22));
+        Group overlay = Group.castGroup(slot.entity.getObject(22));
         overlay.setPosition(overlay.left, (short) (item.top + 21));
         ModelCache.release(slot);
         UiUtil.updateEdgeFlags(item, overlay);
@@ -192,6 +192,6 @@ public final class SlotMenuScreen extends MenuScreen2 {
     private void cancelSelection() {
         this.messageBox.hide();
         setLabels(7, -1, 1, 54);
-        this.list.getItem2(this.list.selectedIndex).focus();
+        this.list.getToggle(this.list.selectedIndex).focus();
     }
 }

@@ -25,7 +25,7 @@ public final class StageScene extends MenuScreen2 {
     private int findStageIndex(int stage) {
         int fallback = 0;
         for (int i = 0, len = OptionTable.getLevelCount(); i < len; ++i) {
-            ToggleItem tg = list.getItem2(i);
+            ToggleItem tg = list.getToggle(i);
             int cmd = mapCode(tg.value);
             if (stage == cmd) {
                 fallback = i;
@@ -39,29 +39,29 @@ public final class StageScene extends MenuScreen2 {
     private void loadStageAssets(int stage) {
         int base = 5 + 3 * findStageIndex(stage);
         RichText label = RichText.cast(data.getObject(base++));
-        effect.addMessage(label);
-        if (flags == 6) {
+        effect.setLabelText(label);
+        if (screenNumber == 6) {
             ++base;
         }
         label = RichText.cast(data.getObject(base));
-        overlay.addMessage(label);
+        overlay.setLabelText(label);
     }
 
-    public final boolean checkOption(int option) {
-        boolean handled = super.checkOption(option);
+    public final boolean handleCommand(int option) {
+        boolean handled = super.handleCommand(option);
         if (!handled && option <= -85 && option >= -127) {
             GameApp2 app = GameApp2.getInstance();
             app.focus();
             short stage = (short) mapCode(option);
             SaveState.setHealth(stage);
             SaveState.setLevel(stage);
-            handled = super.checkOption(-75);
+            handled = super.handleCommand(-75);
         }
         return handled;
     }
 
-    public final void attach2() {
-        super.attach2();
+    public final void attachContent() {
+        super.attachContent();
         short stage = SaveState.getHealth();
         savedIndex = findStageIndex(stage);
         SelectableList menu = list;
@@ -69,7 +69,7 @@ public final class StageScene extends MenuScreen2 {
         int right = savedIndex;
         GridLayout.layoutItems(menu, left, right);
         loadStageAssets(stage);
-        if (flags == 18) {
+        if (screenNumber == 18) {
             right = -60;
         } else {
             right = -59;

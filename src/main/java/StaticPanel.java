@@ -1,15 +1,15 @@
 public final class StaticPanel extends MenuScreen2 {
 
-    public StaticPanel(int width, int height)
+    public StaticPanel(int screenNumber, int resourceId)
     {
-        super(width, height, false);
+        super(screenNumber, resourceId, false);
     }
 
-    public final void attach2()
+    public final void attachContent()
     {
-        super.attach2();
+        super.attachContent();
         GridLayout.layoutItems(list, 0, savedIndex);
-        Widget widget = Widget.cast2(data.getObject(5));
-        widget.detach();
+        Widget widget = Widget.castWidget(data.getObject(5));
+        widget.bringToFront();
     }
 }

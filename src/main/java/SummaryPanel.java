@@ -11,10 +11,10 @@ public class SummaryPanel
     progressBar.updateScroll();
   }
   
-  public final void attach2()
+  public final void attachContent()
   {
-    super.attach2();
-    summaryData.detach();
+    super.attachContent();
+    summaryData.bringToFront();
     progressBar.bind(content);
     relayout();
   }
@@ -22,28 +22,28 @@ public class SummaryPanel
   public void initSlots()
   {
     super.initSlots();
-    summaryData = Group.cast3(data.getObject(-1));
+    summaryData = Group.castGroup(data.getObject(-1));
     progressBar = new ScrollController((Group)content.childAt(2));
     progressBar.captureTarget();
   }
   
-  public final boolean handleEvent(Widget paramWidget, int paramInt1, int paramInt2)
+  public final boolean handleEvent(Widget source, int code, int value)
   {
     int i = 0;
-    if (paramInt1 == -111)
+    if (code == -111)
     {
       progressBar.applyScroll();
       i = 1;
     }
-    if ((i == 0) && (!super.handleEvent(paramWidget, paramInt1, paramInt2))) {
+    if ((i == 0) && (!super.handleEvent(source, code, value))) {
       return false;
     }
     return true;
   }
   
-  public SummaryPanel(int paramInt1, int paramInt2)
+  public SummaryPanel(int screenNumber, int resourceId)
   {
-    super(paramInt1, paramInt2);
+    super(screenNumber, resourceId);
   }
   
   public void release()

@@ -1,14 +1,14 @@
 public final class ToggleItem extends Group {
 
-    public final boolean onEvent(Widget i, int j, int k)
+    public final boolean onEvent(Widget source, int code, int value)
     {
-        if(j >= -121 && j <= -119 && k == 5)
+        if(code >= -121 && code <= -119 && value == 5)
         {
-            setHighlighted(j != -121);
+            setHighlighted(code != -121);
             return true;
         } else
         {
-            return super.onEvent(i, j, k);
+            return super.onEvent(source, code, value);
         }
     }
 
@@ -48,13 +48,13 @@ public final class ToggleItem extends Group {
     public final void readState(StateReader reader)
     {
         super.readState(reader);
-        linked = Widget.cast2(reader.readObject((byte)-58, true, false));
+        linked = Widget.castWidget(reader.readObject((byte)-58, true, false));
         enabled = reader.readBoolean();
         variant = reader.readByte();
         value = reader.readShort();
     }
 
-    public static ToggleItem cast4(Object o) {
+    public static ToggleItem castToggleItem(Object o) {
         return (ToggleItem) o;
     }
 
