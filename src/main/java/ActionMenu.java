@@ -7,12 +7,12 @@ public final class ActionMenu
     if (GameApp2.getInstance().getSession().getCurrentSlot().findEntry(i).isFlagged)
     {
       RichText localRichText2 = new RichText(ScreenBase.loadScreenText(13));
-      InstructionEncoder.emitLoadIndex(localRichText2, i);
+      InstructionEncoder.replaceObjectName(localRichText2, i);
       cache.show(localRichText2);
       return;
     }
     RichText localRichText1 = new RichText(ScreenBase.loadScreenText(12));
-    InstructionEncoder.emitLoadIndex(localRichText1, i);
+    InstructionEncoder.replaceObjectName(localRichText1, i);
     cache.show(localRichText1);
   }
   

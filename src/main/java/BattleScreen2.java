@@ -207,7 +207,7 @@ public final class BattleScreen2 extends ScreenBase {
     public final void onHide() {
         RichText model = new RichText( ScreenBase.loadScreenText(11));
 
-        InstructionEncoder.emitLoopWhileJ(model, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
+        InstructionEncoder.replaceAllCharacterNames(model, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
 
         cache.show(model);
 

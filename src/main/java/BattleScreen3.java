@@ -116,7 +116,7 @@ public final class BattleScreen3 extends TimedScreen {
 		if (!mainPanel.active) {
 			if (menu.getItem2(index).variant != 7) {
 				RichText txt = new RichText(RichText.cast(data.getObject(8)));
-				InstructionEncoder.emitLoopWhileJ(txt, index);
+				InstructionEncoder.replaceAllCharacterNames(txt, index);
 				itemList.show(txt);
 			} else {
 				RichText txt = new RichText(RichText.cast(data.getObject(9)));
@@ -203,7 +203,7 @@ public final class BattleScreen3 extends TimedScreen {
 		// 메시지가 없는 경우
 		if (count == 0) {
 			text = new RichText(RichText.cast(data.getObject((selection == 7 ? 14 : 13))));
-			InstructionEncoder.emitLoopWhileJ(text, selection);
+			InstructionEncoder.replaceAllCharacterNames(text, selection);
 		}
 		// 메시지를 뒤에서부터 가져온다.
 		else {

@@ -506,7 +506,7 @@ public class BoardScreen extends BoardView {
             this.cells[n].setBounds((short)(n2 * this.getCellWidth() + this.offsetX - GameConstants.getConstant33()), (short)(n3 * this.getCellHeight() + this.offsetY - GameConstants.getConstant32()), (short)((n4 - n2 + 1) * this.getCellWidth() + 2 * GameConstants.getConstant33()), (short)((n5 - n3 + 1) * this.getCellHeight() + GameConstants.getConstant32()));
             this.refreshCard(n);
             this.updateCardSlots(n);
-            this.cells[n].showPanel(InstructionEncoder.getInstructionQ(n));
+            this.cells[n].showPanel(InstructionEncoder.getRoomName(n));
         }
     }
 

@@ -227,7 +227,7 @@ public final class BoardView2 extends BoardView {
 
     private void showLevelInfo() {
         if (selectedTile > -1 && selectedTile < 12) {
-            RichText text = new RichText(InstructionEncoder.getInstructionQ(selectedTile));
+            RichText text = new RichText(InstructionEncoder.getRoomName(selectedTile));
             UiUtil.trimToWidth(text, titleLabel.parent.width, titleLabel.font);
             titleLabel.setText(text);
             updateDigits(GameApp2.getInstance().getSession().isFlagged(selectedTile));
@@ -450,7 +450,7 @@ public final class BoardView2 extends BoardView {
                 RichText text;
                 if (index == GameApp2.getInstance().getSession().getCurrentSlot().selected) {
                     tileSprites2[index].setFont(smallFont);
-                    text = InstructionEncoder.getOpcodeG(139);
+                    text = InstructionEncoder.getMainText(139);
                     grid.unmarkVisited(index);
                 } else {
                     tileSprites2[index].setFont(largeFont);

@@ -51,6 +51,6 @@ public final class BoundedIntList {
     }
 
     public final RichText getItem(int index) {
-        return InstructionEncoder.getOpcodeH(this.items[index]);
+        return InstructionEncoder.getCaseText(this.items[index]);
     }
 }

@@ -21,7 +21,7 @@ public final class ChoiceMenu extends ScreenBase {
                     this.quit();
                     break;
                 }
-                final RichText opcodeG = InstructionEncoder.getOpcodeG(140);
+                final RichText opcodeG = InstructionEncoder.getMainText(140);
                 this.view.show(opcodeG, 3, 6, 2);
                 this.setRegion(7, 38, 8, -14);
                 break;
@@ -99,7 +99,7 @@ public final class ChoiceMenu extends ScreenBase {
 
     private void sendChoice() {
         final RichText richText = new RichText(ScreenBase.loadScreenText(10));
-        InstructionEncoder.emitLoopWhileI(richText, GameApp2.getInstance().getSession().getCurrentSlot().selected);
+        InstructionEncoder.replaceAllRoomNames(richText, GameApp2.getInstance().getSession().getCurrentSlot().selected);
         this.cache.show(richText);
     }
 

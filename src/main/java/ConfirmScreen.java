@@ -70,7 +70,7 @@ public final class ConfirmScreen extends ScreenBase
 			timer.setState(6);
 			cache.hide();
 			int i = selector.getRange();
-			InstructionEncoder.propagateSlot(i, selector.getTargetCode(3));
+			InstructionEncoder.addNote(i, selector.getTargetCode(3));
 			completeWith(i);
 		} else
 		if (selector.getHealth() == 4)
@@ -79,7 +79,7 @@ public final class ConfirmScreen extends ScreenBase
 			RichText move = selector.buildMove();
 			view.show(move, 5, selector.getRange());
 			int i = selector.getRange();
-			InstructionEncoder.propagateSlot(i, selector.getTargetCode(4));
+			InstructionEncoder.addNote(i, selector.getTargetCode(4));
 			completeWith(i);
 		} else
 		if (selector.getHealth() == 5)
@@ -179,7 +179,7 @@ public final class ConfirmScreen extends ScreenBase
 	private void buildRequest()
 	{
 		RichText text = new RichText(loadScreenText(11));
-		InstructionEncoder.emitLoopWhileJ(text, GameApp2.getInstance().getSession().getCurrentSlot().mode);
+		InstructionEncoder.replaceAllCharacterNames(text, GameApp2.getInstance().getSession().getCurrentSlot().mode);
 		cache.show(text);
 	}
 

@@ -153,7 +153,7 @@ public final class EventRecorder extends Scene {
         while (!this.queue.isEmpty()) {
             final QuadStat s = this.queue.poll();
             queue.add(s);
-            final RichText instr = InstructionEncoder.buildInstruction(s);
+            final RichText instr = InstructionEncoder.buildEventText(s);
             if (!result.isEmpty()) {
                 instr.concatInPlace(separator);
             }

@@ -4,7 +4,7 @@ public final class GameScreen2 extends TimedScreen {
 
     private void showFailure() {
         RichText dlg = new RichText(RichText.cast(data.getObject(17)));
-        InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
+        InstructionEncoder.replaceAllNumberTags(dlg, menu.selectedTile);
         itemList.show(dlg);
     }
 
@@ -81,22 +81,22 @@ public final class GameScreen2 extends TimedScreen {
             int status = menu.getLeftValue();
             if (status != -1) {
                 RichText dlg = new RichText(RichText.cast(data.getObject(15)));
-                InstructionEncoder.emitLoopWhileJ(dlg, status);
+                InstructionEncoder.replaceAllCharacterNames(dlg, status);
                 itemList.show(dlg);
             } else {
                 RichText dlg = new RichText(RichText.cast(data.getObject(18)));
-                InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
+                InstructionEncoder.replaceAllNumberTags(dlg, menu.selectedTile);
                 itemList.show(dlg);
             }
         } else if (menu.isPhaseTwo()) {
             int status = menu.getRightValue();
             if (status != -1) {
                 RichText dlg = new RichText(RichText.cast(data.getObject(16)));
-                InstructionEncoder.emitLoopWhileK(dlg, status);
+                InstructionEncoder.replaceAllItemNames(dlg, status);
                 itemList.show(dlg);
             } else {
                 RichText dlg = new RichText(RichText.cast(data.getObject(19)));
-                InstructionEncoder.emitLoopWhileN(dlg, menu.selectedTile);
+                InstructionEncoder.replaceAllNumberTags(dlg, menu.selectedTile);
                 itemList.show(dlg);
             }
         }

@@ -57,62 +57,62 @@ public final class InstructionEncoder
         }
     }
 
-    private static int getOpcodeU(int opcode)
+    private static int characterNameIndex(int character)
     {
-        return opcode == 7 ? 28 : 22 + opcode;
+        return character == 7 ? 28 : 22 + character;
     }
 
-    public static RichText getOpcodeA(int opcode)
+    public static RichText getCharacterName(int character)
     {
-        return getOpcodeF(getOpcodeU(opcode));
+        return getNameEntry(characterNameIndex(character));
     }
 
-    public static RichText getOpcodeB(int flag)
+    public static RichText getMatchName(int character)
     {
-        return getOpcodeF(getOpcodeU(flag));
+        return getNameEntry(characterNameIndex(character));
     }
 
-    private static int getOpcodeV(int opcode)
+    private static int profileTitleIndex(int character)
     {
-        return 15 + opcode;
+        return 15 + character;
     }
 
-    public static RichText getOpcodeC(int opcode)
+    public static RichText getProfileTitle(int character)
     {
-        return getOpcodeT(getOpcodeV(opcode));
+        return getTitleEntry(profileTitleIndex(character));
     }
 
-    private static int getOpcodeCWithFlag(int opcode, boolean flag)
+    private static int roomNameIndex(int room, boolean secondForm)
     {
-        return flag ? 34 + opcode : 26 + opcode;
+        return secondForm ? 34 + room : 26 + room;
     }
 
-    private static RichText getOpcodeAWithFlag(int opcode, boolean flag)
+    private static RichText getRoomName(int room, boolean secondForm)
     {
-        return getOpcodeG(getOpcodeCWithFlag(opcode, flag));
+        return getMainText(roomNameIndex(room, secondForm));
     }
 
-    private static int getOpcodeW(int imm)
+    private static int objectNameIndex(int object)
     {
-        return 67 + imm;
+        return 67 + object;
     }
 
-    public static RichText getOpcodeD(int opcode)
+    public static RichText getObjectName(int object)
     {
-        return getOpcodeG(getOpcodeW(opcode));
+        return getMainText(objectNameIndex(object));
     }
 
-    private static int getOpcodeDWithFlag(int opcode, boolean flag)
+    private static int itemNameIndex(int item, boolean secondForm)
     {
-        return flag ? 192 + opcode : 183 + opcode;
+        return secondForm ? 192 + item : 183 + item;
     }
 
-    private static RichText getOpcodeBWithFlag(int mode, boolean flag)
+    private static RichText getItemName(int item, boolean secondForm)
     {
-        return getOpcodeG(getOpcodeDWithFlag(mode, flag));
+        return getMainText(itemNameIndex(item, secondForm));
     }
 
-    private static int getOpcodeDIndexed(int type, int delta)
+    private static int screenTipIndex(int type, int delta)
     {
         int mapped = -1;
         switch (type) {
@@ -140,12 +140,12 @@ public final class InstructionEncoder
         return mapped;
     }
 
-    public static RichText getOpcodeAt(int typeCode, int delta)
+    public static RichText getScreenTip(int typeCode, int delta)
     {
-        return getOpcodeG(getOpcodeDIndexed(typeCode, delta));
+        return getMainText(screenTipIndex(typeCode, delta));
     }
 
-    private static int getOpcodeX(int type)
+    private static int eventTemplateIndex(int type)
     {
         switch (type) {
             case 0:
@@ -167,23 +167,23 @@ public final class InstructionEncoder
         }
     }
 
-    private static RichText getOpcodeS(int code)
+    private static RichText getEventTemplate(int code)
     {
-        return getOpcodeG(getOpcodeX(code));
+        return getMainText(eventTemplateIndex(code));
     }
 
-    // Replaces marker 175 with the unflagged text, or else marker 176 with the flagged one
-    private static boolean emitBranchIfNull(RichText buffer, int value)
+    // Replaces marker 175 with the room's name, or else marker 176 with its second form
+    private static boolean replaceRoomName(RichText buffer, int room)
     {
         RichText token = new RichText(RichText.ofChar((short) 175));
         int offset = buffer.compareTo(token);
         if (offset != -1) {
-            buffer.overwrite(offset, getOpcodeAWithFlag(value, false), token.length());
+            buffer.overwrite(offset, getRoomName(room, false), token.length());
         } else {
             token.append(RichText.ofChar((short) 176));
             offset = buffer.compareTo(token);
             if (offset != -1) {
-                buffer.overwrite(offset, getOpcodeAWithFlag(value, true), token.length());
+                buffer.overwrite(offset, getRoomName(room, true), token.length());
             }
         }
 
@@ -191,62 +191,60 @@ public final class InstructionEncoder
     }
 
     // Replaces marker 177
-    private static boolean emitJumpIfLess(RichText target, int mode)
+    private static boolean replaceCharacterName(RichText text, int character)
     {
         RichText token = new RichText(RichText.ofChar((short) 177));
-        int offset = target.compareTo(token);
+        int offset = text.compareTo(token);
         if (offset != -1) {
-            target.overwrite(offset, getOpcodeA(mode), token.length());
+            text.overwrite(offset, getCharacterName(character), token.length());
         }
         return offset != -1;
     }
 
-    private static boolean replaceWithOpcode(RichText text, RichText valueURI, int startIndex)
+    private static boolean replaceWithCharacterName(RichText text, RichText nameMarker, int character)
     {
-        boolean replaced;
-        replaced = replaceInBytes(text, valueURI, getOpcodeA(startIndex));
-        return replaced;
+        return replaceText(text, nameMarker, getCharacterName(character));
     }
 
-    public static RichText getInstructionR(int flag)
+    public static RichText getItemName(int item)
     {
-        return getOpcodeBWithFlag(flag, false);
+        return getItemName(item, false);
     }
 
-    private static int getOpcodeY(int startCost)
+    private static int profileIndex(int character)
     {
-        return 100 + startCost;
+        return 100 + character;
     }
 
-    public static RichText getOpcodeO(int code)
+    public static RichText getTutorialText(int code)
     {
-        return getOpcodeG(getOpcodeZ(code));
+        return getMainText(tutorialTextIndex(code));
     }
 
-    public static RichText getOpcodeP(int code)
+    public static RichText getTutorial2Text(int code)
     {
-        return getOpcodeG(getOpcodeA2(code));
+        return getMainText(tutorial2TextIndex(code));
     }
 
     // Replaces marker 180, or else marker 186
-    private static boolean emitBranchIfNotNull(RichText b, int v1)
+    private static boolean replaceItemName(RichText text, int item)
     {
         RichText token = new RichText(RichText.ofChar((short) 180));
-        int offset = b.compareTo(token);
+        int offset = text.compareTo(token);
         if (offset != -1) {
-            b.overwrite(offset, getInstructionR(v1), token.length());
+            text.overwrite(offset, getItemName(item), token.length());
         } else {
             token.append(RichText.ofChar((short) 186));
-            offset = b.compareTo(token);
+            offset = text.compareTo(token);
             if (offset != -1) {
-                b.overwrite(offset, getOpcodeBWithFlag(v1, true), token.length());
+                text.overwrite(offset, getItemName(item, true), token.length());
             }
         }
 
         return offset != -1;
     }
 
-    private static int getOpcodeZ(int tag)
+    private static int tutorialTextIndex(int tag)
     {
         switch (tag) {
             case 0:
@@ -268,12 +266,12 @@ public final class InstructionEncoder
         }
     }
 
-    public static RichText getInstructionQ(int flag)
+    public static RichText getRoomName(int room)
     {
-        return getOpcodeAWithFlag(flag, false);
+        return getRoomName(room, false);
     }
 
-    private static int getOpcodeA2(int mode)
+    private static int tutorial2TextIndex(int mode)
     {
         switch (mode) {
             case 0:
@@ -299,78 +297,78 @@ public final class InstructionEncoder
         }
     }
 
-    // Replaces the first occurrence of upperURI with bookURI
-    private static boolean replaceInBytes(RichText buffer, RichText upperURI, RichText bookURI)
+    // Replaces the first occurrence of searchText with replacementText
+    private static boolean replaceText(RichText buffer, RichText searchText, RichText replacementText)
     {
-        int pos = buffer.compareTo(upperURI);
+        int pos = buffer.compareTo(searchText);
         if (pos != -1) {
-            buffer.overwrite(pos, bookURI, upperURI.length());
+            buffer.overwrite(pos, replacementText, searchText.length());
         }
 
         return pos != -1;
     }
 
-    public static boolean replaceFirst(RichText buffer, RichText replacement)
+    public static boolean replaceArgument(RichText buffer, RichText replacement)
     {
-        return replaceInBytes(buffer, new RichText(RichText.ofChar((short) 178)), replacement);
+        return replaceText(buffer, new RichText(RichText.ofChar((short) 178)), replacement);
     }
 
-    private static boolean emitLoopWhileL2(RichText text, int op)
+    private static boolean replaceNameWithCharacter(RichText text, int character)
     {
         RichText token = new RichText(RichText.ofChar((short) 181));
         int offset = text.compareTo(token);
         if (offset != -1) {
-            text.overwrite(offset, getOpcodeA(op), token.length());
+            text.overwrite(offset, getCharacterName(character), token.length());
         }
 
         return offset != -1;
     }
 
-    public static void emitLoopWhileL(RichText cmd, int flag)
+    public static void replaceAllNamesWithCharacter(RichText text, int character)
     {
         do {
-        } while (emitLoopWhileL2(cmd, flag));
+        } while (replaceNameWithCharacter(text, character));
     }
 
-    private static boolean emitLoopWhileM2(RichText script, int type)
+    private static boolean replaceNameWithItem(RichText text, int item)
     {
         RichText token = new RichText(RichText.ofChar((short) 181));
-        int offset = script.compareTo(token);
+        int offset = text.compareTo(token);
         if (offset != -1) {
-            script.overwrite(offset, getOpcodeBWithFlag(type, true), token.length());
+            text.overwrite(offset, getItemName(item, true), token.length());
         }
 
         return offset != -1;
     }
 
-    public static void emitLoopWhileM(RichText seq, int cost)
+    public static void replaceAllNamesWithItem(RichText text, int item)
     {
         do {
-        } while (emitLoopWhileM2(seq, cost));
+        } while (replaceNameWithItem(text, item));
     }
 
-    public static void emitLoopWhileJ(RichText text, int op)
+    public static void replaceAllCharacterNames(RichText text, int character)
     {
         do {
-        } while (emitJumpIfLess(text, op));
+        } while (replaceCharacterName(text, character));
     }
 
     // Replaces the first "[NB]" with the number
-    private static boolean emitJumpToNull(RichText text, int target)
+    private static boolean replaceNumberTag(RichText text, int number)
     {
         RichText token = new RichText(RecordNameCodec.encode("[NB]"));
         int offset = text.compareTo(token);
         if (offset != -1) {
-            text.overwrite(offset, new RichText(target), token.length());
+            text.overwrite(offset, new RichText(number), token.length());
         }
 
         return offset != -1;
     }
 
-    public static void emitLoopWhileN(RichText cmd, int addr)
+    public static void replaceAllNumberTags(RichText text, int number)
     {
         do {
-        } while (emitJumpToNull(cmd, addr));
+        } while (replaceNumberTag(text, number));
     }
 
     // Sizes the group to dx; in each of three child pairs the first child fills what the
@@ -419,51 +417,51 @@ public final class InstructionEncoder
         transformGroupSimple(target, dx, selection);
     }
 
-    public static RichText buildInstruction(QuadStat opcode)
+    public static RichText buildEventText(QuadStat opcode)
     {
         RichText bytes;
         bytes = RecordNameCodec.encode("");
-        bytes.concatInPlace(getOpcodeS(opcode.getFirst()));
+        bytes.concatInPlace(getEventTemplate(opcode.getFirst()));
         switch (opcode.getFirst()) {
             case 0:
             case 1:
             case 3:
-                replaceWithOpcode(bytes, new RichText(RichText.ofChar((short) 182)), opcode.getSecond());
+                replaceWithCharacterName(bytes, new RichText(RichText.ofChar((short) 182)), opcode.getSecond());
                 break;
             case 2:
-                replaceFirst(bytes, getOpcodeD(opcode.getLast()));
+                replaceArgument(bytes, getObjectName(opcode.getLast()));
                 break;
             case 4:
-                replaceWithOpcode(bytes, new RichText(RichText.ofChar((short) 182)), opcode.getSecond());
-                replaceWithOpcode(bytes, new RichText(RichText.ofChar((short) 183)), opcode.getThird());
+                replaceWithCharacterName(bytes, new RichText(RichText.ofChar((short) 182)), opcode.getSecond());
+                replaceWithCharacterName(bytes, new RichText(RichText.ofChar((short) 183)), opcode.getThird());
                 break;
         }
 
         return bytes;
     }
 
-    public static void emitLoadIndex(RichText instr, int target)
+    public static void replaceObjectName(RichText instr, int target)
     {
         RichText token = new RichText(RichText.ofChar((short) 179));
-        instr.overwrite(instr.compareTo(token), getOpcodeD(target), token.length());
+        instr.overwrite(instr.compareTo(token), getObjectName(target), token.length());
     }
 
-    public static void emitLoopWhileI(RichText text, int idx)
+    public static void replaceAllRoomNames(RichText text, int idx)
     {
         do {
-        } while (emitBranchIfNull(text, idx));
+        } while (replaceRoomName(text, idx));
     }
 
-    public static void emitLoopWhileK(RichText text, int idx)
+    public static void replaceAllItemNames(RichText text, int idx)
     {
         do {
-        } while (emitBranchIfNotNull(text, idx));
+        } while (replaceItemName(text, idx));
     }
 
     // Removes the first "<opcode text>: " from the text
     public static boolean removeLabel(RichText text, int opcode)
     {
-        RichText label = new RichText(getOpcodeA(opcode));
+        RichText label = new RichText(getCharacterName(opcode));
         label.concatInPlace(RecordNameCodec.encode(": "));
         int offset = text.compareTo(label);
         if (offset != -1) {
@@ -473,23 +471,23 @@ public final class InstructionEncoder
         return offset != -1;
     }
 
-    public static void propagateSlot(int slot, int index)
+    public static void addNote(int slot, int index)
     {
         GameApp2 app2 = GameApp2.getInstance();
         MatchCounter match = app2.getStats();
-        match.countMatches(getOpcodeH(index), slot);
+        match.countMatches(getCaseText(index), slot);
         while (match.hasMatches()) {
             int mapped = match.nextMatch();
             app2.getSession().effects.setItemValue(mapped, index);
         }
     }
 
-    public static RichText getOpcodeE(int entry)
+    public static RichText getCharacterProfile(int entry)
     {
-        return getOpcodeG(getOpcodeY(entry));
+        return getMainText(profileIndex(entry));
     }
 
-    public static RichText getOpcodeF(int entry)
+    public static RichText getNameEntry(int entry)
     {
         Slot slot = ModelCache.fetch(-2137522020);
         RichText bytes = RichText.cast(slot.entity.getObject(entry));
@@ -497,7 +495,7 @@ public final class InstructionEncoder
         return bytes;
     }
 
-    private static RichText getOpcodeT(int document)
+    private static RichText getTitleEntry(int document)
     {
         Slot slot = ModelCache.fetch(-2137390947);
         RichText bytes = RichText.cast(slot.entity.getObject(document));
@@ -505,7 +503,7 @@ public final class InstructionEncoder
         return bytes;
     }
 
-    public static RichText getOpcodeG(int document)
+    public static RichText getMainText(int document)
     {
         Slot slot = ModelCache.fetch(-2137259874);
         RichText bytes = RichText.cast(slot.entity.getObject(document));
@@ -513,7 +511,7 @@ public final class InstructionEncoder
         return bytes;
     }
 
-    public static RichText getOpcodeH(int opcode)
+    public static RichText getCaseText(int opcode)
     {
         GameApp2 app = GameApp2.getInstance();
         Slot slot = app.getScores().createActor();
@@ -554,7 +552,7 @@ public final class InstructionEncoder
         return result;
     }
 
-    public static int getCodeI(int idx)
+    public static int getSuspectSpriteId(int idx)
     {
         int slot = 0xAF;  // default
         switch (idx) {
@@ -580,7 +578,7 @@ public final class InstructionEncoder
         return slot;
     }
 
-    public static int getCodeJ(int idx)
+    public static int getRoomPictureId(int idx)
     {
         int id = 0xAF;  // default
         switch (idx) {
@@ -613,7 +611,7 @@ public final class InstructionEncoder
         return id;
     }
 
-    public static int getCodeK(int tag)
+    public static int getItemPictureId(int tag)
     {
         int value = 0xAF;
         switch (tag) {
@@ -672,14 +670,14 @@ public final class InstructionEncoder
     }
 
     // Template 128 with marker 184 replaced by the number
-    public static RichText buildLoadConstant(int overflow)
+    public static RichText buildPointsNeededText(int points)
     {
-        RichText wordURI = new RichText(getOpcodeG(128));
-        RichText nullURI = new RichText(RichText.ofChar((short) 184));
-        RichText okURI = new RichText(RecordNameCodec.encode(""));
-        okURI.setValue(overflow);
-        replaceInBytes(wordURI, nullURI, okURI);
-        return wordURI;
+        RichText pointsText = new RichText(getMainText(128));
+        RichText numberMarker = new RichText(RichText.ofChar((short) 184));
+        RichText numberText = new RichText(RecordNameCodec.encode(""));
+        numberText.setValue(points);
+        replaceText(pointsText, numberMarker, numberText);
+        return pointsText;
     }
 
 }

@@ -287,8 +287,8 @@ extends TimedScreen {
         if(!GameApp2.getInstance().getSession().statistics.getFlag(index)) {
             textId = 9;
         }
-        RichText message = new RichText(RichText.cast(InstructionEncoder.getOpcodeG(textId)));
-        InstructionEncoder.emitLoopWhileJ(message, index);
+        RichText message = new RichText(RichText.cast(InstructionEncoder.getMainText(textId)));
+        InstructionEncoder.replaceAllCharacterNames(message, index);
         itemList.show(message);
     }
 
@@ -297,8 +297,8 @@ extends TimedScreen {
         if(!GameApp2.getInstance().getSession().inventory.getFlag(index)) {
             textId = 11;
         }
-        RichText message = new RichText(RichText.cast(InstructionEncoder.getOpcodeG(textId)));
-        InstructionEncoder.emitLoopWhileK(message, index);
+        RichText message = new RichText(RichText.cast(InstructionEncoder.getMainText(textId)));
+        InstructionEncoder.replaceAllItemNames(message, index);
         itemList.show(message);
     }
 
@@ -307,8 +307,8 @@ extends TimedScreen {
         if(!GameApp2.getInstance().getSession().timers.getFlag(index)) {
             textId = 13;
         }
-        RichText message = new RichText(RichText.cast(InstructionEncoder.getOpcodeG(textId)));
-        InstructionEncoder.emitLoopWhileI(message, index);
+        RichText message = new RichText(RichText.cast(InstructionEncoder.getMainText(textId)));
+        InstructionEncoder.replaceAllRoomNames(message, index);
         itemList.show(message);
     }
 

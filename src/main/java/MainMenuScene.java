@@ -81,7 +81,7 @@ public final class MainMenuScene extends ScreenBase {
     public final void start() {
         super.start();
         RichText rich = new RichText(ScreenBase.loadScreenText(10));
-        InstructionEncoder.emitLoopWhileI(rich, GameApp2.getInstance().getSession().getCurrentSlot().selected);
+        InstructionEncoder.replaceAllRoomNames(rich, GameApp2.getInstance().getSession().getCurrentSlot().selected);
         cache.show(rich);
         menu.setEnabled(true);
     }

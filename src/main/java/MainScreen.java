@@ -45,11 +45,11 @@ public final class MainScreen extends BaseScreen
 			case 4: // '\004'
 			case 5: // '\005'
 			case 1: // '\001'
-				label.setText(InstructionEncoder.getOpcodeA(arg));
+				label.setText(InstructionEncoder.getCharacterName(arg));
 				break;
 
 			case 6: // '\006'
-				label.setText(InstructionEncoder.getOpcodeG(114));
+				label.setText(InstructionEncoder.getMainText(114));
 				break;
 
 			case 0: // '\0'

@@ -19,7 +19,7 @@ public final class MatchCounter {
         boolean noMatch = true;
         if (i != 7) {
             for (int k = 0; k < 6; k++) {
-                if (str.compareTo(InstructionEncoder.getOpcodeB(k)) != -1) {
+                if (str.compareTo(InstructionEncoder.getMatchName(k)) != -1) {
                     this.counts[k]++;
                     noMatch = false;
                 }

@@ -23,7 +23,7 @@ public final class MessageLoop {
 				break;
 			case -126:
 				input.onReset();
-				input.onExit(InstructionEncoder.getOpcodeG(script.nextOperandC()));
+				input.onExit(InstructionEncoder.getMainText(script.nextOperandC()));
 				break;
 			default:
 				break;

@@ -59,9 +59,9 @@ public final class MissionScene extends BaseWindow {
 
     private void updateLabels() {
         IntTriple title = GameApp2.getInstance().getSession().controls;
-        labels[1].setText(InstructionEncoder.getInstructionQ(title.getFirst()));
-        labels[0].setText(InstructionEncoder.getOpcodeA(title.getThird()));
-        labels[2].setText(InstructionEncoder.getInstructionR(title.getSecond()));
+        labels[1].setText(InstructionEncoder.getRoomName(title.getFirst()));
+        labels[0].setText(InstructionEncoder.getCharacterName(title.getThird()));
+        labels[2].setText(InstructionEncoder.getItemName(title.getSecond()));
     }
 
     public final void bindView() {

@@ -252,9 +252,9 @@ public final class ModelCache
 
                     output[4] = -2135293778;
                     output[5] = 1802295;
-                    output[6] = InstructionEncoder.getCodeJ(GameApp2.getInstance().getSession().controls.getFirst());
-                    output[7] = InstructionEncoder.getCodeK(GameApp2.getInstance().getSession().controls.getSecond());
-                    output[8] = InstructionEncoder.getCodeI(GameApp2.getInstance().getSession().controls.getThird());
+                    output[6] = InstructionEncoder.getRoomPictureId(GameApp2.getInstance().getSession().controls.getFirst());
+                    output[7] = InstructionEncoder.getItemPictureId(GameApp2.getInstance().getSession().controls.getSecond());
+                    output[8] = InstructionEncoder.getSuspectSpriteId(GameApp2.getInstance().getSession().controls.getThird());
                     count = 9;
             break;
 

@@ -9,14 +9,14 @@ public final class MoveSelector {
 				i = 0;
 			} else if (state.counter == 1) {
 				i = 3;
-				InstructionEncoder.propagateSlot(state.selected, state.getSlotValue(3));
+				InstructionEncoder.addNote(state.selected, state.getSlotValue(3));
 			} else {
 				i = 1;
 			}
 		} else {
 			i = 2;
 		}
-		return InstructionEncoder.getOpcodeH(state.getSlotValue(i));
+		return InstructionEncoder.getCaseText(state.getSlotValue(i));
 	}
 
 	public final int getSlot() {
@@ -65,7 +65,7 @@ public final class MoveSelector {
 	}
 
 	public final RichText buildMove() {
-		return appendMove(new RichText(InstructionEncoder.getOpcodeH(getTargetCode(state.lastChoice))));
+		return appendMove(new RichText(InstructionEncoder.getCaseText(getTargetCode(state.lastChoice))));
 	}
 
 	public final int getTargetCode(int i) {
@@ -98,9 +98,9 @@ public final class MoveSelector {
 
 	public final RichText selectTarget(int i) {
 		if (i == 7) {
-			InstructionEncoder.propagateSlot(state.selected, context.getHud(state.turnCount).valueAt(i));
+			InstructionEncoder.addNote(state.selected, context.getHud(state.turnCount).valueAt(i));
 		}
-		return appendMove(new RichText(InstructionEncoder.getOpcodeH(context.getHud(state.turnCount).valueAt(i))));
+		return appendMove(new RichText(InstructionEncoder.getCaseText(context.getHud(state.turnCount).valueAt(i))));
 	}
 
 	public final int getCost(int i) {
@@ -125,19 +125,19 @@ public final class MoveSelector {
 	}
 
 	public final void clearSpell() {
-		InstructionEncoder.propagateSlot(state.selected, state.getSlotValue(3));
+		InstructionEncoder.addNote(state.selected, state.getSlotValue(3));
 	}
 
 	public final void resetSpell() {
 		if (state.turnCount != -1) {
-			InstructionEncoder.propagateSlot(state.selected, context.getHud(state.turnCount).valueAt(7));
+			InstructionEncoder.addNote(state.selected, context.getHud(state.turnCount).valueAt(7));
 		}
 	}
 
 	private void patchOpcode(RichText move, RichText marker, int slot) {
 		int index = move.compareTo(marker);
 		if (index != -1) {
-			move.overwrite(index, InstructionEncoder.getOpcodeA(context.findPlayerByKey(slot).selected), marker.length());
+			move.overwrite(index, InstructionEncoder.getCharacterName(context.findPlayerByKey(slot).selected), marker.length());
 		}
 	}
 }

@@ -311,7 +311,7 @@ public final class PageView
     super.init();
     this.resourceLoader = ModelCache.fetch(slotResource(this.itemId));
     if (isSlotValid()) {
-      this.previewEntity = ModelCache.fetch(InstructionEncoder.getCodeI(this.slot));
+      this.previewEntity = ModelCache.fetch(InstructionEncoder.getSuspectSpriteId(this.slot));
     }
     this.iconEntity = ModelCache.fetch(524304);
     this.frameView = new ListScreen(this.owner);
@@ -462,7 +462,7 @@ public final class PageView
       if (slot != paramInt)
       {
         ModelCache.release(previewEntity);
-        previewEntity = ModelCache.fetch(InstructionEncoder.getCodeI(paramInt));
+        previewEntity = ModelCache.fetch(InstructionEncoder.getSuspectSpriteId(paramInt));
       }
       else
       {

@@ -55,7 +55,7 @@ extends BaseWindow {
                 else {
                     opc = 119 + kind;
                 }
-                message = InstructionEncoder.getOpcodeG(opc);
+                message = InstructionEncoder.getMainText(opc);
                 break;
             case 1:
                 int matched = -1;
@@ -66,17 +66,17 @@ extends BaseWindow {
                         >= BlockStateTable.mapIndexToOffset(code)) {
                     matched = code;
                 }
-                message = InstructionEncoder.getOpcodeG(126);
+                message = InstructionEncoder.getMainText(126);
                 if(GameApp2.getInstance().getSession().hasScript()) {
-                    message = InstructionEncoder.getOpcodeG(GameApp2.getInstance().getSession().script.getLimit());
+                    message = InstructionEncoder.getMainText(GameApp2.getInstance().getSession().script.getLimit());
                 }
                 else {
                     if(matched != -1) {
-                        message = new RichText(InstructionEncoder.getOpcodeG(125));
-                        InstructionEncoder.replaceFirst(message, InstructionEncoder.getOpcodeG(17 + matched - 1));
+                        message = new RichText(InstructionEncoder.getMainText(125));
+                        InstructionEncoder.replaceArgument(message, InstructionEncoder.getMainText(17 + matched - 1));
                     }
                     else if(!slotTable.canPlace(selection.computeSize()) && code != -1) {
-                        message = InstructionEncoder.buildLoadConstant(BlockStateTable.mapIndexToOffset(code));
+                        message = InstructionEncoder.buildPointsNeededText(BlockStateTable.mapIndexToOffset(code));
                     }
                 }
                 break;

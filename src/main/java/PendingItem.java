@@ -10,9 +10,9 @@ public final class PendingItem {
     }
 
     public final RichText resolve() {
-        final RichText h = InstructionEncoder.getOpcodeH(this.handle);
+        final RichText h = InstructionEncoder.getCaseText(this.handle);
         if (this.releaseOnRead) {
-            InstructionEncoder.propagateSlot(-1, this.handle);
+            InstructionEncoder.addNote(-1, this.handle);
         }
         return h;
     }

@@ -38,7 +38,7 @@ public final class PlayerMenu extends ScreenBase {
 			setRegion(7, 11, 1, 94);
 		} else if (key == 92) {
 			targetPanel.deactivate();
-			RichText text = InstructionEncoder.getOpcodeG(43);
+			RichText text = InstructionEncoder.getMainText(43);
 			view.show(text, 6);
 			handled = true;
 			setRegion(11, 93, 12, 94);
@@ -80,7 +80,7 @@ public final class PlayerMenu extends ScreenBase {
 		targetPanel.setState(2, 1);
 		targetPanel.setMode(2, 92);
 		super.onHide();
-		cache.show(InstructionEncoder.getOpcodeG(98));
+		cache.show(InstructionEncoder.getMainText(98));
 	}
 
 	@Override

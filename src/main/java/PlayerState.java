@@ -409,41 +409,41 @@ public final class PlayerState
 
     public final RichText getStatusText()
     {
-        RichText i18n = InstructionEncoder.getOpcodeG(58);
+        RichText i18n = InstructionEncoder.getMainText(58);
         int i = GameApp2.getInstance().getScores().view.current;
         if(i == 0)
         {
-             i18n = InstructionEncoder.getOpcodeG(159);
+             i18n = InstructionEncoder.getMainText(159);
         }
         else if(i == 1)
         {
-             i18n = InstructionEncoder.getOpcodeG(181);
+             i18n = InstructionEncoder.getMainText(181);
         }
         else if(scanForTrigger(0))
         {
-             i18n = InstructionEncoder.getOpcodeG(53);
+             i18n = InstructionEncoder.getMainText(53);
         }
         else if(scanForTrigger(1))
         {
-             i18n = new RichText(InstructionEncoder.getOpcodeG(54));
-            InstructionEncoder.emitLoopWhileJ(i18n, activeType);
+             i18n = new RichText(InstructionEncoder.getMainText(54));
+            InstructionEncoder.replaceAllCharacterNames(i18n, activeType);
         }
 
         else if(scanForTrigger(2))
         {
-             i18n = InstructionEncoder.getOpcodeG(55);
+             i18n = InstructionEncoder.getMainText(55);
         }
         else if(!scanForTrigger(3))
         {
-             i18n = InstructionEncoder.getOpcodeG(56);
+             i18n = InstructionEncoder.getMainText(56);
         }
         else if(scanForTrigger(4))
         {
-             i18n = new RichText(InstructionEncoder.getOpcodeG(57));
-             InstructionEncoder.emitLoopWhileI(i18n, pendingIndex);
-             if(pendingAlt != -1) InstructionEncoder.emitLoopWhileM(i18n, pendingAlt);
+             i18n = new RichText(InstructionEncoder.getMainText(57));
+             InstructionEncoder.replaceAllRoomNames(i18n, pendingIndex);
+             if(pendingAlt != -1) InstructionEncoder.replaceAllNamesWithItem(i18n, pendingAlt);
              else
-            if(activeType != -1) InstructionEncoder.emitLoopWhileL(i18n, activeType);
+            if(activeType != -1) InstructionEncoder.replaceAllNamesWithCharacter(i18n, activeType);
         }
         return  i18n;
     }
@@ -585,7 +585,7 @@ public final class PlayerState
     {
         ElementList vector = world.findCardByKey(i).entries;
         if(vector.size() > j)
-            return  InstructionEncoder.getOpcodeD(vector.get(j).kindCode);
+            return  InstructionEncoder.getObjectName(vector.get(j).kindCode);
         else
             return  RecordNameCodec.encode("");
     }
@@ -650,7 +650,7 @@ public final class PlayerState
 
     public final RichText getNameText()
     {
-        return InstructionEncoder.getOpcodeH(world.previousIndex);
+        return InstructionEncoder.getCaseText(world.previousIndex);
     }
 
     public final boolean isCompleteAt(int i)

@@ -30,7 +30,7 @@ public final class PlayerState2 extends Scene {
 	public final boolean isActive() { return flag; }
 
 	public final RichText getModel() {
-		return InstructionEncoder.getOpcodeG((mode == 0) ? 44 : 45);
+		return InstructionEncoder.getMainText((mode == 0) ? 44 : 45);
 	}
 
 	private void consume(int stubId) { count = Math.max(0, count - stubId); }

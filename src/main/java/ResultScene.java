@@ -29,9 +29,9 @@ public final class ResultScene extends SummaryPanel {
         content.childAt(0).setSize(shift, rowHeight);
         header.setSize(shift, header.height);
         caption.setSize((short) (shift - 5 - 4 - 3), caption.height);
-        caption.setText(InstructionEncoder.getOpcodeE(level));
+        caption.setText(InstructionEncoder.getCharacterProfile(level));
         Group group = Group.cast3(data.getObject(8));
-        ((TextBlock) group.childAt(1)).setText(InstructionEncoder.getOpcodeA(level));
+        ((TextBlock) group.childAt(1)).setText(InstructionEncoder.getCharacterName(level));
         InstructionEncoder.transformWindowSimple((Group) group.childAt(0), shift, 0);
         progressBar.updateScroll();
         content.detach();
@@ -47,7 +47,7 @@ public final class ResultScene extends SummaryPanel {
 
     public final void bindView() {
         super.bindView();
-        layer2 = ModelCache.fetch(InstructionEncoder.getCodeI(level));
+        layer2 = ModelCache.fetch(InstructionEncoder.getSuspectSpriteId(level));
     }
 
     public ResultScene(int cls, int objId, int p3) {

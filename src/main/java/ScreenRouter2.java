@@ -1,7 +1,7 @@
 public final class ScreenRouter2 {
 
     public static void showScreen(QuadStat instruction) {
-        InstructionEncoder.buildInstruction(instruction);
+        InstructionEncoder.buildEventText(instruction);
     }
 
 }

@@ -271,7 +271,7 @@ public final class SelectionScreen extends BaseScreen {
 
     public final void showHint(int messageId) {
         short padding = (short) (root.width - hintFrame.width);
-        statusLabel.setText(InstructionEncoder.getOpcodeG(messageId));
+        statusLabel.setText(InstructionEncoder.getMainText(messageId));
         hintFrame.setPosition((short) (padding / 2 + root.left),
         (short) (root.top + root.height));
         hintFrame.setVisible(true);

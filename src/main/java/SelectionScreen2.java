@@ -33,7 +33,7 @@ public final class SelectionScreen2 extends GameScreen {
             mainPanel.hide();
             resetCheckbox();
             layoutContent();
-            showMessage(InstructionEncoder.getOpcodeG(99));
+            showMessage(InstructionEncoder.getMainText(99));
             handled = false;
             break;
         case 86:
@@ -101,7 +101,7 @@ public final class SelectionScreen2 extends GameScreen {
             applyResult(itemList2.getLeftValue());
         }
 
-        showMessage(InstructionEncoder.getOpcodeG(99));
+        showMessage(InstructionEncoder.getMainText(99));
     }
 
     public final void initSlots(){
@@ -148,10 +148,10 @@ public final class SelectionScreen2 extends GameScreen {
 
         GameApp2.getInstance().getSession().setControls(sessionId, itemIndex, itemId);
 
-        RichText i = new RichText(InstructionEncoder.getOpcodeG( 47 ));
-        InstructionEncoder.emitLoopWhileI(i, itemIndex);
-        InstructionEncoder.emitLoopWhileK(i, sessionId);
-        InstructionEncoder.emitLoopWhileJ(i, itemId);
+        RichText i = new RichText(InstructionEncoder.getMainText( 47 ));
+        InstructionEncoder.replaceAllRoomNames(i, itemIndex);
+        InstructionEncoder.replaceAllItemNames(i, sessionId);
+        InstructionEncoder.replaceAllCharacterNames(i, itemId);
 
         itemList2.setFrameVisible(false);
         mainPanel.show(i, 6);
@@ -181,7 +181,7 @@ public final class SelectionScreen2 extends GameScreen {
     private void requestItem(int id){
         itemList2.setFrameVisible(false);
 
-        RichText msg = InstructionEncoder.getOpcodeG(id);
+        RichText msg = InstructionEncoder.getMainText(id);
         mainPanel.show(msg, 6);
     }
 
@@ -270,7 +270,7 @@ public final class SelectionScreen2 extends GameScreen {
         super.attach2();
 
         itemList.attach(child);
-        showMessage(InstructionEncoder.getOpcodeG(99));
+        showMessage(InstructionEncoder.getMainText(99));
 
         itemList2.attach(child);
         itemList2.refresh( GameApp2.getInstance().getSession().getCurrentSlot().selected );

@@ -90,6 +90,6 @@ public final class SlotSelector extends KeyScene {
     }
 
     public final RichText getModel() {
-        return InstructionEncoder.getOpcodeAt(selected, slots[selected]);
+        return InstructionEncoder.getScreenTip(selected, slots[selected]);
     }
 }

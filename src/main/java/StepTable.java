@@ -1,7 +1,7 @@
 public final class StepTable extends ScriptCursor {
 
     public final RichText getModel() {
-        return InstructionEncoder.getOpcodeO(mode);
+        return InstructionEncoder.getTutorialText(mode);
     }
 
     public final int getSize() {

@@ -5,7 +5,7 @@ public final class TutorialScene extends ScreenBase {
 
     public final void onHide() {
         RichText rs = new RichText(ScreenBase.loadScreenText(11));
-        InstructionEncoder.emitLoopWhileJ(rs, GameApp2.getInstance().getSession().getCurrentSlot().mode);
+        InstructionEncoder.replaceAllCharacterNames(rs, GameApp2.getInstance().getSession().getCurrentSlot().mode);
         this.cache.show(rs);
         super.onHide();
     }

@@ -258,7 +258,7 @@ extends ScriptCursor {
     }
 
     public final RichText getModel() {
-        return InstructionEncoder.getOpcodeP(phase);
+        return InstructionEncoder.getTutorial2Text(phase);
     }
 
     public final int getLimit() {

@@ -20,7 +20,7 @@ public class ProfileTest {
         assertTrue(Game.label(data[7]).startsWith("Lady Rose owns the house."));        // G(101)
         Game.assertWhole(data[7]);
         assertFalse((Boolean) Game.get(Game.get(Game.get(w, "content"), "startBar"), "visible"));   // nothing scrolls: no arrows
-        assertSame(Game.get(w, "frame"), Game.get(Game.get(w, "sprite"), "parent"));     // the portrait, getCodeI(1)
+        assertSame(Game.get(w, "frame"), Game.get(Game.get(w, "sprite"), "parent"));     // the portrait, getSuspectSpriteId(1)
         Game.key(Game.RIGHT_SOFT);
         Game.await("StaticPanel", 5000);
     }
