@@ -357,8 +357,8 @@ public final class BoardView2 extends BoardView {
                 }
                 byte oldX = curX;
                 byte oldY = curY;
-                curX = grid.getCostX(node, previous);
-                curY = grid.getCostY(node, previous);
+                curX = grid.getDoorX(node, previous);
+                curY = grid.getDoorY(node, previous);
                 if ((curX != prevX || curY != prevY) && curX != -1 && curY != -1 && prevX != -1 && prevY != -1) {
                     if (curX != prevX && curY != prevY) {
                         if (oldX == prevX && oldY > prevY || oldX == prevX && oldY < prevY) {
@@ -372,8 +372,8 @@ public final class BoardView2 extends BoardView {
                         addPathLine(curX, curY, prevX, prevY);
                     }
                 }
-                prevX = grid.getCostX(previous, node);
-                prevY = grid.getCostY(previous, node);
+                prevX = grid.getDoorX(previous, node);
+                prevY = grid.getDoorY(previous, node);
                 addPathLine(curX, curY, prevX, prevY);
                 if (pos == 0) {
                     placeCornerPanel(curX, curY, prevX, prevY);

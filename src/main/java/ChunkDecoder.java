@@ -207,7 +207,7 @@ public final class ChunkDecoder extends ObjectBase {
 		b.activeState = readRange(0);
 		int pointer = readCount(b, 2);
 		pointer = readLists(b, pointer);
-		b.scoreTable = readTable(pointer);
+		b.roomMap = readTable(pointer);
 		pointer += 3;
 		readSections(b, pointer);
 		assignFlags(b);
@@ -232,7 +232,7 @@ public final class ChunkDecoder extends ObjectBase {
 			}
 			b.setSelectedId(selected);
 		} else {
-			b.setSelectedId(b.scoreTable.endNode);
+			b.setSelectedId(b.roomMap.startNode);
 		}
 		b.getSelectedCard().enabled = true;
 		applyOffsets(b);

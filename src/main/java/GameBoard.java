@@ -1,7 +1,7 @@
 public final class GameBoard {
     public int currentIndex;
     public int previousIndex;
-    public MapGraph scoreTable;
+    public MapGraph roomMap;
     public ItemList tileStacks;
     public ObjectList slotList;
     public PieceList cardStack;
@@ -34,8 +34,8 @@ public final class GameBoard {
         }
         this.tileStacks.clear();
         this.tileStacks = null;
-        this.scoreTable.reset();
-        this.scoreTable = null;
+        this.roomMap.reset();
+        this.roomMap = null;
     }
 
     public final SaveState2 findCardByKey(int cardType) {

@@ -51,7 +51,7 @@ public final class GameScreen2 extends TimedScreen {
 
     public final void bindView() {
         super.bindView();
-        menu = new BoardScreen(this, GameApp2.getInstance().getSession().world.scoreTable);
+        menu = new BoardScreen(this, GameApp2.getInstance().getSession().world.roomMap);
         menu.init();
     }
 

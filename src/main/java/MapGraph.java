@@ -3,18 +3,18 @@ public final class MapGraph
 {
     private static final int MAX_ROOMS = 12;
     private static final int OPEN = 1;
-    /* param stuff */
+    /* the map cells */
 	public int width, height;
 	public int[] cells = null;
-	public int stride, endNode;
+	public int stride, startNode;
 
-	/* algo stuff */
+	/* room links; for each link the middle (doorX, doorY) and first cell (firstX, firstY) of its door */
 	public int[][] links = null;
 	public byte[][]
-		costs = null,
-		prevY2 = null,
-		prevX = null,
-		prevY = null;
+		doorX = null,
+		doorY = null,
+		firstX = null,
+		firstY = null;
 	
 	/**
 	 * Constructs a map with the given W/H dimensions.
@@ -31,7 +31,7 @@ public final class MapGraph
 		this.height = height;
 		this.width = width;
 
-		this.endNode = -1;
+		this.startNode = -1;
 		this.build();
 	}
 	
@@ -67,13 +67,13 @@ public final class MapGraph
 	}
 	
 	/**
-	 * Tells whether the cell is the goal.
+	 * Tells whether the cell is the start cell.
 	 * cell == 2
 	 * @param x The x-position to check
 	 * @param y The y-position to check
-	 * @return whether goal or not
+	 * @return whether start or not
 	 */
-	private boolean isGoal(int x, int y)
+	private boolean isStartCell(int x, int y)
     {
 		if ((y < 0) || (y >= height) || (x < 0) || (x >= width))
         {
@@ -174,14 +174,14 @@ public final class MapGraph
 		}
 	}
 	
-	public final byte getCostX(int param1, int param2)
+	public final byte getDoorX(int from, int to)
     {
-		return this.costs[param1][param2];
+		return this.doorX[from][to];
 	}
 
-    public final byte getCostY(int param1, int param2)
+    public final byte getDoorY(int from, int to)
     {
-		return this.prevY2[param1][param2];
+		return this.doorY[from][to];
 	}
     
     /** Releases the map data. */
@@ -194,17 +194,17 @@ public final class MapGraph
 			for (int y = 0; y < MAX_ROOMS; ++y)
             {
 				this.links[y] = null;
-				this.costs[y] = null;
-				this.prevY2[y] = null;
-				this.prevX[y] = null;
-				this.prevY[y] = null;
+				this.doorX[y] = null;
+				this.doorY[y] = null;
+				this.firstX[y] = null;
+				this.firstY[y] = null;
 			}
 			
 			this.links = null;
-			this.costs = null;
-			this.prevY2 = null;
-			this.prevX = null;
-			this.prevY = null;
+			this.doorX = null;
+			this.doorY = null;
+			this.firstX = null;
+			this.firstY = null;
 		}
 	}
     
@@ -221,43 +221,43 @@ public final class MapGraph
             }
         }
 
-        this.costs = new byte[MAX_ROOMS][MAX_ROOMS];
+        this.doorX = new byte[MAX_ROOMS][MAX_ROOMS];
 
-        for (int y = 0; y < this.costs.length; ++y)
+        for (int y = 0; y < this.doorX.length; ++y)
         {
-            for (int x = 0; x < this.costs[y].length; ++x)
+            for (int x = 0; x < this.doorX[y].length; ++x)
             {
-                this.costs[y][x] = -1;
+                this.doorX[y][x] = -1;
             }
         }
 
-        this.prevY2 = new byte[MAX_ROOMS][MAX_ROOMS];
+        this.doorY = new byte[MAX_ROOMS][MAX_ROOMS];
 
-        for (int y = 0; y < this.prevY2.length; ++y)
+        for (int y = 0; y < this.doorY.length; ++y)
         {
-            for (int x = 0; x < this.prevY2[y].length; ++x)
+            for (int x = 0; x < this.doorY[y].length; ++x)
             {
-                this.prevY2[y][x] = -1;
+                this.doorY[y][x] = -1;
             }
         }
 
-        this.prevX = new byte[MAX_ROOMS][MAX_ROOMS];
+        this.firstX = new byte[MAX_ROOMS][MAX_ROOMS];
 
-        for (int y = 0; y < this.prevX.length; ++y)
+        for (int y = 0; y < this.firstX.length; ++y)
         {
-            for (int x = 0; x < this.prevX[y].length; ++x)
+            for (int x = 0; x < this.firstX[y].length; ++x)
             {
-                this.prevX[y][x] = -1;
+                this.firstX[y][x] = -1;
             }
         }
 
-        this.prevY = new byte[MAX_ROOMS][MAX_ROOMS];
+        this.firstY = new byte[MAX_ROOMS][MAX_ROOMS];
 
-        for (int y = 0; y < this.prevY.length; ++y)
+        for (int y = 0; y < this.firstY.length; ++y)
         {
-            for (int x = 0; x < this.prevY[y].length; ++x)
+            for (int x = 0; x < this.firstY[y].length; ++x)
             {
-                this.prevY[y][x] = -1;
+                this.firstY[y][x] = -1;
             }
         }
 
@@ -280,9 +280,9 @@ public final class MapGraph
                     }
                 }
 
-                if(isGoal(x, y))
+                if(isStartCell(x, y))
                 {
-                    endNode = nodeAt(x, y);
+                    startNode = nodeAt(x, y);
                 }
 
                 if((x + 1 < width && isBlocked(x, y) && isBlocked(x + 1, y) && !sameNode(x, y, x + 1, y)
@@ -306,14 +306,14 @@ public final class MapGraph
 
 			for(int j = 0; j < MAX_ROOMS; j++)
             {
-				if(this.prevX[i][j] != -1)
+				if(this.firstX[i][j] != -1)
                 {
-					this.costs[i][j] = (byte) ((this.prevX[i][j] + this.costs[i][j]) / 2);
+					this.doorX[i][j] = (byte) ((this.firstX[i][j] + this.doorX[i][j]) / 2);
                }
 					
-				if(this.prevY[i][j] != -1)
+				if(this.firstY[i][j] != -1)
                 {	
-					this.prevY2[i][j] = (byte) ((this.prevY[i][j] + this.prevY2[i][j]) / 2);
+					this.doorY[i][j] = (byte) ((this.firstY[i][j] + this.doorY[i][j]) / 2);
 				}
 			}
 		}
@@ -333,30 +333,30 @@ public final class MapGraph
 		this.links[n1][n2] = 1;
 		this.links[n2][n1] = 1;
 
-		if (this.prevX[n1][n2] == -1)
+		if (this.firstX[n1][n2] == -1)
         {
-			this.prevX[n1][n2] = (byte)x1;
+			this.firstX[n1][n2] = (byte)x1;
 		}
 
-        if (this.prevX[n2][n1] == -1)
+        if (this.firstX[n2][n1] == -1)
         {
-			this.prevX[n2][n1] = (byte)x2;
+			this.firstX[n2][n1] = (byte)x2;
 		}
 
-		this.costs[n1][n2] = (byte) x1;
-		this.costs[n2][n1] = (byte) x2;
+		this.doorX[n1][n2] = (byte) x1;
+		this.doorX[n2][n1] = (byte) x2;
 
-		if (this.prevY[n1][n2] == -1)
+		if (this.firstY[n1][n2] == -1)
 		{
-			this.prevY[n1][n2] = (byte)y1;
+			this.firstY[n1][n2] = (byte)y1;
 		}
 
-        if(this.prevY[n2][n1] == -1)
+        if(this.firstY[n2][n1] == -1)
         {
-			this.prevY[n2][n1] = (byte)y2;
+			this.firstY[n2][n1] = (byte)y2;
 		}
 
-		this.prevY2[n1][n2] = (byte) y1;
-		this.prevY2[n2][n1] = (byte) y2;
+		this.doorY[n1][n2] = (byte) y1;
+		this.doorY[n2][n1] = (byte) y2;
 	}
 }

@@ -760,6 +760,6 @@ public final class PlayerState
 
     public final MapGraph getTable()
     {
-        return world.scoreTable;
+        return world.roomMap;
     }
 }

@@ -39,7 +39,7 @@ public class MapGraphTest {
         //   0 0 1
         //   2 2 1
         MapGraph map = new MapGraph(new int[] {1, 1, 1, 1, 2, 1, 3, 2, 3, 1, 2, 1}, 2, 3, 2);
-        assertEquals(2, map.endNode);
+        assertEquals(2, map.startNode);
         assertEquals(1, map.costAt(2, 1));
     }
 }
