@@ -23,9 +23,9 @@ public final class GameApp2 extends GameApp {
 
     public final void onValue(int index, int dataValue){
 
-        if(engine.music.update()){
+        if(engine.startupSteps.update()){
             unregister();
-            engine.music = null;
+            engine.startupSteps = null;
         }
     }
 
@@ -58,23 +58,23 @@ public final class GameApp2 extends GameApp {
     }
 
     public final PlayerStats getSprites(){
-        return engine.actions;
+        return engine.caseStats;
     }
 
     public final MenuController getAudio(){
-        return engine.input;
+        return engine.saveSlots;
     }
 
     public final OptionTable getBonus(){
-        return engine.items;
+        return engine.languages;
     }
 
     public final int getScore(){
-        return engine.battle.progress;
+        return engine.screenQueue.progress;
     }
 
     public final SpriteBank getStatusBar(){
-        return engine.battle.stepTimer;
+        return engine.screenQueue.stepTimer;
     }
 
     public final SimpleScreen getInput(){
@@ -82,11 +82,11 @@ public final class GameApp2 extends GameApp {
     }
 
     public final StateController getScores(){
-        return engine.saves;
+        return engine.caseController;
     }
 
     public final SaveState getPanel(){
-        return engine.timer;
+        return engine.savedState;
     }
 
     public final TimeOfDay getDisplay(){
@@ -98,32 +98,32 @@ public final class GameApp2 extends GameApp {
                 instant.getSecond()
         );
 
-        engine.shop.seconds = today.seconds;
-        return engine.shop;
+        engine.clock.seconds = today.seconds;
+        return engine.clock;
     }
 
     public final StateHandler getLevelSet(int matchType){
-        if (engine.rng.hasScript()) {
+        if (engine.caseSession.hasScript()) {
             matchType = 2;
         }
 
-        if(engine.audio == null){
-            engine.audio = ActorFactory.create(matchType);
+        if(engine.talkRule == null){
+            engine.talkRule = ActorFactory.create(matchType);
         }
-        else if( engine.audio.getCode() != matchType ) {
-            engine.audio = null;
-            engine.audio = ActorFactory.create(matchType);
+        else if( engine.talkRule.getCode() != matchType ) {
+            engine.talkRule = null;
+            engine.talkRule = ActorFactory.create(matchType);
         }
 
-        return engine.audio;
+        return engine.talkRule;
     }
 
     public final PlayerState getSession(){
-        return engine.rng;
+        return engine.caseSession;
     }
 
     public final CodeInput getTimerView() {
-        return engine.camera;
+        return engine.codeInput;
     }
 
     public final SlotTable getMessages() {
@@ -135,16 +135,16 @@ public final class GameApp2 extends GameApp {
     }
 
     public final SoundPlayer getWorld() {
-        return engine.world;
+        return engine.soundPlayer;
     }
 
     public final TargetSlot getFontStore() {
-        return engine.renderer;
+        return engine.fontSlot;
     }
 
     public final void onStart(){
         engine.menu.dispatchCommand(-64);
-        engine.input.runAll();
+        engine.saveSlots.runAll();
         getInstance().getAudio().hasPending();
     }
 
@@ -161,7 +161,7 @@ public final class GameApp2 extends GameApp {
     }
 
     public final MatchCounter getStats() {
-        return engine.network;
+        return engine.mentionCounter;
     }
 
 

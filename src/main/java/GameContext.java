@@ -1,78 +1,78 @@
 public final class GameContext {
-	public SoundPlayer world;
-	public MatchCounter network;
-	public StateMachine music;
-	public MenuController input;
-	public SaveState timer;
-	public OptionTable items;
+	public SoundPlayer soundPlayer;
+	public MatchCounter mentionCounter;
+	public StateMachine startupSteps;
+	public MenuController saveSlots;
+	public SaveState savedState;
+	public OptionTable languages;
 	public PurchaseManager events;
-	public StateHandler audio;
-	public PlayerStats actions;
+	public StateHandler talkRule;
+	public PlayerStats caseStats;
 	public ModelCache loader;
-	public CodeInput camera;
-	public ScreenStack physics;
+	public CodeInput codeInput;
+	public ScreenStack screenStack;
 	public SlotTable handlers;
-	public ActionQueue battle;
-	public PlayerState rng;
-	public TimeOfDay shop;
-	public StateController saves;
-	public TargetSlot renderer;
+	public ActionQueue screenQueue;
+	public PlayerState caseSession;
+	public TimeOfDay clock;
+	public StateController caseController;
+	public TargetSlot fontSlot;
 	public SimpleScreen menu;
 
 	public final void resetAll() {
-		input.reset();
+		saveSlots.reset();
 
-		if (rng != null) {
-			rng.releaseResources();
-			rng = null;
+		if (caseSession != null) {
+			caseSession.releaseResources();
+			caseSession = null;
 		}
-		rng = new PlayerState();
+		caseSession = new PlayerState();
 
-		if (saves != null) {
-			saves.dispose();
-			saves = null;
+		if (caseController != null) {
+			caseController.dispose();
+			caseController = null;
 		}
-		saves = new StateController();
+		caseController = new StateController();
 
-		actions = null;
-		actions = new PlayerStats(saves, rng);
+		caseStats = null;
+		caseStats = new PlayerStats(caseController, caseSession);
 
-		timer = null;
-		timer = new SaveState();
-		saves.resetView();
+		savedState = null;
+		savedState = new SaveState();
+		caseController.resetView();
 	}
 
 	public final void initAll() {
-		items = new OptionTable();
-		world = new SoundPlayer();
-		timer = new SaveState();
+		languages = new OptionTable();
+		soundPlayer = new SoundPlayer();
+		savedState = new SaveState();
 
 		loader = new ModelCache();
-		renderer = new TargetSlot();
+		fontSlot = new TargetSlot();
 
-		input = new MenuController();
-		music = new StateMachine();
+		saveSlots = new MenuController();
+		startupSteps = new StateMachine();
 
-		battle = new ActionQueue();
-		physics = new ScreenStack();
+		screenQueue = new ActionQueue();
+		screenStack = new ScreenStack();
 
 		menu = new SimpleScreen();
-		menu.bind(battle, physics);
+		menu.bind(screenQueue, screenStack);
 
-		network = new MatchCounter();
-		rng = new PlayerState();
-		saves = new StateController();
-		actions = new PlayerStats(saves, rng);
+		mentionCounter = new MatchCounter();
+		caseSession = new PlayerState();
+		caseController = new StateController();
+		caseStats = new PlayerStats(caseController, caseSession);
 
 		DateTime currentTime = new DateTime();
 		int elapsedInt = DateUtil.daysBetween(currentTime);
 		new TimeOfDay(elapsedInt, currentTime.getHour(), currentTime.getMinute(), currentTime.getSecond());
-		shop = new TimeOfDay(0);
+		clock = new TimeOfDay(0);
 
 		handlers = new SlotTable();
 
-		camera = new CodeInput();
-		camera.setSequence(new int[] { 16, 15, 14, 13 }, 4);
+		codeInput = new CodeInput();
+		codeInput.setSequence(new int[] { 16, 15, 14, 13 }, 4);
 
 		registerHandlers();
 		events = new PurchaseManager();

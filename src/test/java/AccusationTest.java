@@ -21,7 +21,7 @@ public class AccusationTest {
         Game.toCaseThree();
         int[] s = Game.solution();
         int room = -1, suspect = s[1], item = s[2];                  // another room, the right suspect and item
-        Object board = Game.get(Game.get(Game.engine(), "rng"), "world");
+        Object board = Game.get(Game.get(Game.engine(), "caseSession"), "world");
         for (Object card : (java.util.Vector<?>) Game.get(Game.get(board, "cardStack"), "items")) {
             if ((Integer) Game.get(card, "selected") != s[0]) room = (Integer) Game.get(card, "selected");
         }
@@ -43,7 +43,7 @@ public class AccusationTest {
         assertEquals("Yes 83", Game.softKey(w, "effect"));
         assertEquals("No 88", Game.softKey(w, "overlay"));
         Game.key(Game.LEFT_SOFT);
-        assertArrayEquals(new int[] {suspect, room, item}, (int[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "controls"), "values"));
+        assertArrayEquals(new int[] {suspect, room, item}, (int[]) Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "controls"), "values"));
         Object m = Game.await("MissionScene", 20000);
         Object[] names = (Object[]) Game.get(m, "labels");          // the accused suspect, room and item
         assertEquals("You accuse " + Game.label(names[0]) + " of the crime in the " + Game.label(names[1]) + " with the "
@@ -59,7 +59,7 @@ public class AccusationTest {
         assertNull(Game.get(stamps[2], "frame"));
         assertFalse(Game.stampBesideWrong(m));
         Game.result(20000, "You found the culprit and the item, but not the room.", "No new cases this time.");
-        int[] stats = (int[]) Game.get(Game.get(Game.engine(), "actions"), "counters");
+        int[] stats = (int[]) Game.get(Game.get(Game.engine(), "caseStats"), "counters");
         assertEquals(15, stats[1]);
     }
 }

@@ -13,12 +13,12 @@ public class CaseBriefingTest {
         Game.toTitle();
         Game.key(Game.FIRE);
         Object w = Game.await("OptionsScreen", 20000);
-        Object board = Game.get(Game.get(Game.engine(), "rng"), "world");
+        Object board = Game.get(Game.get(Game.engine(), "caseSession"), "world");
         assertEquals(8, ((java.util.Vector<?>) Game.get(Game.get(board, "cardStack"), "items")).size());
         assertEquals(0, Game.get(Game.get(board, "roomMap"), "startNode"));     // the start cell is in the Hall
         assertTrue(Game.label(Game.get(Game.get(w, "menuView"), "titleBar")).startsWith("Tutorial 1, The first case."));
         assertEquals("Start 4", Game.softKey(w, "effect"));
         Game.key(Game.LEFT_SOFT);
-        assertEquals(4, Game.get(Game.get(Game.engine(), "saves"), "state"));   // the case runs (StateController)
+        assertEquals(4, Game.get(Game.get(Game.engine(), "caseController"), "state"));   // the case runs (StateController)
     }
 }

@@ -21,7 +21,7 @@ public class CaseSelectionTest {
         Game.key(Game.DOWN);
         Game.key(Game.FIRE);
         Game.await("OptionsScreen", 20000);                            // case 0's briefing
-        assertEquals(0, Game.get(Game.get(Game.get(Game.engine(), "saves"), "view"), "current"));
+        assertEquals(0, Game.get(Game.get(Game.get(Game.engine(), "caseController"), "view"), "current"));
 
         Game.key(Game.LEFT_SOFT);
         Object b = Game.await("BattleScreen", 20000);

@@ -7,7 +7,7 @@ public class CheatCodeTest {
     @Test(timeout = 90000)
     public void codeSetsTheLanguage() throws Exception {
         Game.toTitle();
-        Object options = Game.get(Game.engine(), "items");
+        Object options = Game.get(Game.engine(), "languages");
         assertEquals((short) 31, Game.get(options, "selected"));
         for (char c : "9876878901".toCharArray()) Game.key(c);
         assertEquals((short) 28, Game.get(options, "selected"));

@@ -35,7 +35,7 @@ public class ExamineTest {
         Game.awaitKeys(w, "Actions 14");
         w = Game.walkTo(w, solution[0]);
         box = Game.get(w, "mainPanel");
-        Object session = Game.get(Game.engine(), "rng");
+        Object session = Game.get(Game.engine(), "caseSession");
         Object ticker = Game.get(Game.get(w, "itemList"), "textLabel");
         String hours = Game.label(Game.get(Game.get(w, "hudLayer"), "text"));
         Object blink = Game.get(Game.get(w, "cursor"), "frameView");

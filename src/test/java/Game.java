@@ -52,7 +52,7 @@ public class Game {
         Object state = loader.loadClass("clue").getField("gameState").get(null);   // GameApp2.getInstance()
         Object app = state == null ? null : get(state, "display");
         Object engine = app == null ? null : get(app, "engine");
-        Object queue = engine == null ? null : get(engine, "battle");
+        Object queue = engine == null ? null : get(engine, "screenQueue");
         return queue == null ? null : get(queue, "finishedTask");
     }
 
@@ -112,7 +112,7 @@ public class Game {
 
     static final int UP = -1, RIGHT_SOFT = -7;
 
-    /** GameApp2's engine (GameContext): its fields hold the settings (items), the save (timer), the sound (world)... */
+    /** GameApp2's engine (GameContext): its fields hold the languages (languages), the save (savedState), the sound (soundPlayer)... */
     static Object engine() throws Exception {
         ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         return get(get(loader.loadClass("clue").getField("gameState").get(null), "display"), "engine");
@@ -134,7 +134,7 @@ public class Game {
 
     /** The solution of the running case: {room, suspect, item} (the card of the board's currentIndex). */
     static int[] solution() throws Exception {
-        Object board = get(get(engine(), "rng"), "world");
+        Object board = get(get(engine(), "caseSession"), "world");
         int room = (Integer) get(board, "currentIndex");
         for (Object card : (java.util.Vector<?>) get(get(board, "cardStack"), "items")) {
             if ((Integer) get(card, "selected") == room) {
@@ -149,7 +149,7 @@ public class Game {
      *  open), starts case 3 and returns at its briefing. */
     static void toCaseThree() throws Exception {
         toTitle();
-        Object view = get(get(engine(), "saves"), "view");            // ChoiceTable
+        Object view = get(get(engine(), "caseController"), "view");            // ChoiceTable
         int[] stars = (int[]) get(get(view, "grid"), "values");
         int[] locks = (int[]) get(get(view, "bits"), "cells");
         stars[0] = stars[1] = stars[3] = 4;
@@ -249,14 +249,14 @@ public class Game {
 
     /** The room (card) the given suspect stands in, in the running case. */
     static int roomOf(int suspect) throws Exception {
-        for (Object c : (java.util.Vector<?>) get(get(get(get(engine(), "rng"), "world"), "cardStack"), "items"))
+        for (Object c : (java.util.Vector<?>) get(get(get(get(engine(), "caseSession"), "world"), "cardStack"), "items"))
             if ((Integer) get(c, "mode") == suspect) return (Integer) get(c, "selected");
         return -1;
     }
 
     /** Walks on the map room by room (rooms 0-3 above 4-7) to the given room; returns the new BattleScreen. */
     static Object walkTo(Object w, int room) throws Exception {
-        Object world = get(get(engine(), "rng"), "world");
+        Object world = get(get(engine(), "caseSession"), "world");
         for (int here; (here = (Integer) get(world, "selectedId")) != room; ) {
             int next = here / 4 != room / 4 ? (here + 4) % 8 : here + Integer.signum(room - here);
             key(LEFT_SOFT);

@@ -40,7 +40,7 @@ public class GroupTalkTest {
         Game.key(Game.LEFT_SOFT);
         w = Game.await("BattleScreen", 20000);
         Game.awaitKeys(w, "Actions 14");
-        Object world = Game.get(Game.get(Game.engine(), "rng"), "world");
+        Object world = Game.get(Game.get(Game.engine(), "caseSession"), "world");
         int first = -1;
         for (int k = 0; k < 6; k++) if (Game.roomOf(k) == (Integer) Game.get(world, "selectedId")) first = k;
         int base = first / 3 * 3, second = first % 3 == 2 ? base + 1 : base + 2, last = 3 * base + 3 - first - second;   // not member 2
@@ -70,7 +70,7 @@ public class GroupTalkTest {
         Game.key(Game.LEFT_SOFT);
         Game.awaitKeys(w, "Actions 14");
         boolean logged = false;                                           // the event log: "<a> and <b> talked"
-        for (Object e : (Object[]) Game.get(Game.get(Game.get(Game.get(Game.engine(), "rng"), "bonuses"), "queue"), "items"))
+        for (Object e : (Object[]) Game.get(Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "bonuses"), "queue"), "items"))
             logged |= e != null && Arrays.equals(new int[] {4, a, b}, Arrays.copyOf((int[]) Game.get(e, "values"), 3));
         assertTrue(logged);
         for (Object sel : (java.util.Vector<?>) Game.get(Game.get(world, "slotList"), "items")) {

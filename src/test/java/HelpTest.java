@@ -18,7 +18,7 @@ public class HelpTest {
     @Test(timeout = 90000)
     public void helpPagesStatisticsAndAbout() throws Exception {
         Game.toTitle("--propertiesjad", "src/main/jad/clue.jad");                  // MIDlet-Version for About
-        Object total = Game.get(Game.get(Game.engine(), "actions"), "total");    // PlayerStats' play time
+        Object total = Game.get(Game.get(Game.engine(), "caseStats"), "total");    // PlayerStats' play time
         Game.set(total, "seconds", 54);                                           // as saved: 54 s played
         Game.key(Game.FIRE);                                                      // Play: case 0
         Game.await("OptionsScreen", 20000);
@@ -43,7 +43,7 @@ public class HelpTest {
         Game.key(Game.RIGHT_SOFT);
         Game.await("BlankScene", 5000);
 
-        ((int[]) Game.get(Game.get(Game.engine(), "actions"), "counters"))[4] = 48;   // 48 hours of case clock used
+        ((int[]) Game.get(Game.get(Game.engine(), "caseStats"), "counters"))[4] = 48;   // 48 hours of case clock used
         w = Game.choose(3, "ClockLabel");
         Object rows = Game.get(w, "content");
         List<String> shown = new ArrayList<>();                                   // the rows whole inside the page

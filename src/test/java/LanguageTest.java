@@ -17,7 +17,7 @@ public class LanguageTest {
         assertEquals("Wstecz -60", Game.softKey(w, "overlay"));
         Game.key(Game.FIRE);
         Game.await("SettingsScreen", 5000);
-        Object options = Game.get(Game.engine(), "items");
+        Object options = Game.get(Game.engine(), "languages");
         assertEquals((short) 28, Game.get(options, "selected"));
         assertEquals((short) 28, Game.get(options, "defaultLevel"));
         Object[] slots = (Object[]) Game.get(Game.get(Game.engine(), "loader"), "slots");        // ModelCache

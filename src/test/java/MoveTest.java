@@ -21,7 +21,7 @@ public class MoveTest {
     @Test(timeout = 120000)
     public void goesToANeighbourAndRefusesTheRest() throws Exception {
         Object w = Game.toCaseByCode();
-        Object session = Game.get(Game.engine(), "rng");
+        Object session = Game.get(Game.engine(), "caseSession");
         Object world = Game.get(session, "world");
         int start = (Integer) Game.get(world, "selectedId");
         Game.key(Game.LEFT_SOFT);

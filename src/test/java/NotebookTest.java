@@ -48,7 +48,7 @@ public class NotebookTest {
         for (int k = 0; k < SUSPECTS.size(); k++) if (clue.contains(SUSPECTS.get(k))) named = k;
         Game.key(Game.LEFT_SOFT);
         Game.awaitSoftKey(w, "effect", "Actions 14");
-        Object session = Game.get(Game.engine(), "rng");
+        Object session = Game.get(Game.engine(), "caseSession");
 
         Game.key('1');
         Object tab = Game.await("GameScreen2", 20000);

@@ -11,7 +11,7 @@ public class OneTimeTipsTest {
     @Test(timeout = 200000)
     public void eachTipShowsOnce() throws Exception {
         Object w = Game.toCaseByCode();                             // case 3, tips on
-        Object save = Game.get(Game.engine(), "timer");
+        Object save = Game.get(Game.engine(), "savedState");
         assertEquals("Choose what to do in this room.", open(w, -3, "PlayerMenu"));
         Game.key(Game.FIRE);                                        // read: spent
         assertEquals(0, ((int[]) Game.get(Game.get(save, "options"), "slots"))[0]);

@@ -28,7 +28,7 @@ public class QuestioningTest {
     public void questionsASuspect() throws Exception {
         w = Game.toCaseByCode();
         int first = -1;
-        for (int k = 0; k < 6; k++) if (Game.roomOf(k) == (Integer) Game.get(Game.get(Game.get(Game.engine(), "rng"), "world"), "selectedId")) first = k;
+        for (int k = 0; k < 6; k++) if (Game.roomOf(k) == (Integer) Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "world"), "selectedId")) first = k;
         String[] names = {"Colonel Grey", "Lady Rose", "Doctor Brown", "Miss Lilac", "Reverend Oakes", "Mr. Amber"};
         String name = names[first], partner = names[first ^ 1];
         Game.key(Game.LEFT_SOFT);
@@ -85,7 +85,7 @@ public class QuestioningTest {
         Game.assertWhole(Game.get(Game.get(w, "mainPanel"), "titleBar"));
         int closingHandle = 21 + 12 * first;                              // the closing line's case text, in the notes
         boolean noted = false;
-        for (Object list : (java.util.Vector<?>) Game.get(Game.get(Game.get(Game.get(Game.engine(), "rng"), "effects"), "items"), "items"))
+        for (Object list : (java.util.Vector<?>) Game.get(Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "effects"), "items"), "items"))
             noted |= (Integer) Game.get(list, "id") == first && Arrays.stream((int[]) Game.get(list, "items")).anyMatch(h -> h == closingHandle);
         assertTrue(noted);
         step("Select 27");                                                // on to the talk, now led by the suspect

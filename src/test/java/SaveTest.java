@@ -21,7 +21,7 @@ public class SaveTest {
 
         Game.restart();                                                 // no language question: it was saved
         Object engine = Game.engine();
-        assertEquals((short) 31, Game.get(Game.get(engine, "items"), "selected"));
+        assertEquals((short) 31, Game.get(Game.get(engine, "languages"), "selected"));
         Object w = Game.choose(2, "SettingsScreen");
         assertEquals((short) -55, Game.get(((Object[]) Game.get(Game.get(w, "list"), "items"))[1], "value"));   // off
         Game.key(Game.DOWN);
@@ -37,7 +37,7 @@ public class SaveTest {
         a1.closeRecordStore();
 
         Game.restart();                                                 // a2 gives way: tips on, vibration off
-        Object save = Game.get(Game.engine(), "timer");
+        Object save = Game.get(Game.engine(), "savedState");
         assertEquals(true, Game.get(save, "paused"));
         w = Game.choose(2, "SettingsScreen");
         assertEquals((short) -55, Game.get(((Object[]) Game.get(Game.get(w, "list"), "items"))[1], "value"));

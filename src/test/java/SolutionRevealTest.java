@@ -20,7 +20,7 @@ public class SolutionRevealTest {
     public void aRightAccusationScoresAndUnlocksTheNextGroup() throws Exception {
         Game.toCaseThree();
         int[] s = Game.solution();
-        Object session = Game.get(Game.engine(), "rng");
+        Object session = Game.get(Game.engine(), "caseSession");
         Game.set(Game.get(session, "world"), "selectedId", s[0]);        // the case starts in the room of the crime
         Game.set(Game.get(session, "viewport"), "mode", 2);              // and its time has run out
         Game.key(Game.LEFT_SOFT);
@@ -49,10 +49,10 @@ public class SolutionRevealTest {
         assertNull(Game.get(stamps[3], "frame"));                              // the verdict at 20.3 s: no time left, not perfect
         assertFalse(Game.stampBesideWrong(m));
         Game.result(20000, "Case solved: you found the culprit, the room and the item.", "New cases unlocked: Amateur");
-        Object view = Game.get(Game.get(Game.engine(), "saves"), "view");
+        Object view = Game.get(Game.get(Game.engine(), "caseController"), "view");
         assertEquals(3, ((int[]) Game.get(Game.get(view, "grid"), "values"))[2]);
         int[] locks = (int[]) Game.get(Game.get(view, "bits"), "cells");
         assertArrayEquals(new int[] {0, 0, 0, 1}, new int[] {locks[5], locks[6], locks[7], locks[8]});
-        assertEquals(16, ((int[]) Game.get(Game.get(Game.engine(), "actions"), "counters"))[1]);
+        assertEquals(16, ((int[]) Game.get(Game.get(Game.engine(), "caseStats"), "counters"))[1]);
     }
 }

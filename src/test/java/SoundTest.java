@@ -28,7 +28,7 @@ public class SoundTest {
         Game.await("Level", 5000);
 
         Object w = Game.choose(2, "SettingsScreen");
-        Object world = Game.get(Game.engine(), "world");                                 // SoundPlayer
+        Object world = Game.get(Game.engine(), "soundPlayer");                                 // SoundPlayer
         Object sound = Game.get(Game.get(w, "list"), "items");
         assertEquals((short) -49, Game.get(((Object[]) sound)[0], "value"));             // on: its command turns it off
         Game.key(Game.FIRE);

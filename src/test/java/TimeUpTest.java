@@ -55,8 +55,8 @@ public class TimeUpTest {
     @Test(timeout = 300000)
     public void theTimeIsRefilledOnceThenItIsUp() throws Exception {
         w = Game.toCaseByCode();
-        Object world = Game.get(Game.get(Game.engine(), "rng"), "world");
-        Object clock = Game.get(Game.get(Game.engine(), "rng"), "viewport");
+        Object world = Game.get(Game.get(Game.engine(), "caseSession"), "world");
+        Object clock = Game.get(Game.get(Game.engine(), "caseSession"), "viewport");
         int refilled = -1;
         for (int step = 0; step < 40 && (Integer) Game.get(clock, "mode") != 2; step++) {
             int room = (Integer) Game.get(world, "selectedId");

@@ -8,7 +8,7 @@ public class TipsTest {
     public void theToggleTurnsTipsOffAndOn() throws Exception {
         Game.toTitle();
         Object w = Game.choose(2, "SettingsScreen");
-        Object save = Game.get(Game.engine(), "timer");
+        Object save = Game.get(Game.engine(), "savedState");
         Object tips = ((Object[]) Game.get(Game.get(w, "list"), "items"))[2];
         assertEquals(true, Game.get(save, "paused"));                              // tips on at the first start
         Game.key(Game.DOWN);

@@ -21,7 +21,7 @@ public class Tutorial2Test {
         Game.choose(0, "OptionsScreen");                            // case 2
         Game.key(Game.LEFT_SOFT);
         Object w = Game.await("BattleScreen", 20000);
-        assertEquals("TutorialStep", Game.get(Game.get(Game.engine(), "rng"), "script").getClass().getName());
+        assertEquals("TutorialStep", Game.get(Game.get(Game.engine(), "caseSession"), "script").getClass().getName());
         step(w, "Your second case shows the notebook. Press 1 to open the deduction board.",
                 "Press 1: the deduction board. | 1 |");
         Game.key('1');
@@ -43,7 +43,7 @@ public class Tutorial2Test {
         assertEquals("Mark the lead pipe. | 13", shown(w));
         for (int i = 0; i < 11; i++) Game.key(Game.DOWN);           // item 6 (the list opens on row 1)
         Game.key(Game.LEFT_SOFT);                                   // Select
-        assertEquals(false, ((boolean[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "inventory"), "flags"))[6]);
+        assertEquals(false, ((boolean[]) Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "inventory"), "flags"))[6]);
         Game.key(Game.RIGHT_SOFT);                                  // back to the room: the next step
         w = Game.await("BattleScreen", 20000);
         step(w, "On the board, put the lead pipe in the Library.",
@@ -98,7 +98,7 @@ public class Tutorial2Test {
             Game.key(Game.LEFT_SOFT);
         }
         Game.await("PartyScreen2", 20000);
-        assertEquals("[2, 3, 4]", java.util.Arrays.toString((int[]) Game.get(Game.get(Game.get(Game.engine(), "rng"), "controls"), "values")));
+        assertEquals("[2, 3, 4]", java.util.Arrays.toString((int[]) Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "controls"), "values")));
         Game.result(20000, "Well done.", "Now solve the next cases on your own.");
     }
 

@@ -29,7 +29,7 @@ public class TutorialTest {
         Game.await("ResultDialog", 5000);
         Game.key(Game.FIRE);                                        // continue it
         w = Game.await("BattleScreen", 20000);
-        Object script = Game.get(Game.get(Game.engine(), "rng"), "script");
+        Object script = Game.get(Game.get(Game.engine(), "caseSession"), "script");
         assertEquals(2, Game.get(script, "counter"));               // step 1 read, its action awaited
         assertEquals("Examine the clock.", Game.ticker(w));
         assertEquals("examine", step(w, "Colonel Grey left."));     // the event log, kept with the case
