@@ -207,7 +207,7 @@ public final class BattleScreen3 extends TimedScreen {
 		}
 		// 메시지를 뒤에서부터 가져온다.
 		else {
-			text = new RichText(GameApp2.getInstance().getSession().effects.getById(selection).getItem(count - index - 1));
+			text = new RichText(GameApp2.getInstance().getSession().caseNotes.getById(selection).getItem(count - index - 1));
 			InstructionEncoder.removeLabel(text, selection);
 
 			if (selection != 7) {
@@ -251,7 +251,7 @@ public final class BattleScreen3 extends TimedScreen {
 	private void loadSelection(int selection) {
 		GameApp2 gca = GameApp2.getInstance();
 		if (gca.getSession().hasEntry(selection) || selection == 7) {
-			count = GameApp2.getInstance().getSession().effects.getById(selection).size;
+			count = GameApp2.getInstance().getSession().caseNotes.getById(selection).size;
 		}
 	}
 

@@ -478,7 +478,7 @@ public final class InstructionEncoder
         match.countMatches(getCaseText(index), slot);
         while (match.hasMatches()) {
             int mapped = match.nextMatch();
-            app2.getSession().effects.setItemValue(mapped, index);
+            app2.getSession().caseNotes.setItemValue(mapped, index);
         }
     }
 
@@ -666,7 +666,7 @@ public final class InstructionEncoder
 
     public static void patchCounter(int idx, int counter)
     {
-        GameApp2.getInstance().getSession().effects.setItemValue(idx, counter + 1);
+        GameApp2.getInstance().getSession().caseNotes.setItemValue(idx, counter + 1);
     }
 
     // Template 128 with marker 184 replaced by the number

@@ -10,9 +10,9 @@ public final class PlayerState
     public FlagSet    statistics;
     public FlagSet2   inventory;
     public FlagArray  timers;
-    public EntityGroup   effects;
-    public EventRecorder   bonuses;
-    public InputRouter    animator;
+    public EntityGroup   caseNotes;
+    public EventRecorder   eventLog;
+    public InputRouter    sceneRouter;
     public Painter audio;
     public IntTriple    controls;
     public byte       status;
@@ -45,21 +45,21 @@ public final class PlayerState
         statistics  = new FlagSet();
         inventory  = new FlagSet2();
         timers    = new FlagArray();
-        effects   = new EntityGroup();
+        caseNotes   = new EntityGroup();
         buildEffectList();
-        bonuses    = new EventRecorder();
-        animator  = new InputRouter();
-        animator.setHandler(2, viewport);
-        animator.setHandler(0, bonuses);
+        eventLog    = new EventRecorder();
+        sceneRouter  = new InputRouter();
+        sceneRouter.setHandler(2, viewport);
+        sceneRouter.setHandler(0, eventLog);
         this.script = script;
-        if(this.script != null) animator.setHandler(1, this.script);
+        if(this.script != null) sceneRouter.setHandler(1, this.script);
         else
-        animator.setHandler(1, GameApp2.getInstance().getPanel().options);
+        sceneRouter.setHandler(1, GameApp2.getInstance().getPanel().options);
         layers     = new Painter[2];
         for(int j = 0; j < layers.length; j++)
             layers[j] = null;
 
-        layers[0] = animator;
+        layers[0] = sceneRouter;
         audio  = new KeyHandler2();
         layers[1] = audio;
         controls = new IntTriple();
@@ -79,9 +79,9 @@ public final class PlayerState
         statistics.readFlags(buffer);
         inventory.readFlags(buffer);
         timers.readFlags(buffer);
-        effects.applyToAll(buffer);
-        bonuses.readRecords(buffer);
-        animator.read(buffer);
+        caseNotes.applyToAll(buffer);
+        eventLog.readRecords(buffer);
+        sceneRouter.read(buffer);
         controls.readValues(buffer);
         if(hasScript()) script.read(buffer);
     }
@@ -97,9 +97,9 @@ public final class PlayerState
         statistics.writeFlags(buffer);
         inventory.writeFlags(buffer);
         timers.writeFlags(buffer);
-        effects.unapplyToAll(buffer);
-        bonuses.writeRecords(buffer);
-        animator.write(buffer);
+        caseNotes.unapplyToAll(buffer);
+        eventLog.writeRecords(buffer);
+        sceneRouter.write(buffer);
         controls.writeValues(buffer);
         if(hasScript()) script.write(buffer);
     }
@@ -244,13 +244,13 @@ public final class PlayerState
     private void buildEffectList()
     {
         BoundedIntList list = new BoundedIntList(7);
-        effects.add(list);
+        caseNotes.add(list);
         PieceList vector = world.cardStack;
         for(int i = 0; i < vector.size(); i++)
             if(vector.get(i).mode != 6)
             {
                 list = new BoundedIntList(vector.get(i).mode);
-                effects.add(list);
+                caseNotes.add(list);
             }
 
     }
@@ -362,20 +362,20 @@ public final class PlayerState
             timers.clearFlags();
             timers = null;
         }
-        if(effects != null)
+        if(caseNotes != null)
         {
-            effects.clearAll();
-            effects = null;
+            caseNotes.clearAll();
+            caseNotes = null;
         }
-        if(bonuses != null)
+        if(eventLog != null)
         {
-            bonuses.close();
-            bonuses = null;
+            eventLog.close();
+            eventLog = null;
         }
-        if(animator != null)
+        if(sceneRouter != null)
         {
-            animator.clearHandlers();
-            animator = null;
+            sceneRouter.clearHandlers();
+            sceneRouter = null;
         }
         if(audio != null)
         {
@@ -404,7 +404,7 @@ public final class PlayerState
 
     public final RichText getAnimText()
     {
-        return animator.getActiveLabel();
+        return sceneRouter.getActiveLabel();
     }
 
     public final RichText getStatusText()
@@ -578,7 +578,7 @@ public final class PlayerState
 
     public final int getAnimationIndex()
     {
-        return animator.getActiveState();
+        return sceneRouter.getActiveState();
     }
 
     public final RichText getItemText(int i, int j)

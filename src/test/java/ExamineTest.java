@@ -58,7 +58,7 @@ public class ExamineTest {
         assertTrue((Boolean) Game.get(box, "active"));
         String text = Game.label(Game.get(box, "titleBar"));
         assertEquals("A trace of " + SUSPECTS.get(solution[1]) + ", next to the " + ITEMS[solution[2]] + ".", text);
-        for (Object notes : (java.util.Vector<?>) Game.get(Game.get(Game.get(session, "effects"), "items"), "items"))
+        for (Object notes : (java.util.Vector<?>) Game.get(Game.get(Game.get(session, "caseNotes"), "items"), "items"))
             if ((Integer) Game.get(notes, "id") == solution[1]) assertEquals(handle, ((int[]) Game.get(notes, "items"))[0]);
         assertFalse((Boolean) Game.get(clue, "isFlagged"));
 

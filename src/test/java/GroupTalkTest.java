@@ -70,7 +70,7 @@ public class GroupTalkTest {
         Game.key(Game.LEFT_SOFT);
         Game.awaitKeys(w, "Actions 14");
         boolean logged = false;                                           // the event log: "<a> and <b> talked"
-        for (Object e : (Object[]) Game.get(Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "bonuses"), "queue"), "items"))
+        for (Object e : (Object[]) Game.get(Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "eventLog"), "queue"), "items"))
             logged |= e != null && Arrays.equals(new int[] {4, a, b}, Arrays.copyOf((int[]) Game.get(e, "values"), 3));
         assertTrue(logged);
         for (Object sel : (java.util.Vector<?>) Game.get(Game.get(world, "slotList"), "items")) {

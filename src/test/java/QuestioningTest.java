@@ -85,7 +85,7 @@ public class QuestioningTest {
         Game.assertWhole(Game.get(Game.get(w, "mainPanel"), "titleBar"));
         int closingHandle = 21 + 12 * first;                              // the closing line's case text, in the notes
         boolean noted = false;
-        for (Object list : (java.util.Vector<?>) Game.get(Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "effects"), "items"), "items"))
+        for (Object list : (java.util.Vector<?>) Game.get(Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "caseNotes"), "items"), "items"))
             noted |= (Integer) Game.get(list, "id") == first && Arrays.stream((int[]) Game.get(list, "items")).anyMatch(h -> h == closingHandle);
         assertTrue(noted);
         step("Select 27");                                                // on to the talk, now led by the suspect
