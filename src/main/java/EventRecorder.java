@@ -21,7 +21,7 @@ public final class EventRecorder extends Scene {
         this.pending = false;
     }
 
-    public final void render(int mode, int state, int data) {
+    public final void onCommand(int mode, int state, int data) {
         if (mode == 24) {
             this.markPending();
         } else {

@@ -52,7 +52,7 @@ public final class InputRouter extends Painter {
             return;
         }
         for (int k = 0; k < 3; k++) {
-            this.handlers[k].render(arg, i, i2);
+            this.handlers[k].onCommand(arg, i, i2);
         }
     }
 

@@ -14,43 +14,43 @@ public abstract class KeyScene extends Scene {
     public void onUp() {
     }
 
-    public final void render(int ke, int nx, int ny) {
-        if (ke == 24) {
+    public final void onCommand(int commandId, int firstArg, int secondArg) {
+        if (commandId == 24) {
             return;
         }
-        if (ke == 8) {
+        if (commandId == 8) {
             return;
         }
-        if (ke == 9) {
+        if (commandId == 9) {
             onCancel();
             return;
         }
-        if (ke == 11) {
+        if (commandId == 11) {
             onConfirm();
             return;
         }
-        if (ke == 23) {
+        if (commandId == 23) {
             onLeft();
             return;
         }
-        if (ke == 22) {
+        if (commandId == 22) {
             return;
         }
-        if (ke == 27) {
+        if (commandId == 27) {
             return;
         }
-        if (ke == 29) {
+        if (commandId == 29) {
             onRight();
             return;
         }
-        if (ke == 28) {
+        if (commandId == 28) {
             return;
         }
-        if (ke == 30) {
+        if (commandId == 30) {
             onUp();
             return;
         }
-        if (ke == 3) {
+        if (commandId == 3) {
             onDown();
         }
     }

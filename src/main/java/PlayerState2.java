@@ -34,19 +34,19 @@ public final class PlayerState2 extends Scene {
 	}
 
 	private void consume(int stubId) { count = Math.max(0, count - stubId); }
-	private void applyEffect(int arg0, int arg1) { consume(1 * GameApp2.getInstance().getSession().getTable().costAt(arg0, arg1)); }
+	private void applyEffect(int firstArg, int secondArg) { consume(1 * GameApp2.getInstance().getSession().getTable().costAt(firstArg, secondArg)); }
 
 	public final void onEvent(int id) {
 		if (id == 15) { count = 0; return; }
 		if (id == 17) mode = 3;
 	}
 
-	public final void render(int target, int arg0, int arg1) {
+	public final void onCommand(int target, int firstArg, int secondArg) {
 		if (target == 6)  { consume(2); return; }
 		if (target == 12) { refreshFlag(); return; }
 		if (target == 22) { consume(4); return; }
 		if (target == 28) { consume(2); return; }
-		if (target == 31) { applyEffect(arg0, arg1); }
+		if (target == 31) { applyEffect(firstArg, secondArg); }
 	}
 
 	public final void update() {

@@ -33,7 +33,7 @@ public abstract class ScriptCursor extends Scene
         return valueAt(++position);
     }
 
-    public abstract void render(int i, int j, int k);
+    public abstract void onCommand(int commandId, int firstArg, int secondArg);
 
     public void read(StreamBuffer buffer)
     {

@@ -44,32 +44,32 @@ public final class StepTable extends ScriptCursor {
         counter++;
     }
 
-    public final void render(int eid, int value, int flags) {
+    public final void onCommand(int commandId, int value, int secondArg) {
         boolean flag = false;
 
         if (mode == 8) {
-            if (eid == 9) {
+            if (commandId == 9) {
                 if(value == 1)
                     flag = true;
             }
-            else if (eid == 3) {
+            else if (commandId == 3) {
                 if(counter == 6) {
                     flag = true;
                 }
             }
 
-            else if (eid == 28) {
+            else if (commandId == 28) {
                 flag = true;
             }
 
 
-            else if (eid == 22) {
+            else if (commandId == 22) {
                 if(value == 9)
                     flag = true;
             }
 
 
-            else if (eid == 24) {
+            else if (commandId == 24) {
                 if(valueAt(baseIndex) == -128)
                     flag = true;
             }

@@ -130,7 +130,7 @@ extends ScriptCursor {
         return 178;
     }
 
-    public final void render(int a, int b, int c) {
+    public final void onCommand(int a, int b, int c) {
         boolean adv = false;
         if(phase == 10) {
             if(a == 8) {
