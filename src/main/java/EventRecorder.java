@@ -27,30 +27,30 @@ public final class EventRecorder extends Scene {
         } else {
             switch (mode) {
                 case 5:
-                    enqueueOne(state);
+                    logTurnedTo(state);
                     break;
                 case 10:
-                    this.enqueueSix();
+                    this.logTimeOver();
                     break;
 
                 case 13:
-                    this.enqueueFour(state, data);
+                    this.logTalked(state, data);
                     break;
 
                 case 14:
-                    this.enqueueThree(state);
+                    this.logTalkOver(state);
                     break;
 
                 case 21:
-                    this.enqueueFive();
+                    this.logExtraTime();
                     break;
 
                 case 22:
-                    enqueueTwo(state);
+                    logExamined(state);
                     break;
 
                 case 28:
-                    enqueueZero(state);
+                    logLeft(state);
                     break;
             }
         }
@@ -70,7 +70,7 @@ public final class EventRecorder extends Scene {
         return s;
     }
 
-    private void enqueueZero(int a) {
+    private void logLeft(int a) {
         final QuadStat s = this.newRecord();
         s.setFirst(0);
         s.setSecond(a);
@@ -78,7 +78,7 @@ public final class EventRecorder extends Scene {
         ScreenRouter2.showScreen(s);
     }
 
-    private void enqueueOne(int a) {
+    private void logTurnedTo(int a) {
         final QuadStat s = this.newRecord();
         s.setFirst(1);
         s.setSecond(a);
@@ -86,7 +86,7 @@ public final class EventRecorder extends Scene {
         ScreenRouter2.showScreen(s);
     }
 
-    private void enqueueTwo(int a1) {
+    private void logExamined(int a1) {
         final QuadStat s = this.newRecord();
         s.setFirst(2);
         s.setLast(a1);
@@ -94,7 +94,7 @@ public final class EventRecorder extends Scene {
         ScreenRouter2.showScreen(s);
     }
 
-    private void enqueueThree(int a1) {
+    private void logTalkOver(int a1) {
         final QuadStat s = this.newRecord();
         s.setFirst(3);
         s.setSecond(a1);
@@ -102,7 +102,7 @@ public final class EventRecorder extends Scene {
         ScreenRouter2.showScreen(s);
     }
 
-    private void enqueueFour(int a1, int a2) {
+    private void logTalked(int a1, int a2) {
         final QuadStat s = this.newRecord();
         s.setFirst(4);
         s.setSecond(a1);
@@ -111,14 +111,14 @@ public final class EventRecorder extends Scene {
         ScreenRouter2.showScreen(s);
     }
 
-    private void enqueueFive() {
+    private void logExtraTime() {
         final QuadStat s = this.newRecord();
         s.setFirst(5);
         this.queue.add(s);
         ScreenRouter2.showScreen(s);
     }
 
-    private void enqueueSix() {
+    private void logTimeOver() {
         final QuadStat s = this.newRecord();
         s.setFirst(6);
         this.queue.add(s);
