@@ -150,18 +150,18 @@ extends ScriptCursor {
             }
             else if(a == 32) {
                 if(step == 2) {
-                    if(isSlotTwoReady()) {
+                    if(isLilacInKitchen()) {
                         adv = true;
                     }
                 }
                 else if(step == 5) {
-                    if(isSlotFiveReady()) {
+                    if(isPipeInLibrary()) {
                         adv = true;
-                        applyBoostTwo();
+                        clearRoseFromLibrary();
                     }
                 }
                 else if(step == 6) {
-                    if(isSlotOneReady()) {
+                    if(isRoseInLibrary()) {
                         adv = true;
                     }
                 }
@@ -181,7 +181,7 @@ extends ScriptCursor {
                 if(step == 4
                         && b == 6 && c == 0) {
                     adv = true;
-                    applyBoostOne();
+                    clearPipeFromLibrary();
                 }
             }
         }
@@ -222,36 +222,36 @@ extends ScriptCursor {
         return codeTable[idx];
     }
 
-    private static boolean isSlotTwoReady() {
+    private static boolean isLilacInKitchen() {
         if(GameApp2.getInstance().getSession().getSlotX(2, 0) == 3) {
             return true;
         }
         return false;
     }
 
-    private static boolean isSlotFiveReady() {
+    private static boolean isPipeInLibrary() {
         if(GameApp2.getInstance().getSession().getSlotY(1, 0) == 6) {
             return true;
         }
         return false;
     }
 
-    private static boolean isSlotOneReady() {
+    private static boolean isRoseInLibrary() {
         if(GameApp2.getInstance().getSession().getSlotX(1, 0) == 1) {
             return true;
         }
         return false;
     }
 
-    private void applyBoostOne() {
-        if(isSlotFiveReady()) {
+    private void clearPipeFromLibrary() {
+        if(isPipeInLibrary()) {
             PlayerState sess = GameApp2.getInstance().getSession();
             sess.setSlot(1, sess.getSlotX(1, 0), 9);
         }
     }
 
-    private void applyBoostTwo() {
-        if(isSlotOneReady()) {
+    private void clearRoseFromLibrary() {
+        if(isRoseInLibrary()) {
             PlayerState sess = GameApp2.getInstance().getSession();
             sess.setSlot(1, 6, sess.getSlotY(1, 0));
         }
