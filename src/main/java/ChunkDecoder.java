@@ -36,13 +36,13 @@ public final class ChunkDecoder extends ObjectBase {
 	}
 
 	private final SlotState readBlock(int p) {
-		SlotState ba = new SlotState();
+		SlotState participant = new SlotState();
 		StateReader en = source.entity;
-		ba.selected = en.getInt(p++);
+		participant.selected = en.getInt(p++);
 		for (int i = 0; i < 4; i++) {
-			ba.setSlotValue(source.entity.getInt(p + i), i);
+			participant.setSlotValue(source.entity.getInt(p + i), i);
 		}
-		return ba;
+		return participant;
 	}
 
 	private final int readBlocks(GameBoard b, PlayerSlots blob, int p) {
@@ -109,11 +109,11 @@ public final class ChunkDecoder extends ObjectBase {
 	}
 
 	private final HudSlot readWeights(int p) {
-		HudSlot af = new HudSlot();
+		HudSlot hudCodes = new HudSlot();
 		for (int i = 0; i < 8; ++i) {
-			af.set(i, source.entity.getInt(p + i));
+			hudCodes.set(i, source.entity.getInt(p + i));
 		}
-		return af;
+		return hudCodes;
 	}
 
 	private final int readPairs(PlayerSlots blob, int p) {
@@ -125,17 +125,17 @@ public final class ChunkDecoder extends ObjectBase {
 	}
 
 	private final TileCell readCodes(int p, boolean p1, int len) {
-		TileCell rp = new TileCell();
+		TileCell cellCodes = new TileCell();
 		int v = -1;
-		int rpo = -1;
-		while (++v < len && ++rpo < 7) {
+		int cellSlot = -1;
+		while (++v < len && ++cellSlot < 7) {
 			int code = source.entity.getInt(p + v);
 			if (p1) {
-				if (rpo == 1) rpo = 2;
-			} else if (rpo == 4) rpo = 6;
-			rp.set(rpo, code);
+				if (cellSlot == 1) cellSlot = 2;
+			} else if (cellSlot == 4) cellSlot = 6;
+			cellCodes.set(cellSlot, code);
 		}
-		return rp;
+		return cellCodes;
 	}
 
 	private final int readCodeSets(PlayerSlots blob, int p) {
@@ -152,13 +152,13 @@ public final class ChunkDecoder extends ObjectBase {
 	private final MapGraph readTable(int p) {
 		int levels = source.entity.getInt(p);
 		int width = source.entity.getInt(++p);
-		IntArray biw = IntArray.asIntArray(source.entity.getObject(++p));
+		IntArray mapData = IntArray.asIntArray(source.entity.getObject(++p));
 		int[] t = new int[levels * width * 2];
 		for (int i = 0; i < t.length; ++i) {
 			t[i] = -1;
 		}
 		for (int i = 0; i < levels * width * 2; ++i) {
-			t[i] = biw.getValue(i);
+			t[i] = mapData.getValue(i);
 		}
 		return new MapGraph(t, 2, width, levels);
 	}
