@@ -12,12 +12,12 @@ public final class ScreenStackNode extends Group {
         menu.dispatchEvent(g.menu, -117, idx);
     }
 
-    private static void popScreen(int subscriptId) {
+    private static void popScreen(int eventParam) {
         GameApp g = GameApp.current();
         ScreenStackNode me = g.menu;
         ScreenStackNode next = me.next;
         if (next != null) {
-            applyTransition((byte) 1, next, subscriptId);
+            applyTransition((byte) 1, next, eventParam);
         } else {
             g.invalidate();
             g.menu = null;
@@ -28,25 +28,25 @@ public final class ScreenStackNode extends Group {
     private void completeTransition() {
         GameApp app = GameApp.current();
         byte phase = app.phase;
-        Widget otm;
+        Widget shownNode;
         if (phase == 1) {
-            otm = app.menu;
+            shownNode = app.menu;
         } else {
-            otm = next;
+            shownNode = next;
         }
-        Group mdp = null;
-        if (otm != null) {
+        Group oldParentGroup = null;
+        if (shownNode != null) {
             if (parent == null) {
-                mdp = otm.parent;
+                oldParentGroup = shownNode.parent;
             }
             if (phase == 1) {
-                dispatchEvent(otm, -116, -1);
+                dispatchEvent(shownNode, -116, -1);
                 app.menu = this;
             } else if (phase == 2) {
-                otm.setParent((Group) null);
+                shownNode.setParent((Group) null);
             }
-            if (mdp != null) {
-                setParent(mdp);
+            if (oldParentGroup != null) {
+                setParent(oldParentGroup);
             }
         }
         app.resetHits();
@@ -71,11 +71,11 @@ public final class ScreenStackNode extends Group {
                 break;
             }
             case -116: {
-                ScreenStackNode nn;
-                for (ScreenStackNode cn = (ScreenStackNode) src; cn != this; cn = nn) {
-                    nn = cn.next;
-                    cn.next = null;
-                    nn.dispatchEvent(cn, -118, -1);
+                ScreenStackNode nextNode;
+                for (ScreenStackNode poppedNode = (ScreenStackNode) src; poppedNode != this; poppedNode = nextNode) {
+                    nextNode = poppedNode.next;
+                    poppedNode.next = null;
+                    nextNode.dispatchEvent(poppedNode, -118, -1);
                 }
                 break;
             }
