@@ -152,18 +152,18 @@ public final class BattleAnimator {
         StateReader bundle = spr.entity;
         Group tileGroup = (Group) th.childAt(group);
         boolean st = th.pressed;
-        FrameSet resId = FrameSet.cast(bundle.getObject(12));
+        FrameSet barFrames = FrameSet.cast(bundle.getObject(12));
         boolean ms = th.enabled;
         if(ms == true) {
             if(st) {
-                resId = FrameSet.cast(bundle.getObject(11));
+                barFrames = FrameSet.cast(bundle.getObject(11));
             }
             else if(b) {
-                resId = FrameSet.cast(bundle.getObject(13));
+                barFrames = FrameSet.cast(bundle.getObject(13));
             }
         }
         else {
-            resId = FrameSet.cast(bundle.getObject(13));
+            barFrames = FrameSet.cast(bundle.getObject(13));
         }
         if(st != false && b2) {
             Widget layer = Widget.cast2(bundle.getObject(15));
@@ -171,7 +171,7 @@ public final class BattleAnimator {
             layer.setPosition((short) 0,
                     (short) (th.getScreenY() - GameConstants.getConstant97()));
         }
-        InstructionEncoder.transformWindow(tileGroup, width, GameConstants.getConstant98(), resId);
+        InstructionEncoder.transformWindow(tileGroup, width, GameConstants.getConstant98(), barFrames);
         Widget bar = (Widget) tileGroup.childAt(GameConstants.getConstant123());
         bar.setSize((short) width, ShortPair.getSecond(bar.getSize()));
         ModelCache.release(spr);
@@ -202,24 +202,24 @@ public final class BattleAnimator {
     private static void setPanelFrames(TiledSprite mat, boolean st, boolean b, boolean b2, boolean b3) {
         Slot spr = ModelCache.fetch(5243040);
         StateReader bundle = spr.entity;
-        FrameSet ol0 = FrameSet.cast(bundle.getObject(0));
-        FrameSet nl0 = FrameSet.cast(bundle.getObject(4));
-        FrameSet nl1 = FrameSet.cast(bundle.getObject(5));
-        FrameSet ol1 = FrameSet.cast(bundle.getObject(3));
+        FrameSet pressedFrames = FrameSet.cast(bundle.getObject(0));
+        FrameSet normalFrames = FrameSet.cast(bundle.getObject(4));
+        FrameSet alternateFrames = FrameSet.cast(bundle.getObject(5));
+        FrameSet swapFrames = FrameSet.cast(bundle.getObject(3));
         if(st == true) {
-            mat.setTileSet(ol0);
+            mat.setTileSet(pressedFrames);
         }
         else if(b2 == true) {
-            mat.setTileSet(nl1);
+            mat.setTileSet(alternateFrames);
         }
         else {
-            mat.setTileSet(nl0);
+            mat.setTileSet(normalFrames);
         }
         if(b == true) {
-            mat.setTileSet(ol0);
+            mat.setTileSet(pressedFrames);
         }
         if(b3 == true) {
-            mat.setTileSet(ol1);
+            mat.setTileSet(swapFrames);
         }
         int x = st == true ? GameConstants.getConstant100() : GameConstants.getConstant120();
         mat.setPosition((short) x, mat.top);
