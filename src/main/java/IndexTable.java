@@ -5,10 +5,10 @@ public final class IndexTable
     public ResourceReader stream;
     
     public final StateReader createMessage(final int flags) {
-        final StateReader dataInputStream = new StateReader();
-        dataInputStream.stateHandler = this;
-        dataInputStream.flags = (short)flags;
-        return dataInputStream;
+        final StateReader messageReader = new StateReader();
+        messageReader.stateHandler = this;
+        messageReader.flags = (short)flags;
+        return messageReader;
     }
     
     private void init() {
@@ -29,14 +29,14 @@ public final class IndexTable
     }
     
     private void readOffsets() {
-        final StateReader createStream = new StateReader();
-        createStream.stream = this.stream;
-        createStream.readInt();
-        createStream.readInt();
-        final int n = createStream.readShort();
+        final StateReader offsetReader = new StateReader();
+        offsetReader.stream = this.stream;
+        offsetReader.readInt();
+        offsetReader.readInt();
+        final int n = offsetReader.readShort();
         this.offsets = new int[n + 1];
         for (int i = 0; i < n; ++i) {
-            final int n2 = createStream.readInt();
+            final int n2 = offsetReader.readInt();
             this.offsets[i] = n2;
         }
     }

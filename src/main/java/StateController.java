@@ -182,18 +182,18 @@ public final class StateController {
 	}
 
 	public final void sync() {
-		StreamBuffer savC = GameApp2.getInstance().getAudio().openForRead(2);
-		if (savC.flag) {
-			view.load(savC);
+		StreamBuffer saveBuffer = GameApp2.getInstance().getAudio().openForRead(2);
+		if (saveBuffer.flag) {
+			view.load(saveBuffer);
 		}
 	}
 
 	public final void startTurn() {
 		if (state == 1)
 			view.clear();
-		StreamBuffer savC = GameApp2.getInstance().getAudio().openForWrite(2);
-		view.save(savC);
-		savC.setFlag(true);
+		StreamBuffer saveBuffer = GameApp2.getInstance().getAudio().openForWrite(2);
+		view.save(saveBuffer);
+		saveBuffer.setFlag(true);
 	}
 
 	public final void openMenu() {
@@ -219,18 +219,18 @@ public final class StateController {
 
 	// 세션 상태를 저장한다.
 	private void saveState() {
-		StreamBuffer savC = GameApp2.getInstance().getAudio().openForWrite(3);
+		StreamBuffer saveBuffer = GameApp2.getInstance().getAudio().openForWrite(3);
 
-		GameApp2.getInstance().getSession().writeState(savC);
+		GameApp2.getInstance().getSession().writeState(saveBuffer);
 
-		savC.setFlag(true);
-		savC.rewind();
+		saveBuffer.setFlag(true);
+		saveBuffer.rewind();
 	}
 
 	private void restoreState() {
-		StreamBuffer savC = GameApp2.getInstance().getAudio().openForRead(3);
-		if (savC.flag) {
-			GameApp2.getInstance().getSession().readState(savC);
+		StreamBuffer saveBuffer = GameApp2.getInstance().getAudio().openForRead(3);
+		if (saveBuffer.flag) {
+			GameApp2.getInstance().getSession().readState(saveBuffer);
 			GameApp2.getInstance().getSession().sendCommand(24);
 		}
 		else {
