@@ -151,7 +151,7 @@ public class GameApp extends Group {
 		String key = RecordNameCodec.decode(keySequence);
 		String value = "NULL";
 		try {
-			value = ((MIDlet) GameContext2.getInstance().clueHandler).getAppProperty(key);
+			value = ((MIDlet) GameContext2.getInstance().clueMidlet).getAppProperty(key);
 		} catch (java.lang.NullPointerException e) {
 		}
 		if (value == null) {

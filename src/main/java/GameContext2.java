@@ -5,11 +5,11 @@ public final class GameContext2 {
     public Vector pending = TaskQueue.getQueue();
     public GameApp display;
 
-    public TileRegistry listener;
-    public clue clueHandler;
-    public PathChecker mediaHandler;
-    public VolumeControl2 audioManager;
-    public VibrationController inputHandler;
+    public TileRegistry tileRegistry;
+    public clue clueMidlet;
+    public PathChecker pathChecker;
+    public VolumeControl2 volumeController;
+    public VibrationController vibrationController;
     public ModeDetector screenManager;
 
     public static GameContext2 getInstance() {

@@ -5,10 +5,10 @@ public final class PathChecker {
 
     public static PathChecker instance() {
         GameContext2 instance = GameContext2.getInstance();
-        if (instance.mediaHandler == null) {
-            instance.mediaHandler = new PathChecker();
+        if (instance.pathChecker == null) {
+            instance.pathChecker = new PathChecker();
         }
-        return instance.mediaHandler;
+        return instance.pathChecker;
     }
 
     private static boolean matchValue(RichText value, boolean confirm) {

@@ -2,10 +2,10 @@ public final class TileRegistry {
 
 	public static TileRegistry getInstance() {
 		GameContext2 data = GameContext2.getInstance();
-		if (data.listener == null) {
-			data.listener = new TileRegistry();
+		if (data.tileRegistry == null) {
+			data.tileRegistry = new TileRegistry();
 		}
-		return data.listener;
+		return data.tileRegistry;
 	}
 
 	public TileRegistry() {

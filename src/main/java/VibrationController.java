@@ -7,12 +7,12 @@ public final class VibrationController
     
     public static VibrationController instance()
     {
-        if(GameContext2.getInstance().inputHandler == null)
+        if(GameContext2.getInstance().vibrationController == null)
         {
-            GameContext2.getInstance().inputHandler = new VibrationController();
+            GameContext2.getInstance().vibrationController = new VibrationController();
         }
         
-        return GameContext2.getInstance().inputHandler;
+        return GameContext2.getInstance().vibrationController;
     }
     
     /**
@@ -24,7 +24,7 @@ public final class VibrationController
 
         if (enabled)
         {
-            Display.getDisplay(GameContext2.getInstance().clueHandler).vibrate(duration);
+            Display.getDisplay(GameContext2.getInstance().clueMidlet).vibrate(duration);
             GameApp.now();
         }
     }

@@ -11,7 +11,7 @@ public final class VolumeControl2 {
 
     public VolumeControl2() {
         this.lastVolume = this.volume;
-        GameContext2.getInstance().audioManager = this;
+        GameContext2.getInstance().volumeController = this;
         this.channels = ResourceSlot.createArray(1);
     }
 
@@ -46,17 +46,17 @@ public final class VolumeControl2 {
     }
 
     public static void volumeUp() {
-        VolumeControl2 control = GameContext2.getInstance().audioManager;
+        VolumeControl2 control = GameContext2.getInstance().volumeController;
         control.setVolume((short) (control.volume + 51));
     }
 
     public static void volumeDown() {
-        VolumeControl2 control = GameContext2.getInstance().audioManager;
+        VolumeControl2 control = GameContext2.getInstance().volumeController;
         control.setVolume((short) (control.volume - 51));
     }
 
     private static int scaleVolume(short s, int i) {
-        return (i * s * GameContext2.getInstance().audioManager.lastVolume) >> 16;
+        return (i * s * GameContext2.getInstance().volumeController.lastVolume) >> 16;
     }
 
     public static int getVolumePercent(short s) {
@@ -64,9 +64,9 @@ public final class VolumeControl2 {
     }
 
     public static VolumeControl2 getInstance() {
-        if (GameContext2.getInstance().audioManager == null) {
-            GameContext2.getInstance().audioManager = new VolumeControl2();
+        if (GameContext2.getInstance().volumeController == null) {
+            GameContext2.getInstance().volumeController = new VolumeControl2();
         }
-        return GameContext2.getInstance().audioManager;
+        return GameContext2.getInstance().volumeController;
     }
 }

@@ -303,7 +303,7 @@ public class clue extends MIDlet implements Runnable {
 
     public final void initGraphics() {
         gameState = new GameContext2();
-        GameContext2.getInstance().clueHandler = this;
+        GameContext2.getInstance().clueMidlet = this;
         GameSession.loadSave(IntTriple2.create(240, 320, 24));
         engine = SceneFactory.create();
     }

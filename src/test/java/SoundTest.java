@@ -18,7 +18,7 @@ public class SoundTest {
         Game.key(Game.LEFT_SOFT);
         Game.await("Panel", 15000);
         Object volume = Game.get(MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass("clue")
-                .getField("gameState").get(null), "audioManager");                   // VolumeControl2
+                .getField("gameState").get(null), "volumeController");                   // VolumeControl2
         Object channel = Game.get(((Object[]) Game.get(volume, "channels"))[0], "core");   // SoundPlayer2
         // the title music went to Manager.createPlayer (a machine without an audio line refuses it: its player stays null)
         Object music = Game.get(channel, "player");                                     // Player2
