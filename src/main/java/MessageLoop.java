@@ -13,17 +13,17 @@ public final class MessageLoop {
 		script.rewindToBase();
 
 		while (script.isNotEnd()) {
-			int type = script.nextOperandD();
+			int type = script.nextCommandType();
 			int screen, subScreen;
 			switch (type) {
 			case -125:
-				screen = script.nextOperand();
-				subScreen = script.nextOperandB();
+				screen = script.nextScreenId();
+				subScreen = script.nextSubScreenId();
 				window.onAction(screen, subScreen);
 				break;
 			case -126:
 				input.onReset();
-				input.onExit(InstructionEncoder.getMainText(script.nextOperandC()));
+				input.onExit(InstructionEncoder.getMainText(script.nextTextId()));
 				break;
 			default:
 				break;

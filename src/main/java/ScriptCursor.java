@@ -13,22 +13,22 @@ public abstract class ScriptCursor extends Scene
 
     public abstract int getLimit();
 
-    public final int nextOperandC()
+    public final int nextTextId()
     {
         return valueAt(++position);
     }
 
-    public final int nextOperandB()
+    public final int nextSubScreenId()
     {
         return valueAt(++position);
     }
 
-    public final int nextOperand()
+    public final int nextScreenId()
     {
         return valueAt(++position);
     }
 
-    public final int nextOperandD()
+    public final int nextCommandType()
     {
         return valueAt(++position);
     }
