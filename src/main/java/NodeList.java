@@ -18,7 +18,7 @@ public final class NodeList {
         }
     }
 
-    public final void addLast(BaseWindow obj) {
+    public final void addFirst(BaseWindow obj) {
         if (tail == null) {
             head = obj;
             tail = obj;

@@ -114,17 +114,17 @@ public class ScreenRouter {
                 scene = new ItemMenuScreen();
                 break;
             case 22:
-                screens.popAll();
+                screens.popOne();
                 BaseWindow childScene = createScreen(18);
                 scene = childScene;
                 break;
             case 23:
-                screens.popAll();
+                screens.popOne();
                 childScene = createScreen(19);
                 scene = childScene;
                 break;
             case 24:
-                screens.popAll();
+                screens.popOne();
                 childScene = createScreen(20);
                 scene = childScene;
                 break;
@@ -144,7 +144,7 @@ public class ScreenRouter {
 
     public final void redrawTop() {
         ScreenStack stack = screens;
-        stack.popAll();
+        stack.popOne();
         BaseWindow top = stack.peek();
         if (top != null) {
             displayScreen(top);
@@ -345,7 +345,7 @@ public class ScreenRouter {
                 runStartupSequence();
                 break;
             case -73:
-                stack.popTop();
+                stack.popToBase();
                 showScreen(createScreen(-11));
                 break;
             case -72:
@@ -355,7 +355,7 @@ public class ScreenRouter {
                 redrawTop();
                 break;
             case -47:
-                stack.popTop();
+                stack.popToBase();
                 break;
             default:
                 BaseWindow s = createScreen(cmd);

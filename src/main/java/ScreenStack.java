@@ -10,12 +10,12 @@ public final class ScreenStack
     } while ((peek() != null) && (peek().flags != paramInt));
   }
   
-  public final void popAll()
+  public final void popOne()
   {
     stack.removeFirst();
   }
   
-  public final void popTop()
+  public final void popToBase()
   {
     popUntil(0);
   }
@@ -27,6 +27,6 @@ public final class ScreenStack
   
   public final void push(BaseWindow paramBaseWindow)
   {
-    stack.addLast(paramBaseWindow);
+    stack.addFirst(paramBaseWindow);
   }
 }
