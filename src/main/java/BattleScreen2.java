@@ -15,7 +15,7 @@ public final class BattleScreen2 extends ScreenBase {
 
         slotIds = new int[3];
         for (int i = 0; i < 3; i++) {
-            slotIds[i] = GameApp2.getInstance().getSession().getActiveSelector().getCost(i);
+            slotIds[i] = GameApp2.getInstance().getSession().getActiveSelector().getSlotOrder(i);
         }
 
         this.timer.setState(8);
@@ -36,7 +36,7 @@ public final class BattleScreen2 extends ScreenBase {
     private void performAction() {
         MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
 
-        int aux = branchedtalk.getAux();
+        int aux = branchedtalk.getPreviousChoice();
 
         switch(aux) {
         case 2:
@@ -54,7 +54,7 @@ public final class BattleScreen2 extends ScreenBase {
         case 3:
             panel.deactivate();
 
-            RichText model = branchedtalk.selectTarget(mapOption(GameApp2.getInstance().getSession().getActiveSelector().getMode(), true));
+            RichText model = branchedtalk.selectTarget(mapOption(GameApp2.getInstance().getSession().getActiveSelector().getActiveSlot(), true));
 
             timer.setState(5);
 
@@ -117,8 +117,8 @@ public final class BattleScreen2 extends ScreenBase {
     private void confirmSelection() {
         MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
 
-        if(branchedtalk.getAux() != 2) {
-            branchedtalk.applySpell();
+        if(branchedtalk.getPreviousChoice() != 2) {
+            branchedtalk.advanceTalk();
             performAction();
         } else {
             int slot = panel.turn;
@@ -144,7 +144,7 @@ public final class BattleScreen2 extends ScreenBase {
 
             menu2.refreshValue();
 
-            branchedtalk.applySpell();
+            branchedtalk.advanceTalk();
 
             performAction();
         }
@@ -176,20 +176,20 @@ public final class BattleScreen2 extends ScreenBase {
         boolean flag = true;
 
         if(key == 30) {
-            branchedtalk.applySpell();
+            branchedtalk.advanceTalk();
             enterMode(4, branchedtalk.getSlot());
         }
         else if(key == 11) {
-            if(branchedtalk.getAux() == 5)
-                branchedtalk.applySpell();
+            if(branchedtalk.getPreviousChoice() == 5)
+                branchedtalk.advanceTalk();
             setState(4);
         }
         else if(key == 9) {
-            branchedtalk.applySpell();
+            branchedtalk.advanceTalk();
             enterMode(5, branchedtalk.getSlot());
         }
         else if(key == 31) {
-            branchedtalk.applySpell();
+            branchedtalk.advanceTalk();
             performAction();
         }
         else if(key == 29)
@@ -219,17 +219,17 @@ public final class BattleScreen2 extends ScreenBase {
     public final void update() {
         MoveSelector branchedtalk = GameApp2.getInstance().getSession().getActiveSelector();
 
-        if(branchedtalk.getAux() == 3) {
+        if(branchedtalk.getPreviousChoice() == 3) {
             setRegion(7, 31, 8, -14);
         }
-        else if(branchedtalk.getAux() == 5 && branchedtalk.checkSpell()) {
+        else if(branchedtalk.getPreviousChoice() == 5 && branchedtalk.canAdvance()) {
             setRegion(7, 9, 8, -14);
         }
-        else if(branchedtalk.getAux() == 2) {
+        else if(branchedtalk.getPreviousChoice() == 2) {
             setRegion(7, 26, 1, 11);
-        } else if(branchedtalk.checkSpell()) {
+        } else if(branchedtalk.canAdvance()) {
             setRegion(7, 29, 8, -14);
-        } else if(branchedtalk.getAux() == 5) {
+        } else if(branchedtalk.getPreviousChoice() == 5) {
             setRegion(7, 30, 8, -14);
         } else {
             setRegion(7, 11, 8, -14);

@@ -211,7 +211,7 @@ public final class BattleScreen3 extends TimedScreen {
 			InstructionEncoder.removeLabel(text, selection);
 
 			if (selection != 7) {
-				GameApp2.getInstance().getSession().getView(selection).appendMove(text);
+				GameApp2.getInstance().getSession().getView(selection).fillMembers(text);
 			}
 		}
 		return text;

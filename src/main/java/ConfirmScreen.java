@@ -17,7 +17,7 @@ public final class ConfirmScreen extends ScreenBase
 				register();
 			} else
 			{
-				GameApp2.getInstance().getSession().getActiveSelector().applySpell();
+				GameApp2.getInstance().getSession().getActiveSelector().advanceTalk();
 				processState();
 			}
 			result = true;
@@ -39,7 +39,7 @@ public final class ConfirmScreen extends ScreenBase
 			setRegion(4, 0, 8, -14);
 			return;
 		}
-		if (GameApp2.getInstance().getSession().getActiveSelector().checkSpell())
+		if (GameApp2.getInstance().getSession().getActiveSelector().canAdvance())
 		{
 			setRegion(7, 27, 8, -14);
 			return;
@@ -69,7 +69,7 @@ public final class ConfirmScreen extends ScreenBase
 			menu.setEnabled(false);
 			timer.setState(6);
 			cache.hide();
-			int i = selector.getRange();
+			int i = selector.getPartner();
 			InstructionEncoder.addNote(i, selector.getTargetCode(3));
 			completeWith(i);
 		} else
@@ -77,8 +77,8 @@ public final class ConfirmScreen extends ScreenBase
 		{
 			timer.setState(7);
 			RichText move = selector.buildMove();
-			view.show(move, 5, selector.getRange());
-			int i = selector.getRange();
+			view.show(move, 5, selector.getPartner());
+			int i = selector.getPartner();
 			InstructionEncoder.addNote(i, selector.getTargetCode(4));
 			completeWith(i);
 		} else
@@ -136,7 +136,7 @@ public final class ConfirmScreen extends ScreenBase
 		PlayerState session = GameApp2.getInstance().getSession();
 		if (session.getActiveSelector().getHealth() == 6)
 			session.sendCommandWithArg(28, session.getActiveSelector().getSlot());
-		session.getActiveSelector().applySpell();
+		session.getActiveSelector().advanceTalk();
 		menu.setActive(true);
 		setState(4);
 	}
@@ -162,7 +162,7 @@ public final class ConfirmScreen extends ScreenBase
 			if (selector.getHealth() == 3)
 			{
 				RichText move = selector.buildMove();
-				view.show(move, 4, selector.getRange());
+				view.show(move, 4, selector.getPartner());
 				menu.setActive(false);
 				panel.setVisible(false);
 			} else
@@ -233,7 +233,7 @@ public final class ConfirmScreen extends ScreenBase
 			if (model.offset >= 958)
 			{
 				UiUtil.releaseGroup(model);
-				selector.applySpell();
+				selector.advanceTalk();
 				processState();
 			}
 		} else

@@ -39,7 +39,7 @@ public final class MoveSelector {
 		state.read(buffer);
 	}
 
-	public final int getAux() {
+	public final int getPreviousChoice() {
 		return state.previousChoice;
 	}
 
@@ -47,7 +47,7 @@ public final class MoveSelector {
 		state.write(buffer);
 	}
 
-	public final int getMode() {
+	public final int getActiveSlot() {
 		return state.activeSlot;
 	}
 
@@ -65,7 +65,7 @@ public final class MoveSelector {
 	}
 
 	public final RichText buildMove() {
-		return appendMove(new RichText(InstructionEncoder.getCaseText(getTargetCode(state.lastChoice))));
+		return fillMembers(new RichText(InstructionEncoder.getCaseText(getTargetCode(state.lastChoice))));
 	}
 
 	public final int getTargetCode(int i) {
@@ -88,7 +88,7 @@ public final class MoveSelector {
 		return context.getTile(state.pendingSlot).valueAt(code);
 	}
 
-	public final int getRange() {
+	public final int getPartner() {
 		return lookupSlot(state.lastChoice);
 	}
 
@@ -100,41 +100,41 @@ public final class MoveSelector {
 		if (i == 7) {
 			InstructionEncoder.addNote(state.selected, context.getHud(state.turnCount).valueAt(i));
 		}
-		return appendMove(new RichText(InstructionEncoder.getCaseText(context.getHud(state.turnCount).valueAt(i))));
+		return fillMembers(new RichText(InstructionEncoder.getCaseText(context.getHud(state.turnCount).valueAt(i))));
 	}
 
-	public final int getCost(int i) {
+	public final int getSlotOrder(int i) {
 		return state.getOrder(i);
 	}
 
-	public final RichText appendMove(RichText richText) {
-		RichText spellSlotTag = new RichText(RichText.ofChar((short) 182));
-		RichText partnerSlotTag = new RichText(RichText.ofChar((short) 183));
+	public final RichText fillMembers(RichText richText) {
+		RichText firstMemberTag = new RichText(RichText.ofChar((short) 182));
+		RichText secondMemberTag = new RichText(RichText.ofChar((short) 183));
 
-		patchOpcode(richText, spellSlotTag, 0);
-		patchOpcode(richText, partnerSlotTag, 1);
+		replaceMember(richText, firstMemberTag, 0);
+		replaceMember(richText, secondMemberTag, 1);
 		return richText;
 	}
 
-	public final boolean checkSpell() {
+	public final boolean canAdvance() {
 		return GameApp2.getInstance().getLevelSet(context.getOtherIndex()).canStart(state, context);
 	}
 
-	public final void applySpell() {
+	public final void advanceTalk() {
 		GameApp2.getInstance().getLevelSet(context.getOtherIndex()).enter(state, context);
 	}
 
-	public final void clearSpell() {
+	public final void noteSlotLine() {
 		InstructionEncoder.addNote(state.selected, state.getSlotValue(3));
 	}
 
-	public final void resetSpell() {
+	public final void noteHudLine() {
 		if (state.turnCount != -1) {
 			InstructionEncoder.addNote(state.selected, context.getHud(state.turnCount).valueAt(7));
 		}
 	}
 
-	private void patchOpcode(RichText move, RichText marker, int slot) {
+	private void replaceMember(RichText move, RichText marker, int slot) {
 		int index = move.compareTo(marker);
 		if (index != -1) {
 			move.overwrite(index, InstructionEncoder.getCharacterName(context.findPlayerByKey(slot).selected), marker.length());

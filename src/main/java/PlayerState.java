@@ -313,9 +313,9 @@ public final class PlayerState
 
     private void refreshSlot(int i)
     {
-        world.findSlotById(i).clearSpell();
+        world.findSlotById(i).noteSlotLine();
         if(!hasScript())
-            world.findSlotById(i).resetSpell();
+            world.findSlotById(i).noteHudLine();
     }
 
     public final void dispatchInput(int i)
@@ -657,7 +657,7 @@ public final class PlayerState
     {
         int j = world.findCardByKey(i).mode;
         if(j != 6)
-            return world.findSlotById(j).checkSpell();
+            return world.findSlotById(j).canAdvance();
         else
             return false;
     }

@@ -11,7 +11,7 @@ public final class TutorialScene extends ScreenBase {
     }
 
     private void restartLevel() {
-        GameApp2.getInstance().getSession().getActiveSelector().applySpell();
+        GameApp2.getInstance().getSession().getActiveSelector().advanceTalk();
         this.setState(4);
     }
 
@@ -20,10 +20,10 @@ public final class TutorialScene extends ScreenBase {
         PlayerState session = GameApp2.getInstance().getSession();
         if (code == 11) {
             session.sendCommandWithArg(28, session.getActiveSelector().getSlot());
-            session.getActiveSelector().applySpell();
+            session.getActiveSelector().advanceTalk();
             this.restartLevel();
         } else if (code == 27) {
-            session.getActiveSelector().applySpell();
+            session.getActiveSelector().advanceTalk();
             if (session.getActiveSelector().getPhase() == 1 && session.getActiveSelector().getHealth() == 2) {
                 session.sendCommandWithArg(28, session.getActiveSelector().getSlot());
                 this.setState(5);
@@ -52,7 +52,7 @@ public final class TutorialScene extends ScreenBase {
 
     public final void update() {
         PlayerState session = GameApp2.getInstance().getSession();
-        if (session.getActiveSelector().checkSpell()) {
+        if (session.getActiveSelector().canAdvance()) {
             this.setRegion(7, 27, 8, -14);
         } else {
             this.setRegion(7, 11, 8, -14);
