@@ -27,7 +27,7 @@ public final class MissionScene extends BaseWindow {
 
     private void startPhase3() {
         PlayerState session = GameApp2.getInstance().getSession();
-        if (session.matchesThird()) {
+        if (session.matchesItem()) {
             addRoundSprite();
         } else {
             loadSprite(portraits, 2, 18);
@@ -89,9 +89,9 @@ public final class MissionScene extends BaseWindow {
 
     private void refreshFrames() {
         PlayerState session = GameApp2.getInstance().getSession();
-        layoutFrame(frames[0], session.matchesSecond());
-        layoutFrame(frames[1], session.matchesFirst());
-        layoutFrame(frames[2], session.matchesThird());
+        layoutFrame(frames[0], session.matchesSuspect());
+        layoutFrame(frames[1], session.matchesRoom());
+        layoutFrame(frames[2], session.matchesItem());
         boolean require = session.computeKind() == 6;
         layoutFrame(frames[3], require);
     }
@@ -238,7 +238,7 @@ public final class MissionScene extends BaseWindow {
 
     private void startPhase2() {
         PlayerState session = GameApp2.getInstance().getSession();
-        boolean matched = session.matchesFirst();
+        boolean matched = session.matchesRoom();
         if (matched) {
             addRoundSprite();
         } else {
@@ -288,7 +288,7 @@ public final class MissionScene extends BaseWindow {
 
     private void startPhase1() {
         PlayerState session = GameApp2.getInstance().getSession();
-        if (session.matchesSecond()) {
+        if (session.matchesSuspect()) {
             addRoundSprite();
         } else {
             loadSprite(portraits, 0, 17);

@@ -409,43 +409,43 @@ public final class PlayerState
 
     public final RichText getStatusText()
     {
-        RichText i18n = InstructionEncoder.getMainText(58);
+        RichText statusText = InstructionEncoder.getMainText(58);
         int i = GameApp2.getInstance().getScores().view.current;
         if(i == 0)
         {
-             i18n = InstructionEncoder.getMainText(159);
+             statusText = InstructionEncoder.getMainText(159);
         }
         else if(i == 1)
         {
-             i18n = InstructionEncoder.getMainText(181);
+             statusText = InstructionEncoder.getMainText(181);
         }
         else if(scanForTrigger(0))
         {
-             i18n = InstructionEncoder.getMainText(53);
+             statusText = InstructionEncoder.getMainText(53);
         }
         else if(scanForTrigger(1))
         {
-             i18n = new RichText(InstructionEncoder.getMainText(54));
-            InstructionEncoder.replaceAllCharacterNames(i18n, activeType);
+             statusText = new RichText(InstructionEncoder.getMainText(54));
+            InstructionEncoder.replaceAllCharacterNames(statusText, activeType);
         }
 
         else if(scanForTrigger(2))
         {
-             i18n = InstructionEncoder.getMainText(55);
+             statusText = InstructionEncoder.getMainText(55);
         }
         else if(!scanForTrigger(3))
         {
-             i18n = InstructionEncoder.getMainText(56);
+             statusText = InstructionEncoder.getMainText(56);
         }
         else if(scanForTrigger(4))
         {
-             i18n = new RichText(InstructionEncoder.getMainText(57));
-             InstructionEncoder.replaceAllRoomNames(i18n, pendingIndex);
-             if(pendingAlt != -1) InstructionEncoder.replaceAllNamesWithItem(i18n, pendingAlt);
+             statusText = new RichText(InstructionEncoder.getMainText(57));
+             InstructionEncoder.replaceAllRoomNames(statusText, pendingIndex);
+             if(pendingAlt != -1) InstructionEncoder.replaceAllNamesWithItem(statusText, pendingAlt);
              else
-            if(activeType != -1) InstructionEncoder.replaceAllNamesWithCharacter(i18n, activeType);
+            if(activeType != -1) InstructionEncoder.replaceAllNamesWithCharacter(statusText, activeType);
         }
-        return  i18n;
+        return  statusText;
     }
 
     // Checks every card for the condition selected by i; some conditions record the offending values.
@@ -593,26 +593,26 @@ public final class PlayerState
     public final int computeKind()
     {
         int result = 0;
-        boolean hasX = matchesFirst();
-        boolean hasY = matchesSecond();
-        boolean hasZ = matchesThird();
-        if(hasX && hasY && hasZ)
+        boolean hasRoom = matchesRoom();
+        boolean hasSuspect = matchesSuspect();
+        boolean hasItem = matchesItem();
+        if(hasRoom && hasSuspect && hasItem)
         {
             if (isExtended())
             result = 6;
             else
             result = 5;
         } else
-        if(hasX && hasY)
+        if(hasRoom && hasSuspect)
             result = 3;
         else
-        if(hasX && hasZ)
+        if(hasRoom && hasItem)
             result = 2;
         else
-        if(hasY && hasZ)
+        if(hasSuspect && hasItem)
             result = 4;
         else
-        if(hasX || hasY || hasZ)
+        if(hasRoom || hasSuspect || hasItem)
             result = 1;
         return result;
     }
@@ -626,19 +626,19 @@ public final class PlayerState
     }
 
 
-    public final boolean matchesFirst()
+    public final boolean matchesRoom()
     {
-        return matchesEffectKind(controls.getFirst());
+        return isCrimeRoom(controls.getFirst());
     }
 
-    public final boolean matchesSecond()
+    public final boolean matchesSuspect()
     {
-        return matchesSlotA(controls.getThird());
+        return isCulprit(controls.getThird());
     }
 
-    public final boolean matchesThird()
+    public final boolean matchesItem()
     {
-        return matchesSlotB(controls.getSecond());
+        return isWeapon(controls.getSecond());
     }
 
     public final boolean isRunning()
@@ -706,7 +706,7 @@ public final class PlayerState
         return false;
     }
 
-    public final boolean matchesEffectKind(int i)
+    public final boolean isCrimeRoom(int i)
     {
         if(world.getCurrentCard().selected == i)
             return true;
@@ -714,7 +714,7 @@ public final class PlayerState
             return false;
     }
 
-    public final boolean matchesSlotA(int i)
+    public final boolean isCulprit(int i)
     {
         if(world.getCurrentCard().primary.high == i)
             return true;
@@ -722,7 +722,7 @@ public final class PlayerState
             return false;
     }
 
-    public final boolean matchesSlotB(int i)
+    public final boolean isWeapon(int i)
     {
         if(world.getCurrentCard().primary.low == i)
             return true;

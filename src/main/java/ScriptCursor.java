@@ -57,10 +57,10 @@ public abstract class ScriptCursor extends Scene
 
     public abstract boolean isActive();
 
-    public final boolean matchesState(int i, int j, int k)
+    public final boolean matchesSolution(int suspect, int item, int room)
     {
         PlayerState session = GameApp2.getInstance().getSession();
-        return session.matchesEffectKind(k) && session.matchesSlotA(i) && session.matchesSlotB(j);
+        return session.isCrimeRoom(room) && session.isCulprit(suspect) && session.isWeapon(item);
     }
 
     // Advances until a -127 or -123 marker and moves the read position there.

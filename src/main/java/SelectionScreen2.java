@@ -197,7 +197,7 @@ public final class SelectionScreen2 extends GameScreen {
         int sessionId = itemList2.getRightValue();
         int itemIndex = itemList2.selectedTile;
 
-        if (GameApp2.getInstance().getSession().script.matchesState(itemId, sessionId, itemIndex)) {
+        if (GameApp2.getInstance().getSession().script.matchesSolution(itemId, sessionId, itemIndex)) {
 
             GameApp2.getInstance().getSession().setControls(sessionId, itemIndex, itemId);
             GameApp2.getInstance().getScores().dispatch(11);
