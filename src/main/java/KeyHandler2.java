@@ -4,9 +4,9 @@ public final class KeyHandler2 extends Painter {
             GameApp2.getInstance().getSprites().updateStat(4);
         } else if (ch != 28 && ch != 5) {
             if (ch == 4) {
-                GameApp2.getInstance().getSprites().countHit(7);
+                GameApp2.getInstance().getSprites().countEvent(7);
             } else if (ch == 22) {
-                GameApp2.getInstance().getSprites().countHit(5);
+                GameApp2.getInstance().getSprites().countEvent(5);
                 GameApp2.getInstance().getSprites().updateStat(4);
             } else if (ch == 31) {
                 GameApp2.getInstance().getSprites().updateStat(4);
@@ -18,7 +18,7 @@ public final class KeyHandler2 extends Painter {
                 GameApp2.getInstance().getSprites().markStart();
             }
         } else {
-            GameApp2.getInstance().getSprites().countHit(6);
+            GameApp2.getInstance().getSprites().countEvent(6);
             GameApp2.getInstance().getSprites().updateStat(4);
         }
     }

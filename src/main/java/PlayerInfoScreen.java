@@ -46,7 +46,7 @@ public final class PlayerInfoScreen extends BaseScreen {
     }
 
     public final void refreshValue(){
-        lastValue = GameApp2.getInstance().getSession().getViewportIndex();
+        lastValue = GameApp2.getInstance().getSession().getHoursLeft();
         drawValue(text, lastValue, 0);
     }
 

@@ -397,7 +397,7 @@ public final class PlayerState
         return world.getSelectedCard();
     }
 
-    public final int getViewportIndex()
+    public final int getHoursLeft()
     {
         return viewport.getCount();
     }

@@ -4,18 +4,18 @@ public final class PlayerStats {
 	public PlayerState model;
 	
 	public static final int
-		VIEWPORT    = 4,
-		HITS_ALL    = 5,
-		HITS_NEAR   = 6,
-		HITS_UNIQUE = 7;
+		HOURS_USED = 4,
+		EXAMINED   = 5,
+		QUESTIONS  = 6,
+		HINTS      = 7;
 	
 	static final int
-		STATS_KEYS = 0,  // key count as percentage of 48
-		STATS_WORDS = 1,  // keys in the incomplete words
-		STATS_MOVES = 4,
-		STATS_ALL = 5,
-		STATS_NEAR = 6,
-		STATS_UNIQ = 7;
+		STAT_PROGRESS = 0,  // points as a percentage of 48
+		STAT_POINTS = 1,  // points of the cases up to the first locked one
+		STAT_HOURS = 4,
+		STAT_EXAMINED = 5,
+		STAT_QUESTIONS = 6,
+		STAT_HINTS = 7;
 	
 	public byte bonus;
 	public int[] counters = null;
@@ -37,53 +37,53 @@ public final class PlayerStats {
 		return counters[param];
 	}
 	
-	public final void countHit(int option) {
-		if (option == HITS_ALL)  ++counters[STATS_ALL];
+	public final void countEvent(int option) {
+		if (option == EXAMINED)  ++counters[STAT_EXAMINED];
 		else
-		if (option == HITS_NEAR) ++counters[STATS_NEAR];
+		if (option == QUESTIONS) ++counters[STAT_QUESTIONS];
 		else
-		if (option == HITS_UNIQUE) {
-			++counters[STATS_UNIQ];
+		if (option == HINTS) {
+			++counters[STAT_HINTS];
 		}
 	}
 	
 	public final void updateStat(int changedStat) {
 		ChoiceTable view = context.view;
 			
-		if (changedStat == 1) {
+		if (changedStat == STAT_POINTS) {
 			
-			// sum the sizes of the words up to the first completed one
-			int oldViewportIndex = view.current;
-			int keyCount = 0;
+			// sum the points of the cases up to the first locked one
+			int savedCase = view.current;
+			int pointsSum = 0;
 			byte bonusFlag = 0;
-			boolean isCompleted = false;
-			for (int index = 0; !isCompleted && index < 12; ++index) {
+			boolean lockedFound = false;
+			for (int index = 0; !lockedFound && index < 12; ++index) {
 				view.setCurrent(index);
 				if (!view.isCurrentSet()) {
-					int charCount = view.getCurrentValue();
-					keyCount += charCount;
-					if (charCount > 0) {
+					int casePoints = view.getCurrentValue();
+					pointsSum += casePoints;
+					if (casePoints > 0) {
 						bonusFlag += 4;
 					}
 				} else {
-					isCompleted = true;
+					lockedFound = true;
 				}
 			}
 		
-			counters[STATS_WORDS] = keyCount;
+			counters[STAT_POINTS] = pointsSum;
 			bonus = bonusFlag;
-			counters[STATS_KEYS] = counters[STATS_WORDS] * 100 / 48;
-			view.setCurrent(oldViewportIndex);
+			counters[STAT_PROGRESS] = counters[STAT_POINTS] * 100 / 48;
+			view.setCurrent(savedCase);
 			
 		} else
 			
-		if (changedStat == STATS_MOVES) {
+		if (changedStat == STAT_HOURS) {
 			
-			// VIEWPORT scroll
-			int viewport = model.getViewportIndex();
-			if (lastValue > viewport)
-				counters[STATS_MOVES] += lastValue - viewport;
-			lastValue = viewport;
+			// case hours used
+			int hoursLeft = model.getHoursLeft();
+			if (lastValue > hoursLeft)
+				counters[STAT_HOURS] += lastValue - hoursLeft;
+			lastValue = hoursLeft;
 		}
 	}
 	
