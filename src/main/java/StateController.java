@@ -1,18 +1,18 @@
-// 게임 설정 및 상태 전이를 관리한다.
+// Manages the game's setup and its state transitions.
 public final class StateController {
 	public ChunkDecoder scene;
 
-	// 선택 목록과 현재 선택 정보
+	// the choice list and the current choice
 	public ChoiceTable view;
 
-	// 장면을 닫은 뒤 참조를 해제한다.
+	// Releases the scene and then drops the reference to it.
 	public final void closeScene() {
 		scene.release();
 		clearScene();
 	}
 
 	private void refreshStatus() {
-		// 선택된 대상이 있는 경우 상태 표시를 갱신한다.
+		// refreshes the status display when a case is selected
 		if (hasEncounter())
 			GameApp2.getInstance().getStatusBar().releaseOverlay();
 	}
@@ -23,10 +23,10 @@ public final class StateController {
 		refreshStatus();
 	}
 
-	// 현재 상태 (0~7)
+	// current state (0-7)
 	public int state;
 
-	// 현재 상태에 따라 입력을 처리한다.
+	// Handles the input according to the current state.
 	public final void handleInput(int key) {
 		switch (state) {
 		case 0:
@@ -92,7 +92,7 @@ public final class StateController {
 			state = 7;
 			GameApp2.getInstance().getSession().sendCommand(20);
 		}
-		// 9, 10 이외의 키는 처음 상태로 돌아간다.
+		// keys other than 9 and 10 go back to the first state
 		else if (key != 9 && key != 10) {
 			reset();
 		}
@@ -100,7 +100,7 @@ public final class StateController {
 	}
 
 	private void resolveTurn() {
-		// 남은 값이 없으면 처음 상태로 돌아간다.
+		// with no value left, go back to the first state
 		if (GameApp2.getInstance().getScores().view.getSlotCount() <= 0) {
 			stopChannel();
 
@@ -151,7 +151,7 @@ public final class StateController {
 		PlayerState gsi = GameApp2.getInstance().getSession();
 		gsi.attach(scene.build(), psi);
 
-		// 저장된 세션 상태를 불러온다.
+		// load the saved session state
 		restoreState();
 		if (gsi.state == 6) {
 			state = 3;
@@ -200,7 +200,7 @@ public final class StateController {
 		GameApp2.getInstance().getStatusBar().loadOverlay(KeyCodes.altCodeFor(currentIndex(), choiceValue()));
 	}
 
-	// 선택 목록을 새로 만든다.
+	// Builds a new choice list.
 	public final void resetView() {
 		view.releaseChoices();
 		view = null;
@@ -209,7 +209,7 @@ public final class StateController {
 
 	//-------------------------------------------
 
-	// 객체들의 참조를 해제한다.
+	// Drops the references to the objects.
 	public final void dispose() {
 		clearScene();
 
@@ -217,7 +217,7 @@ public final class StateController {
 		view = null;
 	}
 
-	// 세션 상태를 저장한다.
+	// Saves the session state.
 	private void saveState() {
 		StreamBuffer saveBuffer = GameApp2.getInstance().getAudio().openForWrite(3);
 
@@ -250,14 +250,14 @@ public final class StateController {
 		view = new ChoiceTable(width, GameApp2.getInstance().getPanel().progress);
 	}
 
-	// 현재 상태에 맞는 다음 화면을 만든다.
+	// Creates the next screen for the current state.
 	public final BaseWindow createNextScreen() {
 		BaseWindow screen = null;
 		switch (state) {
 		case 1:
 		case 6:
 
-			// 남은 값이 없는 경우
+			// no value left
 			if (GameApp2.getInstance().getScores().view.getSlotCount() <= 0)
 				screen = new Level(8, 2424906);
 			else
@@ -298,12 +298,12 @@ public final class StateController {
 		}
 	}
 
-	// 현재 선택된 인덱스
+	// the currently selected index
 	private int currentIndex() {
 		return view.current;
 	}
 
-	// handleInput()과 같다.
+	// same as handleInput()
 	public final void dispatch(int key) {
 		handleInput(key);
 	}
