@@ -9,10 +9,10 @@ public final class FlagSet
     }
   }
   
-  public final void writeFlags(StreamBuffer paramStreamBuffer)
+  public final void writeFlags(StreamBuffer flagBuffer)
   {
     for (int i = 0; i < 6; i++) {
-      paramStreamBuffer.writeBool(flags[i]);
+      flagBuffer.writeBool(flags[i]);
     }
   }
   
@@ -23,20 +23,20 @@ public final class FlagSet
     }
   }
   
-  public final boolean getFlag(int paramInt)
+  public final boolean getFlag(int index)
   {
-    return flags[paramInt];
+    return flags[index];
   }
   
-  public final void readFlags(StreamBuffer paramStreamBuffer)
+  public final void readFlags(StreamBuffer flagBuffer)
   {
     for (int i = 0; i < 6; i++) {
-      flags[i] = paramStreamBuffer.readBool();
+      flags[i] = flagBuffer.readBool();
     }
   }
   
-  public final void setFlag(int paramInt, boolean paramBoolean)
+  public final void setFlag(int index, boolean value)
   {
-    flags[paramInt] = paramBoolean;
+    flags[index] = value;
   }
 }

@@ -25,32 +25,32 @@ public final class IntTriple
     return values[0];
   }
   
-  public final void setFirst(int paramInt)
+  public final void setFirst(int value)
   {
-    values[1] = paramInt;
+    values[1] = value;
   }
   
-  public final void setSecond(int paramInt)
+  public final void setSecond(int value)
   {
-    values[2] = paramInt;
+    values[2] = value;
   }
   
-  public final void setThird(int paramInt)
+  public final void setThird(int value)
   {
-    values[0] = paramInt;
+    values[0] = value;
   }
   
-  public final void writeValues(StreamBuffer paramStreamBuffer)
+  public final void writeValues(StreamBuffer valueBuffer)
   {
     for (int i = 0; i < 3; i++) {
-      paramStreamBuffer.writeByte((byte)values[i]);
+      valueBuffer.writeByte((byte)values[i]);
     }
   }
   
-  public final void readValues(StreamBuffer paramStreamBuffer)
+  public final void readValues(StreamBuffer valueBuffer)
   {
     for (int i = 0; i < 3; i++) {
-      values[i] = paramStreamBuffer.readByte();
+      values[i] = valueBuffer.readByte();
     }
   }
 }

@@ -1,6 +1,6 @@
 public class NullHandler
 {
-  public void onEvent(int paramInt) {}
+  public void onEvent(int event) {}
   
   public static boolean isEnabled()
   {

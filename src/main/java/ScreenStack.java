@@ -2,12 +2,12 @@ public final class ScreenStack
 {
   public NodeList stack = new NodeList();
   
-  private void popUntil(int paramInt)
+  private void popUntil(int flags)
   {
     do
     {
       stack.removeFirst();
-    } while ((peek() != null) && (peek().flags != paramInt));
+    } while ((peek() != null) && (peek().flags != flags));
   }
   
   public final void popOne()
@@ -25,8 +25,8 @@ public final class ScreenStack
     return stack.head;
   }
   
-  public final void push(BaseWindow paramBaseWindow)
+  public final void push(BaseWindow window)
   {
-    stack.addFirst(paramBaseWindow);
+    stack.addFirst(window);
   }
 }

@@ -6,12 +6,12 @@ public final class Slot
   public StateReader entity;
   public boolean ready;
   
-  public final void assign(StateReader paramStateReader, int paramInt, short paramShort)
+  public final void assign(StateReader entityReader, int id, short color)
   {
-    entity = paramStateReader;
-    resourceId = paramInt;
-    colorIndex = paramShort;
-    if (ModelCache.hasFlag(paramInt)) {
+    entity = entityReader;
+    resourceId = id;
+    colorIndex = color;
+    if (ModelCache.hasFlag(id)) {
       markReady();
     }
   }
@@ -23,11 +23,11 @@ public final class Slot
   
   public final void release()
   {
-    StateReader localStateReader = entity;
-    if (localStateReader != null)
+    StateReader loadedEntity = entity;
+    if (loadedEntity != null)
     {
-      if ((localStateReader.isLoaded()) || (localStateReader.isLoading())) {
-        localStateReader.unload();
+      if ((loadedEntity.isLoaded()) || (loadedEntity.isLoading())) {
+        loadedEntity.unload();
       }
       entity = null;
     }
