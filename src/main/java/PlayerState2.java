@@ -33,8 +33,8 @@ public final class PlayerState2 extends Scene {
 		return InstructionEncoder.getMainText((mode == 0) ? 44 : 45);
 	}
 
-	private void consume(int stubId) { count = Math.max(0, count - stubId); }
-	private void applyEffect(int firstArg, int secondArg) { consume(1 * GameApp2.getInstance().getSession().getTable().costAt(firstArg, secondArg)); }
+	private void consume(int hoursUsed) { count = Math.max(0, count - hoursUsed); }
+	private void applyEffect(int firstArg, int secondArg) { consume(GameApp2.getInstance().getSession().getTable().costAt(firstArg, secondArg)); }
 
 	public final void onEvent(int id) {
 		if (id == 15) { count = 0; return; }
