@@ -1,20 +1,20 @@
 public final class OptionTable {
     public short[] levels = null;
     public short selected = 31;
-    public short defaultLevel = 2;
+    public short chosenLanguage = 2;
 
-    private static final int LEVEL_COUNT = 4;
+    private static final int LANGUAGE_COUNT = 4;
 
     public OptionTable() {
-        this.levels = new short[LEVEL_COUNT];
+        this.levels = new short[LANGUAGE_COUNT];
         short[] temp = new short[] { 7, 28, 31, 38 };
-        for (int i = 0; i < LEVEL_COUNT; ++i) {
+        for (int i = 0; i < LANGUAGE_COUNT; ++i) {
             this.levels[i] = temp[i];
         }
     }
 
-    public static int getLevelCount() {
-        return LEVEL_COUNT;
+    public static int getLanguageCount() {
+        return LANGUAGE_COUNT;
     }
 
     public final short getLevel(int index) {
@@ -22,7 +22,7 @@ public final class OptionTable {
     }
 
     public final int indexOf(short level) {
-        for (int i = 0; i < LEVEL_COUNT; ++i) {
+        for (int i = 0; i < LANGUAGE_COUNT; ++i) {
             if (level == this.levels[i]) return i;
         }
         return -1;
@@ -33,8 +33,8 @@ public final class OptionTable {
         else this.selected = 31;
     }
 
-    public final short resolveLevel() {
-        short level = this.defaultLevel;
+    public final short resolveLanguage() {
+        short level = this.chosenLanguage;
         if (level == 2) level = LanguageResolver.getLanguage();
         return level;
     }

@@ -6,7 +6,7 @@ public final class SaveState {
     public StatBlock progress = new StatBlock();
 
     private static short getLevel() {
-        return GameApp2.getInstance().getBonus().defaultLevel;
+        return GameApp2.getInstance().getBonus().chosenLanguage;
     }
 
     public SaveState() {
@@ -91,6 +91,6 @@ public final class SaveState {
     }
 
     public static void setLevel(short c) {
-        GameApp2.getInstance().getBonus().defaultLevel = c;
+        GameApp2.getInstance().getBonus().chosenLanguage = c;
     }
 }

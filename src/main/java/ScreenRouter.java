@@ -188,8 +188,8 @@ public class ScreenRouter {
                 screens.push(scene);
             } else {
                 OptionTable config = GameApp2.getInstance().getBonus();
-                if (config.resolveLevel() == 2) {
-                    if (config.defaultLevel == 2) {
+                if (config.resolveLanguage() == 2) {
+                    if (config.chosenLanguage == 2) {
                         BaseWindow scene = createScreen(sequence[i]);
                         screens.push(scene);
                     }

@@ -24,7 +24,7 @@ public final class StageScene extends MenuScreen2 {
 
     private int findStageIndex(int stage) {
         int fallback = 0;
-        for (int i = 0, len = OptionTable.getLevelCount(); i < len; ++i) {
+        for (int i = 0, len = OptionTable.getLanguageCount(); i < len; ++i) {
             ToggleItem tg = list.getItem2(i);
             int cmd = mapCode(tg.value);
             if (stage == cmd) {

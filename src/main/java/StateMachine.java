@@ -25,7 +25,7 @@ public final class StateMachine {
         state = pop();
     }
     if (state == 5) {
-      short stage = app.getBonus().resolveLevel();
+      short stage = app.getBonus().resolveLanguage();
       if (stage == 2 || stage == 1 || stage == SaveState.getHealth())
         ;
       else

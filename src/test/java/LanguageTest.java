@@ -19,7 +19,7 @@ public class LanguageTest {
         Game.await("SettingsScreen", 5000);
         Object options = Game.get(Game.engine(), "languages");
         assertEquals((short) 28, Game.get(options, "selected"));
-        assertEquals((short) 28, Game.get(options, "defaultLevel"));
+        assertEquals((short) 28, Game.get(options, "chosenLanguage"));
         Object[] slots = (Object[]) Game.get(Game.get(Game.engine(), "loader"), "slots");        // ModelCache
         assertEquals((short) 305, Game.get(Game.get(slots[156], "entity"), "flags"));          // F reloaded: Polish entry
         assertEquals((short) 160, Game.get(Game.get(slots[160], "entity"), "flags"));
