@@ -1,15 +1,15 @@
 public final class OptionTable {
-    public short[] levels = null;
+    public short[] languageCodes = null;
     public short selected = 31;
     public short chosenLanguage = 2;
 
     private static final int LANGUAGE_COUNT = 4;
 
     public OptionTable() {
-        this.levels = new short[LANGUAGE_COUNT];
+        this.languageCodes = new short[LANGUAGE_COUNT];
         short[] temp = new short[] { 7, 28, 31, 38 };
         for (int i = 0; i < LANGUAGE_COUNT; ++i) {
-            this.levels[i] = temp[i];
+            this.languageCodes[i] = temp[i];
         }
     }
 
@@ -18,12 +18,12 @@ public final class OptionTable {
     }
 
     public final short getLevel(int index) {
-        return this.levels[index];
+        return this.languageCodes[index];
     }
 
     public final int indexOf(short level) {
         for (int i = 0; i < LANGUAGE_COUNT; ++i) {
-            if (level == this.levels[i]) return i;
+            if (level == this.languageCodes[i]) return i;
         }
         return -1;
     }
