@@ -8,7 +8,7 @@ public final class ActionRule extends StateHandler {
         if (slot.mode == 0) {
             advanceStart(slot, slots);
         } else if (slot.mode == 1) {
-            stepTwo(slot, slots);
+            advanceTalkStage(slot, slots);
         } else if (slot.mode == 2) {
             advanceCycle(slot, slots);
         }
@@ -58,7 +58,7 @@ public final class ActionRule extends StateHandler {
         self.lastChoice = 2;
     }
 
-    private void stepTwo(SlotState self, PlayerSlots slots) {
+    private void advanceTalkStage(SlotState self, PlayerSlots slots) {
         if (self.lastChoice == 2) {
             self.lastChoice = 3;
         } else if (self.lastChoice == 3) {
