@@ -20,7 +20,7 @@ public final class ChunkDecoder extends ObjectBase {
 
 	private final int readSection(GameBoard b, int p) {
 		PlayerSlots blob = new PlayerSlots(source.entity.getInt(p));
-		b.tileStacks.add(blob);
+		b.talkGroups.add(blob);
 		int pos = readCodeSets(blob, p + 1);
 		pos = readBlocks(b, blob, pos);
 		return readPairs(blob, pos);
@@ -169,8 +169,8 @@ public final class ChunkDecoder extends ObjectBase {
 	}
 
 	private final void applyOffsets(GameBoard b) {
-		for (int i = 0; i < b.tileStacks.size(); ++i) {
-			PlayerSlots blob = (PlayerSlots) b.tileStacks.get(i);
+		for (int i = 0; i < b.talkGroups.size(); ++i) {
+			PlayerSlots blob = (PlayerSlots) b.talkGroups.get(i);
 			if (blob.playerCount == 2) {
 				SlotState[] active = blob.players;
 				for (int j = 0; j < 2; ++j) {
@@ -204,7 +204,7 @@ public final class ChunkDecoder extends ObjectBase {
 
 	public final GameBoard build() {
 		GameBoard b = new GameBoard();
-		b.activeState = readRange(0);
+		b.clockHours = readRange(0);
 		int pointer = readCount(b, 2);
 		pointer = readLists(b, pointer);
 		b.roomMap = readTable(pointer);

@@ -2,10 +2,10 @@ public final class GameBoard {
     public int currentIndex;
     public int previousIndex;
     public MapGraph roomMap;
-    public ItemList tileStacks;
+    public ItemList talkGroups;
     public ObjectList slotList;
     public PieceList cardStack;
-    public IntPair3 activeState;
+    public IntPair3 clockHours;
     public int selectedId = 8;
 
     public final MoveSelector getActiveSelector() {
@@ -16,11 +16,11 @@ public final class GameBoard {
         this.previousIndex = this.currentIndex = -1;
         this.cardStack = new PieceList();
         this.slotList = new ObjectList();
-        this.tileStacks = new ItemList(2);
+        this.talkGroups = new ItemList(2);
     }
 
     public final void releaseAll() {
-        this.activeState = null;
+        this.clockHours = null;
         for (int i = 0; i < this.cardStack.size(); ++i) {
             this.cardStack.get(i).reset();
         }
@@ -29,11 +29,11 @@ public final class GameBoard {
             this.slotList.getItem(i);
         }
         this.slotList.clear();
-        for (int i = 0; i < this.tileStacks.size(); ++i) {
-            this.tileStacks.get(i).release();
+        for (int i = 0; i < this.talkGroups.size(); ++i) {
+            this.talkGroups.get(i).release();
         }
-        this.tileStacks.clear();
-        this.tileStacks = null;
+        this.talkGroups.clear();
+        this.talkGroups = null;
         this.roomMap.reset();
         this.roomMap = null;
     }

@@ -41,7 +41,7 @@ public final class PlayerState
     public final void attach(GameBoard world, ScriptCursor script)
     {
         this.world = world;
-        viewport    = new PlayerState2(this.world.activeState);
+        viewport    = new PlayerState2(this.world.clockHours);
         statistics  = new FlagSet();
         inventory  = new FlagSet2();
         timers    = new FlagArray();
