@@ -66,7 +66,7 @@ public final class BlockStateTable
 
 	public final int getCode()
 	{
-		return mapIndexToValue(computeSize());
+		return nextGroup(computeSize());
 	}
 
 	private void reset()
@@ -105,7 +105,7 @@ public final class BlockStateTable
 		}
 	}
 
-	public static int mapIndexToValue(int idx)
+	public static int nextGroup(int idx)
 	{
 		switch(idx)
 		{
@@ -117,7 +117,7 @@ public final class BlockStateTable
 		}
 	}
 
-	public static int mapIndexToOffset(int idx)
+	public static int pointsToUnlock(int idx)
 	{
 		switch(idx)
 		{

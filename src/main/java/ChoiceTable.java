@@ -66,7 +66,7 @@ public final class ChoiceTable {
     public final int allocate(int cost) {
         grid.setValueAtLeast(current, cost);
         int minId = bits.getCode();
-        int minCost = BlockStateTable.mapIndexToOffset(minId);
+        int minCost = BlockStateTable.pointsToUnlock(minId);
         if(grid.sumValues() >= minCost) {
             bits.resetGroup(minId);
             return minId;
@@ -108,7 +108,7 @@ public final class ChoiceTable {
 
         int j = 0;
         for(int k = BlockStateTable.groupOf(count); j <= k && j != -1; j = BlockStateTable
-                .mapIndexToValue(j))
+                .nextGroup(j))
             bits.resetGroup(j);
     }
 

@@ -63,7 +63,7 @@ extends BaseWindow {
                 BlockStateTable selection = GameApp2.getInstance().getPanel().worldState;
                 int code = selection.getCode();
                 if(slotTable.getSlotCount() - slotTable.getCurrentValue() + InstructionEncoder.getSlotIndex(kind)
-                        >= BlockStateTable.mapIndexToOffset(code)) {
+                        >= BlockStateTable.pointsToUnlock(code)) {
                     matched = code;
                 }
                 message = InstructionEncoder.getMainText(126);
@@ -76,7 +76,7 @@ extends BaseWindow {
                         InstructionEncoder.replaceArgument(message, InstructionEncoder.getMainText(17 + matched - 1));
                     }
                     else if(!slotTable.canPlace(selection.computeSize()) && code != -1) {
-                        message = InstructionEncoder.buildPointsNeededText(BlockStateTable.mapIndexToOffset(code));
+                        message = InstructionEncoder.buildPointsNeededText(BlockStateTable.pointsToUnlock(code));
                     }
                 }
                 break;

@@ -184,7 +184,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
         setLabels(7, 39, 1, 39);
         RichText label = new RichText(RichText.cast(data.getObject(5)));
         this.slotModel.setCurrent(this.list.selectedIndex);
-        InstructionEncoder.replaceAllNumberTags(label, BlockStateTable.mapIndexToOffset(this.slotModel.getCurrentBit()));
+        InstructionEncoder.replaceAllNumberTags(label, BlockStateTable.pointsToUnlock(this.slotModel.getCurrentBit()));
         this.slotPanel.show(label, 0);
         this.slotPanel.redraw();
     }
