@@ -172,7 +172,7 @@ public final class BattleAnimator {
                     (short) (th.getScreenY() - GameConstants.getConstant97()));
         }
         InstructionEncoder.transformWindow(tileGroup, width, GameConstants.getConstant98(), barFrames);
-        Widget bar = (Widget) tileGroup.childAt(GameConstants.getConstant123());
+        Widget bar = tileGroup.childAt(GameConstants.getConstant123());
         bar.setSize((short) width, ShortPair.getSecond(bar.getSize()));
         ModelCache.release(spr);
     }

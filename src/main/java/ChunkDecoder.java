@@ -170,7 +170,7 @@ public final class ChunkDecoder extends ObjectBase {
 
 	private final void applyOffsets(GameBoard b) {
 		for (int i = 0; i < b.talkGroups.size(); ++i) {
-			PlayerSlots blob = (PlayerSlots) b.talkGroups.get(i);
+			PlayerSlots blob = b.talkGroups.get(i);
 			if (blob.playerCount == 2) {
 				SlotState[] active = blob.players;
 				for (int j = 0; j < 2; ++j) {
@@ -183,14 +183,14 @@ public final class ChunkDecoder extends ObjectBase {
 
 	private final void assignFlags(GameBoard b) {
 		for (int i = 0; i < b.cardStack.size(); ++i) {
-			SaveState2 t = (SaveState2) b.cardStack.get(i);
+			SaveState2 t = b.cardStack.get(i);
 			t.secondary = makePair(0x6, 0x9);
 		}
 	}
 
 	private final void assignLevels(GameBoard b) {
 		for (int i = 0; i < b.cardStack.size(); ++i) {
-			SaveState2 t = (SaveState2) b.cardStack.get(i);
+			SaveState2 t = b.cardStack.get(i);
 			t.primary = makePair(t.mode, t.capacity);
 		}
 	}
@@ -226,8 +226,8 @@ public final class ChunkDecoder extends ObjectBase {
 			int index = IntMath.nextRandom() % size;
 			while (selected == -1) {
 				index = (index + 1) % size;
-				if (((SaveState2) b.cardStack.get(index)).mode != 0x6) {
-					selected = ((SaveState2) b.cardStack.get(index)).selected;
+				if (b.cardStack.get(index).mode != 0x6) {
+					selected = b.cardStack.get(index).selected;
 				}
 			}
 			b.setSelectedId(selected);
