@@ -154,12 +154,12 @@ public final class BlockStateTable
 
 			case 3:
 				start = 8;
-				end = 0xb;
+				end = 11;
 				break;
 
 			case 4:
-				start = 0xb;
-				end = 0xc;
+				start = 11;
+				end = 12;
 				break;
 
 			default:

@@ -184,7 +184,7 @@ public final class ChunkDecoder extends ObjectBase {
 	private final void assignFlags(GameBoard b) {
 		for (int i = 0; i < b.cardStack.size(); ++i) {
 			SaveState2 t = b.cardStack.get(i);
-			t.secondary = makePair(0x6, 0x9);
+			t.secondary = makePair(6, 9);
 		}
 	}
 
@@ -212,7 +212,7 @@ public final class ChunkDecoder extends ObjectBase {
 		readSections(b, pointer);
 		assignFlags(b);
 		assignLevels(b);
-		if (kind == 0x0) {
+		if (kind == 0) {
 			InstructionEncoder.normalizeBranchA(b.cardStack);
 		} else if (kind == 1) {
 			InstructionEncoder.invertBranchA(b.cardStack);
@@ -226,7 +226,7 @@ public final class ChunkDecoder extends ObjectBase {
 			int index = IntMath.nextRandom() % size;
 			while (selected == -1) {
 				index = (index + 1) % size;
-				if (b.cardStack.get(index).mode != 0x6) {
+				if (b.cardStack.get(index).mode != 6) {
 					selected = b.cardStack.get(index).selected;
 				}
 			}
