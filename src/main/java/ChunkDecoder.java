@@ -9,7 +9,7 @@ public final class ChunkDecoder extends ObjectBase {
 		this.index = index;
 	}
 
-	private final IntPair3 readRange(int ptr) {
+	private final IntPair3 readClockHours(int ptr) {
 		IntPair3 pair = new IntPair3();
 		int start = source.entity.getInt(ptr);
 		int end = source.entity.getInt(ptr + 1);
@@ -22,8 +22,8 @@ public final class ChunkDecoder extends ObjectBase {
 		PlayerSlots blob = new PlayerSlots(source.entity.getInt(p));
 		b.talkGroups.add(blob);
 		int pos = readCodeSets(blob, p + 1);
-		pos = readBlocks(b, blob, pos);
-		return readPairs(blob, pos);
+		pos = readParticipants(b, blob, pos);
+		return readHudSlots(blob, pos);
 	}
 
 	private final int readSections(GameBoard db, int p) {
@@ -35,7 +35,7 @@ public final class ChunkDecoder extends ObjectBase {
 		return p;
 	}
 
-	private final SlotState readBlock(int p) {
+	private final SlotState readParticipant(int p) {
 		SlotState participant = new SlotState();
 		StateReader en = source.entity;
 		participant.selected = en.getInt(p++);
@@ -45,9 +45,9 @@ public final class ChunkDecoder extends ObjectBase {
 		return participant;
 	}
 
-	private final int readBlocks(GameBoard b, PlayerSlots blob, int p) {
+	private final int readParticipants(GameBoard b, PlayerSlots blob, int p) {
 		for (int i = 0; i < blob.playerCount; ++i) {
-			SlotState a = readBlock(p);
+			SlotState a = readParticipant(p);
 			blob.setPlayer(a, i);
 			MoveSelector bl = new MoveSelector(blob, a);
 			b.slotList.add(bl);
@@ -79,7 +79,7 @@ public final class ChunkDecoder extends ObjectBase {
 		return p;
 	}
 
-	private final int readLists(GameBoard b, int p) {
+	private final int readCards(GameBoard b, int p) {
 		int count = source.entity.getInt(p);
 		StateReader en = source.entity;
 		b.currentIndex = en.getInt(++p);
@@ -108,7 +108,7 @@ public final class ChunkDecoder extends ObjectBase {
 		return p;
 	}
 
-	private final HudSlot readWeights(int p) {
+	private final HudSlot readHudCodes(int p) {
 		HudSlot hudCodes = new HudSlot();
 		for (int i = 0; i < 8; ++i) {
 			hudCodes.set(i, source.entity.getInt(p + i));
@@ -116,9 +116,9 @@ public final class ChunkDecoder extends ObjectBase {
 		return hudCodes;
 	}
 
-	private final int readPairs(PlayerSlots blob, int p) {
+	private final int readHudSlots(PlayerSlots blob, int p) {
 		for (int i = 0; i < 2; ++i) {
-			blob.setHud(readWeights(p), i);
+			blob.setHud(readHudCodes(p), i);
 			p += 8;
 		}
 		return p;
@@ -181,14 +181,14 @@ public final class ChunkDecoder extends ObjectBase {
 		}
 	}
 
-	private final void assignFlags(GameBoard b) {
+	private final void clearBoardEntries(GameBoard b) {
 		for (int i = 0; i < b.cardStack.size(); ++i) {
 			SaveState2 t = b.cardStack.get(i);
 			t.secondary = makePair(6, 9);
 		}
 	}
 
-	private final void assignLevels(GameBoard b) {
+	private final void setRoomContents(GameBoard b) {
 		for (int i = 0; i < b.cardStack.size(); ++i) {
 			SaveState2 t = b.cardStack.get(i);
 			t.primary = makePair(t.mode, t.capacity);
@@ -204,14 +204,14 @@ public final class ChunkDecoder extends ObjectBase {
 
 	public final GameBoard build() {
 		GameBoard b = new GameBoard();
-		b.clockHours = readRange(0);
+		b.clockHours = readClockHours(0);
 		int pointer = readCount(b, 2);
-		pointer = readLists(b, pointer);
+		pointer = readCards(b, pointer);
 		b.roomMap = readTable(pointer);
 		pointer += 3;
 		readSections(b, pointer);
-		assignFlags(b);
-		assignLevels(b);
+		clearBoardEntries(b);
+		setRoomContents(b);
 		if (kind == 0) {
 			InstructionEncoder.normalizeBranchA(b.cardStack);
 		} else if (kind == 1) {

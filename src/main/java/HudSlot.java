@@ -1,4 +1,4 @@
-/** The eight dialogue text handles of one player read by ChunkDecoder.readWeights. */
+/** The eight dialogue text handles of one player read by ChunkDecoder.readHudCodes. */
 public final class HudSlot {
     public int[] values = new int[8];
 
