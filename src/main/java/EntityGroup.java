@@ -26,13 +26,13 @@ public final class EntityGroup {
         findById(type).add(value);
     }
 
-    public final void applyToAll(StreamBuffer src){
+    public final void readAll(StreamBuffer src){
         for(int i=0;i<items.count();i++) {
             items.getItem(i).readFrom(src);
         }
     }
 
-    public final void unapplyToAll(StreamBuffer dst){
+    public final void writeAll(StreamBuffer dst){
         for(int i=0;i<items.count();i++) {
             items.getItem(i).writeTo(dst);
         }

@@ -79,7 +79,7 @@ public final class PlayerState
         statistics.readFlags(buffer);
         inventory.readFlags(buffer);
         timers.readFlags(buffer);
-        caseNotes.applyToAll(buffer);
+        caseNotes.readAll(buffer);
         eventLog.readRecords(buffer);
         sceneRouter.read(buffer);
         controls.readValues(buffer);
@@ -97,7 +97,7 @@ public final class PlayerState
         statistics.writeFlags(buffer);
         inventory.writeFlags(buffer);
         timers.writeFlags(buffer);
-        caseNotes.unapplyToAll(buffer);
+        caseNotes.writeAll(buffer);
         eventLog.writeRecords(buffer);
         sceneRouter.write(buffer);
         controls.writeValues(buffer);
@@ -739,7 +739,7 @@ public final class PlayerState
         card.secondary = secondary;
     }
 
-    public final boolean hasActiveKindTwo()
+    public final boolean hasActivePhaseTwo()
     {
         if(world.getActiveSelector() == null)
             return false;
@@ -748,7 +748,7 @@ public final class PlayerState
          return false;
     }
 
-    public final boolean hasActiveNotKindTwo()
+    public final boolean hasActiveOtherPhase()
     {
         if(world.getActiveSelector() == null)
             return false;

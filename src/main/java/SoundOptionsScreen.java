@@ -120,8 +120,8 @@ public final class SoundOptionsScreen extends BaseScreen {
 
     private void refreshFlags(){
         ToggleItem item = ToggleItem.cast4(resourceLoader.entity.getObject(3));
-        boolean isMIDI = GameApp2.getInstance().getSession().hasActiveKindTwo() && !optionFlags[1];
-        boolean isSynth = GameApp2.getInstance().getSession().hasActiveNotKindTwo() && !optionFlags[1] ;
+        boolean isMIDI = GameApp2.getInstance().getSession().hasActivePhaseTwo() && !optionFlags[1];
+        boolean isSynth = GameApp2.getInstance().getSession().hasActiveOtherPhase() && !optionFlags[1] ;
         boolean pcmVol = !optionFlags[2] ;
         boolean pcmPan = !optionFlags[3] ;
         boolean midiVol = !optionFlags[0] ;
