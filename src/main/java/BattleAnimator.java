@@ -152,18 +152,18 @@ public final class BattleAnimator {
         StateReader bundle = spr.entity;
         Group tileGroup = (Group) th.childAt(group);
         boolean st = th.pressed;
-        FrameSet barFrames = FrameSet.cast(bundle.getObject(12));
+        FrameSet skinFrames = FrameSet.cast(bundle.getObject(12));
         boolean ms = th.enabled;
         if(ms == true) {
             if(st) {
-                barFrames = FrameSet.cast(bundle.getObject(11));
+                skinFrames = FrameSet.cast(bundle.getObject(11));
             }
             else if(b) {
-                barFrames = FrameSet.cast(bundle.getObject(13));
+                skinFrames = FrameSet.cast(bundle.getObject(13));
             }
         }
         else {
-            barFrames = FrameSet.cast(bundle.getObject(13));
+            skinFrames = FrameSet.cast(bundle.getObject(13));
         }
         if(st != false && b2) {
             Widget layer = Widget.cast2(bundle.getObject(15));
@@ -171,7 +171,7 @@ public final class BattleAnimator {
             layer.setPosition((short) 0,
                     (short) (th.getScreenY() - GameConstants.getConstant97()));
         }
-        InstructionEncoder.transformWindow(tileGroup, width, GameConstants.getConstant98(), barFrames);
+        InstructionEncoder.transformWindow(tileGroup, width, GameConstants.getConstant98(), skinFrames);
         Widget bar = tileGroup.childAt(GameConstants.getConstant123());
         bar.setSize((short) width, ShortPair.getSecond(bar.getSize()));
         ModelCache.release(spr);
@@ -191,38 +191,38 @@ public final class BattleAnimator {
         ModelCache.release(spr);
     }
 
-    private static void setPanelVisible(TiledSprite mat, boolean st, boolean b) {
-        setPanelMode(mat, st, b, false);
+    private static void setPanelVisible(TiledSprite markerSprite, boolean st, boolean b) {
+        setPanelMode(markerSprite, st, b, false);
     }
 
-    private static void setPanelMode(TiledSprite mat, boolean st, boolean b, boolean b2) {
-        setPanelFrames(mat, st, b, b2, false);
+    private static void setPanelMode(TiledSprite markerSprite, boolean st, boolean b, boolean b2) {
+        setPanelFrames(markerSprite, st, b, b2, false);
     }
 
-    private static void setPanelFrames(TiledSprite mat, boolean st, boolean b, boolean b2, boolean b3) {
+    private static void setPanelFrames(TiledSprite markerSprite, boolean st, boolean b, boolean b2, boolean b3) {
         Slot spr = ModelCache.fetch(5243040);
         StateReader bundle = spr.entity;
         FrameSet pressedFrames = FrameSet.cast(bundle.getObject(0));
         FrameSet normalFrames = FrameSet.cast(bundle.getObject(4));
-        FrameSet alternateFrames = FrameSet.cast(bundle.getObject(5));
-        FrameSet swapFrames = FrameSet.cast(bundle.getObject(3));
+        FrameSet specialFrames = FrameSet.cast(bundle.getObject(5));
+        FrameSet bonusFrames = FrameSet.cast(bundle.getObject(3));
         if(st == true) {
-            mat.setTileSet(pressedFrames);
+            markerSprite.setTileSet(pressedFrames);
         }
         else if(b2 == true) {
-            mat.setTileSet(alternateFrames);
+            markerSprite.setTileSet(specialFrames);
         }
         else {
-            mat.setTileSet(normalFrames);
+            markerSprite.setTileSet(normalFrames);
         }
         if(b == true) {
-            mat.setTileSet(pressedFrames);
+            markerSprite.setTileSet(pressedFrames);
         }
         if(b3 == true) {
-            mat.setTileSet(swapFrames);
+            markerSprite.setTileSet(bonusFrames);
         }
         int x = st == true ? GameConstants.getConstant100() : GameConstants.getConstant120();
-        mat.setPosition((short) x, mat.top);
+        markerSprite.setPosition((short) x, markerSprite.top);
         ModelCache.release(spr);
     }
 
