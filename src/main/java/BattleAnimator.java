@@ -12,13 +12,13 @@ public final class BattleAnimator {
                     animateRetreat(th);
                 }
                 else if(kind == -6) {
-                    animateRecover(th);
+                    drawMenuRow(th);
                 }
                 else if(kind == -10) {
                     animateCapture(th);
                 }
                 else if(kind == -7) {
-                    finishTurn(th);
+                    showIfEnabled(th);
                 }
                 else if(kind == -8
                         || kind == -9) {
@@ -31,7 +31,7 @@ public final class BattleAnimator {
         }
     }
 
-    private static void finishTurn(ToggleItem th) {
+    private static void showIfEnabled(ToggleItem th) {
         boolean b = th.enabled;
         th.setVisible(b);
     }
@@ -84,7 +84,7 @@ public final class BattleAnimator {
         animateSwap(th, false);
     }
 
-    private static void animateRecover(ToggleItem th) {
+    private static void drawMenuRow(ToggleItem th) {
         if(th.enabled) {
             boolean st = th.pressed;
             int l;
