@@ -7,12 +7,12 @@ public final class ActionMenu
     if (GameApp2.getInstance().getSession().getCurrentSlot().findEntry(i).isFlagged)
     {
       RichText entryText = new RichText(ScreenBase.loadScreenText(13));
-      InstructionEncoder.emitLoadIndex(entryText, i);
+      InstructionEncoder.replaceObjectName(entryText, i);
       ticker.show(entryText);
       return;
     }
     RichText entryText = new RichText(ScreenBase.loadScreenText(12));
-    InstructionEncoder.emitLoadIndex(entryText, i);
+    InstructionEncoder.replaceObjectName(entryText, i);
     ticker.show(entryText);
   }
   

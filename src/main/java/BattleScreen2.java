@@ -15,7 +15,7 @@ public final class BattleScreen2 extends ScreenBase {
 
         slotIds = new int[3];
         for (int i = 0; i < 3; i++) {
-            slotIds[i] = GameApp2.getInstance().getSession().getActiveSelector().getCost(i);
+            slotIds[i] = GameApp2.getInstance().getSession().getActiveSelector().getSlotOrder(i);
         }
 
         this.roomView.setState(8);
@@ -36,7 +36,7 @@ public final class BattleScreen2 extends ScreenBase {
     private void performAction() {
         MoveSelector activeSelector = GameApp2.getInstance().getSession().getActiveSelector();
 
-        int aux = activeSelector.getAux();
+        int aux = activeSelector.getPreviousChoice();
 
         switch(aux) {
         case 2:
@@ -54,7 +54,7 @@ public final class BattleScreen2 extends ScreenBase {
         case 3:
             panel.deactivate();
 
-            RichText model = activeSelector.selectTarget(mapOption(GameApp2.getInstance().getSession().getActiveSelector().getMode(), true));
+            RichText model = activeSelector.selectTarget(mapOption(GameApp2.getInstance().getSession().getActiveSelector().getActiveSlot(), true));
 
             roomView.setState(5);
 
@@ -117,8 +117,8 @@ public final class BattleScreen2 extends ScreenBase {
     private void confirmSelection() {
         MoveSelector activeSelector = GameApp2.getInstance().getSession().getActiveSelector();
 
-        if(activeSelector.getAux() != 2) {
-            activeSelector.applySpell();
+        if(activeSelector.getPreviousChoice() != 2) {
+            activeSelector.advanceTalk();
             performAction();
         } else {
             int slot = panel.turn;
@@ -144,7 +144,7 @@ public final class BattleScreen2 extends ScreenBase {
 
             clock.refreshValue();
 
-            activeSelector.applySpell();
+            activeSelector.advanceTalk();
 
             performAction();
         }
@@ -176,20 +176,20 @@ public final class BattleScreen2 extends ScreenBase {
         boolean flag = true;
 
         if(key == 30) {
-            activeSelector.applySpell();
+            activeSelector.advanceTalk();
             enterMode(4, activeSelector.getSlot());
         }
         else if(key == 11) {
-            if(activeSelector.getAux() == 5)
-                activeSelector.applySpell();
+            if(activeSelector.getPreviousChoice() == 5)
+                activeSelector.advanceTalk();
             setState(4);
         }
         else if(key == 9) {
-            activeSelector.applySpell();
+            activeSelector.advanceTalk();
             enterMode(5, activeSelector.getSlot());
         }
         else if(key == 31) {
-            activeSelector.applySpell();
+            activeSelector.advanceTalk();
             performAction();
         }
         else if(key == 29)
@@ -207,7 +207,7 @@ public final class BattleScreen2 extends ScreenBase {
     public final void onHide() {
         RichText model = new RichText( ScreenBase.loadScreenText(11));
 
-        InstructionEncoder.emitLoopWhileJ(model, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
+        InstructionEncoder.replaceAllCharacterNames(model, GameApp2.getInstance().getSession().getActiveSelector().getSlot());
 
         ticker.show(model);
 
@@ -219,17 +219,17 @@ public final class BattleScreen2 extends ScreenBase {
     public final void update() {
         MoveSelector activeSelector = GameApp2.getInstance().getSession().getActiveSelector();
 
-        if(activeSelector.getAux() == 3) {
+        if(activeSelector.getPreviousChoice() == 3) {
             setRegion(7, 31, 8, -14);
         }
-        else if(activeSelector.getAux() == 5 && activeSelector.checkSpell()) {
+        else if(activeSelector.getPreviousChoice() == 5 && activeSelector.canAdvance()) {
             setRegion(7, 9, 8, -14);
         }
-        else if(activeSelector.getAux() == 2) {
+        else if(activeSelector.getPreviousChoice() == 2) {
             setRegion(7, 26, 1, 11);
-        } else if(activeSelector.checkSpell()) {
+        } else if(activeSelector.canAdvance()) {
             setRegion(7, 29, 8, -14);
-        } else if(activeSelector.getAux() == 5) {
+        } else if(activeSelector.getPreviousChoice() == 5) {
             setRegion(7, 30, 8, -14);
         } else {
             setRegion(7, 11, 8, -14);

@@ -116,7 +116,7 @@ public final class BattleScreen3 extends TimedScreen {
 		if (!mainPanel.active) {
 			if (menu.getToggle(index).variant != 7) {
 				RichText txt = new RichText(RichText.cast(data.getObject(8)));
-				InstructionEncoder.emitLoopWhileJ(txt, index);
+				InstructionEncoder.replaceAllCharacterNames(txt, index);
 				ticker.show(txt);
 			} else {
 				RichText txt = new RichText(RichText.cast(data.getObject(9)));
@@ -203,15 +203,15 @@ public final class BattleScreen3 extends TimedScreen {
 		// 메시지가 없는 경우
 		if (count == 0) {
 			text = new RichText(RichText.cast(data.getObject((selection == 7 ? 14 : 13))));
-			InstructionEncoder.emitLoopWhileJ(text, selection);
+			InstructionEncoder.replaceAllCharacterNames(text, selection);
 		}
 		// 메시지를 뒤에서부터 가져온다.
 		else {
-			text = new RichText(GameApp2.getInstance().getSession().effects.getById(selection).getItem(count - index - 1));
+			text = new RichText(GameApp2.getInstance().getSession().caseNotes.getById(selection).getItem(count - index - 1));
 			InstructionEncoder.removeLabel(text, selection);
 
 			if (selection != 7) {
-				GameApp2.getInstance().getSession().getView(selection).appendMove(text);
+				GameApp2.getInstance().getSession().getView(selection).fillMembers(text);
 			}
 		}
 		return text;
@@ -251,7 +251,7 @@ public final class BattleScreen3 extends TimedScreen {
 	private void loadSelection(int selection) {
 		GameApp2 gameApp = GameApp2.getInstance();
 		if (gameApp.getSession().hasEntry(selection) || selection == 7) {
-			count = GameApp2.getInstance().getSession().effects.getById(selection).size;
+			count = GameApp2.getInstance().getSession().caseNotes.getById(selection).size;
 		}
 	}
 

@@ -506,7 +506,7 @@ public class BoardScreen extends BoardView {
             this.cells[n].setBounds((short)(n2 * this.getCellWidth() + this.offsetX - GameConstants.getCellSideMargin()), (short)(n3 * this.getCellHeight() + this.offsetY - GameConstants.getCellTopMargin()), (short)((n4 - n2 + 1) * this.getCellWidth() + 2 * GameConstants.getCellSideMargin()), (short)((n5 - n3 + 1) * this.getCellHeight() + GameConstants.getCellTopMargin()));
             this.refreshGuess(n);
             this.updateGuessIcons(n);
-            this.cells[n].showPanel(InstructionEncoder.getInstructionQ(n));
+            this.cells[n].showPanel(InstructionEncoder.getRoomName(n));
         }
     }
 

@@ -227,7 +227,7 @@ public final class BoardView2 extends BoardView {
 
     private void showLevelInfo() {
         if (selectedTile > -1 && selectedTile < 12) {
-            RichText text = new RichText(InstructionEncoder.getInstructionQ(selectedTile));
+            RichText text = new RichText(InstructionEncoder.getRoomName(selectedTile));
             UiUtil.trimToWidth(text, titleLabel.parent.width, titleLabel.font);
             titleLabel.setText(text);
             updateDigits(GameApp2.getInstance().getSession().isFlagged(selectedTile));
@@ -357,8 +357,8 @@ public final class BoardView2 extends BoardView {
                 }
                 byte oldX = curX;
                 byte oldY = curY;
-                curX = grid.getCostX(node, previous);
-                curY = grid.getCostY(node, previous);
+                curX = grid.getDoorX(node, previous);
+                curY = grid.getDoorY(node, previous);
                 if ((curX != prevX || curY != prevY) && curX != -1 && curY != -1 && prevX != -1 && prevY != -1) {
                     if (curX != prevX && curY != prevY) {
                         if (oldX == prevX && oldY > prevY || oldX == prevX && oldY < prevY) {
@@ -372,8 +372,8 @@ public final class BoardView2 extends BoardView {
                         addPathLine(curX, curY, prevX, prevY);
                     }
                 }
-                prevX = grid.getCostX(previous, node);
-                prevY = grid.getCostY(previous, node);
+                prevX = grid.getDoorX(previous, node);
+                prevY = grid.getDoorY(previous, node);
                 addPathLine(curX, curY, prevX, prevY);
                 if (pos == 0) {
                     placeCornerPanel(curX, curY, prevX, prevY);
@@ -450,7 +450,7 @@ public final class BoardView2 extends BoardView {
                 RichText text;
                 if (index == GameApp2.getInstance().getSession().getCurrentSlot().selected) {
                     roomLabels[index].setFont(smallFont);
-                    text = InstructionEncoder.getOpcodeG(139);
+                    text = InstructionEncoder.getMainText(139);
                     grid.unmarkVisited(index);
                 } else {
                     roomLabels[index].setFont(largeFont);

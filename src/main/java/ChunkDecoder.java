@@ -9,7 +9,7 @@ public final class ChunkDecoder extends ObjectBase {
 		this.index = index;
 	}
 
-	private final IntPair3 readRange(int ptr) {
+	private final IntPair3 readClockHours(int ptr) {
 		IntPair3 pair = new IntPair3();
 		int start = source.entity.getInt(ptr);
 		int end = source.entity.getInt(ptr + 1);
@@ -20,10 +20,10 @@ public final class ChunkDecoder extends ObjectBase {
 
 	private final int readSection(GameBoard b, int p) {
 		PlayerSlots blob = new PlayerSlots(source.entity.getInt(p));
-		b.tileStacks.add(blob);
+		b.talkGroups.add(blob);
 		int pos = readCodeSets(blob, p + 1);
-		pos = readBlocks(b, blob, pos);
-		return readPairs(blob, pos);
+		pos = readParticipants(b, blob, pos);
+		return readHudSlots(blob, pos);
 	}
 
 	private final int readSections(GameBoard db, int p) {
@@ -35,19 +35,19 @@ public final class ChunkDecoder extends ObjectBase {
 		return p;
 	}
 
-	private final SlotState readBlock(int p) {
-		SlotState ba = new SlotState();
+	private final SlotState readParticipant(int p) {
+		SlotState participant = new SlotState();
 		StateReader en = source.entity;
-		ba.selected = en.getInt(p++);
+		participant.selected = en.getInt(p++);
 		for (int i = 0; i < 4; i++) {
-			ba.setSlotValue(source.entity.getInt(p + i), i);
+			participant.setSlotValue(source.entity.getInt(p + i), i);
 		}
-		return ba;
+		return participant;
 	}
 
-	private final int readBlocks(GameBoard b, PlayerSlots blob, int p) {
+	private final int readParticipants(GameBoard b, PlayerSlots blob, int p) {
 		for (int i = 0; i < blob.playerCount; ++i) {
-			SlotState a = readBlock(p);
+			SlotState a = readParticipant(p);
 			blob.setPlayer(a, i);
 			MoveSelector bl = new MoveSelector(blob, a);
 			b.slotList.add(bl);
@@ -79,7 +79,7 @@ public final class ChunkDecoder extends ObjectBase {
 		return p;
 	}
 
-	private final int readLists(GameBoard b, int p) {
+	private final int readCards(GameBoard b, int p) {
 		int count = source.entity.getInt(p);
 		StateReader en = source.entity;
 		b.currentIndex = en.getInt(++p);
@@ -108,34 +108,34 @@ public final class ChunkDecoder extends ObjectBase {
 		return p;
 	}
 
-	private final HudSlot readWeights(int p) {
-		HudSlot af = new HudSlot();
+	private final HudSlot readHudCodes(int p) {
+		HudSlot hudCodes = new HudSlot();
 		for (int i = 0; i < 8; ++i) {
-			af.set(i, source.entity.getInt(p + i));
+			hudCodes.set(i, source.entity.getInt(p + i));
 		}
-		return af;
+		return hudCodes;
 	}
 
-	private final int readPairs(PlayerSlots blob, int p) {
+	private final int readHudSlots(PlayerSlots blob, int p) {
 		for (int i = 0; i < 2; ++i) {
-			blob.setHud(readWeights(p), i);
+			blob.setHud(readHudCodes(p), i);
 			p += 8;
 		}
 		return p;
 	}
 
 	private final TileCell readCodes(int p, boolean p1, int len) {
-		TileCell rp = new TileCell();
+		TileCell cellCodes = new TileCell();
 		int v = -1;
-		int rpo = -1;
-		while (++v < len && ++rpo < 7) {
+		int cellSlot = -1;
+		while (++v < len && ++cellSlot < 7) {
 			int code = source.entity.getInt(p + v);
 			if (p1) {
-				if (rpo == 1) rpo = 2;
-			} else if (rpo == 4) rpo = 6;
-			rp.set(rpo, code);
+				if (cellSlot == 1) cellSlot = 2;
+			} else if (cellSlot == 4) cellSlot = 6;
+			cellCodes.set(cellSlot, code);
 		}
-		return rp;
+		return cellCodes;
 	}
 
 	private final int readCodeSets(PlayerSlots blob, int p) {
@@ -152,13 +152,13 @@ public final class ChunkDecoder extends ObjectBase {
 	private final MapGraph readTable(int p) {
 		int levels = source.entity.getInt(p);
 		int width = source.entity.getInt(++p);
-		IntArray biw = IntArray.asIntArray(source.entity.getObject(++p));
+		IntArray mapData = IntArray.asIntArray(source.entity.getObject(++p));
 		int[] t = new int[levels * width * 2];
 		for (int i = 0; i < t.length; ++i) {
 			t[i] = -1;
 		}
 		for (int i = 0; i < levels * width * 2; ++i) {
-			t[i] = biw.getValue(i);
+			t[i] = mapData.getValue(i);
 		}
 		return new MapGraph(t, 2, width, levels);
 	}
@@ -169,8 +169,8 @@ public final class ChunkDecoder extends ObjectBase {
 	}
 
 	private final void applyOffsets(GameBoard b) {
-		for (int i = 0; i < b.tileStacks.size(); ++i) {
-			PlayerSlots blob = (PlayerSlots) b.tileStacks.get(i);
+		for (int i = 0; i < b.talkGroups.size(); ++i) {
+			PlayerSlots blob = b.talkGroups.get(i);
 			if (blob.playerCount == 2) {
 				SlotState[] active = blob.players;
 				for (int j = 0; j < 2; ++j) {
@@ -181,16 +181,16 @@ public final class ChunkDecoder extends ObjectBase {
 		}
 	}
 
-	private final void assignFlags(GameBoard b) {
+	private final void clearBoardEntries(GameBoard b) {
 		for (int i = 0; i < b.cardStack.size(); ++i) {
-			SaveState2 t = (SaveState2) b.cardStack.get(i);
-			t.secondary = makePair(0x6, 0x9);
+			SaveState2 t = b.cardStack.get(i);
+			t.secondary = makePair(6, 9);
 		}
 	}
 
-	private final void assignLevels(GameBoard b) {
+	private final void setRoomContents(GameBoard b) {
 		for (int i = 0; i < b.cardStack.size(); ++i) {
-			SaveState2 t = (SaveState2) b.cardStack.get(i);
+			SaveState2 t = b.cardStack.get(i);
 			t.primary = makePair(t.mode, t.capacity);
 		}
 	}
@@ -204,15 +204,15 @@ public final class ChunkDecoder extends ObjectBase {
 
 	public final GameBoard build() {
 		GameBoard b = new GameBoard();
-		b.activeState = readRange(0);
+		b.clockHours = readClockHours(0);
 		int pointer = readCount(b, 2);
-		pointer = readLists(b, pointer);
-		b.scoreTable = readTable(pointer);
+		pointer = readCards(b, pointer);
+		b.roomMap = readTable(pointer);
 		pointer += 3;
 		readSections(b, pointer);
-		assignFlags(b);
-		assignLevels(b);
-		if (kind == 0x0) {
+		clearBoardEntries(b);
+		setRoomContents(b);
+		if (kind == 0) {
 			InstructionEncoder.normalizeBranchA(b.cardStack);
 		} else if (kind == 1) {
 			InstructionEncoder.invertBranchA(b.cardStack);
@@ -226,13 +226,13 @@ public final class ChunkDecoder extends ObjectBase {
 			int index = IntMath.nextRandom() % size;
 			while (selected == -1) {
 				index = (index + 1) % size;
-				if (((SaveState2) b.cardStack.get(index)).mode != 0x6) {
-					selected = ((SaveState2) b.cardStack.get(index)).selected;
+				if (b.cardStack.get(index).mode != 6) {
+					selected = b.cardStack.get(index).selected;
 				}
 			}
 			b.setSelectedId(selected);
 		} else {
-			b.setSelectedId(b.scoreTable.endNode);
+			b.setSelectedId(b.roomMap.startNode);
 		}
 		b.getSelectedCard().enabled = true;
 		applyOffsets(b);

@@ -17,7 +17,7 @@ public final class ConfirmScreen extends ScreenBase
 				register();
 			} else
 			{
-				GameApp2.getInstance().getSession().getActiveSelector().applySpell();
+				GameApp2.getInstance().getSession().getActiveSelector().advanceTalk();
 				processState();
 			}
 			result = true;
@@ -39,7 +39,7 @@ public final class ConfirmScreen extends ScreenBase
 			setRegion(4, 0, 8, -14);
 			return;
 		}
-		if (GameApp2.getInstance().getSession().getActiveSelector().checkSpell())
+		if (GameApp2.getInstance().getSession().getActiveSelector().canAdvance())
 		{
 			setRegion(7, 27, 8, -14);
 			return;
@@ -69,17 +69,17 @@ public final class ConfirmScreen extends ScreenBase
 			menu.setEnabled(false);
 			roomView.setState(6);
 			ticker.hide();
-			int i = selector.getRange();
-			InstructionEncoder.propagateSlot(i, selector.getTargetCode(3));
+			int i = selector.getPartner();
+			InstructionEncoder.addNote(i, selector.getTargetCode(3));
 			completeWith(i);
 		} else
 		if (selector.getHealth() == 4)
 		{
 			roomView.setState(7);
 			RichText move = selector.buildMove();
-			messageBox.show(move, 5, selector.getRange());
-			int i = selector.getRange();
-			InstructionEncoder.propagateSlot(i, selector.getTargetCode(4));
+			messageBox.show(move, 5, selector.getPartner());
+			int i = selector.getPartner();
+			InstructionEncoder.addNote(i, selector.getTargetCode(4));
 			completeWith(i);
 		} else
 		if (selector.getHealth() == 5)
@@ -135,7 +135,7 @@ public final class ConfirmScreen extends ScreenBase
 		PlayerState session = GameApp2.getInstance().getSession();
 		if (session.getActiveSelector().getHealth() == 6)
 			session.sendCommandWithArg(28, session.getActiveSelector().getSlot());
-		session.getActiveSelector().applySpell();
+		session.getActiveSelector().advanceTalk();
 		menu.setActive(true);
 		setState(4);
 	}
@@ -161,7 +161,7 @@ public final class ConfirmScreen extends ScreenBase
 			if (selector.getHealth() == 3)
 			{
 				RichText move = selector.buildMove();
-				messageBox.show(move, 4, selector.getRange());
+				messageBox.show(move, 4, selector.getPartner());
 				menu.setActive(false);
 				panel.setVisible(false);
 			} else
@@ -178,7 +178,7 @@ public final class ConfirmScreen extends ScreenBase
 	private void buildRequest()
 	{
 		RichText text = new RichText(loadScreenText(11));
-		InstructionEncoder.emitLoopWhileJ(text, GameApp2.getInstance().getSession().getCurrentSlot().mode);
+		InstructionEncoder.replaceAllCharacterNames(text, GameApp2.getInstance().getSession().getCurrentSlot().mode);
 		ticker.show(text);
 	}
 
@@ -232,7 +232,7 @@ public final class ConfirmScreen extends ScreenBase
 			if (model.offset >= 958)
 			{
 				UiUtil.releaseGroup(model);
-				selector.applySpell();
+				selector.advanceTalk();
 				processState();
 			}
 		} else

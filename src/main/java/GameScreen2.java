@@ -4,7 +4,7 @@ public final class GameScreen2 extends TimedScreen {
 
     private void showFailure() {
         RichText dlg = new RichText(RichText.cast(data.getObject(17)));
-        InstructionEncoder.emitLoopWhileN(dlg, board.selectedTile);
+        InstructionEncoder.replaceAllNumberTags(dlg, board.selectedTile);
         ticker.show(dlg);
     }
 
@@ -51,7 +51,7 @@ public final class GameScreen2 extends TimedScreen {
 
     public final void bindView() {
         super.bindView();
-        board = new BoardScreen(this, GameApp2.getInstance().getSession().world.scoreTable);
+        board = new BoardScreen(this, GameApp2.getInstance().getSession().world.roomMap);
         board.init();
     }
 
@@ -81,22 +81,22 @@ public final class GameScreen2 extends TimedScreen {
             int status = board.getLeftValue();
             if (status != -1) {
                 RichText dlg = new RichText(RichText.cast(data.getObject(15)));
-                InstructionEncoder.emitLoopWhileJ(dlg, status);
+                InstructionEncoder.replaceAllCharacterNames(dlg, status);
                 ticker.show(dlg);
             } else {
                 RichText dlg = new RichText(RichText.cast(data.getObject(18)));
-                InstructionEncoder.emitLoopWhileN(dlg, board.selectedTile);
+                InstructionEncoder.replaceAllNumberTags(dlg, board.selectedTile);
                 ticker.show(dlg);
             }
         } else if (board.isPhaseTwo()) {
             int status = board.getRightValue();
             if (status != -1) {
                 RichText dlg = new RichText(RichText.cast(data.getObject(16)));
-                InstructionEncoder.emitLoopWhileK(dlg, status);
+                InstructionEncoder.replaceAllItemNames(dlg, status);
                 ticker.show(dlg);
             } else {
                 RichText dlg = new RichText(RichText.cast(data.getObject(19)));
-                InstructionEncoder.emitLoopWhileN(dlg, board.selectedTile);
+                InstructionEncoder.replaceAllNumberTags(dlg, board.selectedTile);
                 ticker.show(dlg);
             }
         }

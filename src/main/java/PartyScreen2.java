@@ -55,7 +55,7 @@ extends BaseWindow {
                 else {
                     promptTextId = 119 + kind;
                 }
-                message = InstructionEncoder.getOpcodeG(promptTextId);
+                message = InstructionEncoder.getMainText(promptTextId);
                 break;
             case 1:
                 int matched = -1;
@@ -63,20 +63,20 @@ extends BaseWindow {
                 BlockStateTable selection = GameApp2.getInstance().getPanel().worldState;
                 int code = selection.getCode();
                 if(slotTable.getSlotCount() - slotTable.getCurrentValue() + InstructionEncoder.getSlotIndex(kind)
-                        >= BlockStateTable.mapIndexToOffset(code)) {
+                        >= BlockStateTable.pointsToUnlock(code)) {
                     matched = code;
                 }
-                message = InstructionEncoder.getOpcodeG(126);
+                message = InstructionEncoder.getMainText(126);
                 if(GameApp2.getInstance().getSession().hasScript()) {
-                    message = InstructionEncoder.getOpcodeG(GameApp2.getInstance().getSession().script.getLimit());
+                    message = InstructionEncoder.getMainText(GameApp2.getInstance().getSession().script.getLimit());
                 }
                 else {
                     if(matched != -1) {
-                        message = new RichText(InstructionEncoder.getOpcodeG(125));
-                        InstructionEncoder.replaceFirst(message, InstructionEncoder.getOpcodeG(17 + matched - 1));
+                        message = new RichText(InstructionEncoder.getMainText(125));
+                        InstructionEncoder.replaceArgument(message, InstructionEncoder.getMainText(17 + matched - 1));
                     }
                     else if(!slotTable.canPlace(selection.computeSize()) && code != -1) {
-                        message = InstructionEncoder.buildLoadConstant(BlockStateTable.mapIndexToOffset(code));
+                        message = InstructionEncoder.buildPointsNeededText(BlockStateTable.pointsToUnlock(code));
                     }
                 }
                 break;

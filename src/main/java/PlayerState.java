@@ -10,9 +10,9 @@ public final class PlayerState
     public FlagSet    statistics;
     public FlagSet2   inventory;
     public FlagArray  timers;
-    public EntityGroup   effects;
-    public EventRecorder   bonuses;
-    public InputRouter    animator;
+    public EntityGroup   caseNotes;
+    public EventRecorder   eventLog;
+    public InputRouter    sceneRouter;
     public Painter audio;
     public IntTriple    controls;
     public byte       status;
@@ -41,25 +41,25 @@ public final class PlayerState
     public final void attach(GameBoard world, ScriptCursor script)
     {
         this.world = world;
-        viewport    = new PlayerState2(this.world.activeState);
+        viewport    = new PlayerState2(this.world.clockHours);
         statistics  = new FlagSet();
         inventory  = new FlagSet2();
         timers    = new FlagArray();
-        effects   = new EntityGroup();
+        caseNotes   = new EntityGroup();
         buildEffectList();
-        bonuses    = new EventRecorder();
-        animator  = new InputRouter();
-        animator.setHandler(2, viewport);
-        animator.setHandler(0, bonuses);
+        eventLog    = new EventRecorder();
+        sceneRouter  = new InputRouter();
+        sceneRouter.setHandler(2, viewport);
+        sceneRouter.setHandler(0, eventLog);
         this.script = script;
-        if(this.script != null) animator.setHandler(1, this.script);
+        if(this.script != null) sceneRouter.setHandler(1, this.script);
         else
-        animator.setHandler(1, GameApp2.getInstance().getPanel().options);
+        sceneRouter.setHandler(1, GameApp2.getInstance().getPanel().options);
         layers     = new Painter[2];
         for(int j = 0; j < layers.length; j++)
             layers[j] = null;
 
-        layers[0] = animator;
+        layers[0] = sceneRouter;
         audio  = new KeyHandler2();
         layers[1] = audio;
         controls = new IntTriple();
@@ -79,9 +79,9 @@ public final class PlayerState
         statistics.readFlags(buffer);
         inventory.readFlags(buffer);
         timers.readFlags(buffer);
-        effects.applyToAll(buffer);
-        bonuses.readRecords(buffer);
-        animator.read(buffer);
+        caseNotes.readAll(buffer);
+        eventLog.readRecords(buffer);
+        sceneRouter.read(buffer);
         controls.readValues(buffer);
         if(hasScript()) script.read(buffer);
     }
@@ -97,9 +97,9 @@ public final class PlayerState
         statistics.writeFlags(buffer);
         inventory.writeFlags(buffer);
         timers.writeFlags(buffer);
-        effects.unapplyToAll(buffer);
-        bonuses.writeRecords(buffer);
-        animator.write(buffer);
+        caseNotes.writeAll(buffer);
+        eventLog.writeRecords(buffer);
+        sceneRouter.write(buffer);
         controls.writeValues(buffer);
         if(hasScript()) script.write(buffer);
     }
@@ -244,13 +244,13 @@ public final class PlayerState
     private void buildEffectList()
     {
         BoundedIntList list = new BoundedIntList(7);
-        effects.add(list);
+        caseNotes.add(list);
         PieceList vector = world.cardStack;
         for(int i = 0; i < vector.size(); i++)
             if(vector.get(i).mode != 6)
             {
                 list = new BoundedIntList(vector.get(i).mode);
-                effects.add(list);
+                caseNotes.add(list);
             }
 
     }
@@ -313,9 +313,9 @@ public final class PlayerState
 
     private void refreshSlot(int i)
     {
-        world.findSlotById(i).clearSpell();
+        world.findSlotById(i).noteSlotLine();
         if(!hasScript())
-            world.findSlotById(i).resetSpell();
+            world.findSlotById(i).noteHudLine();
     }
 
     public final void dispatchInput(int i)
@@ -362,20 +362,20 @@ public final class PlayerState
             timers.clearFlags();
             timers = null;
         }
-        if(effects != null)
+        if(caseNotes != null)
         {
-            effects.clearAll();
-            effects = null;
+            caseNotes.clearAll();
+            caseNotes = null;
         }
-        if(bonuses != null)
+        if(eventLog != null)
         {
-            bonuses.close();
-            bonuses = null;
+            eventLog.close();
+            eventLog = null;
         }
-        if(animator != null)
+        if(sceneRouter != null)
         {
-            animator.clearHandlers();
-            animator = null;
+            sceneRouter.clearHandlers();
+            sceneRouter = null;
         }
         if(audio != null)
         {
@@ -397,55 +397,55 @@ public final class PlayerState
         return world.getSelectedCard();
     }
 
-    public final int getViewportIndex()
+    public final int getHoursLeft()
     {
         return viewport.getCount();
     }
 
     public final RichText getAnimText()
     {
-        return animator.getActiveLabel();
+        return sceneRouter.getActiveLabel();
     }
 
     public final RichText getStatusText()
     {
-        RichText i18n = InstructionEncoder.getOpcodeG(58);
+        RichText statusText = InstructionEncoder.getMainText(58);
         int i = GameApp2.getInstance().getScores().view.current;
         if(i == 0)
         {
-             i18n = InstructionEncoder.getOpcodeG(159);
+             statusText = InstructionEncoder.getMainText(159);
         }
         else if(i == 1)
         {
-             i18n = InstructionEncoder.getOpcodeG(181);
+             statusText = InstructionEncoder.getMainText(181);
         }
         else if(scanForTrigger(0))
         {
-             i18n = InstructionEncoder.getOpcodeG(53);
+             statusText = InstructionEncoder.getMainText(53);
         }
         else if(scanForTrigger(1))
         {
-             i18n = new RichText(InstructionEncoder.getOpcodeG(54));
-            InstructionEncoder.emitLoopWhileJ(i18n, activeType);
+             statusText = new RichText(InstructionEncoder.getMainText(54));
+            InstructionEncoder.replaceAllCharacterNames(statusText, activeType);
         }
 
         else if(scanForTrigger(2))
         {
-             i18n = InstructionEncoder.getOpcodeG(55);
+             statusText = InstructionEncoder.getMainText(55);
         }
         else if(!scanForTrigger(3))
         {
-             i18n = InstructionEncoder.getOpcodeG(56);
+             statusText = InstructionEncoder.getMainText(56);
         }
         else if(scanForTrigger(4))
         {
-             i18n = new RichText(InstructionEncoder.getOpcodeG(57));
-             InstructionEncoder.emitLoopWhileI(i18n, pendingIndex);
-             if(pendingAlt != -1) InstructionEncoder.emitLoopWhileM(i18n, pendingAlt);
+             statusText = new RichText(InstructionEncoder.getMainText(57));
+             InstructionEncoder.replaceAllRoomNames(statusText, pendingIndex);
+             if(pendingAlt != -1) InstructionEncoder.replaceAllNamesWithItem(statusText, pendingAlt);
              else
-            if(activeType != -1) InstructionEncoder.emitLoopWhileL(i18n, activeType);
+            if(activeType != -1) InstructionEncoder.replaceAllNamesWithCharacter(statusText, activeType);
         }
-        return  i18n;
+        return  statusText;
     }
 
     // Checks every card for the condition selected by i; some conditions record the offending values.
@@ -578,14 +578,14 @@ public final class PlayerState
 
     public final int getAnimationIndex()
     {
-        return animator.getActiveState();
+        return sceneRouter.getActiveState();
     }
 
     public final RichText getItemText(int i, int j)
     {
         ElementList vector = world.findCardByKey(i).entries;
         if(vector.size() > j)
-            return  InstructionEncoder.getOpcodeD(vector.get(j).kindCode);
+            return  InstructionEncoder.getObjectName(vector.get(j).kindCode);
         else
             return  RecordNameCodec.encode("");
     }
@@ -593,26 +593,26 @@ public final class PlayerState
     public final int computeKind()
     {
         int result = 0;
-        boolean hasX = matchesFirst();
-        boolean hasY = matchesSecond();
-        boolean hasZ = matchesThird();
-        if(hasX && hasY && hasZ)
+        boolean hasRoom = matchesRoom();
+        boolean hasSuspect = matchesSuspect();
+        boolean hasItem = matchesItem();
+        if(hasRoom && hasSuspect && hasItem)
         {
             if (isExtended())
             result = 6;
             else
             result = 5;
         } else
-        if(hasX && hasY)
+        if(hasRoom && hasSuspect)
             result = 3;
         else
-        if(hasX && hasZ)
+        if(hasRoom && hasItem)
             result = 2;
         else
-        if(hasY && hasZ)
+        if(hasSuspect && hasItem)
             result = 4;
         else
-        if(hasX || hasY || hasZ)
+        if(hasRoom || hasSuspect || hasItem)
             result = 1;
         return result;
     }
@@ -626,19 +626,19 @@ public final class PlayerState
     }
 
 
-    public final boolean matchesFirst()
+    public final boolean matchesRoom()
     {
-        return matchesEffectKind(controls.getFirst());
+        return isCrimeRoom(controls.getFirst());
     }
 
-    public final boolean matchesSecond()
+    public final boolean matchesSuspect()
     {
-        return matchesSlotA(controls.getThird());
+        return isCulprit(controls.getThird());
     }
 
-    public final boolean matchesThird()
+    public final boolean matchesItem()
     {
-        return matchesSlotB(controls.getSecond());
+        return isWeapon(controls.getSecond());
     }
 
     public final boolean isRunning()
@@ -650,14 +650,14 @@ public final class PlayerState
 
     public final RichText getNameText()
     {
-        return InstructionEncoder.getOpcodeH(world.previousIndex);
+        return InstructionEncoder.getCaseText(world.previousIndex);
     }
 
     public final boolean isCompleteAt(int i)
     {
         int j = world.findCardByKey(i).mode;
         if(j != 6)
-            return world.findSlotById(j).checkSpell();
+            return world.findSlotById(j).canAdvance();
         else
             return false;
     }
@@ -706,7 +706,7 @@ public final class PlayerState
         return false;
     }
 
-    public final boolean matchesEffectKind(int i)
+    public final boolean isCrimeRoom(int i)
     {
         if(world.getCurrentCard().selected == i)
             return true;
@@ -714,7 +714,7 @@ public final class PlayerState
             return false;
     }
 
-    public final boolean matchesSlotA(int i)
+    public final boolean isCulprit(int i)
     {
         if(world.getCurrentCard().primary.high == i)
             return true;
@@ -722,7 +722,7 @@ public final class PlayerState
             return false;
     }
 
-    public final boolean matchesSlotB(int i)
+    public final boolean isWeapon(int i)
     {
         if(world.getCurrentCard().primary.low == i)
             return true;
@@ -739,7 +739,7 @@ public final class PlayerState
         card.secondary = secondary;
     }
 
-    public final boolean hasActiveKindTwo()
+    public final boolean hasActivePhaseTwo()
     {
         if(world.getActiveSelector() == null)
             return false;
@@ -748,7 +748,7 @@ public final class PlayerState
          return false;
     }
 
-    public final boolean hasActiveNotKindTwo()
+    public final boolean hasActiveOtherPhase()
     {
         if(world.getActiveSelector() == null)
             return false;
@@ -760,6 +760,6 @@ public final class PlayerState
 
     public final MapGraph getTable()
     {
-        return world.scoreTable;
+        return world.roomMap;
     }
 }

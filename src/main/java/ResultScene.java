@@ -29,9 +29,9 @@ public final class ResultScene extends SummaryPanel {
         content.childAt(0).setSize(shift, rowHeight);
         header.setSize(shift, header.height);
         caption.setSize((short) (shift - 5 - 4 - 3), caption.height);
-        caption.setText(InstructionEncoder.getOpcodeE(level));
+        caption.setText(InstructionEncoder.getCharacterProfile(level));
         Group group = Group.castGroup(data.getObject(8));
-        ((TextBlock) group.childAt(1)).setText(InstructionEncoder.getOpcodeA(level));
+        ((TextBlock) group.childAt(1)).setText(InstructionEncoder.getCharacterName(level));
         InstructionEncoder.transformWindowSimple((Group) group.childAt(0), shift, 0);
         progressBar.updateScroll();
         content.bringToFront();
@@ -47,7 +47,7 @@ public final class ResultScene extends SummaryPanel {
 
     public final void bindView() {
         super.bindView();
-        portraitSlot = ModelCache.fetch(InstructionEncoder.getCodeI(level));
+        portraitSlot = ModelCache.fetch(InstructionEncoder.getSuspectSpriteId(level));
     }
 
     public ResultScene(int flags, int resourceId, int level) {

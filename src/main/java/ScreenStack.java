@@ -2,20 +2,20 @@ public final class ScreenStack
 {
   public NodeList stack = new NodeList();
   
-  private void popUntil(int paramInt)
+  private void popUntil(int flags)
   {
     do
     {
       stack.removeFirst();
-    } while ((peek() != null) && (peek().screenNumber != paramInt));
+    } while ((peek() != null) && (peek().screenNumber != flags));
   }
   
-  public final void popAll()
+  public final void popOne()
   {
     stack.removeFirst();
   }
   
-  public final void popTop()
+  public final void popToBase()
   {
     popUntil(0);
   }
@@ -25,8 +25,8 @@ public final class ScreenStack
     return stack.head;
   }
   
-  public final void push(BaseWindow paramBaseWindow)
+  public final void push(BaseWindow window)
   {
-    stack.addLast(paramBaseWindow);
+    stack.addFirst(window);
   }
 }

@@ -13,27 +13,27 @@ public abstract class ScriptCursor extends Scene
 
     public abstract int getLimit();
 
-    public final int nextOperandC()
+    public final int nextTextId()
     {
         return valueAt(++position);
     }
 
-    public final int nextOperandB()
+    public final int nextSubScreenId()
     {
         return valueAt(++position);
     }
 
-    public final int nextOperand()
+    public final int nextScreenId()
     {
         return valueAt(++position);
     }
 
-    public final int nextOperandD()
+    public final int nextCommandType()
     {
         return valueAt(++position);
     }
 
-    public abstract void render(int i, int j, int k);
+    public abstract void onCommand(int commandId, int firstArg, int secondArg);
 
     public void read(StreamBuffer buffer)
     {
@@ -57,10 +57,10 @@ public abstract class ScriptCursor extends Scene
 
     public abstract boolean isActive();
 
-    public final boolean matchesState(int i, int j, int k)
+    public final boolean matchesSolution(int suspect, int item, int room)
     {
         PlayerState session = GameApp2.getInstance().getSession();
-        return session.matchesEffectKind(k) && session.matchesSlotA(i) && session.matchesSlotB(j);
+        return session.isCrimeRoom(room) && session.isCulprit(suspect) && session.isWeapon(item);
     }
 
     // Advances until a -127 or -123 marker and moves the read position there.

@@ -120,8 +120,8 @@ public final class SoundOptionsScreen extends BaseScreen {
 
     private void refreshFlags(){
         ToggleItem item = ToggleItem.castToggleItem(resourceLoader.entity.getObject(3));
-        boolean slot1PhaseTwo = GameApp2.getInstance().getSession().hasActiveKindTwo() && !optionFlags[1];
-        boolean slot1OtherPhase = GameApp2.getInstance().getSession().hasActiveNotKindTwo() && !optionFlags[1] ;
+        boolean slot1PhaseTwo = GameApp2.getInstance().getSession().hasActivePhaseTwo() && !optionFlags[1];
+        boolean slot1OtherPhase = GameApp2.getInstance().getSession().hasActiveOtherPhase() && !optionFlags[1] ;
         boolean slot2Free = !optionFlags[2] ;
         boolean slot3Free = !optionFlags[3] ;
         boolean slot0Free = !optionFlags[0] ;
