@@ -69,7 +69,7 @@ public final class ActionQueue extends NullHandler {
 		if (hasQueuedTask() && !hasActiveTask()) {
 			BaseWindow queued = queuedTask;
 			if (queued.mode == 0) {
-				ModelCache cache = app.getRenderer();
+				ModelCache cache = app.getModelCache();
 				boolean wasLocked = cache.setLocked(true);
 				short health = SaveState.getHealth();
 				boolean needsMenuClose = false;

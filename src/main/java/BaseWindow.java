@@ -13,11 +13,11 @@ public class BaseWindow extends Group {
 	public BaseWindow parent2;
 
 	public static void pauseAll() {
-		GameApp2.getInstance().getFontStore().applyTarget(true);
+		GameApp2.getInstance().getTargetSlot().applyTarget(true);
 	}
 
 	public static void unpauseAll() {
-		GameApp2.getInstance().getFontStore().applyTarget(false);
+		GameApp2.getInstance().getTargetSlot().applyTarget(false);
 	}
 
 	public final boolean hasFlag(int flag) {
@@ -30,7 +30,7 @@ public class BaseWindow extends Group {
 	}
 
 	public boolean checkOption(int code) {
-		return GameApp2.getInstance().getInput().dispatchCommand(code);
+		return GameApp2.getInstance().getRouter().dispatchCommand(code);
 	}
 
 	public void onItemEvent(Widget w, int ek, int value) {
@@ -144,7 +144,7 @@ public class BaseWindow extends Group {
 		boolean isPress = ek == -121;
 		boolean result = false;
 		if (ek != -119) {
-			result = GameApp2.getInstance().getTimerView().handleKey(value, isPress);
+			result = GameApp2.getInstance().getCodeInput().handleKey(value, isPress);
 		}
 		if (!result) {
 			if (isPress) {

@@ -51,7 +51,7 @@ public final class BattleScreen extends GameScreen {
 	@Override
 	public final void onEnter() {
 		int v29;
-		if (GameApp2.getInstance().getScore() == 29) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 29) {
 			v29 = 1;
 		} else {
 			v29 = 0;
@@ -59,7 +59,7 @@ public final class BattleScreen extends GameScreen {
 		int on29 = v29;
 
 		int v30;
-		if (GameApp2.getInstance().getScore() == 30) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 30) {
 			v30 = 1;
 		} else {
 			v30 = 0;
@@ -67,7 +67,7 @@ public final class BattleScreen extends GameScreen {
 		int on30 = v30;
 
 		int v36;
-		if (GameApp2.getInstance().getScore() == 36) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 36) {
 			v36 = 1;
 		} else {
 			v36 = 0;
@@ -124,11 +124,11 @@ public final class BattleScreen extends GameScreen {
 		lastKey = cursor.scrollPos;
 		cursor.dispose();
 		cursor = null;
-		SoundPlayer world = GameApp2.getInstance().getWorld();
+		SoundPlayer world = GameApp2.getInstance().getSoundPlayer();
 		SoundPlayer.silence();
 		world.clear();
 		super.release();
-		GameApp2.getInstance().getScores().dispatch(9);
+		GameApp2.getInstance().getStateController().dispatch(9);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public final class BattleScreen extends GameScreen {
 		if (activeMode != null) {
 			activeMode.onKey(6);
 		}
-		GameApp2.getInstance().getScores().update();
+		GameApp2.getInstance().getStateController().update();
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public final class BattleScreen extends GameScreen {
 		cursor.setState(1);
 
 		int v33;
-		if (GameApp2.getInstance().getScore() == 33) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 33) {
 			v33 = 1;
 		} else {
 			v33 = 0;
@@ -211,7 +211,7 @@ public final class BattleScreen extends GameScreen {
 		int on33 = v33;
 
 		int v19;
-		if (GameApp2.getInstance().getScore() == 19) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 19) {
 			v19 = 1;
 		} else {
 			v19 = 0;
@@ -219,7 +219,7 @@ public final class BattleScreen extends GameScreen {
 		int on19 = v19;
 
 		int v35;
-		if (GameApp2.getInstance().getScore() == 35) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 35) {
 			v35 = 1;
 		} else {
 			v35 = 0;

@@ -68,7 +68,7 @@ public final class ClockLabel extends SummaryPanel {
 
 	public ClockLabel(int x, int y) {
 		super(x, y);
-		stats = GameApp2.getInstance().getSprites();
+		stats = GameApp2.getInstance().getPlayerStats();
 	}
 	
 }

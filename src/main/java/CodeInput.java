@@ -57,7 +57,7 @@ public final class CodeInput extends NullHandler {
         boolean failed = true;
         if (n >= 7 && n <= 16) {
             this.buffer[this.index++] = n;
-            final SlotTable messages = GameApp2.getInstance().getMessages();
+            final SlotTable messages = GameApp2.getInstance().getSlotTable();
             for (int i = 0; i < 19; ++i) {
                 final ArrayHolder slot = messages.getSlot(i);
                 if (slot != null) {

@@ -4,8 +4,8 @@ public final class CommandHandler extends ArrayHolder {
 		GameApp2 app = GameApp2.getInstance();
 		if (timer < OptionTable.getLevelCount()) {
 			app.focus();
-			SaveState.setHealth(app.getBonus().getLevel(timer));
-			app.getInput().dispatchCommand(-72);
+			SaveState.setHealth(app.getOptionTable().getLevel(timer));
+			app.getRouter().dispatchCommand(-72);
 		}
 	}
 

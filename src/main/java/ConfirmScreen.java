@@ -120,7 +120,7 @@ public final class ConfirmScreen extends ScreenBase
 
 	private void completeWith(int i)
 	{
-		GameApp2.getInstance().getFontStore().applyTarget(true);
+		GameApp2.getInstance().getTargetSlot().applyTarget(true);
 		timer.setSlot(i);
 		pending = true;
 		timer.setListVisible(false);
@@ -154,7 +154,7 @@ public final class ConfirmScreen extends ScreenBase
 	private void resume2()
 	{
 		pending = false;
-		GameApp2.getInstance().getFontStore().applyTarget(false);
+		GameApp2.getInstance().getTargetSlot().applyTarget(false);
 		timer.refreshDetail();
 		if (phase == 3)
 		{

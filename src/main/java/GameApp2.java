@@ -57,39 +57,39 @@ public final class GameApp2 extends GameApp {
         return isHandled;
     }
 
-    public final PlayerStats getSprites(){
+    public final PlayerStats getPlayerStats(){
         return engine.actions;
     }
 
-    public final MenuController getAudio(){
+    public final MenuController getMenuController(){
         return engine.input;
     }
 
-    public final OptionTable getBonus(){
+    public final OptionTable getOptionTable(){
         return engine.items;
     }
 
-    public final int getScore(){
+    public final int getPreviousScreenId(){
         return engine.battle.progress;
     }
 
-    public final SpriteBank getStatusBar(){
+    public final SpriteBank getSpriteBank(){
         return engine.battle.stepTimer;
     }
 
-    public final SimpleScreen getInput(){
+    public final SimpleScreen getRouter(){
         return engine.menu;
     }
 
-    public final StateController getScores(){
+    public final StateController getStateController(){
         return engine.saves;
     }
 
-    public final SaveState getPanel(){
+    public final SaveState getSaveState(){
         return engine.timer;
     }
 
-    public final TimeOfDay getDisplay(){
+    public final TimeOfDay getTimeOfDay(){
         DateTime      instant = new DateTime();
         TimeOfDay     today    = new TimeOfDay(
                 DateUtil.daysBetween(instant),
@@ -102,7 +102,7 @@ public final class GameApp2 extends GameApp {
         return engine.shop;
     }
 
-    public final StateHandler getLevelSet(int matchType){
+    public final StateHandler getStateHandler(int matchType){
         if (engine.rng.hasScript()) {
             matchType = 2;
         }
@@ -122,30 +122,30 @@ public final class GameApp2 extends GameApp {
         return engine.rng;
     }
 
-    public final CodeInput getTimerView() {
+    public final CodeInput getCodeInput() {
         return engine.camera;
     }
 
-    public final SlotTable getMessages() {
+    public final SlotTable getSlotTable() {
         return engine.handlers;
     }
 
-    public final ModelCache getRenderer() {
+    public final ModelCache getModelCache() {
         return engine.loader;
     }
 
-    public final SoundPlayer getWorld() {
+    public final SoundPlayer getSoundPlayer() {
         return engine.world;
     }
 
-    public final TargetSlot getFontStore() {
+    public final TargetSlot getTargetSlot() {
         return engine.renderer;
     }
 
     public final void onStart(){
         engine.menu.dispatchCommand(-64);
         engine.input.runAll();
-        getInstance().getAudio().hasPending();
+        getInstance().getMenuController().hasPending();
     }
 
     public final void onHide(){

@@ -132,7 +132,7 @@ public abstract class GameScreen
   
   public void onPrepare()
   {
-    GameApp2.getInstance().getScores().update();
+    GameApp2.getInstance().getStateController().update();
   }
   
   public final void onStart()

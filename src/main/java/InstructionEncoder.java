@@ -516,7 +516,7 @@ public final class InstructionEncoder
     public static RichText getOpcodeH(int opcode)
     {
         GameApp2 app = GameApp2.getInstance();
-        Slot slot = app.getScores().createActor();
+        Slot slot = app.getStateController().createActor();
         RichText result = RichText.cast(slot.entity.getObject(opcode));
         ModelCache.release(slot);
         return result;

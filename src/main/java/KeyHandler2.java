@@ -1,25 +1,25 @@
 public final class KeyHandler2 extends Painter {
     public final void drawSpan(int ch, int x, int y) {
         if (ch == 24) {
-            GameApp2.getInstance().getSprites().updateStat(4);
+            GameApp2.getInstance().getPlayerStats().updateStat(4);
         } else if (ch != 28 && ch != 5) {
             if (ch == 4) {
-                GameApp2.getInstance().getSprites().countHit(7);
+                GameApp2.getInstance().getPlayerStats().countHit(7);
             } else if (ch == 22) {
-                GameApp2.getInstance().getSprites().countHit(5);
-                GameApp2.getInstance().getSprites().updateStat(4);
+                GameApp2.getInstance().getPlayerStats().countHit(5);
+                GameApp2.getInstance().getPlayerStats().updateStat(4);
             } else if (ch == 31) {
-                GameApp2.getInstance().getSprites().updateStat(4);
+                GameApp2.getInstance().getPlayerStats().updateStat(4);
             } else if (ch == 2) {
-                GameApp2.getInstance().getSprites().updateStat(1);
+                GameApp2.getInstance().getPlayerStats().updateStat(1);
             } else if (ch == 25) {
-                GameApp2.getInstance().getSprites().flushMark();
+                GameApp2.getInstance().getPlayerStats().flushMark();
             } else if (ch == 26) {
-                GameApp2.getInstance().getSprites().markStart();
+                GameApp2.getInstance().getPlayerStats().markStart();
             }
         } else {
-            GameApp2.getInstance().getSprites().countHit(6);
-            GameApp2.getInstance().getSprites().updateStat(4);
+            GameApp2.getInstance().getPlayerStats().countHit(6);
+            GameApp2.getInstance().getPlayerStats().updateStat(4);
         }
     }
 }

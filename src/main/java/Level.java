@@ -5,7 +5,7 @@ public final class Level extends MenuScreen2 {
 	@Override
 	public final boolean acceptsKey(int i) {
 		if (i == 0) {
-			return GameApp2.getInstance().getAudio().isAvailable();
+			return GameApp2.getInstance().getMenuController().isAvailable();
 		} else {
 			return super.acceptsKey(i);
 		}
@@ -26,7 +26,7 @@ public final class Level extends MenuScreen2 {
 		GridLayout.layoutItems(list, 0, savedIndex);
 
 		// with score 21 the second item is preselected
-		if (GameApp2.getInstance().getScore() == 21) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 21) {
 			savedIndex = 1;
 			list.selectAndFocus(savedIndex);
 			list.refresh();

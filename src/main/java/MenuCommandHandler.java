@@ -11,6 +11,6 @@ public final class MenuCommandHandler extends ArrayHolder {
 		else if (kind == 11) pm.setCatState(selection);
 		else if (kind == 12) pm.setSelectedIndex(selection);
 		else if (kind == 13) pm.reverseProducts();
-		app.getInput().dispatchCommand(-73);
+		app.getRouter().dispatchCommand(-73);
 	}
 }

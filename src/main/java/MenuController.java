@@ -38,13 +38,13 @@ public final class MenuController {
         final GameApp2 current = GameApp2.getInstance();
         switch (n) {
             case 0:
-                current.getPanel().save(slot.getEntry(0));
+                current.getSaveState().save(slot.getEntry(0));
                 return;
             case 1:
-                current.getSprites().save(slot.getEntry(1));
+                current.getPlayerStats().save(slot.getEntry(1));
                 return;
             case 2:
-                current.getScores().startTurn();
+                current.getStateController().startTurn();
                 break;
             default:
                 break;
@@ -62,13 +62,13 @@ public final class MenuController {
         final GameApp2 current = GameApp2.getInstance();
         switch (n) {
             case 0:
-                current.getPanel().load(slot.getEntry(0));
+                current.getSaveState().load(slot.getEntry(0));
                 return;
             case 1:
-                current.getSprites().load(slot.getEntry(1));
+                current.getPlayerStats().load(slot.getEntry(1));
                 return;
             case 2:
-                current.getScores().sync();
+                current.getStateController().sync();
                 break;
             default:
                 break;

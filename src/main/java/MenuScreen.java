@@ -8,14 +8,14 @@ public final class MenuScreen extends BaseWindow {
 	@Override
 	public final void bindView() {
 		super.bindView();
-		GameApp2.getInstance().getScores().scene.load();
-		GameApp2.getInstance().getScores().openMenu();
+		GameApp2.getInstance().getStateController().scene.load();
+		GameApp2.getInstance().getStateController().openMenu();
 	}
 
 	@Override
 	public final void attach2() {
 		super.attach2();
-		StateController scores = GameApp2.getInstance().getScores();
+		StateController scores = GameApp2.getInstance().getStateController();
 		scores.handleInput(4);
 		scores.update();
 	}
@@ -32,12 +32,12 @@ public final class MenuScreen extends BaseWindow {
 	@Override
 	public final void release() {
 		super.release();
-		GameApp2.getInstance().getScores().closeScene();
+		GameApp2.getInstance().getStateController().closeScene();
 	}
 
 	@Override
 	public final boolean isHandleValid() {
-		if (GameApp2.getInstance().getScores().scene.isReady() && super.isHandleValid()) {
+		if (GameApp2.getInstance().getStateController().scene.isReady() && super.isHandleValid()) {
 			return true;
 		}
 		return false;

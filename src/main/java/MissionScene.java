@@ -51,7 +51,7 @@ public final class MissionScene extends BaseWindow {
 
     public final boolean checkOption(int option) {
         if (option == 4) {
-            StateController world = GameApp2.getInstance().getScores();
+            StateController world = GameApp2.getInstance().getStateController();
             world.dispatch(11);
         }
         return super.checkOption(option);
@@ -163,7 +163,7 @@ public final class MissionScene extends BaseWindow {
     }
 
     private static void rewardPlayer() {
-        GameApp2.getInstance().getWorld().playEffect(500);
+        GameApp2.getInstance().getSoundPlayer().playEffect(500);
     }
 
     private void addRoundSprite() {
@@ -196,7 +196,7 @@ public final class MissionScene extends BaseWindow {
         }
         UiUtil.releaseGroup(cursor);
         super.release();
-        GameApp2.getInstance().getWorld().silence();
+        GameApp2.getInstance().getSoundPlayer().silence();
     }
 
     public final boolean isHandleValid() {
@@ -204,7 +204,7 @@ public final class MissionScene extends BaseWindow {
     }
 
     public final void onPrepare() {
-        StateController world = GameApp2.getInstance().getScores();
+        StateController world = GameApp2.getInstance().getStateController();
         world.update();
     }
 

@@ -83,7 +83,7 @@ public final class ModelCache
         int val = BitUtils.extractBits(resourceId, 1073709056, 15);
         if (hasFlag(resourceId))
         {
-            val += GameApp2.getInstance().getBonus().indexOf(state);
+            val += GameApp2.getInstance().getOptionTable().indexOf(state);
         }
 
         return val;
@@ -115,12 +115,12 @@ public final class ModelCache
     public static Slot fetch(int resourceId)
     {
         short sessionHealth = SaveState.getHealth();
-        return GameApp2.getInstance().getRenderer().loadEntry(resourceId, sessionHealth, 0);
+        return GameApp2.getInstance().getModelCache().loadEntry(resourceId, sessionHealth, 0);
     }
 
     public static void release(Slot status)
     {
-        GameApp2.getInstance().getRenderer().flushEntry(status);
+        GameApp2.getInstance().getModelCache().flushEntry(status);
     }
 
     public static boolean isReady(Slot status)

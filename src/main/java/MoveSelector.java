@@ -117,11 +117,11 @@ public final class MoveSelector {
 	}
 
 	public final boolean checkSpell() {
-		return GameApp2.getInstance().getLevelSet(context.getOtherIndex()).canStart(state, context);
+		return GameApp2.getInstance().getStateHandler(context.getOtherIndex()).canStart(state, context);
 	}
 
 	public final void applySpell() {
-		GameApp2.getInstance().getLevelSet(context.getOtherIndex()).enter(state, context);
+		GameApp2.getInstance().getStateHandler(context.getOtherIndex()).enter(state, context);
 	}
 
 	public final void clearSpell() {

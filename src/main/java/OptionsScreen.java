@@ -27,7 +27,7 @@ public final class OptionsScreen
   {
     boolean bool = false;
     if (paramInt == 4) {
-      GameApp2.getInstance().getScores().dispatch(5);
+      GameApp2.getInstance().getStateController().dispatch(5);
     } else if (paramInt == 100) {
       bool = checkOption(effect.getValue());
     }
@@ -90,7 +90,7 @@ public final class OptionsScreen
     menuView.dispose();
     menuView = null;
     super.release();
-    GameApp2.getInstance().getWorld().stopTracks();
+    GameApp2.getInstance().getSoundPlayer().stopTracks();
   }
   
   public final boolean isHandleValid()

@@ -24,14 +24,14 @@ public final class Panel extends BoundedCounter {
 	
 	@Override
 	public final void release() {
-		GameApp2.getInstance().getWorld().stopTracks();
+		GameApp2.getInstance().getSoundPlayer().stopTracks();
 		super.release();
 	}
 	
 	@Override
 	public final void attach2() {
 		super.attach2();
-		GameApp2.getInstance().getWorld().queueTrack(0);
+		GameApp2.getInstance().getSoundPlayer().queueTrack(0);
 	}
 
 	public Panel(int first, int second, int third) {

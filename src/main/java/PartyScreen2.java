@@ -16,10 +16,10 @@ extends BaseWindow {
             // after two prompts the choice is committed and the key is replaced by a result code
             if(pressCount >= 2) {
                 int num = GameApp2.getInstance().getSession().computeKind();
-                GameApp2.getInstance().getScores().view.allocate(InstructionEncoder.getSlotIndex(num));
-                GameApp2.getInstance().getScores().dispatch(7);
+                GameApp2.getInstance().getStateController().view.allocate(InstructionEncoder.getSlotIndex(num));
+                GameApp2.getInstance().getStateController().dispatch(7);
                 t = -12;
-                if(GameApp2.getInstance().getPanel().options.selected == 5
+                if(GameApp2.getInstance().getSaveState().options.selected == 5
                         && GameApp2.getInstance().getCounters().isActive()) {
                     t = -35;
                 }
@@ -59,8 +59,8 @@ extends BaseWindow {
                 break;
             case 1:
                 int matched = -1;
-                ChoiceTable slotTable = GameApp2.getInstance().getScores().view;
-                BlockStateTable selection = GameApp2.getInstance().getPanel().worldState;
+                ChoiceTable slotTable = GameApp2.getInstance().getStateController().view;
+                BlockStateTable selection = GameApp2.getInstance().getSaveState().worldState;
                 int code = selection.getCode();
                 if(slotTable.getSlotCount() - slotTable.getCurrentValue() + InstructionEncoder.getSlotIndex(kind)
                         >= BlockStateTable.mapIndexToOffset(code)) {
@@ -106,7 +106,7 @@ extends BaseWindow {
         list.dispose();
         list = null;
         super.release();
-        GameApp2.getInstance().getWorld().clear();
+        GameApp2.getInstance().getSoundPlayer().clear();
     }
 
     public final boolean isHandleValid() {

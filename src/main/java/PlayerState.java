@@ -54,7 +54,7 @@ public final class PlayerState
         this.script = script;
         if(this.script != null) animator.setHandler(1, this.script);
         else
-        animator.setHandler(1, GameApp2.getInstance().getPanel().options);
+        animator.setHandler(1, GameApp2.getInstance().getSaveState().options);
         layers     = new Painter[2];
         for(int j = 0; j < layers.length; j++)
             layers[j] = null;
@@ -410,7 +410,7 @@ public final class PlayerState
     public final RichText getStatusText()
     {
         RichText i18n = InstructionEncoder.getOpcodeG(58);
-        int i = GameApp2.getInstance().getScores().view.current;
+        int i = GameApp2.getInstance().getStateController().view.current;
         if(i == 0)
         {
              i18n = InstructionEncoder.getOpcodeG(159);

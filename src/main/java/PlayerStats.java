@@ -89,7 +89,7 @@ public final class PlayerStats {
 	
 	public final void markStart() {
 		// save current time
-		TimeOfDay display = GameApp2.getInstance().getDisplay();
+		TimeOfDay display = GameApp2.getInstance().getTimeOfDay();
 		current.seconds = display.seconds;
 	}
 	
@@ -103,7 +103,7 @@ public final class PlayerStats {
 		if (current.seconds > 0) {
 
 			// collect current time difference
-			TimeOfDay now = new TimeOfDay(GameApp2.getInstance().getDisplay().seconds);
+			TimeOfDay now = new TimeOfDay(GameApp2.getInstance().getTimeOfDay().seconds);
 			now.subtract(current);
 
 			// add difference to accumulated time

@@ -6,7 +6,7 @@ public final class SaveState {
     public StatBlock progress = new StatBlock();
 
     private static short getLevel() {
-        return GameApp2.getInstance().getBonus().defaultLevel;
+        return GameApp2.getInstance().getOptionTable().defaultLevel;
     }
 
     public SaveState() {
@@ -35,7 +35,7 @@ public final class SaveState {
             this.options.readSlots(stream);
             this.progress.readValues(stream);
             this.worldState.readFrom(stream);
-            GameApp2.getInstance().getWorld().setEnabled(soundEnabled);
+            GameApp2.getInstance().getSoundPlayer().setEnabled(soundEnabled);
             SoundPlayer.setMusicOn(musicOn);
 
             setHealth((short) health);
@@ -44,7 +44,7 @@ public final class SaveState {
     }
 
     public final void save(StreamBuffer stream) {
-        SoundPlayer player = GameApp2.getInstance().getWorld();
+        SoundPlayer player = GameApp2.getInstance().getSoundPlayer();
         boolean soundEnabled = player.enabled;
         short position = player.getPosition();
         short health = getHealth();
@@ -67,11 +67,11 @@ public final class SaveState {
     }
 
     public static void setSoundEnabled(boolean z) {
-        GameApp2.getInstance().getWorld().setEnabled(z);
+        GameApp2.getInstance().getSoundPlayer().setEnabled(z);
     }
 
     public static boolean isSoundEnabled() {
-        return GameApp2.getInstance().getWorld().enabled;
+        return GameApp2.getInstance().getSoundPlayer().enabled;
     }
 
     public static void setVibration(boolean z) {
@@ -83,14 +83,14 @@ public final class SaveState {
     }
 
     public static void setHealth(short s) {
-        GameApp2.getInstance().getBonus().select(s);
+        GameApp2.getInstance().getOptionTable().select(s);
     }
 
     public static short getHealth() {
-        return GameApp2.getInstance().getBonus().selected;
+        return GameApp2.getInstance().getOptionTable().selected;
     }
 
     public static void setLevel(short c) {
-        GameApp2.getInstance().getBonus().defaultLevel = c;
+        GameApp2.getInstance().getOptionTable().defaultLevel = c;
     }
 }

@@ -5,7 +5,7 @@ public class ScreenRouter {
     public final BaseWindow createScreen(int id) {
         BaseWindow scene = null;
         GameApp2 app = GameApp2.getInstance();
-        StateController scores = app.getScores();
+        StateController scores = app.getStateController();
         switch (id) {
             case -43:
                 scene = new ResultDialog(27, 2555982, -66, -60, 10);
@@ -102,7 +102,7 @@ public class ScreenRouter {
                 break;
             case 4:
                 runCommand(-47);
-                scene = app.getScores().createNextScreen();
+                scene = app.getStateController().createNextScreen();
                 break;
             case 18:
                 scene = new GameScreen2();
@@ -187,7 +187,7 @@ public class ScreenRouter {
                 BaseWindow scene = createScreen(sequence[i]);
                 screens.push(scene);
             } else {
-                OptionTable config = GameApp2.getInstance().getBonus();
+                OptionTable config = GameApp2.getInstance().getOptionTable();
                 if (config.resolveLevel() == 2) {
                     if (config.defaultLevel == 2) {
                         BaseWindow scene = createScreen(sequence[i]);
@@ -229,7 +229,7 @@ public class ScreenRouter {
                 purchaseUri.append(PurchaseManager.buildCatUri(prefs.buffer));
             }
             if (PathChecker.instance().matches(purchaseUri, isAvailable)) {
-                GameApp2.getInstance().getWorld().clear();
+                GameApp2.getInstance().getSoundPlayer().clear();
             } else {
                 runCommand(-73);
             }
@@ -238,7 +238,7 @@ public class ScreenRouter {
     }
 
     public static void resetGame() {
-        GameApp2.getInstance().getScores().reset();
+        GameApp2.getInstance().getStateController().reset();
     }
 
     public final void updateScreen() {
@@ -268,14 +268,14 @@ public class ScreenRouter {
     public final boolean handleSystemAction(int cmd) {
         boolean handled = true;
         GameApp2 app = GameApp2.getInstance();
-        SaveState game = app.getPanel();
+        SaveState game = app.getSaveState();
         switch (cmd) {
             case -81:
-                if (app.getScores().hasEncounter()) {
+                if (app.getStateController().hasEncounter()) {
                     runCommand(-32);
                     break;
                 }
-                app.getScores().dispatch(0);
+                app.getStateController().dispatch(0);
                 runCommand(4);
                 break;
             case -66:
@@ -283,14 +283,14 @@ public class ScreenRouter {
                 runCommand(-73);
                 break;
             case -65:
-                app.getScores().dispatch(1);
+                app.getStateController().dispatch(1);
                 runCommand(4);
                 break;
             case -64:
                 updateScreen();
                 break;
             case -63:
-                app.getScores().dispatch(0);
+                app.getStateController().dispatch(0);
                 runCommand(4);
                 break;
             case -59:
@@ -320,11 +320,11 @@ public class ScreenRouter {
                 runCommand(-11);
                 break;
             case 54:
-                GameApp2.getInstance().getScores().dispatch(3);
+                GameApp2.getInstance().getStateController().dispatch(3);
                 runCommand(-73);
                 break;
             case 93:
-                GameApp2.getInstance().getScores().dispatch(8);
+                GameApp2.getInstance().getStateController().dispatch(8);
                 runCommand(4);
                 break;
             default:

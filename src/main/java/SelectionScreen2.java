@@ -18,7 +18,7 @@ public final class SelectionScreen2 extends GameScreen {
 
         switch(selection){
         case 83:
-            GameApp2.getInstance().getScores().dispatch(10);
+            GameApp2.getInstance().getStateController().dispatch(10);
             selection = 4;
             handled = false;
             break;
@@ -111,9 +111,9 @@ public final class SelectionScreen2 extends GameScreen {
     }
 
     public final void onEnter(){
-        boolean tourneyCreation   = (GameApp2.getInstance().getScore() == 29);
-        boolean tourneySelection  = (GameApp2.getInstance().getScore() == 30);
-        boolean tourneyRegister   = (GameApp2.getInstance().getScore() == 36);
+        boolean tourneyCreation   = (GameApp2.getInstance().getPreviousScreenId() == 29);
+        boolean tourneySelection  = (GameApp2.getInstance().getPreviousScreenId() == 30);
+        boolean tourneyRegister   = (GameApp2.getInstance().getPreviousScreenId() == 36);
 
         if ( tourneyCreation || tourneySelection || tourneyRegister ){
             super.onEnter();
@@ -200,7 +200,7 @@ public final class SelectionScreen2 extends GameScreen {
         if (GameApp2.getInstance().getSession().script.matchesState(itemId, sessionId, itemIndex)) {
 
             GameApp2.getInstance().getSession().setControls(sessionId, itemIndex, itemId);
-            GameApp2.getInstance().getScores().dispatch(11);
+            GameApp2.getInstance().getStateController().dispatch(11);
             checkOption(4);
 
         } else {

@@ -9,7 +9,7 @@ public final class SettingsScreen extends MenuScreen2
         this.syncSoundFlag();
         this.syncMusicFlag();
         this.syncVibrationFlag();
-        SoundPlayer player = GameApp2.getInstance().getWorld();
+        SoundPlayer player = GameApp2.getInstance().getSoundPlayer();
         if (soundToggled)
         {
             player.queueTrack(1);
@@ -36,18 +36,18 @@ public final class SettingsScreen extends MenuScreen2
 
     public final boolean acceptsKey(int key)
     {
-        return key == 1 ? GameApp2.getInstance().getAudio().hasPending() : super.acceptsKey(key);
+        return key == 1 ? GameApp2.getInstance().getMenuController().hasPending() : super.acceptsKey(key);
     }
 
     public final void onPrepare()
     {
-        GameApp2.getInstance().getAudio().runAction(0);
+        GameApp2.getInstance().getMenuController().runAction(0);
     }
 
     public final void attach2()
     {
         super.attach2();
-        SoundPlayer player = GameApp2.getInstance().getWorld();
+        SoundPlayer player = GameApp2.getInstance().getSoundPlayer();
         player.stopTracks();
         BaseWindow parent = parent2;
         if (parent != null && parent.flags == 19)
@@ -117,7 +117,7 @@ public final class SettingsScreen extends MenuScreen2
 
     private void syncVibrationFlag()
     {
-        boolean boolHolderFlag = GameApp2.getInstance().getPanel().paused;
+        boolean boolHolderFlag = GameApp2.getInstance().getSaveState().paused;
         ToggleItem toggle = ToggleItem.cast4(data.getObject(7));
         toggle.value = (short) (boolHolderFlag ? (byte) -58 : (byte) -57);
         this.syncFlags();

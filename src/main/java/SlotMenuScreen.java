@@ -15,7 +15,7 @@ public final class SlotMenuScreen extends MenuScreen2 {
             if (slot != -1) {
                 this.slotModel.setCurrent(slot);
                 if (!this.slotModel.isCurrentSet()) {
-                    GameApp2.getInstance().getScores().dispatch(2);
+                    GameApp2.getInstance().getStateController().dispatch(2);
                     i = 4;
                 }
                 handled = true;
@@ -60,15 +60,15 @@ public final class SlotMenuScreen extends MenuScreen2 {
 
     public final boolean acceptsKey(int i) {
         if (i == 1) {
-            return GameApp2.getInstance().getAudio().hasPending();
+            return GameApp2.getInstance().getMenuController().hasPending();
         }
         return super.acceptsKey(i);
     }
 
     @Override
     public final void onPrepare() {
-        GameApp2.getInstance().getAudio().runAction(0);
-        GameApp2.getInstance().getAudio().runAction(1);
+        GameApp2.getInstance().getMenuController().runAction(0);
+        GameApp2.getInstance().getMenuController().runAction(1);
     }
 
     public final boolean isHovered(int i) {

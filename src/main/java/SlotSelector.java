@@ -75,7 +75,7 @@ public final class SlotSelector extends KeyScene {
     public final boolean isActive() {
         boolean flag = false;
         if (selected != 6) {
-            if (GameApp2.getInstance().getPanel().paused) {
+            if (GameApp2.getInstance().getSaveState().paused) {
                 flag = true;
             }
         }

@@ -14,7 +14,7 @@ public final class StateController {
 	private void refreshStatus() {
 		// 선택된 대상이 있는 경우 상태 표시를 갱신한다.
 		if (hasEncounter())
-			GameApp2.getInstance().getStatusBar().releaseOverlay();
+			GameApp2.getInstance().getSpriteBank().releaseOverlay();
 	}
 
 	public final void reset() {
@@ -101,7 +101,7 @@ public final class StateController {
 
 	private void resolveTurn() {
 		// 남은 값이 없으면 처음 상태로 돌아간다.
-		if (GameApp2.getInstance().getScores().view.getSlotCount() <= 0) {
+		if (GameApp2.getInstance().getStateController().view.getSlotCount() <= 0) {
 			stopChannel();
 
 			reset();
@@ -142,7 +142,7 @@ public final class StateController {
 	}
 
 	private static void stopChannel() {
-		GameApp2.getInstance().getAudio().openForWrite(3).setFlag(false);
+		GameApp2.getInstance().getMenuController().openForWrite(3).setFlag(false);
 	}
 
 	private void onEncounterLoaded() {
@@ -182,7 +182,7 @@ public final class StateController {
 	}
 
 	public final void sync() {
-		StreamBuffer savC = GameApp2.getInstance().getAudio().openForRead(2);
+		StreamBuffer savC = GameApp2.getInstance().getMenuController().openForRead(2);
 		if (savC.flag) {
 			view.load(savC);
 		}
@@ -191,20 +191,20 @@ public final class StateController {
 	public final void startTurn() {
 		if (state == 1)
 			view.clear();
-		StreamBuffer savC = GameApp2.getInstance().getAudio().openForWrite(2);
+		StreamBuffer savC = GameApp2.getInstance().getMenuController().openForWrite(2);
 		view.save(savC);
 		savC.setFlag(true);
 	}
 
 	public final void openMenu() {
-		GameApp2.getInstance().getStatusBar().loadOverlay(KeyCodes.altCodeFor(currentIndex(), choiceValue()));
+		GameApp2.getInstance().getSpriteBank().loadOverlay(KeyCodes.altCodeFor(currentIndex(), choiceValue()));
 	}
 
 	// 선택 목록을 새로 만든다.
 	public final void resetView() {
 		view.releaseChoices();
 		view = null;
-		view = new ChoiceTable(GameApp2.getInstance().getPanel().worldState, GameApp2.getInstance().getPanel().progress);
+		view = new ChoiceTable(GameApp2.getInstance().getSaveState().worldState, GameApp2.getInstance().getSaveState().progress);
 	}
 
 	//-------------------------------------------
@@ -219,7 +219,7 @@ public final class StateController {
 
 	// 세션 상태를 저장한다.
 	private void saveState() {
-		StreamBuffer savC = GameApp2.getInstance().getAudio().openForWrite(3);
+		StreamBuffer savC = GameApp2.getInstance().getMenuController().openForWrite(3);
 
 		GameApp2.getInstance().getSession().writeState(savC);
 
@@ -228,7 +228,7 @@ public final class StateController {
 	}
 
 	private void restoreState() {
-		StreamBuffer savC = GameApp2.getInstance().getAudio().openForRead(3);
+		StreamBuffer savC = GameApp2.getInstance().getMenuController().openForRead(3);
 		if (savC.flag) {
 			GameApp2.getInstance().getSession().readState(savC);
 			GameApp2.getInstance().getSession().sendCommand(24);
@@ -245,9 +245,9 @@ public final class StateController {
 	public StateController() {
 		state = 0;
 
-		BlockStateTable width = GameApp2.getInstance().getPanel().worldState;
+		BlockStateTable width = GameApp2.getInstance().getSaveState().worldState;
 
-		view = new ChoiceTable(width, GameApp2.getInstance().getPanel().progress);
+		view = new ChoiceTable(width, GameApp2.getInstance().getSaveState().progress);
 	}
 
 	// 현재 상태에 맞는 다음 화면을 만든다.
@@ -258,7 +258,7 @@ public final class StateController {
 		case 6:
 
 			// 남은 값이 없는 경우
-			if (GameApp2.getInstance().getScores().view.getSlotCount() <= 0)
+			if (GameApp2.getInstance().getStateController().view.getSlotCount() <= 0)
 				screen = new Level(8, 2424906);
 			else
 				screen = new SlotMenuScreen(view);

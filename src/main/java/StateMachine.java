@@ -10,7 +10,7 @@ public final class StateMachine {
     GameApp2 app = GameApp2.getInstance();
     int state = peek();
     if (state == 2) {
-      TargetSlot fontLoader = app.getFontStore();
+      TargetSlot fontLoader = app.getTargetSlot();
       if (!initialized) {
         fontLoader.reset();
         initialized = true;
@@ -20,12 +20,12 @@ public final class StateMachine {
         pop();
       }
     } else if (state == 4) {
-      int mode = app.getAudio().finish();
+      int mode = app.getMenuController().finish();
       if (mode == 3 || mode == 2)
         state = pop();
     }
     if (state == 5) {
-      short stage = app.getBonus().resolveLevel();
+      short stage = app.getOptionTable().resolveLevel();
       if (stage == 2 || stage == 1 || stage == SaveState.getHealth())
         ;
       else
@@ -44,7 +44,7 @@ public final class StateMachine {
       }
     }
     if (state == 7) {
-      app.getInput().dispatchCommand(-74);
+      app.getRouter().dispatchCommand(-74);
       state = pop();
     }
     if (state == 8)

@@ -4,7 +4,7 @@ public abstract class TimedScreen
   public void attach2()
   {
     super.attach2();
-    GameApp2.getInstance().getWorld().queueTrack(2);
+    GameApp2.getInstance().getSoundPlayer().queueTrack(2);
   }
   
   public final boolean canOpen(int paramInt)
@@ -22,7 +22,7 @@ public abstract class TimedScreen
   
   public void release()
   {
-    GameApp2.getInstance().getWorld().stopTracks();
+    GameApp2.getInstance().getSoundPlayer().stopTracks();
     super.release();
   }
   
