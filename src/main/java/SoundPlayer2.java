@@ -67,7 +67,7 @@ public final class SoundPlayer2 {
         }
         ThreadGate.acquire();
         try {
-            if (current.getState() == 300 && !this.started && !VolumeControl2.getInstance().isPlayerEnabled()) {
+            if (current.getState() == 300 && !this.started && !VolumeControl2.getInstance().isSoundMuted()) {
                 applyVolume();
                 if (this.muted) {
                     this.muted = false;

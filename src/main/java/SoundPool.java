@@ -107,13 +107,13 @@ public final class SoundPool implements PlayerListener {
         }
     }
 
-    public static void setSoundOn(boolean state) {
+    public static void setSoundMuted(boolean state) {
         VolumeControl2.getInstance().muted = state;
         if(state)
             VolumeControl2.getInstance().stopChannels();
     }
 
-    public static boolean isSoundOn() {
+    public static boolean isSoundMuted() {
         return VolumeControl2.getInstance().muted;
     }
 

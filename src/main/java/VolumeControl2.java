@@ -15,12 +15,12 @@ public final class VolumeControl2 {
         this.channels = ResourceSlot.createArray(1);
     }
 
-    public final void setPlayerEnabled(boolean z) {
-        SoundPool.setSoundOn(z);
+    public final void setSoundMuted(boolean mute) {
+        SoundPool.setSoundMuted(mute);
     }
 
-    public final boolean isPlayerEnabled() {
-        return SoundPool.isSoundOn();
+    public final boolean isSoundMuted() {
+        return SoundPool.isSoundMuted();
     }
 
     public final void stopChannels() {

@@ -12,7 +12,7 @@ public class clue extends MIDlet implements Runnable {
     public static GameContext2 gameState;
     public boolean shouldRefresh;
     public volatile boolean exitRequested;
-    private boolean soundEnabled;
+    private boolean wasMuted;
     private long[] eventQueue;
     private int queueSize;
     private int lastTickTime;
@@ -140,7 +140,7 @@ public class clue extends MIDlet implements Runnable {
                             if (suspended) {
                                 gameState.display.invalidate();
                                 gameState.display.resume();
-                                VolumeControl2.getInstance().setPlayerEnabled(soundEnabled);
+                                VolumeControl2.getInstance().setSoundMuted(wasMuted);
                                 try {
                                     Thread.sleep(1L);
                                 } catch (java.lang.InterruptedException ignored) {
@@ -259,8 +259,8 @@ public class clue extends MIDlet implements Runnable {
             }
             case 5: {
                 paused = true;
-                soundEnabled = VolumeControl2.getInstance().isPlayerEnabled();
-                VolumeControl2.getInstance().setPlayerEnabled(true);
+                wasMuted = VolumeControl2.getInstance().isSoundMuted();
+                VolumeControl2.getInstance().setSoundMuted(true);
                 VibrationController.instance().stopVibration();
                 synchronized (eventQueue) {
                     queueSize = 0;
@@ -269,7 +269,7 @@ public class clue extends MIDlet implements Runnable {
             }
             case 6: {
                 VolumeControl2.getInstance();
-                VolumeControl2.getInstance().setPlayerEnabled(false);
+                VolumeControl2.getInstance().setSoundMuted(false);
                 pendingReset = true;
                 break;
             }
