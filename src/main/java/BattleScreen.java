@@ -125,7 +125,7 @@ public final class BattleScreen extends GameScreen {
 		cursor.dispose();
 		cursor = null;
 		SoundPlayer world = GameApp2.getInstance().getSoundPlayer();
-		SoundPlayer.silence();
+		SoundPlayer.stopVibrating();
 		world.clear();
 		super.release();
 		GameApp2.getInstance().getStateController().dispatch(9);

@@ -59,6 +59,6 @@ public class LevelPanel extends BaseWindow {
         {
             ModelCache.release(images);
         }
-        SoundPlayer.silence();
+        SoundPlayer.stopVibrating();
     }
 }

@@ -163,7 +163,7 @@ public final class MissionScene extends BaseWindow {
     }
 
     private static void rewardPlayer() {
-        GameApp2.getInstance().getSoundPlayer().playEffect(500);
+        GameApp2.getInstance().getSoundPlayer().vibrateFor(500);
     }
 
     private void addRoundSprite() {
@@ -196,7 +196,7 @@ public final class MissionScene extends BaseWindow {
         }
         UiUtil.releaseGroup(cursor);
         super.release();
-        GameApp2.getInstance().getSoundPlayer().silence();
+        GameApp2.getInstance().getSoundPlayer().stopVibrating();
     }
 
     public final boolean isHandleValid() {

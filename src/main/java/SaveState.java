@@ -28,7 +28,7 @@ public final class SaveState {
             stream.readBool();
             stream.readShort();
             stream.readShort();
-            boolean musicOn = stream.readBool();
+            boolean vibrationOn = stream.readBool();
             int health = stream.readInt();
             int level = stream.readInt();
             this.paused = stream.readBool();
@@ -36,7 +36,7 @@ public final class SaveState {
             this.progress.readValues(stream);
             this.worldState.readFrom(stream);
             GameApp2.getInstance().getSoundPlayer().setEnabled(soundEnabled);
-            SoundPlayer.setMusicOn(musicOn);
+            SoundPlayer.setVibrationOn(vibrationOn);
 
             setHealth((short) health);
             setLevel((short) level);
@@ -49,14 +49,14 @@ public final class SaveState {
         short position = player.getPosition();
         short health = getHealth();
         short level = getLevel();
-        boolean musicOn = SoundPlayer.isMusicOn();
+        boolean vibrationOn = SoundPlayer.isVibrationOn();
         stream.writeBool(soundEnabled);
         stream.writeShort(position);
         stream.writeByte((byte) 0);
         stream.writeBool(false);
         stream.writeShort((short) 0);
         stream.writeShort((short) 0);
-        stream.writeBool(musicOn);
+        stream.writeBool(vibrationOn);
         stream.writeInt(health);
         stream.writeInt(level);
         stream.writeBool(this.paused);
@@ -75,11 +75,11 @@ public final class SaveState {
     }
 
     public static void setVibration(boolean z) {
-        SoundPlayer.setMusicOn(z);
+        SoundPlayer.setVibrationOn(z);
     }
 
     public static boolean isVibration() {
-        return SoundPlayer.isMusicOn();
+        return SoundPlayer.isVibrationOn();
     }
 
     public static void setHealth(short s) {

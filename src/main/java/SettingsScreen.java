@@ -17,7 +17,7 @@ public final class SettingsScreen extends MenuScreen2
 
         if (musicToggled)
         {
-            player.playEffect(700);
+            player.vibrateFor(700);
         }
 
         return handled;

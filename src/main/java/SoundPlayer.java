@@ -1,18 +1,18 @@
 public final class SoundPlayer {
-    public SpriteHolder queue;
+    public SpriteHolder sounds;
     public ResourceSlot channel;
     public boolean enabled;
 
     public SoundPlayer() {
-        this.queue = new SpriteHolder();
+        this.sounds = new SpriteHolder();
         channel = VolumeControl2.getInstance().getChannel(0);
         enabled = true;
         VibrationController.instance().setEnabled(true);
     }
 
-    public final void play(int segmentIndex) {
+    public final void loadSoundBank(int bankId) {
         stopTracks();
-        queue.setBackground(segmentIndex);
+        sounds.loadBank(bankId);
     }
 
     private void playTrack(int segmentIndex, boolean looping) {
@@ -23,24 +23,24 @@ public final class SoundPlayer {
         resetChannel();
     }
 
-    public final void playEffect(int effectId) {
-        if (isMusicOn()) {
-            VibrationController.instance().vibrate2(effectId);
+    public final void vibrateFor(int duration) {
+        if (isVibrationOn()) {
+            VibrationController.instance().vibrateFor(duration);
         }
     }
 
-    public static void silence() {
+    public static void stopVibrating() {
         VibrationController.instance().stopVibration();
     }
 
     public final void clear() {
-        silence();
+        stopVibrating();
         resetChannel();
     }
 
     private void startTrack(int i, boolean flag) {
         if (enabled) {
-            channel.setFrame(queue.loadImage(i));
+            channel.setFrame(sounds.getSound(i));
             channel.setEnabled(flag);
             channel.reset();
         }
@@ -66,11 +66,11 @@ public final class SoundPlayer {
         return channel.getValue();
     }
 
-    public static void setMusicOn(boolean on) {
+    public static void setVibrationOn(boolean on) {
         VibrationController.instance().setEnabled(on);
     }
 
-    public static boolean isMusicOn() {
+    public static boolean isVibrationOn() {
         return VibrationController.instance().enabled;
     }
 

@@ -55,12 +55,12 @@ public final class SpriteBank {
             bank[6] = ModelCache.fetch(819225);
             bank[7] = ModelCache.fetch(1409067);
             bank[8] = ModelCache.fetch(294921);
-            GameApp2.getInstance().getSoundPlayer().play(98307);
+            GameApp2.getInstance().getSoundPlayer().loadSoundBank(98307);
         }
     }
 
     public final void closeMenu() {
-        GameApp2.getInstance().getSoundPlayer().play(175);
+        GameApp2.getInstance().getSoundPlayer().loadSoundBank(175);
         releaseAll(secondaryBank, 9);
     }
 

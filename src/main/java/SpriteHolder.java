@@ -2,22 +2,21 @@ public final class SpriteHolder {
   public Slot resources;
 
   /**
-   * Loads one image fragment from the current background resource tree.
+   * Loads one sound from the current sound bank.
    */
-  public final MediaHolder loadImage(int index) {
-    int id = index;
-    return MediaHolder.castFrom(resources.entity.getObject(id));
+  public final MediaHolder getSound(int index) {
+    return MediaHolder.castFrom(resources.entity.getObject(index));
   }
 
   /**
-   * Switches and loads the background image resource fragment.
+   * Releases the current sound bank and loads sound bank 98307, unless bankId is 175 (no sounds).
    */
-  public final void setBackground(int backgroundIndex) {
+  public final void loadBank(int bankId) {
     if (resources != null) {
       ModelCache.release(resources);
       resources = null;
     }
-    if (backgroundIndex != 175)
+    if (bankId != 175)
       resources = ModelCache.fetch(98307);
   }
 }

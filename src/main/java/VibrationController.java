@@ -18,10 +18,8 @@ public final class VibrationController
     /**
      * Attempts to vibrate the device, one shot of the given duration
      */
-    public final void vibrate2(int ms)
+    public final void vibrateFor(int duration)
     {
-        int duration = (ms / 1);
-
         if (enabled)
         {
             Display.getDisplay(GameContext2.getInstance().clueHandler).vibrate(duration);
@@ -34,7 +32,7 @@ public final class VibrationController
      */
     public final void stopVibration()
     {
-        vibrate2(0);
+        vibrateFor(0);
     }
 
     /** Enables or disables vibrations. */
