@@ -71,7 +71,7 @@ public final class ActionQueue extends NullHandler {
 			if (queued.mode == 0) {
 				ModelCache cache = app.getModelCache();
 				boolean wasLocked = cache.setLocked(true);
-				short health = SaveState.getHealth();
+				short health = SaveState.getTextLanguage();
 				boolean needsMenuClose = false;
 				if (stepTimer.current != health) {
 					needsMenuClose = true;

@@ -1,10 +1,10 @@
 public final class CommandHandler extends ArrayHolder {
 	@Override
-	public final void suspend(int timer) {
+	public final void suspend(int index) {
 		GameApp2 app = GameApp2.getInstance();
-		if (timer < OptionTable.getLevelCount()) {
+		if (index < OptionTable.getLevelCount()) {
 			app.focus();
-			SaveState.setHealth(app.getOptionTable().getLevel(timer));
+			SaveState.setTextLanguage(app.getOptionTable().getLevel(index));
 			app.getRouter().dispatchCommand(-72);
 		}
 	}

@@ -114,8 +114,8 @@ public final class ModelCache
 
     public static Slot fetch(int resourceId)
     {
-        short sessionHealth = SaveState.getHealth();
-        return GameApp2.getInstance().getModelCache().loadEntry(resourceId, sessionHealth, 0);
+        short textLanguage = SaveState.getTextLanguage();
+        return GameApp2.getInstance().getModelCache().loadEntry(resourceId, textLanguage, 0);
     }
 
     public static void release(Slot status)
@@ -151,8 +151,8 @@ public final class ModelCache
 
     private void init()
     {
-        short sessionHealth = SaveState.getHealth();
-        GameApp2.getInstance().setCallback(createHandler(sessionHealth));
+        short textLanguage = SaveState.getTextLanguage();
+        GameApp2.getInstance().setCallback(createHandler(textLanguage));
     }
 
     private static GameConstants createHandler(short i) {

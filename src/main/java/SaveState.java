@@ -5,7 +5,7 @@ public final class SaveState {
     public SlotSelector options = new SlotSelector();
     public StatBlock progress = new StatBlock();
 
-    private static short getLevel() {
+    private static short getLanguageSetting() {
         return GameApp2.getInstance().getOptionTable().defaultLevel;
     }
 
@@ -29,8 +29,8 @@ public final class SaveState {
             stream.readShort();
             stream.readShort();
             boolean vibrationOn = stream.readBool();
-            int health = stream.readInt();
-            int level = stream.readInt();
+            int textLanguage = stream.readInt();
+            int languageSetting = stream.readInt();
             this.paused = stream.readBool();
             this.options.readSlots(stream);
             this.progress.readValues(stream);
@@ -38,8 +38,8 @@ public final class SaveState {
             GameApp2.getInstance().getSoundPlayer().setEnabled(soundEnabled);
             SoundPlayer.setVibrationOn(vibrationOn);
 
-            setHealth((short) health);
-            setLevel((short) level);
+            setTextLanguage((short) textLanguage);
+            setLanguageSetting((short) languageSetting);
         }
     }
 
@@ -47,8 +47,8 @@ public final class SaveState {
         SoundPlayer player = GameApp2.getInstance().getSoundPlayer();
         boolean soundEnabled = player.enabled;
         short position = player.getPosition();
-        short health = getHealth();
-        short level = getLevel();
+        short textLanguage = getTextLanguage();
+        short languageSetting = getLanguageSetting();
         boolean vibrationOn = SoundPlayer.isVibrationOn();
         stream.writeBool(soundEnabled);
         stream.writeShort(position);
@@ -57,8 +57,8 @@ public final class SaveState {
         stream.writeShort((short) 0);
         stream.writeShort((short) 0);
         stream.writeBool(vibrationOn);
-        stream.writeInt(health);
-        stream.writeInt(level);
+        stream.writeInt(textLanguage);
+        stream.writeInt(languageSetting);
         stream.writeBool(this.paused);
         this.options.writeSlots(stream);
         this.progress.writeValues(stream);
@@ -82,15 +82,15 @@ public final class SaveState {
         return SoundPlayer.isVibrationOn();
     }
 
-    public static void setHealth(short s) {
+    public static void setTextLanguage(short s) {
         GameApp2.getInstance().getOptionTable().select(s);
     }
 
-    public static short getHealth() {
+    public static short getTextLanguage() {
         return GameApp2.getInstance().getOptionTable().selected;
     }
 
-    public static void setLevel(short c) {
+    public static void setLanguageSetting(short c) {
         GameApp2.getInstance().getOptionTable().defaultLevel = c;
     }
 }

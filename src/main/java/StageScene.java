@@ -53,8 +53,8 @@ public final class StageScene extends MenuScreen2 {
             GameApp2 app = GameApp2.getInstance();
             app.focus();
             short stage = (short) mapCode(option);
-            SaveState.setHealth(stage);
-            SaveState.setLevel(stage);
+            SaveState.setTextLanguage(stage);
+            SaveState.setLanguageSetting(stage);
             handled = super.checkOption(-75);
         }
         return handled;
@@ -62,7 +62,7 @@ public final class StageScene extends MenuScreen2 {
 
     public final void attach2() {
         super.attach2();
-        short stage = SaveState.getHealth();
+        short stage = SaveState.getTextLanguage();
         savedIndex = findStageIndex(stage);
         SelectableList menu = list;
         int left = 0;

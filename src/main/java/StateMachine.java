@@ -26,10 +26,10 @@ public final class StateMachine {
     }
     if (state == 5) {
       short stage = app.getOptionTable().resolveLevel();
-      if (stage == 2 || stage == 1 || stage == SaveState.getHealth())
+      if (stage == 2 || stage == 1 || stage == SaveState.getTextLanguage())
         ;
       else
-        SaveState.setHealth(stage);
+        SaveState.setTextLanguage(stage);
       state = pop();
     }
     if (state == 6) {
