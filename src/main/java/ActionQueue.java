@@ -103,7 +103,7 @@ public final class ActionQueue extends NullHandler {
 				queued.onEnter();
 			} else if (queued.mode == 4) {
 				if (queued.isVisible()) {
-					app.resetHits();
+					app.clearActiveKey();
 					finishedTask = queued;
 					queuedTask = null;
 					queued.mode = 5;

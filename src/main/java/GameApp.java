@@ -11,18 +11,18 @@ public class GameApp extends Group {
 	public int timer;
 	public byte phase;
 	public ScreenStackNode menu;
-	public ObjectGroup keyState;
+	public ObjectGroup timedTargets;
 	public Widget root;
 	public short[] savedState;
 
 
-	public void onStart() {
+	public void onShutdown() {
 	}
 
-	public void onShow() {
+	public void onPause() {
 	}
 
-	public void onHide() {
+	public void onResume() {
 	}
 	
 	public static GameApp current() {
@@ -87,20 +87,20 @@ public class GameApp extends Group {
 		if (paused != setting) {
 			paused = setting;
 			if (setting) {
-				start();
+				beginPause();
 			} else {
-				stop();
+				endPause();
 			}
 		}
 
 	}
 
-	public final void setKey(int phase, int key) {
-		resetHits();
-		keyMap[phase] = (short) key;
+	public final void remapKey(int key, int mappedKey) {
+		clearActiveKey();
+		keyMap[key] = (short) mappedKey;
 	}
 
-	public final void resetHits() {
+	public final void clearActiveKey() {
 		activeKey = 0;
 	}
 
@@ -124,26 +124,26 @@ public class GameApp extends Group {
 		return new RichText();
 	}
 
-	public static byte separatorCode() {
+	public static byte majorVersion() {
 		return 0x01;
 	}
 
-	public static byte lengthCode() {
+	public static byte minorVersion() {
 		return 0x25;
 	}
 
-	public static short versionCode() {
+	public static short microVersion() {
 		return (short) 0x4B;
 	}
 
 	public static RichText buildVersionString() {
 		RichText separator = new RichText(RecordNameCodec.encode("."));
 		
-		RichText buffer = new RichText(separatorCode());
+		RichText buffer = new RichText(majorVersion());
 		buffer.concatInPlace(separator);
-		buffer.concatInPlace(new RichText(lengthCode()));
+		buffer.concatInPlace(new RichText(minorVersion()));
 		buffer.concatInPlace(separator);
-		buffer.concatInPlace(new RichText(versionCode()));
+		buffer.concatInPlace(new RichText(microVersion()));
 		return buffer;
 	}
 
@@ -166,7 +166,7 @@ public class GameApp extends Group {
 		autoRepeat = true;
 		phase = 0;
 		savedState = ShortPair.newPair();
-		keyState = new ObjectGroup();
+		timedTargets = new ObjectGroup();
 
 		GameContext2.getInstance().display = this;
 		root = this;
@@ -176,15 +176,15 @@ public class GameApp extends Group {
 		TileRegistry.getInstance();
 	}
 
-	public final void start() {
+	public final void beginPause() {
 		releaseCurrent();
 		short[] bounds = savedState;
 		ShortPair.copyInto(getPosition(), bounds);
-		onShow();
+		onPause();
 	}
 
-	public final void stop() {
-		onHide();
+	public final void endPause() {
+		onResume();
 	}
 
 	public final void releaseCurrent() {
@@ -237,14 +237,14 @@ public class GameApp extends Group {
 		return true;
 	}
 
-	public final void accumulate(int key, int value) {
+	public final void advanceTime(int time, int elapsed) {
 		int activeKey = this.activeKey;
 		int timer = this.timer;
 		if (activeKey != 0) {
 			if (timer == 0x7fffffff) { // first tick after a press: start the repeat delay
 				timer = -350;
 			} else {
-				timer += value;
+				timer += elapsed;
 				if (timer > 150) {
 					root.dispatchEvent(root, -119, mapKey(activeKey));
 					timer = 0;
@@ -252,7 +252,7 @@ public class GameApp extends Group {
 			}
 		}
 		this.timer = timer;
-		keyState.onValue(key, value);
+		timedTargets.onValue(time, elapsed);
 	}
 
 	public final int mapKey(int key) {
@@ -282,8 +282,8 @@ public class GameApp extends Group {
 		}
 	}
 
-	public static ObjectGroup pointer() {
-		return current().keyState;
+	public static ObjectGroup getTimedTargets() {
+		return current().timedTargets;
 	}
 
 	public final void setRoot(Widget newRoot) {

@@ -42,7 +42,7 @@ public final class GameApp2 extends GameApp {
 
         releaseCurrent();
 
-        onStart();
+        onShutdown();
         shutdownApp();
     }
 
@@ -142,17 +142,17 @@ public final class GameApp2 extends GameApp {
         return engine.renderer;
     }
 
-    public final void onStart(){
+    public final void onShutdown(){
         engine.menu.dispatchCommand(-64);
         engine.input.runAll();
         getInstance().getMenuController().hasPending();
     }
 
-    public final void onHide(){
+    public final void onResume(){
         engine.menu.dispatchCommand(-61);
     }
 
-    public final void onShow(){
+    public final void onPause(){
         engine.menu.dispatchCommand(-62);
     }
 

@@ -8,7 +8,7 @@ public final class GameView extends Canvas {
 
     public short viewLeft, viewTop, viewWidth, viewHeight;
     public boolean initialized;
-    public int lastPointer;
+    public int lastTime;
 
     public static clue game;
     public static boolean needsRedraw = true;
@@ -97,9 +97,9 @@ public final class GameView extends Canvas {
         GameSession.refreshSave();
     }
 
-    public final void onPointerDrag(final int n) {
-        GameApp.current().accumulate(n, n - this.lastPointer);
-        this.lastPointer = n;
+    public final void advanceTime(final int now) {
+        GameApp.current().advanceTime(now, now - this.lastTime);
+        this.lastTime = now;
         GameView.needsRedraw = true;
     }
 

@@ -49,7 +49,7 @@ public final class ScreenStackNode extends Group {
                 setParent(mdp);
             }
         }
-        app.resetHits();
+        app.clearActiveKey();
         invalidate();
         app.phase = 0;
     }

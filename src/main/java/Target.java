@@ -5,15 +5,15 @@ public class Target {
 	}
 
 	public final void register() {
-		GameApp.pointer().addChild(this);
+		GameApp.getTimedTargets().addChild(this);
 	}
 
 	public final void unregister() {
-		GameApp.pointer().removeChild(this);
+		GameApp.getTimedTargets().removeChild(this);
 	}
 
 	public final boolean isRegistered() {
-		return GameApp.pointer().containsChild(this);
+		return GameApp.getTimedTargets().containsChild(this);
 	}
 
 	public void onValue(int key, int value) {

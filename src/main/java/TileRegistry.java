@@ -9,11 +9,11 @@ public final class TileRegistry {
 	}
 
 	public TileRegistry() {
-		GameApp.current().setKey(20, 5);
-		GameApp.current().setKey(26, 5);
-		GameApp.current().setKey(22, 6);
-		GameApp.current().setKey(23, 6);
-		GameApp.current().setKey(27, 6);
+		GameApp.current().remapKey(20, 5);
+		GameApp.current().remapKey(26, 5);
+		GameApp.current().remapKey(22, 6);
+		GameApp.current().remapKey(23, 6);
+		GameApp.current().remapKey(27, 6);
 	}
 
 }

@@ -84,7 +84,7 @@ public class clue extends MIDlet implements Runnable {
 
     public final void shutdown() {
         exitRequested = true;
-        engine.onStart();
+        engine.onShutdown();
         VolumeControl2.getInstance().stopChannels();
         System.gc();
         if (launchBrowser) {
@@ -184,7 +184,7 @@ public class clue extends MIDlet implements Runnable {
             }
             int time = GameApp.now();
             synchronized (eventLock) {
-                canvas.onPointerDrag(elapsedTime());
+                canvas.advanceTime(elapsedTime());
             }
             if (exitRequested) {
                 return;
