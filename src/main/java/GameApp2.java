@@ -34,7 +34,6 @@ public final class GameApp2 extends GameApp {
     }
 
     public final void setCallback(GameConstants callback) {
-        this.callback = null;
         this.callback = callback;
     }
 
@@ -111,7 +110,6 @@ public final class GameApp2 extends GameApp {
             engine.audio = ActorFactory.create(matchType);
         }
         else if( engine.audio.getCode() != matchType ) {
-            engine.audio = null;
             engine.audio = ActorFactory.create(matchType);
         }
 
