@@ -1,40 +1,41 @@
+/** A cheat code: the key sequence (values, length) and then digitCount digits, read as a number; type is its slot in the SlotTable. */
 public class ArrayHolder {
 
   /**
-   * Marks this holder as suspended.
+   * Marks this holder as applied.
    *
-   * @param source suspend source id
+   * @param source the number typed after the code
    */
-  public void suspend(int source) {
-    suspended = true;
+  public void applyCode(int source) {
+    applied = true;
   }
 
   /**
-   * Clears the suspended mark.
+   * Clears the applied mark.
    */
-  public void resume() {
-    suspended = false;
+  public void cancelCode() {
+    applied = false;
   }
 
-  /** Creates an ArrayHolder with default state. */
+  /** Creates a code with no key sequence yet. */
   public ArrayHolder() {
     type = 19;
     values = null;
   }
 
-  public final void setValues(int type, int values[], int length, int offset) {
+  public final void setValues(int type, int values[], int length, int digitCount) {
     this.type = type;
     this.values = new int[length];
     this.length = length;
-    this.offset = offset;
+    this.digitCount = digitCount;
     for (int i = 0; i < length; i++)
       this.values[i] = values[i];
 
   }
 
   public int type;
-  public int offset;
+  public int digitCount;
   public int values[];
   public int length;
-  public boolean suspended;
+  public boolean applied;
 }

@@ -63,11 +63,11 @@ public final class CodeInput extends NullHandler {
                 if (slot != null) {
                     final int matchPrefix = matchPrefix(slot, this.buffer, this.index);
                     if (matchPrefix == 2) {
-                        if (slot.suspended) {
-                            slot.resume();
+                        if (slot.applied) {
+                            slot.cancelCode();
                         }
                         else {
-                            slot.suspend(decodeNumber(slot, this.buffer, this.index));
+                            slot.applyCode(decodeNumber(slot, this.buffer, this.index));
                         }
                         this.abort();
                         return;
@@ -96,7 +96,7 @@ public final class CodeInput extends NullHandler {
     private static int matchPrefix(final ArrayHolder arrayHolder, final int[] array, final int count) {
         final int[] values = arrayHolder.values;
         final int length = arrayHolder.length;
-        final int offset = arrayHolder.offset;
+        final int offset = arrayHolder.digitCount;
         final int min = IntMath.minInt(count, length);
         for (int i = 0; i < min; ++i) {
             if (array[i] != values[i]) {
@@ -114,7 +114,7 @@ public final class CodeInput extends NullHandler {
     }
 
     private static int decodeNumber(final ArrayHolder arrayHolder, final int[] array, final int count) {
-        final int offset = arrayHolder.offset;
+        final int offset = arrayHolder.digitCount;
         int number = 0;
         for (int i = offset - 1; i >= 0; --i) {
             number = number * 10 + UiUtil.keyToDigit(array[count - 1 - i]);

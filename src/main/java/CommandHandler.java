@@ -1,6 +1,6 @@
 public final class CommandHandler extends ArrayHolder {
 	@Override
-	public final void suspend(int index) {
+	public final void applyCode(int index) {
 		GameApp2 app = GameApp2.getInstance();
 		if (index < OptionTable.getLevelCount()) {
 			app.focus();
@@ -10,6 +10,6 @@ public final class CommandHandler extends ArrayHolder {
 	}
 
 	@Override
-	public final void resume() {
+	public final void cancelCode() {
 	}
 }

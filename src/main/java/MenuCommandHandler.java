@@ -1,8 +1,8 @@
 /** Applies a menu selection to the purchase manager according to the inherited kind. */
 public final class MenuCommandHandler extends ArrayHolder {
-	public final void resume() { }
+	public final void cancelCode() { }
 
-	public final void suspend(int selection) {
+	public final void applyCode(int selection) {
 		int kind = this.type;
 		GameApp2 app = GameApp2.getInstance();
 		PurchaseManager pm = app.getCounters();

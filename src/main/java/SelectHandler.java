@@ -1,7 +1,7 @@
 public final class SelectHandler
   extends ArrayHolder
 {
-  public final void suspend(int paramInt)
+  public final void applyCode(int paramInt)
   {
     GameApp2.getInstance().getSession().sendCommand(type);
   }

@@ -1,6 +1,6 @@
 public final class SelectHandler2 extends ArrayHolder {
     
-    public final void suspend(int code) {
+    public final void applyCode(int code) {
         GameApp2.getInstance().getSession().sendCommand(type);
     }
 }
