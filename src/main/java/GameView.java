@@ -64,22 +64,22 @@ public final class GameView extends Canvas {
         }
     }
 
-    public static void switchState(final int n) {
+    public static void pressKey(final int n) {
         if (clue.engine.activeKey != n) {
             clue.engine.handleKey(n, false);
         }
     }
 
-    public static void pushState(final int n) {
+    public static void liftKey(final int n) {
         clue.engine.handleKey(n, true);
     }
 
     public final void handleKeyDown(final int n) {
-        switchState(this.mapKeyCode(n));
+        pressKey(this.mapKeyCode(n));
     }
 
     public final void handleKeyUp(final int n) {
-        pushState(this.mapKeyCode(n));
+        liftKey(this.mapKeyCode(n));
     }
 
     private void render(final Graphics renderGraphics) {

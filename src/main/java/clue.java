@@ -159,11 +159,11 @@ public class clue extends MIDlet implements Runnable {
                             break;
                         }
                         case 3: {
-                            GameView.switchState(param);
+                            GameView.pressKey(param);
                             break;
                         }
                         case 4: {
-                            GameView.pushState(param);
+                            GameView.liftKey(param);
                             break;
                         }
                         case 7: {
