@@ -1,20 +1,20 @@
 public class EffectSprite extends Screen {
 
-	public int startFrame;
-	public int frameY;
-	public int speed;
-	public int endFrame;
-	public int frameX;
-	public int frameCount;
+	public int headingId;
+	public int bodyId;
+	public int leftCommand;
+	public int rightCommand;
+	public int leftLabelId;
+	public int rightLabelId;
 
-	public EffectSprite(int kind, int slot, int startFrame, int frameY, int speed, int frameX, int endFrame, int frameCount) {
+	public EffectSprite(int kind, int slot, int headingId, int bodyId, int leftCommand, int leftLabelId, int rightCommand, int rightLabelId) {
 		super(kind, slot);
-		this.startFrame = startFrame;
-		this.frameY = frameY;
-		this.speed = speed;
-		this.endFrame = endFrame;
-		this.frameX = frameX;
-		this.frameCount = frameCount;
+		this.headingId = headingId;
+		this.bodyId = bodyId;
+		this.leftCommand = leftCommand;
+		this.rightCommand = rightCommand;
+		this.leftLabelId = leftLabelId;
+		this.rightLabelId = rightLabelId;
 		boolean animated = kind != 4 && kind != 20;
 		hasBackground = animated;
 	}
@@ -24,9 +24,9 @@ public class EffectSprite extends Screen {
 		super.attach2();
 		StateReader reader = this.data;
 		TextBlock text1 = TextBlock.cast6(reader.getObject(5));
-		text1.setText(RichText.cast(reader.getObject(startFrame)));
-		RichText text2 = RichText.cast(reader.getObject(frameY));
+		text1.setText(RichText.cast(reader.getObject(headingId)));
+		RichText text2 = RichText.cast(reader.getObject(bodyId));
 		ColumnLayout.layoutColumns(content, text2);
-		setLabels(frameX, speed, frameCount, endFrame);
+		setLabels(leftLabelId, leftCommand, rightLabelId, rightCommand);
 	}
 }

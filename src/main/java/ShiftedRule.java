@@ -1,9 +1,9 @@
 /** EffectSprite variant with additional flag query. */
 public final class ShiftedRule extends EffectSprite
 {
-	public ShiftedRule(int x, int y, int frameX, int frameY, int width, int height, int frameWidth, int frameHeight)
+	public ShiftedRule(int kind, int slot, int leftCommand, int leftLabelId, int rightCommand, int rightLabelId, int headingId, int bodyId)
 	{
-		super(x, y, frameWidth, frameHeight, frameX, frameY, width, height);
+		super(kind, slot, headingId, bodyId, leftCommand, leftLabelId, rightCommand, rightLabelId);
 	}
 
 	public final boolean checkOption(int flag)
