@@ -16,10 +16,10 @@ public final class ModelCache
         return BitUtils.extractBits(resourceId, 32767, 0);
     }
 
-    private Slot loadEntry(int resourceId, short state, int sessionFlags)
+    private Slot loadEntry(int resourceId, short textLanguage, int sessionFlags)
     {
         int[] expandedIds = new int[15];
-        int expandedCount = expandIds(resourceId, expandedIds, state);
+        int expandedCount = expandIds(resourceId, expandedIds, textLanguage);
 
         Slot cachedSlot = getSlot(resourceId);
         boolean isCached = (cachedSlot != null && cachedSlot.hasEntity());
@@ -27,7 +27,7 @@ public final class ModelCache
         StateReader entity;
         if (!isCached)
         {
-            int entrySize = entrySize(resourceId, state);
+            int entrySize = entrySize(resourceId, textLanguage);
             entity = cache.createMessage(entrySize);
             entity.setChildCount(expandedCount);
         } else
@@ -38,7 +38,7 @@ public final class ModelCache
         int actualLoadedExpandedCount = 0;
         for (int i = 0; i < expandedCount; ++i)
         {
-            Slot expandedSlot = loadEntry(expandedIds[i], state, sessionFlags);
+            Slot expandedSlot = loadEntry(expandedIds[i], textLanguage, sessionFlags);
 
             if (!isCached)
             {
@@ -66,7 +66,7 @@ public final class ModelCache
 
         if (!isCached)
         {
-            cachedSlot = putEntry(entity, resourceId, state, sessionFlags);
+            cachedSlot = putEntry(entity, resourceId, textLanguage, sessionFlags);
         }
 
         cachedSlot.retain();
@@ -78,18 +78,18 @@ public final class ModelCache
         return cachedSlot;
     }
 
-    private int entrySize(int resourceId, short state)
+    private int entrySize(int resourceId, short textLanguage)
     {
         int val = BitUtils.extractBits(resourceId, 1073709056, 15);
         if (hasFlag(resourceId))
         {
-            val += GameApp2.getInstance().getOptionTable().indexOf(state);
+            val += GameApp2.getInstance().getOptionTable().indexOf(textLanguage);
         }
 
         return val;
     }
 
-    private Slot putEntry(StateReader resource, int resourceId, short state, int sessionFlags)
+    private Slot putEntry(StateReader resource, int resourceId, short textLanguage, int sessionFlags)
     {
         int slotIdx = slotIndex(resourceId);
         Slot wrapper = slots[slotIdx];
@@ -99,7 +99,7 @@ public final class ModelCache
             slots[slotIdx] = wrapper;
         }
 
-        wrapper.assign(resource, resourceId, state);
+        wrapper.assign(resource, resourceId, textLanguage);
         return wrapper;
     }
 
@@ -155,11 +155,11 @@ public final class ModelCache
         GameApp2.getInstance().setCallback(createHandler(textLanguage));
     }
 
-    private static GameConstants createHandler(short i) {
-        if (28 == i) {
+    private static GameConstants createHandler(short textLanguage) {
+        if (28 == textLanguage) {
             return new GameConstants();
         } else
-        if (31 == i) {
+        if (31 == textLanguage) {
             return new GameConstants();
         } else {
             return null;
@@ -167,7 +167,7 @@ public final class ModelCache
     }
 
     // Writes the ids the given resource depends on into output and returns how many were written.
-    private int expandIds(int resourceId, int[] output, short state)
+    private int expandIds(int resourceId, int[] output, short textLanguage)
     {
         int count = 0;
         switch (resourceId)
@@ -175,7 +175,7 @@ public final class ModelCache
             case 5243040:
                 count = 1;
                 int idx = 0;
-                output[idx] = defaultKey(state);
+                output[idx] = defaultKey(textLanguage);
                 break;
             case 360459:
                 output[0] = 5243040;
@@ -638,7 +638,7 @@ public final class ModelCache
 
      private void flushEntry(Slot slot)
      {
-          short state = slot.colorIndex;
+          short textLanguage = slot.colorIndex;
           slot.unretain();
 
           int refCount = slot.count;
@@ -650,7 +650,7 @@ public final class ModelCache
           }
 
           int[] output = new int[15];
-          int n = expandIds(resourceId, output, state);
+          int n = expandIds(resourceId, output, textLanguage);
 
           for (int i = 0; i < n; ++i)
           {
@@ -659,10 +659,10 @@ public final class ModelCache
           }
      }
 
-     private int defaultKey(short state)
+     private int defaultKey(short textLanguage)
      {
           int k = 1736757;
-          if (state == 31)
+          if (textLanguage == 31)
           {
               k = 1769526;
           }
