@@ -174,8 +174,7 @@ public final class ModelCache
         {
             case 5243040:
                 count = 1;
-                int idx = 0;
-                output[idx] = defaultKey(textLanguage);
+                output[0] = defaultKey(textLanguage);
                 break;
             case 360459:
                 output[0] = 5243040;
