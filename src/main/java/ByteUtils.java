@@ -1,10 +1,10 @@
 public final class ByteUtils {
-  private static int getHeaderSize() {
+  private static int bytesPerColor() {
     return 3;
   }
 
-  private static int computeSize(short size) {
-    return size * getHeaderSize() + 4;
+  private static int paletteSize(short colorCount) {
+    return colorCount * bytesPerColor() + 4;
   }
 
   /**
@@ -17,21 +17,22 @@ public final class ByteUtils {
   /**
    * Returns the given byte array unchanged.
    */
-  public static byte[] asIs(byte json[]) {
-    return json;
+  public static byte[] asIs(byte data[]) {
+    return data;
   }
 
-  public static byte[] readPayload(StateReader dis, byte json[]) {
-    short size = dis.readShort();
+  // a PNG palette: the count of colours, then 3 bytes a colour and the chunk CRC
+  public static byte[] readPalette(StateReader reader, byte data[]) {
+    short colorCount = reader.readShort();
     if (StateReader.supportsGc())
-      json = dis.readBytes(computeSize(size));
-    return json;
+      data = reader.readBytes(paletteSize(colorCount));
+    return data;
   }
 
   /**
    * Casts the given object directly to a byte array.
    */
-  public static byte[] toByteArray(Object json) {
-    return (byte[]) json;
+  public static byte[] toByteArray(Object data) {
+    return (byte[]) data;
   }
 }
