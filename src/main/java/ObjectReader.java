@@ -22,7 +22,7 @@ public final class ObjectReader {
             Vec3Util.read(rdr, (short[]) (obj = Vec3Util.newVector()));
             break;
         case 33:
-            obj = ByteUtils.readPalette(rdr, (byte[]) ByteUtils.emptyBytes());
+            obj = ByteUtils.readPalette(rdr, ByteUtils.emptyBytes());
             break;
         case 35:
             obj = new RichText();
