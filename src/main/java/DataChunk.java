@@ -7,7 +7,7 @@ public final class DataChunk extends DataStream {
     public byte[] intBytes = new byte[4];
     public RichText rsID;
     public int pos;
-    public boolean validateCRC;
+    public boolean checksumValid;
 
     private void initialize() {
         int len = determineSize();
@@ -16,9 +16,9 @@ public final class DataChunk extends DataStream {
             this.buf = new byte[len];
         }
         if (this.buf == null || this.load() == -1) {
-            this.validateCRC = false;
+            this.checksumValid = false;
         } else {
-            this.validateCRC = this.verifyChecksum();
+            this.checksumValid = this.verifyChecksum();
         }
     }
 
@@ -127,7 +127,7 @@ public final class DataChunk extends DataStream {
                 this.cap = headerlen;
                 this.pos = headerlen;
                 this.size = headerlen;
-                this.validateCRC = true;
+                this.checksumValid = true;
                 return;
             }
         }

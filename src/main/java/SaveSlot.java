@@ -44,7 +44,7 @@ public final class SaveSlot {
 
     private void readEntries(DataChunk storage) {
         this.resetEntries();
-        if (storage.validateCRC && storage.readInt() == 808243200) {
+        if (storage.checksumValid && storage.readInt() == 808243200) {
             this.revision = storage.readInt();
 
             for (int i = 0; i < this.count; ++i) {
