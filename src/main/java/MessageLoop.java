@@ -1,11 +1,11 @@
-// 세션 스크립트를 읽어 화면과 텍스트 객체에 반영한다.
+// Reads the session's script and applies it to the screen and the text object.
 public final class MessageLoop {
-	// 스크립트 명령을 반영할 화면.
+	// The screen the script's commands act on.
 	public GameScreen window;
-	// 스크립트 텍스트를 표시하는 객체.
+	// The object that shows the script's text.
 	public EmptyScene input;
 
-	// 스크립트 명령을 처음부터 끝까지 해석한다.
+	// Runs the script's commands from the start to the end.
 	public final void run() {
 		window.onTick();
 		ScriptCursor script = GameApp2.getInstance().getSession().script;
@@ -31,7 +31,7 @@ public final class MessageLoop {
 		}
 	}
 
-	// 세션에 지정된 인덱스가 있으면 화면에 반영한다.
+	// Opens the index the session has set, if any, on the screen.
 	public final void refreshPending() {
 		if (GameApp2.getInstance().getSession().getAnimationIndex() != -1) {
 			window.openIndex(GameApp2.getInstance().getSession().getAnimationIndex());
