@@ -6,12 +6,12 @@ public final class Interpolator {
 	}
 
 	private static final short
-	STORE = 0,   // keys count
+	KEY_COUNT = 0,   // keys count
 
-	LAYOUT = 2,  // 2 = values stored as shorts, otherwise packed bytes
+	ELEMENT_SIZE = 2,  // 2 = values stored as shorts, otherwise packed bytes
 
-	SEGMENT = 6, // cached segment, -1 if none
-	VALUES = 7;  // key table start
+	CACHED_SEGMENT = 6, // cached segment, -1 if none
+	KEYS = 7;  // key table start
 	
 	public static int[] scratch = new int[8];
 
@@ -40,8 +40,8 @@ public final class Interpolator {
 			n = clampIndex(n, data);
 			m = clampIndex(m, data);
 
-			final short start = data[VALUES + n];
-			int stop = data[VALUES + m];
+			final short start = data[KEYS + n];
+			int stop = data[KEYS + m];
 
 			if (n > m) {
 				if (index < stop) {
@@ -79,40 +79,40 @@ public final class Interpolator {
 	}
 
 	private static int findSegment(int index, short[] state) {
-		if (state[SEGMENT] != -1) {
+		if (state[CACHED_SEGMENT] != -1) {
 			// try the cached segment and the one after it first
-			short cached = state[SEGMENT];
+			short cached = state[CACHED_SEGMENT];
 			short next;
-			if (cached < state[STORE] - 1) {
+			if (cached < state[KEY_COUNT] - 1) {
 				next = (short) (cached + 1);
 			} else {
 				next = 0;
 			}
 
-			if (state[VALUES + cached] <= index && (next == 0 || state[VALUES + next] > index)) {
+			if (state[KEYS + cached] <= index && (next == 0 || state[KEYS + next] > index)) {
 				return cached;
 			}
 
 			short afterNext;
-			if (next < state[STORE] - 1) {
+			if (next < state[KEY_COUNT] - 1) {
 				afterNext = (short) (next + 1);
 			} else {
 				afterNext = 0;
 			}
 
-			if (state[VALUES + next] <= index && (afterNext == 0 || state[VALUES + afterNext] > index)) {
-				state[SEGMENT] = next;
+			if (state[KEYS + next] <= index && (afterNext == 0 || state[KEYS + afterNext] > index)) {
+				state[CACHED_SEGMENT] = next;
 				return next;
 			}
 		}
 
 		// binary search over the key table
-		int middle = state[STORE] >> 1;
-		int high = state[STORE] - 1;
+		int middle = state[KEY_COUNT] >> 1;
+		int high = state[KEY_COUNT] - 1;
 		int low = 0;
 
 		while (high != low) {
-			final short key = state[VALUES + middle];
+			final short key = state[KEYS + middle];
 			if (key < index) {
 				low = middle;
 				int step = high - middle >> 1;
@@ -122,31 +122,31 @@ public final class Interpolator {
 				continue;
 			}
 			if (key <= index) {
-				state[SEGMENT] = (short) middle;
+				state[CACHED_SEGMENT] = (short) middle;
 				return middle;
 			}
 			high = middle - 1;
 			middle = high - (high - low >> 1);
 		}
 
-		if (low == 0 && state[VALUES] > index) {
-			state[SEGMENT] = -1;
+		if (low == 0 && state[KEYS] > index) {
+			state[CACHED_SEGMENT] = -1;
 			if (state[5] != 0 && state[5] != index) {
 				return findSegment(state[5], state);
 			}
 			return -1;
 		}
 
-		state[SEGMENT] = (short) low;
+		state[CACHED_SEGMENT] = (short) low;
 		return low;
 	}
 
 	private static void fillValues(int segment, int[] dest, int destOffset, short[] data) {
-		final short count = data[STORE];
-		final short elementSize = data[LAYOUT];
+		final short count = data[KEY_COUNT];
+		final short elementSize = data[ELEMENT_SIZE];
 		final short valuesCount = data[1];
 
-		int shorts = VALUES + count;
+		int shorts = KEYS + count;
 		segment = clampIndex(segment, data);
 		int setIndex = segment * elementSize * valuesCount;
 
@@ -169,7 +169,7 @@ public final class Interpolator {
 
 	private static int clampIndex(int segment, short[] data) {
 		int clamped = segment;
-		final short count = data[STORE];
+		final short count = data[KEY_COUNT];
 
 		if (clamped < 0) {
 			clamped = ((data[5] != 0) ? (count - 1) : 0);
