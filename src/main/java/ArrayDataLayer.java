@@ -4,15 +4,15 @@ public final class ArrayDataLayer extends AnimatedActor {
     @Override
     public final void readFrom(StateReader reader) {
         super.readFrom(reader);
-        this.data = Interpolator.cast2(reader.readObject((byte) 89, false, false));
+        this.data = Interpolator.asKeyTable(reader.readObject((byte) 89, false, false));
     }
 
     @Override
-    public final void onValue(int i, int i2) {
+    public final void onValue(int time, int elapsed) {
         if (this.target == null) {
             return;
         }
-        Interpolator.interpolate(i, this.values, this.data);
+        Interpolator.interpolate(time, this.values, this.data);
         tick();
     }
 }

@@ -179,7 +179,7 @@ public final class Interpolator {
 		return clamped;
 	}
 
-	public static short[] cast2(Object save) {
+	public static short[] asKeyTable(Object save) {
 		return (short[]) save;
 	}
 
