@@ -5,8 +5,8 @@ public class ImageHolder extends DisplayItem {
 	public Image image;
 
 	@Override
-	public final void loadFrom(final DisplayItem producer, final byte[] key) {
-		buildImage(producer.data, ByteUtils.asIs(key));
+	public final void loadFrom(final DisplayItem producer, final byte[] palette) {
+		buildImage(producer.data, ByteUtils.asIs(palette));
 		data = null;
 	}
 	
@@ -15,17 +15,17 @@ public class ImageHolder extends DisplayItem {
 		return position + length;
 	}
 	
-	// writes the key length at offset 33, copies the key behind it and decodes the image
-	public final void buildImage(final byte[] image, final byte[] key) {
+	// writes the palette chunk (PLTE) at offset 33, its length first, and decodes the image
+	public final void buildImage(final byte[] image, final byte[] palette) {
 		final int offset = 33;
-		int keyLength = key.length;
-		keyLength -= 4;
+		int paletteLength = palette.length;
+		paletteLength -= 4;
 		image[offset + 0] = 0;
 		image[offset + 1] = 0;
-		image[offset + 2] = (byte)(keyLength >>> 8);
-		image[offset + 3] = (byte)(keyLength & 0xff);
+		image[offset + 2] = (byte)(paletteLength >>> 8);
+		image[offset + 3] = (byte)(paletteLength & 0xff);
 		RecordNameCodec.writeName("PLTE", image, offset + 4);
-		System.arraycopy(key, 0, image, offset + 8, key.length);
+		System.arraycopy(palette, 0, image, offset + 8, palette.length);
 		Image builtImage = Image.createImage(image, 0, image.length);
 		width = (short)(builtImage).getWidth();
 		height = (short) (builtImage).getHeight();
@@ -37,7 +37,7 @@ public class ImageHolder extends DisplayItem {
 	}
 
 	public void readImage(final StateReader stateReader) {
-		int n1 = stateReader.readInt();
+		int imageLength = stateReader.readInt();
 		final short frames = stateReader.readShort();
 		final short alphaMapSize = stateReader.readShort();
 		final boolean persistData = stateReader.readBoolean();
@@ -49,9 +49,9 @@ public class ImageHolder extends DisplayItem {
 		}
 		if (alphaMapSize > 0) {
 			header += alphaMapSize + 12;
-			n1 -= alphaMapSize + 4;
+			imageLength -= alphaMapSize + 4;
 		}
-		byte[] buffer = new byte[header + (4 + n1 - 21 + 12 + 4)];
+		byte[] buffer = new byte[header + (4 + imageLength - 21 + 12 + 4)];
 		int position = readInto(stateReader, 17, buffer, RecordNameCodec.writeName("\u0089PNG\r\n\u001a\n\0\0\0\rIHDR", buffer, 0)) + framesSize;
 		if (alphaMapSize > 0) {
 			buffer[position + 0] = 0;
@@ -61,7 +61,7 @@ public class ImageHolder extends DisplayItem {
 			position = readInto(stateReader, alphaMapSize + 4, buffer,
 					RecordNameCodec.writeName("tRNS", buffer, position + 4));
 		}
-		RecordNameCodec.writeName("\0\0\0\0IEND\u00aeB`\u0082", buffer, readInto(stateReader, n1 - 21, buffer,
+		RecordNameCodec.writeName("\0\0\0\0IEND\u00aeB`\u0082", buffer, readInto(stateReader, imageLength - 21, buffer,
 				RecordNameCodec.writeName("IDAT", buffer, readInto(stateReader, 4, buffer, position))));
 		
 		buildImage(buffer, ByteUtils.asIs(ByteUtils.toByteArray(stateReader.readObject((byte)0x21, false, false))));
