@@ -79,7 +79,7 @@ public final class ActionQueue extends NullHandler {
 				}
 				if (needsMenuClose) {
 					stepTimer.releasePrimary();
-					stepTimer.closeMenu();
+					stepTimer.releaseSecondary();
 				}
 				stepTimer.loadSecondary();
 				if (queued.hasFlag(4)) stepTimer.releasePrimary();

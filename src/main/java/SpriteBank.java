@@ -59,7 +59,7 @@ public final class SpriteBank {
         }
     }
 
-    public final void closeMenu() {
+    public final void releaseSecondary() {
         GameApp2.getInstance().getSoundPlayer().loadSoundBank(175);
         releaseAll(secondaryBank, 9);
     }

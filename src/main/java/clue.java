@@ -55,7 +55,7 @@ public class clue extends MIDlet implements Runnable {
         resumeTimer();
         if (gameThread == null && firstStart) {
             gameThread = new Thread(this);
-            initGraphics();
+            initGame();
             canvas = new GameView();
             GameView.needsRedraw = true;
             Display.getDisplay(this).setCurrent(canvas);
@@ -301,7 +301,7 @@ public class clue extends MIDlet implements Runnable {
         return pauseStart - accumulatedTime;
     }
 
-    public final void initGraphics() {
+    public final void initGame() {
         gameState = new GameContext2();
         GameContext2.getInstance().clueHandler = this;
         GameSession.loadSave(IntTriple2.create(240, 320, 24));
