@@ -1,35 +1,35 @@
 public final class ResourceSlot {
     public SoundPlayer2 core = new SoundPlayer2();
 
-    public final void setFrame(MediaHolder frame) {
-        this.core.setSound(frame);
+    public final void loadSound(MediaHolder sound) {
+        this.core.setSound(sound);
     }
 
-    public final void reset() {
+    public final void startPlaying() {
         this.core.play();
     }
 
-    public final void flush() {
+    public final void stopPlaying() {
         this.core.stopSound();
     }
 
-    public final short getValue() {
+    public final short getSoundVolume() {
         return this.core.getVolume();
     }
 
-    public final void setEnabled(boolean enable) {
+    public final void setRepeat(boolean enable) {
         this.core.setLooping(enable);
     }
 
-    public final boolean isReady() {
+    public final boolean isRepeating() {
         return this.core.isLooping();
     }
 
-    public final void release() {
+    public final void refreshVolume() {
         this.core.applyVolume();
     }
 
-    public final MediaHolder getFrame() {
+    public final MediaHolder getCurrentSound() {
         return this.core.currentSound;
     }
 

@@ -40,16 +40,16 @@ public final class SoundPlayer {
 
     private void startTrack(int i, boolean flag) {
         if (enabled) {
-            channel.setFrame(sounds.getSound(i));
-            channel.setEnabled(flag);
-            channel.reset();
+            channel.loadSound(sounds.getSound(i));
+            channel.setRepeat(flag);
+            channel.startPlaying();
         }
     }
 
     private void resetChannel() 
     {
-        channel.flush();
-        channel.setFrame(null);
+        channel.stopPlaying();
+        channel.loadSound(null);
     }
 
     public final void setEnabled(boolean flag)
@@ -57,13 +57,13 @@ public final class SoundPlayer {
         enabled = flag;
         if (!flag)
         {
-            channel.flush();
+            channel.stopPlaying();
         }
     }
 
     public final short getPosition()
     {
-        return channel.getValue();
+        return channel.getSoundVolume();
     }
 
     public static void setVibrationOn(boolean on) {

@@ -94,8 +94,8 @@ public final class SoundPool implements PlayerListener {
                         if(current != null && current.player == player) {
                             current.stop();
 
-                            if(VolumeControl2.getInstance().channels[j].isReady())
-                                VolumeControl2.getInstance().channels[j].reset();
+                            if(VolumeControl2.getInstance().channels[j].isRepeating())
+                                VolumeControl2.getInstance().channels[j].startPlaying();
 
                             ThreadGate.release();
                             return;

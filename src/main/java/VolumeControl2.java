@@ -26,7 +26,7 @@ public final class VolumeControl2 {
     public final void stopChannels() {
         ThreadGate.acquire();
         for (int i = 0; i < 1; i++) {
-            this.channels[i].flush();
+            this.channels[i].stopPlaying();
         }
         ThreadGate.release();
     }
@@ -41,7 +41,7 @@ public final class VolumeControl2 {
         this.volume = c;
         this.lastVolume = this.volume;
         for (int i = 0; i < 1; i++) {
-            this.channels[i].release();
+            this.channels[i].refreshVolume();
         }
     }
 
