@@ -46,12 +46,12 @@ public final class SaveState {
     public final void save(StreamBuffer stream) {
         SoundPlayer player = GameApp2.getInstance().getSoundPlayer();
         boolean soundEnabled = player.enabled;
-        short position = player.getPosition();
+        short volume = player.getSoundVolume();
         short textLanguage = getTextLanguage();
         short languageSetting = getLanguageSetting();
         boolean vibrationOn = SoundPlayer.isVibrationOn();
         stream.writeBool(soundEnabled);
-        stream.writeShort(position);
+        stream.writeShort(volume);
         stream.writeByte((byte) 0);
         stream.writeBool(false);
         stream.writeShort((short) 0);

@@ -61,7 +61,7 @@ public final class SoundPlayer {
         }
     }
 
-    public final short getPosition()
+    public final short getSoundVolume()
     {
         return channel.getSoundVolume();
     }
