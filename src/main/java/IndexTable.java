@@ -6,7 +6,7 @@ public final class IndexTable
     
     public final StateReader createMessage(final int flags) {
         final StateReader dataInputStream = new StateReader();
-        dataInputStream.stateHandler = this;
+        dataInputStream.indexTable = this;
         dataInputStream.flags = (short)flags;
         return dataInputStream;
     }

@@ -1,7 +1,7 @@
 public final class StateReader {
     public static boolean gcEnabled;
     public ResourceReader stream;
-    public IndexTable stateHandler;
+    public IndexTable indexTable;
     public short flags;
     public byte phase = 0;
     public Object[] buffer;
@@ -103,12 +103,12 @@ public final class StateReader {
     }
 
     public final void process() {
-        final IndexTable stateHandler = this.stateHandler;
-        stateHandler.ensureStream();
-        final ResourceReader stream = stateHandler.stream;
+        final IndexTable indexTable = this.indexTable;
+        indexTable.ensureStream();
+        final ResourceReader stream = indexTable.stream;
 
         if (this.phase == 1) {
-            stream.seek(stateHandler.offsets[this.flags]);
+            stream.seek(indexTable.offsets[this.flags]);
         }
 
         this.loadFrom(stream);
