@@ -31,7 +31,7 @@ public final class Panel extends BoundedCounter {
 	@Override
 	public final void attach2() {
 		super.attach2();
-		GameApp2.getInstance().getSoundPlayer().queueTrack(0);
+		GameApp2.getInstance().getSoundPlayer().playOnce(0);
 	}
 
 	public Panel(int first, int second, int third) {

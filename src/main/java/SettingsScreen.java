@@ -12,7 +12,7 @@ public final class SettingsScreen extends MenuScreen2
         SoundPlayer player = GameApp2.getInstance().getSoundPlayer();
         if (soundToggled)
         {
-            player.queueTrack(1);
+            player.playOnce(1);
         }
 
         if (musicToggled)

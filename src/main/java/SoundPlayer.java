@@ -74,7 +74,7 @@ public final class SoundPlayer {
         return VibrationController.instance().enabled;
     }
 
-    public final void queueTrack(int i)
+    public final void playOnce(int i)
     {
         scheduleTrack(i, false);
     }

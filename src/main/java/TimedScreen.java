@@ -4,7 +4,7 @@ public abstract class TimedScreen
   public void attach2()
   {
     super.attach2();
-    GameApp2.getInstance().getSoundPlayer().queueTrack(2);
+    GameApp2.getInstance().getSoundPlayer().playOnce(2);
   }
   
   public final boolean canOpen(int paramInt)
