@@ -244,7 +244,7 @@ public final class ChunkDecoder extends ObjectBase {
 	}
 
 	public final void load() {
-		source = ModelCache.fetch(KeyCodes.codeFor(kind, index));
+		source = ModelCache.fetch(KeyCodes.resourceIdFor(kind, index));
 	}
 
 	public final void release() {

@@ -2,9 +2,9 @@ public final class KeyCodes
 {
 
 	/**
-	 * Returns the code for the given index and variant.
+	 * Returns the id of the archive entry for the given index and variant.
 	 */
-	public static int codeFor(int i, int j)
+	public static int resourceIdFor(int i, int j)
 	{
 		int k = 3244131;
 		switch (i)
@@ -146,9 +146,9 @@ public final class KeyCodes
 	}
 
 	/**
-	 * Returns the alternative code for the given index and variant.
+	 * Returns the id of the alternative archive entry for the given index and variant.
 	 */
-	public static int altCodeFor(int i, int j)
+	public static int altResourceIdFor(int i, int j)
 	{
 		int k = 3113055;
 		switch (i)

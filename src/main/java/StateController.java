@@ -173,7 +173,7 @@ public final class StateController {
 	}
 
 	public final Slot createActor() {
-		return ModelCache.fetch(KeyCodes.altCodeFor(currentIndex(), choiceValue()));
+		return ModelCache.fetch(KeyCodes.altResourceIdFor(currentIndex(), choiceValue()));
 	}
 
 	public final void update() {
@@ -197,7 +197,7 @@ public final class StateController {
 	}
 
 	public final void openMenu() {
-		GameApp2.getInstance().getSpriteBank().loadOverlay(KeyCodes.altCodeFor(currentIndex(), choiceValue()));
+		GameApp2.getInstance().getSpriteBank().loadOverlay(KeyCodes.altResourceIdFor(currentIndex(), choiceValue()));
 	}
 
 	// 선택 목록을 새로 만든다.
