@@ -1,14 +1,14 @@
 public final class AnimationSet extends BaseScreen {
     public ProfileState[] animations = null;
-    public byte[][] frameData = null;
+    public byte[][] palettes = null;
 
     public final void init() {
         super.init();
         this.resourceLoader = ModelCache.fetch(819225);
         animations = new ProfileState[6];
         for (int i = 0; i < animations.length; ++i) animations[i] = null;
-        frameData = new byte[12][];
-        for (int i = 0; i < frameData.length; ++i) frameData[i] = null;
+        palettes = new byte[12][];
+        for (int i = 0; i < palettes.length; ++i) palettes[i] = null;
     }
 
     public AnimationSet(BaseWindow parent) {
@@ -18,21 +18,21 @@ public final class AnimationSet extends BaseScreen {
     public final void attach(Group model) {
     }
 
-    // Each animation takes three entries: the animation, then two frame data variants.
+    // Each image takes three entries: the image, then two palettes for it.
     public final void loadResources() {
         super.loadResources();
         for (int i = 0; i < 6; ++i) {
             int res = (i * 3 + 0);
             animations[i] = ProfileState.cast(this.resourceLoader.entity.getObject(res));
             for (int j = 0; j < 2; ++j) {
-                frameData[i * 2 + j] = ByteUtils.toByteArray(this.resourceLoader.entity.getObject(res + j + 1));
+                palettes[i * 2 + j] = ByteUtils.toByteArray(this.resourceLoader.entity.getObject(res + j + 1));
             }
         }
     }
 
     public final void dispose() {
         animations = null;
-        frameData = null;
+        palettes = null;
         super.dispose();
         ModelCache.release(this.resourceLoader);
     }
@@ -41,10 +41,10 @@ public final class AnimationSet extends BaseScreen {
         return this.resourceLoader.isEntityActive();
     }
 
-    public final DisplayItem getAnimation(int type, int variant) {
+    public final DisplayItem getRecoloured(int type, int variant) {
         if (type == -1 || type >= 6) return null;
         ProfileState anim = animations[type];
-        anim.loadData(frameData[type * 2 + variant]);
+        anim.loadData(palettes[type * 2 + variant]);
         return anim;
     }
 }

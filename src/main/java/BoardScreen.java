@@ -276,7 +276,7 @@ public class BoardScreen extends BoardView {
             SelectionScreen cell = this.cells[n];
             AnimationSet animations = this.menu;
             int n3 = flags.getFlag(n2) ? 0 : (this.flipped ? 1 : 0);
-            cell.setSlotContent(1, animations.getAnimation(n2, n3));
+            cell.setSlotContent(1, animations.getRecoloured(n2, n3));
         }
     }
 

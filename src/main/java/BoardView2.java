@@ -238,7 +238,7 @@ public final class BoardView2 extends BoardView {
                     short[] colors = Vec3Util.cast(resourceLoader.entity.getObject(25 + kind));
                     overlay.setVisible(true);
                     overlay.setState(colors);
-                    cursorPanel.setFrame(menu.getAnimation(kind, 0));
+                    cursorPanel.setFrame(menu.getRecoloured(kind, 0));
                     cursorPanel.setVisible(true);
                     cursorPanel.setPosition((short) ((hintSprite.width - cursorPanel.width) / 2), (short) 0);
                     setStatusVisible(GameApp2.getInstance().getSession().isCompleteAt(selectedTile));
