@@ -37,16 +37,16 @@ public final class StreamBuffer
     position = 0;
   }
   
-  public final void setFlag(boolean paramBoolean)
+  public final void setFlag(boolean value)
   {
     boolean bool;
-    if ((this.flag == paramBoolean) && (!this.dirty)) {
+    if ((this.flag == value) && (!this.dirty)) {
       bool = false;
     } else {
       bool = true;
     }
     this.dirty = bool;
-    this.flag = paramBoolean;
+    this.flag = value;
   }
   
   public final int totalSize()
@@ -54,17 +54,17 @@ public final class StreamBuffer
 	  return 4 + capacity;
   }
   
-  public final void load(DataChunk paramDataChunk)
+  public final void load(DataChunk chunk)
   {
     resetPosition();
     boolean bool;
-    if (paramDataChunk.readInt() == 1) {
+    if (chunk.readInt() == 1) {
       bool = true;
     } else {
       bool = false;
     }
     setFlag(bool);
-    paramDataChunk.read(data, capacity);
+    chunk.read(data, capacity);
     dirty = false;
   }
   
@@ -73,20 +73,20 @@ public final class StreamBuffer
     position = capacity;
   }
   
-  public final void writeByte(byte paramByte)
+  public final void writeByte(byte value)
   {
     int i = position;
-    if (data[i] != paramByte)
+    if (data[i] != value)
     {
-      data[i] = paramByte;
+      data[i] = value;
       dirty = true;
     }
     position = (i + 1);
   }
   
-  public final void writeBool(boolean paramBoolean)
+  public final void writeBool(boolean value)
   {
-    if (paramBoolean)
+    if (value)
     {
       writeByte((byte)1);
       return;
@@ -94,19 +94,19 @@ public final class StreamBuffer
     writeByte((byte)0);
   }
   
-  public final void writeShort(short paramShort)
+  public final void writeShort(short value)
   {
-    writeByte((byte)(paramShort >> 8));
-    writeByte((byte)(paramShort & 0xFF));
+    writeByte((byte)(value >> 8));
+    writeByte((byte)(value & 0xFF));
   }
   
-  public final void writeInt(int paramInt)
+  public final void writeInt(int value)
   {
-    writeShort((short)(paramInt >> 16));
-    writeShort((short)(paramInt & 0xFFFF));
+    writeShort((short)(value >> 16));
+    writeShort((short)(value & 0xFFFF));
   }
   
-  public final void save(DataChunk paramDataChunk)
+  public final void save(DataChunk chunk)
   {
     resetPosition();
     int i;
@@ -115,14 +115,14 @@ public final class StreamBuffer
     } else {
       i = 0;
     }
-    paramDataChunk.writeInt(i);
-    paramDataChunk.write(data, capacity);
+    chunk.writeInt(i);
+    chunk.write(data, capacity);
     dirty = false;
   }
   
-  public StreamBuffer(int paramInt)
+  public StreamBuffer(int capacity)
   {
-    capacity = paramInt;
+    this.capacity = capacity;
     data = new byte[capacity];
   }
 }
