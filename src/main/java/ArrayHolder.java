@@ -4,9 +4,9 @@ public class ArrayHolder {
   /**
    * Marks this holder as applied.
    *
-   * @param source the number typed after the code
+   * @param number the number typed after the code
    */
-  public void applyCode(int source) {
+  public void applyCode(int number) {
     applied = true;
   }
 

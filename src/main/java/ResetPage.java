@@ -1,6 +1,6 @@
 public final class ResetPage extends ArrayHolder {
     @Override
-    public final void applyCode(int n) {
+    public final void applyCode(int number) {
         GameApp2.getInstance().getSession().sendCommand(this.type);
     }
 }
