@@ -88,7 +88,7 @@ public final class ChoiceMenu extends ScreenBase {
         this.profile.setFrameVisible(true);
         super.start();
         this.profile.updateVisibility();
-        if (Platform.getLevel() < Platform.getThreshold()) {
+        if (Platform.getScreenHeight() < Platform.getThreshold()) {
             this.selector.show();
         }
     }
@@ -123,7 +123,7 @@ public final class ChoiceMenu extends ScreenBase {
             this.painter.checkOption(-13);
         }
         this.profile.setFrameVisible(false);
-        if (Platform.getLevel() < Platform.getThreshold()) {
+        if (Platform.getScreenHeight() < Platform.getThreshold()) {
             this.selector.hide();
         }
         super.notifyState();
