@@ -15,8 +15,7 @@ public class EffectSprite extends Screen {
 		this.rightCommand = rightCommand;
 		this.leftLabelId = leftLabelId;
 		this.rightLabelId = rightLabelId;
-		boolean animated = kind != 4 && kind != 20;
-		hasBackground = animated;
+		hasBackground = kind != 4 && kind != 20;
 	}
 
 	@Override
