@@ -15,8 +15,8 @@ public final class SoundPlayer {
         sounds.loadBank(bankId);
     }
 
-    private void playTrack(int segmentIndex, boolean looping) {
-        startTrack(segmentIndex, looping);
+    private void playTrack(int soundId, boolean looping) {
+        startTrack(soundId, looping);
     }
 
     private void stopPlayback() {
@@ -38,10 +38,10 @@ public final class SoundPlayer {
         resetChannel();
     }
 
-    private void startTrack(int i, boolean flag) {
+    private void startTrack(int soundId, boolean looping) {
         if (enabled) {
-            channel.loadSound(sounds.getSound(i));
-            channel.setRepeat(flag);
+            channel.loadSound(sounds.getSound(soundId));
+            channel.setRepeat(looping);
             channel.startPlaying();
         }
     }
