@@ -69,9 +69,9 @@ public final class ActionQueue extends NullHandler {
 		if (hasQueuedTask() && !hasActiveTask()) {
 			BaseWindow queued = queuedTask;
 			if (queued.mode == 0) {
-				ModelCache cache = app.getRenderer();
+				ModelCache cache = app.getModelCache();
 				boolean wasLocked = cache.setLocked(true);
-				short health = SaveState.getHealth();
+				short health = SaveState.getTextLanguage();
 				boolean needsMenuClose = false;
 				if (stepTimer.current != health) {
 					needsMenuClose = true;
@@ -79,7 +79,7 @@ public final class ActionQueue extends NullHandler {
 				}
 				if (needsMenuClose) {
 					stepTimer.releasePrimary();
-					stepTimer.closeMenu();
+					stepTimer.releaseSecondary();
 				}
 				stepTimer.loadSecondary();
 				if (queued.hasFlag(4)) stepTimer.releasePrimary();
@@ -103,7 +103,7 @@ public final class ActionQueue extends NullHandler {
 				queued.onEnter();
 			} else if (queued.mode == 4) {
 				if (queued.isVisible()) {
-					app.resetHits();
+					app.clearActiveKey();
 					finishedTask = queued;
 					queuedTask = null;
 					queued.mode = 5;

@@ -51,21 +51,21 @@ public final class BattleScreen extends GameScreen {
 	@Override
 	public final void onEnter() {
 		int fromScreen29;
-		if (GameApp2.getInstance().getScore() == 29) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 29) {
 			fromScreen29 = 1;
 		} else {
 			fromScreen29 = 0;
 		}
 
 		int fromScreen30;
-		if (GameApp2.getInstance().getScore() == 30) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 30) {
 			fromScreen30 = 1;
 		} else {
 			fromScreen30 = 0;
 		}
 
 		int fromScreen36;
-		if (GameApp2.getInstance().getScore() == 36) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 36) {
 			fromScreen36 = 1;
 		} else {
 			fromScreen36 = 0;
@@ -121,11 +121,11 @@ public final class BattleScreen extends GameScreen {
 		savedScroll = roomView.scrollPos;
 		roomView.dispose();
 		roomView = null;
-		SoundPlayer world = GameApp2.getInstance().getWorld();
-		SoundPlayer.silence();
+		SoundPlayer world = GameApp2.getInstance().getSoundPlayer();
+		SoundPlayer.stopVibrating();
 		world.clear();
 		super.release();
-		GameApp2.getInstance().getScores().dispatch(9);
+		GameApp2.getInstance().getStateController().dispatch(9);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public final class BattleScreen extends GameScreen {
 		if (activeMode != null) {
 			activeMode.onKey(6);
 		}
-		GameApp2.getInstance().getScores().update();
+		GameApp2.getInstance().getStateController().update();
 	}
 
 	@Override
@@ -200,21 +200,21 @@ public final class BattleScreen extends GameScreen {
 		roomView.setState(1);
 
 		int fromScreen33;
-		if (GameApp2.getInstance().getScore() == 33) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 33) {
 			fromScreen33 = 1;
 		} else {
 			fromScreen33 = 0;
 		}
 
 		int fromScreen19;
-		if (GameApp2.getInstance().getScore() == 19) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 19) {
 			fromScreen19 = 1;
 		} else {
 			fromScreen19 = 0;
 		}
 
 		int fromScreen35;
-		if (GameApp2.getInstance().getScore() == 35) {
+		if (GameApp2.getInstance().getPreviousScreenId() == 35) {
 			fromScreen35 = 1;
 		} else {
 			fromScreen35 = 0;

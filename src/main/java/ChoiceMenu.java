@@ -88,7 +88,7 @@ public final class ChoiceMenu extends ScreenBase {
         this.roomMap.setFrameVisible(true);
         super.start();
         this.roomMap.updateVisibility();
-        if (Platform.getLevel() < Platform.getThreshold()) {
+        if (Platform.getScreenHeight() < Platform.getThreshold()) {
             this.clock.show();
         }
     }
@@ -123,7 +123,7 @@ public final class ChoiceMenu extends ScreenBase {
             this.owner.handleCommand(-13);
         }
         this.roomMap.setFrameVisible(false);
-        if (Platform.getLevel() < Platform.getThreshold()) {
+        if (Platform.getScreenHeight() < Platform.getThreshold()) {
             this.clock.hide();
         }
         super.notifyState();

@@ -68,7 +68,7 @@ public final class ClockLabel extends SummaryPanel {
 
 	public ClockLabel(int screenNumber, int resourceId) {
 		super(screenNumber, resourceId);
-		stats = GameApp2.getInstance().getSprites();
+		stats = GameApp2.getInstance().getPlayerStats();
 	}
 	
 }

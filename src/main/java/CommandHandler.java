@@ -1,15 +1,15 @@
 public final class CommandHandler extends ArrayHolder {
 	@Override
-	public final void suspend(int timer) {
+	public final void applyCode(int index) {
 		GameApp2 app = GameApp2.getInstance();
-		if (timer < OptionTable.getLanguageCount()) {
+		if (index < OptionTable.getLanguageCount()) {
 			app.focus();
-			SaveState.setHealth(app.getBonus().getLevel(timer));
-			app.getInput().dispatchCommand(-72);
+			SaveState.setTextLanguage(app.getOptionTable().getLevel(index));
+			app.getRouter().dispatchCommand(-72);
 		}
 	}
 
 	@Override
-	public final void resume() {
+	public final void cancelCode() {
 	}
 }

@@ -119,7 +119,7 @@ public final class ConfirmScreen extends ScreenBase
 
 	private void completeWith(int i)
 	{
-		GameApp2.getInstance().getFontStore().applyTarget(true);
+		GameApp2.getInstance().getTargetSlot().applyTarget(true);
 		roomView.setSlot(i);
 		pending = true;
 		roomView.setListVisible(false);
@@ -153,7 +153,7 @@ public final class ConfirmScreen extends ScreenBase
 	private void finishPreview()
 	{
 		pending = false;
-		GameApp2.getInstance().getFontStore().applyTarget(false);
+		GameApp2.getInstance().getTargetSlot().applyTarget(false);
 		roomView.refreshDetail();
 		if (phase == STATUS_FINISH)
 		{

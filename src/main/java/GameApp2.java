@@ -34,7 +34,6 @@ public final class GameApp2 extends GameApp {
     }
 
     public final void setCallback(GameConstants callback) {
-        this.callback = null;
         this.callback = callback;
     }
 
@@ -42,7 +41,7 @@ public final class GameApp2 extends GameApp {
 
         releaseCurrent();
 
-        onStart();
+        onShutdown();
         shutdownApp();
     }
 
@@ -57,39 +56,39 @@ public final class GameApp2 extends GameApp {
         return isHandled;
     }
 
-    public final PlayerStats getSprites(){
+    public final PlayerStats getPlayerStats(){
         return engine.caseStats;
     }
 
-    public final MenuController getAudio(){
+    public final MenuController getMenuController(){
         return engine.saveSlots;
     }
 
-    public final OptionTable getBonus(){
+    public final OptionTable getOptionTable(){
         return engine.languages;
     }
 
-    public final int getScore(){
+    public final int getPreviousScreenId(){
         return engine.screenQueue.progress;
     }
 
-    public final SpriteBank getStatusBar(){
+    public final SpriteBank getSpriteBank(){
         return engine.screenQueue.stepTimer;
     }
 
-    public final SimpleScreen getInput(){
+    public final SimpleScreen getRouter(){
         return engine.menu;
     }
 
-    public final StateController getScores(){
+    public final StateController getStateController(){
         return engine.caseController;
     }
 
-    public final SaveState getPanel(){
+    public final SaveState getSaveState(){
         return engine.savedState;
     }
 
-    public final TimeOfDay getDisplay(){
+    public final TimeOfDay getTimeOfDay(){
         DateTime      instant = new DateTime();
         TimeOfDay     today    = new TimeOfDay(
                 DateUtil.daysBetween(instant),
@@ -102,7 +101,7 @@ public final class GameApp2 extends GameApp {
         return engine.clock;
     }
 
-    public final StateHandler getLevelSet(int matchType){
+    public final StateHandler getStateHandler(int matchType){
         if (engine.caseSession.hasScript()) {
             matchType = 2;
         }
@@ -111,7 +110,6 @@ public final class GameApp2 extends GameApp {
             engine.talkRule = ActorFactory.create(matchType);
         }
         else if( engine.talkRule.getCode() != matchType ) {
-            engine.talkRule = null;
             engine.talkRule = ActorFactory.create(matchType);
         }
 
@@ -122,37 +120,37 @@ public final class GameApp2 extends GameApp {
         return engine.caseSession;
     }
 
-    public final CodeInput getTimerView() {
+    public final CodeInput getCodeInput() {
         return engine.codeInput;
     }
 
-    public final SlotTable getMessages() {
+    public final SlotTable getSlotTable() {
         return engine.handlers;
     }
 
-    public final ModelCache getRenderer() {
+    public final ModelCache getModelCache() {
         return engine.loader;
     }
 
-    public final SoundPlayer getWorld() {
+    public final SoundPlayer getSoundPlayer() {
         return engine.soundPlayer;
     }
 
-    public final TargetSlot getFontStore() {
+    public final TargetSlot getTargetSlot() {
         return engine.fontSlot;
     }
 
-    public final void onStart(){
+    public final void onShutdown(){
         engine.menu.dispatchCommand(-64);
         engine.saveSlots.runAll();
-        getInstance().getAudio().hasPending();
+        getInstance().getMenuController().hasPending();
     }
 
-    public final void onHide(){
+    public final void onResume(){
         engine.menu.dispatchCommand(-61);
     }
 
-    public final void onShow(){
+    public final void onPause(){
         engine.menu.dispatchCommand(-62);
     }
 

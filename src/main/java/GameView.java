@@ -8,7 +8,7 @@ public final class GameView extends Canvas {
 
     public short viewLeft, viewTop, viewWidth, viewHeight;
     public boolean initialized;
-    public int lastPointer;
+    public int lastTime;
 
     public static clue game;
     public static boolean needsRedraw = true;
@@ -64,22 +64,22 @@ public final class GameView extends Canvas {
         }
     }
 
-    public static void switchState(final int n) {
+    public static void pressKey(final int n) {
         if (clue.engine.activeKey != n) {
             clue.engine.handleKey(n, false);
         }
     }
 
-    public static void pushState(final int n) {
+    public static void liftKey(final int n) {
         clue.engine.handleKey(n, true);
     }
 
     public final void handleKeyDown(final int n) {
-        switchState(this.mapKeyCode(n));
+        pressKey(this.mapKeyCode(n));
     }
 
     public final void handleKeyUp(final int n) {
-        pushState(this.mapKeyCode(n));
+        liftKey(this.mapKeyCode(n));
     }
 
     private void render(final Graphics renderGraphics) {
@@ -97,9 +97,9 @@ public final class GameView extends Canvas {
         GameSession.refreshSave();
     }
 
-    public final void onPointerDrag(final int n) {
-        GameApp.current().accumulate(n, n - this.lastPointer);
-        this.lastPointer = n;
+    public final void advanceTime(final int now) {
+        GameApp.current().advanceTime(now, now - this.lastTime);
+        this.lastTime = now;
         GameView.needsRedraw = true;
     }
 

@@ -6,7 +6,7 @@ public final class IndexTable
     
     public final StateReader createMessage(final int flags) {
         final StateReader messageReader = new StateReader();
-        messageReader.stateHandler = this;
+        messageReader.indexTable = this;
         messageReader.flags = (short)flags;
         return messageReader;
     }

@@ -117,11 +117,11 @@ public final class MoveSelector {
 	}
 
 	public final boolean canAdvance() {
-		return GameApp2.getInstance().getLevelSet(context.getOtherIndex()).canStart(state, context);
+		return GameApp2.getInstance().getStateHandler(context.getOtherIndex()).canStart(state, context);
 	}
 
 	public final void advanceTalk() {
-		GameApp2.getInstance().getLevelSet(context.getOtherIndex()).enter(state, context);
+		GameApp2.getInstance().getStateHandler(context.getOtherIndex()).enter(state, context);
 	}
 
 	public final void noteSlotLine() {

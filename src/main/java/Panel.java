@@ -23,14 +23,14 @@ public final class Panel extends BoundedCounter {
 	
 	@Override
 	public final void release() {
-		GameApp2.getInstance().getWorld().stopTracks();
+		GameApp2.getInstance().getSoundPlayer().stopTracks();
 		super.release();
 	}
 	
 	@Override
 	public final void attachContent() {
 		super.attachContent();
-		GameApp2.getInstance().getWorld().queueTrack(0);
+		GameApp2.getInstance().getSoundPlayer().playOnce(0);
 	}
 
 	public Panel(int screenNumber, int resourceId, int limit) {

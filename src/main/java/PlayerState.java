@@ -54,7 +54,7 @@ public final class PlayerState
         this.script = script;
         if(this.script != null) sceneRouter.setHandler(1, this.script);
         else
-        sceneRouter.setHandler(1, GameApp2.getInstance().getPanel().options);
+        sceneRouter.setHandler(1, GameApp2.getInstance().getSaveState().options);
         layers     = new Painter[2];
         for(int j = 0; j < layers.length; j++)
             layers[j] = null;
@@ -410,7 +410,7 @@ public final class PlayerState
     public final RichText getStatusText()
     {
         RichText statusText = InstructionEncoder.getMainText(58);
-        int i = GameApp2.getInstance().getScores().view.current;
+        int i = GameApp2.getInstance().getStateController().view.current;
         if(i == 0)
         {
              statusText = InstructionEncoder.getMainText(159);

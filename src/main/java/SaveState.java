@@ -5,8 +5,8 @@ public final class SaveState {
     public SlotSelector options = new SlotSelector();
     public StatBlock progress = new StatBlock();
 
-    private static short getLevel() {
-        return GameApp2.getInstance().getBonus().chosenLanguage;
+    private static short getLanguageSetting() {
+        return GameApp2.getInstance().getOptionTable().chosenLanguage;
     }
 
     public SaveState() {
@@ -28,37 +28,37 @@ public final class SaveState {
             stream.readBool();
             stream.readShort();
             stream.readShort();
-            boolean musicOn = stream.readBool();
-            int health = stream.readInt();
-            int level = stream.readInt();
+            boolean vibrationOn = stream.readBool();
+            int textLanguage = stream.readInt();
+            int languageSetting = stream.readInt();
             this.paused = stream.readBool();
             this.options.readSlots(stream);
             this.progress.readValues(stream);
             this.worldState.readFrom(stream);
-            GameApp2.getInstance().getWorld().setEnabled(soundEnabled);
-            SoundPlayer.setMusicOn(musicOn);
+            GameApp2.getInstance().getSoundPlayer().setEnabled(soundEnabled);
+            SoundPlayer.setVibrationOn(vibrationOn);
 
-            setHealth((short) health);
-            setLevel((short) level);
+            setTextLanguage((short) textLanguage);
+            setLanguageSetting((short) languageSetting);
         }
     }
 
     public final void save(StreamBuffer stream) {
-        SoundPlayer player = GameApp2.getInstance().getWorld();
+        SoundPlayer player = GameApp2.getInstance().getSoundPlayer();
         boolean soundEnabled = player.enabled;
-        short position = player.getPosition();
-        short health = getHealth();
-        short level = getLevel();
-        boolean musicOn = SoundPlayer.isMusicOn();
+        short volume = player.getSoundVolume();
+        short textLanguage = getTextLanguage();
+        short languageSetting = getLanguageSetting();
+        boolean vibrationOn = SoundPlayer.isVibrationOn();
         stream.writeBool(soundEnabled);
-        stream.writeShort(position);
+        stream.writeShort(volume);
         stream.writeByte((byte) 0);
         stream.writeBool(false);
         stream.writeShort((short) 0);
         stream.writeShort((short) 0);
-        stream.writeBool(musicOn);
-        stream.writeInt(health);
-        stream.writeInt(level);
+        stream.writeBool(vibrationOn);
+        stream.writeInt(textLanguage);
+        stream.writeInt(languageSetting);
         stream.writeBool(this.paused);
         this.options.writeSlots(stream);
         this.progress.writeValues(stream);
@@ -67,30 +67,30 @@ public final class SaveState {
     }
 
     public static void setSoundEnabled(boolean z) {
-        GameApp2.getInstance().getWorld().setEnabled(z);
+        GameApp2.getInstance().getSoundPlayer().setEnabled(z);
     }
 
     public static boolean isSoundEnabled() {
-        return GameApp2.getInstance().getWorld().enabled;
+        return GameApp2.getInstance().getSoundPlayer().enabled;
     }
 
     public static void setVibration(boolean z) {
-        SoundPlayer.setMusicOn(z);
+        SoundPlayer.setVibrationOn(z);
     }
 
     public static boolean isVibration() {
-        return SoundPlayer.isMusicOn();
+        return SoundPlayer.isVibrationOn();
     }
 
-    public static void setHealth(short s) {
-        GameApp2.getInstance().getBonus().select(s);
+    public static void setTextLanguage(short s) {
+        GameApp2.getInstance().getOptionTable().select(s);
     }
 
-    public static short getHealth() {
-        return GameApp2.getInstance().getBonus().selected;
+    public static short getTextLanguage() {
+        return GameApp2.getInstance().getOptionTable().selected;
     }
 
-    public static void setLevel(short c) {
-        GameApp2.getInstance().getBonus().chosenLanguage = c;
+    public static void setLanguageSetting(short c) {
+        GameApp2.getInstance().getOptionTable().chosenLanguage = c;
     }
 }

@@ -18,7 +18,7 @@ public final class SelectionScreen2 extends GameScreen {
 
         switch(selection){
         case 83:
-            GameApp2.getInstance().getScores().dispatch(10);
+            GameApp2.getInstance().getStateController().dispatch(10);
             selection = 4;
             handled = false;
             break;
@@ -111,9 +111,9 @@ public final class SelectionScreen2 extends GameScreen {
     }
 
     public final void onEnter(){
-        boolean fromScreen29   = (GameApp2.getInstance().getScore() == 29);
-        boolean fromScreen30  = (GameApp2.getInstance().getScore() == 30);
-        boolean fromScreen36   = (GameApp2.getInstance().getScore() == 36);
+        boolean fromScreen29   = (GameApp2.getInstance().getPreviousScreenId() == 29);
+        boolean fromScreen30  = (GameApp2.getInstance().getPreviousScreenId() == 30);
+        boolean fromScreen36   = (GameApp2.getInstance().getPreviousScreenId() == 36);
 
         if ( fromScreen29 || fromScreen30 || fromScreen36 ){
             super.onEnter();
@@ -200,7 +200,7 @@ public final class SelectionScreen2 extends GameScreen {
         if (GameApp2.getInstance().getSession().script.matchesSolution(itemId, sessionId, itemIndex)) {
 
             GameApp2.getInstance().getSession().setControls(sessionId, itemIndex, itemId);
-            GameApp2.getInstance().getScores().dispatch(11);
+            GameApp2.getInstance().getStateController().dispatch(11);
             handleCommand(4);
 
         } else {

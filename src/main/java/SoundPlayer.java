@@ -1,55 +1,55 @@
 public final class SoundPlayer {
-    public SpriteHolder queue;
+    public SpriteHolder sounds;
     public ResourceSlot channel;
     public boolean enabled;
 
     public SoundPlayer() {
-        this.queue = new SpriteHolder();
+        this.sounds = new SpriteHolder();
         channel = VolumeControl2.getInstance().getChannel(0);
         enabled = true;
         VibrationController.instance().setEnabled(true);
     }
 
-    public final void play(int segmentIndex) {
+    public final void loadSoundBank(int bankId) {
         stopTracks();
-        queue.setBackground(segmentIndex);
+        sounds.loadBank(bankId);
     }
 
-    private void playTrack(int segmentIndex, boolean looping) {
-        startTrack(segmentIndex, looping);
+    private void playTrack(int soundId, boolean looping) {
+        startTrack(soundId, looping);
     }
 
     private void stopPlayback() {
         resetChannel();
     }
 
-    public final void playEffect(int effectId) {
-        if (isMusicOn()) {
-            VibrationController.instance().vibrate2(effectId);
+    public final void vibrateFor(int duration) {
+        if (isVibrationOn()) {
+            VibrationController.instance().vibrateFor(duration);
         }
     }
 
-    public static void silence() {
+    public static void stopVibrating() {
         VibrationController.instance().stopVibration();
     }
 
     public final void clear() {
-        silence();
+        stopVibrating();
         resetChannel();
     }
 
-    private void startTrack(int i, boolean flag) {
+    private void startTrack(int soundId, boolean looping) {
         if (enabled) {
-            channel.setFrame(queue.loadImage(i));
-            channel.setEnabled(flag);
-            channel.reset();
+            channel.loadSound(sounds.getSound(soundId));
+            channel.setRepeat(looping);
+            channel.startPlaying();
         }
     }
 
     private void resetChannel() 
     {
-        channel.flush();
-        channel.setFrame(null);
+        channel.stopPlaying();
+        channel.loadSound(null);
     }
 
     public final void setEnabled(boolean flag)
@@ -57,24 +57,24 @@ public final class SoundPlayer {
         enabled = flag;
         if (!flag)
         {
-            channel.flush();
+            channel.stopPlaying();
         }
     }
 
-    public final short getPosition()
+    public final short getSoundVolume()
     {
-        return channel.getValue();
+        return channel.getSoundVolume();
     }
 
-    public static void setMusicOn(boolean on) {
+    public static void setVibrationOn(boolean on) {
         VibrationController.instance().setEnabled(on);
     }
 
-    public static boolean isMusicOn() {
+    public static boolean isVibrationOn() {
         return VibrationController.instance().enabled;
     }
 
-    public final void queueTrack(int i)
+    public final void playOnce(int i)
     {
         scheduleTrack(i, false);
     }

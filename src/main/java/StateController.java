@@ -14,7 +14,7 @@ public final class StateController {
 	private void refreshStatus() {
 		// refreshes the status display when a case is selected
 		if (hasEncounter())
-			GameApp2.getInstance().getStatusBar().releaseOverlay();
+			GameApp2.getInstance().getSpriteBank().releaseOverlay();
 	}
 
 	public final void reset() {
@@ -101,7 +101,7 @@ public final class StateController {
 
 	private void resolveTurn() {
 		// with no value left, go back to the first state
-		if (GameApp2.getInstance().getScores().view.getSlotCount() <= 0) {
+		if (GameApp2.getInstance().getStateController().view.getSlotCount() <= 0) {
 			stopChannel();
 
 			reset();
@@ -142,7 +142,7 @@ public final class StateController {
 	}
 
 	private static void stopChannel() {
-		GameApp2.getInstance().getAudio().openForWrite(3).setFlag(false);
+		GameApp2.getInstance().getMenuController().openForWrite(3).setFlag(false);
 	}
 
 	private void onEncounterLoaded() {
@@ -173,7 +173,7 @@ public final class StateController {
 	}
 
 	public final Slot createActor() {
-		return ModelCache.fetch(KeyCodes.altCodeFor(currentIndex(), choiceValue()));
+		return ModelCache.fetch(KeyCodes.altResourceIdFor(currentIndex(), choiceValue()));
 	}
 
 	public final void update() {
@@ -182,7 +182,7 @@ public final class StateController {
 	}
 
 	public final void sync() {
-		StreamBuffer saveBuffer = GameApp2.getInstance().getAudio().openForRead(2);
+		StreamBuffer saveBuffer = GameApp2.getInstance().getMenuController().openForRead(2);
 		if (saveBuffer.flag) {
 			view.load(saveBuffer);
 		}
@@ -191,20 +191,20 @@ public final class StateController {
 	public final void startTurn() {
 		if (state == 1)
 			view.clear();
-		StreamBuffer saveBuffer = GameApp2.getInstance().getAudio().openForWrite(2);
+		StreamBuffer saveBuffer = GameApp2.getInstance().getMenuController().openForWrite(2);
 		view.save(saveBuffer);
 		saveBuffer.setFlag(true);
 	}
 
 	public final void openMenu() {
-		GameApp2.getInstance().getStatusBar().loadOverlay(KeyCodes.altCodeFor(currentIndex(), choiceValue()));
+		GameApp2.getInstance().getSpriteBank().loadOverlay(KeyCodes.altResourceIdFor(currentIndex(), choiceValue()));
 	}
 
 	// Builds a new choice list.
 	public final void resetView() {
 		view.releaseChoices();
 		view = null;
-		view = new ChoiceTable(GameApp2.getInstance().getPanel().worldState, GameApp2.getInstance().getPanel().progress);
+		view = new ChoiceTable(GameApp2.getInstance().getSaveState().worldState, GameApp2.getInstance().getSaveState().progress);
 	}
 
 	//-------------------------------------------
@@ -219,7 +219,7 @@ public final class StateController {
 
 	// Saves the session state.
 	private void saveState() {
-		StreamBuffer saveBuffer = GameApp2.getInstance().getAudio().openForWrite(3);
+		StreamBuffer saveBuffer = GameApp2.getInstance().getMenuController().openForWrite(3);
 
 		GameApp2.getInstance().getSession().writeState(saveBuffer);
 
@@ -228,7 +228,7 @@ public final class StateController {
 	}
 
 	private void restoreState() {
-		StreamBuffer saveBuffer = GameApp2.getInstance().getAudio().openForRead(3);
+		StreamBuffer saveBuffer = GameApp2.getInstance().getMenuController().openForRead(3);
 		if (saveBuffer.flag) {
 			GameApp2.getInstance().getSession().readState(saveBuffer);
 			GameApp2.getInstance().getSession().sendCommand(24);
@@ -245,9 +245,9 @@ public final class StateController {
 	public StateController() {
 		state = 0;
 
-		BlockStateTable width = GameApp2.getInstance().getPanel().worldState;
+		BlockStateTable width = GameApp2.getInstance().getSaveState().worldState;
 
-		view = new ChoiceTable(width, GameApp2.getInstance().getPanel().progress);
+		view = new ChoiceTable(width, GameApp2.getInstance().getSaveState().progress);
 	}
 
 	// Creates the next screen for the current state.
@@ -258,7 +258,7 @@ public final class StateController {
 		case 6:
 
 			// no value left
-			if (GameApp2.getInstance().getScores().view.getSlotCount() <= 0)
+			if (GameApp2.getInstance().getStateController().view.getSlotCount() <= 0)
 				screen = new Level(8, 2424906);
 			else
 				screen = new SlotMenuScreen(view);

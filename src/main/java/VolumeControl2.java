@@ -15,18 +15,18 @@ public final class VolumeControl2 {
         this.channels = ResourceSlot.createArray(1);
     }
 
-    public final void setPlayerEnabled(boolean z) {
-        SoundPool.setSoundOn(z);
+    public final void setSoundMuted(boolean mute) {
+        SoundPool.setSoundMuted(mute);
     }
 
-    public final boolean isPlayerEnabled() {
-        return SoundPool.isSoundOn();
+    public final boolean isSoundMuted() {
+        return SoundPool.isSoundMuted();
     }
 
     public final void stopChannels() {
         ThreadGate.acquire();
         for (int i = 0; i < 1; i++) {
-            this.channels[i].flush();
+            this.channels[i].stopPlaying();
         }
         ThreadGate.release();
     }
@@ -41,7 +41,7 @@ public final class VolumeControl2 {
         this.volume = c;
         this.lastVolume = this.volume;
         for (int i = 0; i < 1; i++) {
-            this.channels[i].release();
+            this.channels[i].refreshVolume();
         }
     }
 

@@ -12,7 +12,7 @@ public class clue extends MIDlet implements Runnable {
     public static GameContext2 gameState;
     public boolean shouldRefresh;
     public volatile boolean exitRequested;
-    private boolean soundEnabled;
+    private boolean wasMuted;
     private long[] eventQueue;
     private int queueSize;
     private int lastTickTime;
@@ -55,7 +55,7 @@ public class clue extends MIDlet implements Runnable {
         resumeTimer();
         if (gameThread == null && firstStart) {
             gameThread = new Thread(this);
-            initGraphics();
+            initGame();
             canvas = new GameView();
             GameView.needsRedraw = true;
             Display.getDisplay(this).setCurrent(canvas);
@@ -84,7 +84,7 @@ public class clue extends MIDlet implements Runnable {
 
     public final void shutdown() {
         exitRequested = true;
-        engine.onStart();
+        engine.onShutdown();
         VolumeControl2.getInstance().stopChannels();
         System.gc();
         if (launchBrowser) {
@@ -140,7 +140,7 @@ public class clue extends MIDlet implements Runnable {
                             if (suspended) {
                                 gameState.display.invalidate();
                                 gameState.display.resume();
-                                VolumeControl2.getInstance().setPlayerEnabled(soundEnabled);
+                                VolumeControl2.getInstance().setSoundMuted(wasMuted);
                                 try {
                                     Thread.sleep(1L);
                                 } catch (java.lang.InterruptedException ignored) {
@@ -159,11 +159,11 @@ public class clue extends MIDlet implements Runnable {
                             break;
                         }
                         case 3: {
-                            GameView.switchState(param);
+                            GameView.pressKey(param);
                             break;
                         }
                         case 4: {
-                            GameView.pushState(param);
+                            GameView.liftKey(param);
                             break;
                         }
                         case 7: {
@@ -184,7 +184,7 @@ public class clue extends MIDlet implements Runnable {
             }
             int time = GameApp.now();
             synchronized (eventLock) {
-                canvas.onPointerDrag(elapsedTime());
+                canvas.advanceTime(elapsedTime());
             }
             if (exitRequested) {
                 return;
@@ -259,8 +259,8 @@ public class clue extends MIDlet implements Runnable {
             }
             case 5: {
                 paused = true;
-                soundEnabled = VolumeControl2.getInstance().isPlayerEnabled();
-                VolumeControl2.getInstance().setPlayerEnabled(true);
+                wasMuted = VolumeControl2.getInstance().isSoundMuted();
+                VolumeControl2.getInstance().setSoundMuted(true);
                 VibrationController.instance().stopVibration();
                 synchronized (eventQueue) {
                     queueSize = 0;
@@ -269,7 +269,7 @@ public class clue extends MIDlet implements Runnable {
             }
             case 6: {
                 VolumeControl2.getInstance();
-                VolumeControl2.getInstance().setPlayerEnabled(false);
+                VolumeControl2.getInstance().setSoundMuted(false);
                 pendingReset = true;
                 break;
             }
@@ -301,7 +301,7 @@ public class clue extends MIDlet implements Runnable {
         return pauseStart - accumulatedTime;
     }
 
-    public final void initGraphics() {
+    public final void initGame() {
         gameState = new GameContext2();
         GameContext2.getInstance().clueMidlet = this;
         GameSession.loadSave(IntTriple2.create(240, 320, 24));
