@@ -1,20 +1,20 @@
-// 항목별 메시지 목록 화면을 구성하고 입력을 처리한다.
+// Builds the screen of each tab's message list and handles its input.
 public final class BattleScreen3 extends TimedScreen {
-	// 항목 선택 목록
+	// tab selection list
 	public SelectableList menu;
-	// 메시지 목록 스크롤 처리
+	// scrolling of the message list
 	public ScrollController scroller;
 
-	// 선택된 항목의 메시지 수 (0이면 한 줄을 표시한다)
+	// number of messages of the selected tab (0: one line is shown)
 	public int count;
-	// 6에서 시작해 등장한 항목마다 1씩 늘어난다.
+	// starts at 6 and grows by 1 for each tab that appears.
 	public int entryCount;
 
-	// 메시지 목록 영역
+	// message list area
 	public ItemGroup view;
-	// 줄마다 생성되는 레이어
+	// the layer made for each line
 	public SpriteLayer[] lineLayers = null;
-	// 줄마다의 텍스트
+	// the text of each line
 	public TextBlock[] slots = null;
 
 	public final void attachContent() {
@@ -24,15 +24,15 @@ public final class BattleScreen3 extends TimedScreen {
 		ticker.attach(child);
 		mainPanel.attach(child);
 
-		// 파티 정보 갱신
+		// refresh the characters
 		syncPartyState();
 
-		// 안내 메시지
+		// prompt
 		showSelectionHint();
 
-		// 스크롤과 목록 영역 연결
+		// connect the scroller to the list area
 		scroller.bind(view);
-		// lineLayers, slots를 생성한다.
+		// creates lineLayers and slots.
 		rebuildLines(menu.selectedIndex);
 	}
 
@@ -47,9 +47,9 @@ public final class BattleScreen3 extends TimedScreen {
 	public final void initSlots() {
 		super.initSlots();
 
-		// 항목 선택 목록
+		// tab selection list
 		menu = SelectableList.cast(data.getObject(3));
-		// 메시지 목록 영역
+		// message list area
 		view = ItemGroup.castItemGroup(data.getObject(4));
 
 		scroller = new ScrollController((Group) view.childAt(2));
@@ -78,15 +78,15 @@ public final class BattleScreen3 extends TimedScreen {
 			view.onEvent(sender, type, amount);
 
 			if (type == -111) {
-				// 선택 항목이 바뀐 경우
+				// the selected tab changed
 				if (sender == menu) {
 					rebuildLines(menu.selectedIndex);
 					view.layout();
 					showSelectionHint();
-					// 선택 위치를 세션에 저장해둔다.
+					// keep the selection in the session.
 					GameApp2.getInstance().getSession().status = (byte) menu.selectedIndex;
 				}
-				// 스크롤링
+				// scrolling
 				scroller.applyScroll();
 				ok = true;
 			}
@@ -107,7 +107,7 @@ public final class BattleScreen3 extends TimedScreen {
 		}
 	}
 
-	// 선택된 항목에 맞는 안내 메시지를 표시한다.
+	// Shows the prompt for the selected tab.
 	private void showSelectionHint() {
 		int index = menu.selectedIndex;
 
@@ -126,36 +126,36 @@ public final class BattleScreen3 extends TimedScreen {
 		}
 	}
 
-	// 선택된 항목의 메시지 줄들을 다시 만든다.
+	// Builds the message lines of the selected tab again.
 	private void rebuildLines(int selection) {
 
 		clearLines();
 
-		// 종류가 7인 항목은 7번 데이터를 쓴다.
+		// a tab of kind 7 uses data 7.
 		if (menu.getToggle(selection).variant == 7) {
 			selection = 7;
 		}
 
-		// count 설정
+		// set count
 		loadSelection(selection);
 
 		boolean evenLn = false;
 		short y = 0;
 		Group parent = (Group) view.childAt(0);
 		Widget template = TextBlock.castTextBlock(data.getObject(5));
-		// 메시지가 없으면 한 줄을 표시한다.
+		// with no message, one line is shown.
 		int size = (count == 0 ? 1 : count);
 
 		view.resize(size);
 		view.count = size;
 
-		// 배열 생성 및 초기화
+		// create and clear the arrays
 		lineLayers = new SpriteLayer[size];
 		for (int i = 0; i < lineLayers.length; i++) {
 			lineLayers[i] = null;
 		}
 
-		// 배열 생성 및 초기화
+		// create and clear the arrays
 		slots = new TextBlock[size];
 		for (int i = 0; i < slots.length; i++) {
 			slots[i] = null;
@@ -165,7 +165,7 @@ public final class BattleScreen3 extends TimedScreen {
 			RichText text = buildLabel(selection, i);
 			TextBlock block = new TextBlock();
 			loadFonts(block);
-			// 크기 지정
+			// set the size
 			block.setSize(ShortPair.getFirst(template.getSize()), ShortPair.getSecond(template.getSize()));
 			block.setWrapping(true);
 			block.setText(text);
@@ -179,12 +179,12 @@ public final class BattleScreen3 extends TimedScreen {
 			layer.draw();
 
 			layer.setPosition((short) 0, y);
-			// 화면에 삽입
+			// put it on the screen
 			layer.setParent(parent);
 			block.setParent(parent);
 			block.setPosition(SpriteLayer.getDefaultWidth(), y);
 
-			// 줄마다 번갈아 표시한다.
+			// alternate from line to line.
 			evenLn = !evenLn;
 
 			y += layer.height;
@@ -192,20 +192,20 @@ public final class BattleScreen3 extends TimedScreen {
 
 		view.refresh();
 
-		// 스크롤 갱신
+		// refresh the scroller
 		scroller.updateScroll();
 
 	}
 
-	// index번째 줄에 표시할 텍스트를 만든다.
+	// Builds the text of line index.
 	private RichText buildLabel(int selection, int index) {
 		RichText text = null;
-		// 메시지가 없는 경우
+		// no message
 		if (count == 0) {
 			text = new RichText(RichText.cast(data.getObject((selection == 7 ? 14 : 13))));
 			InstructionEncoder.replaceAllCharacterNames(text, selection);
 		}
-		// 메시지를 뒤에서부터 가져온다.
+		// take the messages from the last one back.
 		else {
 			text = new RichText(GameApp2.getInstance().getSession().caseNotes.getById(selection).getItem(count - index - 1));
 			InstructionEncoder.removeLabel(text, selection);
@@ -218,7 +218,7 @@ public final class BattleScreen3 extends TimedScreen {
 
 	}
 
-	// 항목별 등장 여부를 반영하고 선택 위치를 정한다.
+	// Shows which tabs have appeared and sets the selection.
 	private void syncPartyState() {
 		for (int i = 0; i < 6; i++) {
 			boolean present = GameApp2.getInstance().getSession().hasEntry(i);
@@ -227,7 +227,7 @@ public final class BattleScreen3 extends TimedScreen {
 			menu.getToggle(i).setEnabled(present);
 		}
 
-		// 저장된 위치가 없으면 마지막 항목을 선택한다.
+		// with no stored selection, the last tab is selected.
 		int pos;
 		if (GameApp2.getInstance().getSession().status == -1) {
 			pos = menu.getListSize() - 1;
@@ -247,7 +247,7 @@ public final class BattleScreen3 extends TimedScreen {
 		block.setFonts(tab, (short) 2);
 	}
 
-	// count 설정
+	// set count
 	private void loadSelection(int selection) {
 		GameApp2 gameApp = GameApp2.getInstance();
 		if (gameApp.getSession().hasEntry(selection) || selection == 7) {

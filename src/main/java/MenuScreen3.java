@@ -2,10 +2,10 @@ public final class MenuScreen3 extends BaseScreen {
 
 	public boolean enabled;
 
-	// 현재 커서 인덱스 (4면 커서 없음)
+	// current cursor index (4: no cursor)
 	public int cursor;
 
-	// 항목별 상태 (true면 선택할 수 없다)
+	// state of each tab (true: it cannot be selected)
 	public boolean[] visible = null;
 
 	public MenuScreen3(BaseWindow ownerWindow) {
@@ -43,7 +43,7 @@ public final class MenuScreen3 extends BaseScreen {
 		case 8:
 		case 9:
 		case 10:
-			// 선택할 수 있는 항목인 경우
+			// a tab that can be selected
 			int index = keyId - 8;
 			if (!visible[index]) {
 				context.handleCommand(itemAt(index).value);
@@ -61,7 +61,7 @@ public final class MenuScreen3 extends BaseScreen {
 		Group parent = (ToggleItem) ((Group) root.childAt(1)).childAt(toIndex(index));
 
 		TextBlock img = null;
-		// 0번과 2번 항목은 한 칸 앞에 있다.
+		// tabs 0 and 2 sit one child earlier.
 		int offset = 3;
 
 		offset -= index == 0 ? 1 : 0;
@@ -69,7 +69,7 @@ public final class MenuScreen3 extends BaseScreen {
 
 		img = (TextBlock) parent.childAt(offset);
 
-		// 선택 표시
+		// selection mark
 		Widget label = (LabelItem) parent.childAt(offset + 1);
 		label.setVisible(!visible[index]);
 
@@ -83,19 +83,19 @@ public final class MenuScreen3 extends BaseScreen {
 
 	}
 
-	// 항목 상태와 커서 위치에 따라 항목 이미지를 정한다.
+	// Sets the tab's picture from its state and the cursor position.
 	private void setItemHighlight(int index, int cursor) {
 		int id = 3;
 		if (!visible[index]) {
 			if (cursor == 4) {
-				// 커서가 없는 경우
+				// no cursor
 				id = 1;
 			} else {
 				if (index == cursor) {
-					// 커서 위치인 경우
+					// at the cursor
 					id = 2;
 				} else {
-					// 일반
+					// normal
 					id = 3;
 				}
 			}
@@ -145,7 +145,7 @@ public final class MenuScreen3 extends BaseScreen {
 		return oldIndex;
 	}
 
-	// 모든 항목을 선택할 수 없는 상태로 만든다.
+	// Makes every tab unselectable.
 	public final void showAll() {
 		setAllVisible(true);
 	}
@@ -186,7 +186,7 @@ public final class MenuScreen3 extends BaseScreen {
 		ModelCache.release(resourceLoader);
 	}
 
-	// 항목과 커서 위치에 따라 항목 값을 정한다.
+	// Sets the tab's value from the tab and the cursor position.
 	private void setItemState(int index, int cursor) {
 		int newAction;
 		if (index != cursor) {
@@ -223,13 +223,13 @@ public final class MenuScreen3 extends BaseScreen {
 	//--------------------------------------------------------------
 
 	public final void setItemVisible(int index, boolean v) {
-		// 항목의 상태를 저장한다.
+		// store the tab's state
 		visible[index] = v;
 		refreshItem(index);
 	}
 
 	public final void setEnabled(boolean enabled) {
-		// 이 화면의 입력 처리 가능 상태를 변경한다.
+		// turn this screen's input handling on or off
 		this.enabled = enabled;
 
 		for (int i = 0; i < 3; i++) {
@@ -237,13 +237,13 @@ public final class MenuScreen3 extends BaseScreen {
 		}
 	}
 
-	// 커서 위치를 바꾸고 모든 항목에 반영한다.
+	// Moves the cursor and shows it on every tab.
 	public final void setCursor(int index) {
 		cursor = index;
 		updateCursor(cursor);
 	}
 
-	// 리소스를 놓기 전에 항목 이미지(setItemHighlight의 프레임)를 떼어 낸다.
+	// Takes the tab pictures (setItemHighlight's frames) off before the resource is released.
 	private void releaseItems() {
 		for (int index = 0; index < 3; index++) {
 			Group parent = itemAt(index);

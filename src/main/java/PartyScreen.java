@@ -1,8 +1,8 @@
-// 파티캐릭터 정보와 이미지를 읽어 보관하는 화면
+// Screen part that reads and keeps the characters' profiles and pictures
 public final class PartyScreen extends BaseScreen {
-	// 9명 파티원의 표시 정보
+	// display data of the 9 characters
 	public ProfileState[] slots;
-	// 각 파티원 이미지 (2개씩)
+	// each character's pictures (2 each)
 	public byte[][] portraits;
 
 	public PartyScreen(BaseWindow ownerWindow) {
@@ -15,15 +15,15 @@ public final class PartyScreen extends BaseScreen {
 	public final void init() {
 		resourceLoader = ModelCache.fetch(1409067);
 
-		// 파티캐릭터 정보 생성
+		// create the profiles
 		slots = new ProfileState[9];
 
-		// 초기화
+		// clear
 		for (int i = 0; i < slots.length; i++) {
 			slots[i] = null;
 		}
 
-		// 이미지데이터 생성
+		// create the picture data
 		portraits = new byte[18][];
 
 		for (int i = 0; i < portraits.length; i++) {
@@ -32,13 +32,13 @@ public final class PartyScreen extends BaseScreen {
 	}
 
 	public final void loadResources() {
-		/** 파티캐릭터 데이터 로딩 */
+		/** load the characters' data */
 		for (int i = 0; i < 9; i++) {
-			// 각 파티캐릭터 정보 로딩
+			// load each character's profile
 			slots[i] = ProfileState.cast(resourceLoader.entity.getObject(0 + i * 4));
 
 			for (int j = 0; j < 2; j++)
-				// 각 파티원 이미지 (2개씩)
+				// each character's pictures (2 each)
 				portraits[i * 2 + j] = ByteUtils.toByteArray(resourceLoader.entity.getObject(2 + i * 4 + j));
 		}
 	}
@@ -46,7 +46,7 @@ public final class PartyScreen extends BaseScreen {
 	public final void attach(Group root) {
 	}
 
-	// 파티캐릭터 정보 가져오기
+	// get a character's profile
 	public final DisplayItem getSlot(int idx, int select) {
 		if (idx == -1 || idx >= 9)
 			return null;

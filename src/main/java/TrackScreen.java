@@ -644,7 +644,7 @@ public final class TrackScreen extends BaseScreen
 		// remember the real parent widget
 		Group parent = text.parent;
 		
-		// detach the text from its parent
+		// take the text off its parent
 		text.setParent(null);
 		text.setText(new RichText(headerText));
 		
