@@ -9,7 +9,7 @@ public class BaseWindow extends Group {
 	public int mode;
 	public int timer;
 
-	public PanelController effect, overlay;
+	public PanelController leftSoftKey, rightSoftKey;
 	public BaseWindow previousWindow;
 
 	public static void pauseAll() {
@@ -63,8 +63,8 @@ public class BaseWindow extends Group {
 		timer = 0;
 		this.screenNumber = screenNumber;
 		mode = 0;
-		effect = new PanelController();
-		overlay = new PanelController();
+		leftSoftKey = new PanelController();
+		rightSoftKey = new PanelController();
 	}
 
 	public boolean isHandleValid() {
@@ -77,8 +77,8 @@ public class BaseWindow extends Group {
 
 	public void release() {
 		unregister();
-		effect.clear();
-		overlay.clear();
+		leftSoftKey.clear();
+		rightSoftKey.clear();
 		if (child != null) {
 			child.setParent(null);
 			child = null;
@@ -109,9 +109,9 @@ public class BaseWindow extends Group {
 	public void attachContent() {
 		if (child != null) {
 			ToggleItem item = ToggleItem.castToggleItem(data.getObject(1));
-			effect.target = item;
+			leftSoftKey.target = item;
 			item = ToggleItem.castToggleItem(data.getObject(2));
-			overlay.target = item;
+			rightSoftKey.target = item;
 			child.setParent(this);
 		}
 	}
@@ -126,10 +126,10 @@ public class BaseWindow extends Group {
 
 	public final void setLabels(RichText leftText, int leftCommand,
 	                               RichText rightText, int rightCommand) {
-		effect.setLabelText(leftText);
-		effect.setValue(leftCommand);
-		overlay.setLabelText(rightText);
-		overlay.setValue(rightCommand);
+		leftSoftKey.setLabelText(leftText);
+		leftSoftKey.setValue(leftCommand);
+		rightSoftKey.setLabelText(rightText);
+		rightSoftKey.setValue(rightCommand);
 	}
 
 	public final boolean runItemCommand(ToggleItem w, int value) {
@@ -157,10 +157,10 @@ public class BaseWindow extends Group {
 		}
 		if (!result) {
 			if (value == 6) {
-				overlay.setHighlighted(!isRelease);
+				rightSoftKey.setHighlighted(!isRelease);
 				result = true;
 			} else if (value == 5) {
-				effect.setHighlighted(!isRelease);
+				leftSoftKey.setHighlighted(!isRelease);
 				result = true;
 			}
 		}

@@ -32,7 +32,7 @@ public abstract class GameScreen
     }
     else if (paramInt == 100)
     {
-      bool = handleCommand(effect.getValue());
+      bool = handleCommand(leftSoftKey.getValue());
     }
     if ((!bool) && (!super.handleCommand(paramInt))) {
       return false;

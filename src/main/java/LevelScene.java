@@ -145,9 +145,9 @@ public final class LevelScene extends MenuScreen2 {
             if (this.rootGroup.getListSize() > 1) {
                 this.rootGroup.getToggle(1).setPressed(false);
             }
-            this.effect.setFocused(true);
+            this.leftSoftKey.setFocused(true);
         } else {
-            this.effect.setFocused(false);
+            this.leftSoftKey.setFocused(false);
         }
         this.onItemEvent(this.rootGroup.getToggle(0), 0, 0);
     }

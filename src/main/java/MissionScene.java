@@ -209,7 +209,7 @@ public final class MissionScene extends BaseWindow {
     }
 
     private void handleEnd() {
-        handleCommand(effect.getValue());
+        handleCommand(leftSoftKey.getValue());
     }
 
     private static RichText loadFrameData(int t) {

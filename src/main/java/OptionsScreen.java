@@ -29,7 +29,7 @@ public final class OptionsScreen
     if (paramInt == 4) {
       GameApp2.getInstance().getStateController().dispatch(5);
     } else if (paramInt == 100) {
-      bool = handleCommand(effect.getValue());
+      bool = handleCommand(leftSoftKey.getValue());
     }
     if ((!bool) && (!super.handleCommand(paramInt))) {
       return false;

@@ -32,7 +32,7 @@ extends BaseWindow {
             }
         }
         else if(t == 100) {
-            state = handleCommand(effect.getValue());
+            state = handleCommand(leftSoftKey.getValue());
         }
         if(state == false) {
             return super.handleCommand(t);

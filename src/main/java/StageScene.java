@@ -39,12 +39,12 @@ public final class StageScene extends MenuScreen2 {
     private void loadStageAssets(int stage) {
         int base = 5 + 3 * findStageIndex(stage);
         RichText label = RichText.cast(data.getObject(base++));
-        effect.setLabelText(label);
+        leftSoftKey.setLabelText(label);
         if (screenNumber == 6) {
             ++base;
         }
         label = RichText.cast(data.getObject(base));
-        overlay.setLabelText(label);
+        rightSoftKey.setLabelText(label);
     }
 
     public final boolean handleCommand(int option) {
@@ -74,7 +74,7 @@ public final class StageScene extends MenuScreen2 {
         } else {
             right = -59;
         }
-        overlay.setValue(right);
+        rightSoftKey.setValue(right);
     }
 
     public StageScene(int flags, int resourceId) {

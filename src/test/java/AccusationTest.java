@@ -28,11 +28,11 @@ public class AccusationTest {
         Game.set(board, "selectedId", room);                         // the case starts there
         Game.key(Game.LEFT_SOFT);
         Object b = Game.await("BattleScreen", 20000);
-        Game.awaitSoftKey(b, "effect", "Actions 14");
+        Game.awaitSoftKey(b, "leftSoftKey", "Actions 14");
         Game.key(Game.LEFT_SOFT);                                    // the command bar,
         Game.key(-3);                                                // the room's actions (after their tip)
         Game.key(Game.FIRE);
-        Game.awaitSoftKey(b, "effect", "Select 26");
+        Game.awaitSoftKey(b, "leftSoftKey", "Select 26");
         Game.key(Game.FIRE);                                         // "Accuse": command 2
         Object w = Game.accuse(suspect, item);                       // (its pickers answer from the first key)
         Object cell = ((Object[]) Game.get(Game.get(w, "accusationMap"), "cells"))[room];
@@ -40,8 +40,8 @@ public class AccusationTest {
         String picked = Game.label(name) + ": " + Game.shownRow(Game.get(cell, "leftCounter")) + ", " + Game.shownRow(Game.get(cell, "rightCounter"));
         assertTrue(Game.whole(name));
         String question = Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar"));
-        assertEquals("Yes 83", Game.softKey(w, "effect"));
-        assertEquals("No 88", Game.softKey(w, "overlay"));
+        assertEquals("Yes 83", Game.softKey(w, "leftSoftKey"));
+        assertEquals("No 88", Game.softKey(w, "rightSoftKey"));
         Game.key(Game.LEFT_SOFT);
         assertArrayEquals(new int[] {suspect, room, item}, (int[]) Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "controls"), "values"));
         Object m = Game.await("MissionScene", 20000);

@@ -17,7 +17,7 @@ public class CaseBriefingTest {
         assertEquals(8, ((java.util.Vector<?>) Game.get(Game.get(board, "cardStack"), "items")).size());
         assertEquals(0, Game.get(Game.get(board, "roomMap"), "startNode"));     // the start cell is in the Hall
         assertTrue(Game.label(Game.get(Game.get(w, "messageBox"), "titleBar")).startsWith("Tutorial 1, The first case."));
-        assertEquals("Start 4", Game.softKey(w, "effect"));
+        assertEquals("Start 4", Game.softKey(w, "leftSoftKey"));
         Game.key(Game.LEFT_SOFT);
         assertEquals(4, Game.get(Game.get(Game.engine(), "caseController"), "state"));   // the case runs (StateController)
     }

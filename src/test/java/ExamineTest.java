@@ -41,9 +41,9 @@ public class ExamineTest {
         Object blink = Game.get(Game.get(w, "roomView"), "frameView");
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.UP);                                              // the command bar: Examine
-        Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 39");                    // the one-time tip
         Game.key(Game.LEFT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Select 16");
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 16");
         assertEquals("ActionMenu", Game.get(w, "activeMode").getClass().getName());
         String object = Game.label(ticker);
         assertTrue(object, object.endsWith(": not examined yet"));
@@ -54,7 +54,7 @@ public class ExamineTest {
         int handle = (Integer) Game.get(clue, "handle");
 
         Game.key(Game.LEFT_SOFT);                                       // Select: the clue opens
-        Game.awaitSoftKey(w, "effect", "Select 17");
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 17");
         assertTrue((Boolean) Game.get(box, "active"));
         String text = Game.label(Game.get(box, "titleBar"));
         assertEquals("A trace of " + SUSPECTS.get(solution[1]) + ", next to the " + ITEMS[solution[2]] + ".", text);
@@ -63,14 +63,14 @@ public class ExamineTest {
         assertFalse((Boolean) Game.get(clue, "isFlagged"));
 
         Game.key(Game.LEFT_SOFT);                                       // read: marked examined, back in the room
-        Game.awaitSoftKey(w, "effect", "Actions 14");
+        Game.awaitSoftKey(w, "leftSoftKey", "Actions 14");
         assertTrue((Boolean) Game.get(clue, "isFlagged"));
         assertEquals("MainMenuScene", Game.get(w, "activeMode").getClass().getName());
         assertEquals(Integer.parseInt(hours.split(":")[0]) - 4 + ":00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
 
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.UP);                                              // Examine again: the object is known
-        Game.awaitSoftKey(w, "effect", "Select 16");
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 16");
         assertEquals(object.replace("not examined yet", "examined"), Game.label(ticker));
         assertFalse((Boolean) Game.get(blink, "blink"));
     }

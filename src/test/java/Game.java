@@ -223,7 +223,7 @@ public class Game {
         await("OptionsScreen", 20000);
         key(LEFT_SOFT);
         Object w = await("BattleScreen", 20000);
-        awaitSoftKey(w, "effect", "Actions 14");
+        awaitSoftKey(w, "leftSoftKey", "Actions 14");
         return w;
     }
 
@@ -240,7 +240,7 @@ public class Game {
         List<String> ok = java.util.Arrays.asList(expected);
         String s = null;
         for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-            if ("Select 39".equals(s = softKey(w, "effect")) && !ok.contains(s)) key(LEFT_SOFT);
+            if ("Select 39".equals(s = softKey(w, "leftSoftKey")) && !ok.contains(s)) key(LEFT_SOFT);
             else if (ok.contains(s)) return s;
         }
         fail("expected soft key " + ok + ", found " + s);

@@ -39,7 +39,7 @@ public class HelpTest {
                 Game.menu(w));
         w = Game.choose(0, "SummaryPanel");
         assertEquals("How to play", Game.text(Game.get(w, "caption")));
-        assertEquals("Back -60", Game.softKey(w, "overlay"));
+        assertEquals("Back -60", Game.softKey(w, "rightSoftKey"));
         Game.key(Game.RIGHT_SOFT);
         Game.await("BlankScene", 5000);
 

@@ -15,9 +15,9 @@ public class HintTest {
         Object box = Game.get(w, "mainPanel");
         Game.key(Game.LEFT_SOFT);
         Game.key(-3);                                                   // the command bar: Actions
-        Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 39");                    // the one-time tip
         Game.key(Game.LEFT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Select 26");
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 26");
         assertEquals("PlayerMenu", Game.get(w, "activeMode").getClass().getName());
         Object rows = Game.get(Game.get(w, "activeMode"), "targetPanel");
         Game.key(Game.DOWN);
@@ -26,21 +26,21 @@ public class HintTest {
         assertTrue(Game.box(row)[2] <= Game.box(Game.get(Game.get(w, "sideMenu"), "root"))[0]);
         assertTrue(Game.box(Game.child(Game.child(Game.get(rows, "root"), 8), 0))[2] <= Game.box(Game.child(row, 6))[0]);   // marker, "Hint"
         Game.key(Game.LEFT_SOFT);                                       // Hint
-        Game.awaitSoftKey(w, "overlay", "Back 94");
+        Game.awaitSoftKey(w, "rightSoftKey", "Back 94");
         assertTrue((Boolean) Game.get(box, "active"));
         assertEquals("Someone has not told you everything yet.", Game.label(Game.get(box, "titleBar")));
         Game.key(Game.RIGHT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Select 26");
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 26");
         Game.key(Game.DOWN);
         Game.key(Game.DOWN);
         assertEquals(2, Game.get(rows, "turn"));
         Game.key(Game.LEFT_SOFT);                                       // Give up: asked first
-        Game.awaitSoftKey(w, "overlay", "No 94");
+        Game.awaitSoftKey(w, "rightSoftKey", "No 94");
         assertEquals("Do you want to give up this case?", Game.label(Game.get(box, "titleBar")));
         Game.key(Game.RIGHT_SOFT);
-        Game.awaitSoftKey(w, "overlay", "Back 11");
+        Game.awaitSoftKey(w, "rightSoftKey", "Back 11");
         Game.key(Game.RIGHT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Actions 14");
+        Game.awaitSoftKey(w, "leftSoftKey", "Actions 14");
         assertEquals("MainMenuScene", Game.get(w, "activeMode").getClass().getName());
     }
 }

@@ -24,12 +24,12 @@ public class InvestigationTest {
         for (int i = 0; i < 50 && !(Boolean) Game.get(Game.get(w, "mainPanel"), "active"); i++) Thread.sleep(100);
         assertEquals("Your first case. Colonel Grey is here in the Hall. Press Actions, then right: Talk, and hear him out.", Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar")));
         Game.assertWhole(Game.get(Game.get(w, "mainPanel"), "titleBar"));
-        assertEquals("Menu -14", Game.softKey(w, "overlay"));
+        assertEquals("Menu -14", Game.softKey(w, "rightSoftKey"));
         Game.key(Game.FIRE);                                   // the pop-up closes; the overview's keys return
-        assertEquals("Actions 14", Game.softKey(w, "effect"));
+        assertEquals("Actions 14", Game.softKey(w, "leftSoftKey"));
         Game.key(Game.LEFT_SOFT);                              // the command bar opens
         assertEquals(2, Game.get(Game.get(w, "commandPanel"), "state"));
-        assertEquals("Close 14", Game.softKey(w, "effect"));
+        assertEquals("Close 14", Game.softKey(w, "leftSoftKey"));
         Object bar = Game.get(Game.get(w, "commandPanel"), "root"), ticker = Game.get(Game.get(w, "ticker"), "panel");
         assertTrue((Short) Game.get(bar, "top") + (Short) Game.get(bar, "height") <= (Short) Game.get(ticker, "top"));   // above the ticker
     }

@@ -12,9 +12,9 @@ public class LanguageTest {
         Game.toTitle();
         Game.choose(2, "SettingsScreen");
         Object w = Game.choose(3, "StageScene");
-        assertEquals("\u041D\u0430\u0437\u0430\u0434 -60", Game.softKey(w, "overlay"));   // Russian "Back"
+        assertEquals("\u041D\u0430\u0437\u0430\u0434 -60", Game.softKey(w, "rightSoftKey"));   // Russian "Back"
         Game.key(Game.UP);
-        assertEquals("Wstecz -60", Game.softKey(w, "overlay"));
+        assertEquals("Wstecz -60", Game.softKey(w, "rightSoftKey"));
         Game.key(Game.FIRE);
         Game.await("SettingsScreen", 5000);
         Object options = Game.get(Game.engine(), "languages");

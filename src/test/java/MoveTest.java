@@ -13,7 +13,7 @@ public class MoveTest {
     static Object map(Object w) throws Exception {
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.DOWN);                                            // the command bar: Map
-        Game.awaitSoftKey(w, "effect", "Go 37");
+        Game.awaitSoftKey(w, "leftSoftKey", "Go 37");
         assertEquals("ChoiceMenu", Game.get(w, "activeMode").getClass().getName());
         return Game.get(Game.get(w, "activeMode"), "roomMap");
     }
@@ -26,9 +26,9 @@ public class MoveTest {
         int start = (Integer) Game.get(world, "selectedId");
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.DOWN);
-        Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 39");                    // the one-time tip
         Game.key(Game.LEFT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Go 37");
+        Game.awaitSoftKey(w, "leftSoftKey", "Go 37");
         Object map = Game.get(Game.get(w, "activeMode"), "roomMap");
         assertEquals(start, Game.get(map, "selectedTile"));
         int top = 320, bottom = 0;                                      // the rooms: each in its own place on the screen
@@ -54,7 +54,7 @@ public class MoveTest {
         for (Object k = Game.child(((Object[]) Game.get(Game.get(Game.get(map, "resourceLoader"), "entity"), "buffer"))[5], 0); k != null; k = Game.get(k, "nextSibling"))
             assertTrue(Game.box(k)[2] <= c[0] || Game.box(k)[0] >= c[2] || Game.box(k)[3] <= c[1] || Game.box(k)[1] >= c[3]);
         Game.key(Game.LEFT_SOFT);                                       // Go to the room the player is in
-        Game.awaitSoftKey(w, "effect", "Actions 14");
+        Game.awaitSoftKey(w, "leftSoftKey", "Actions 14");
         assertEquals("24:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
 
         map = map(w);
@@ -70,11 +70,11 @@ public class MoveTest {
         Object box = Game.get(w, "mainPanel");
         assertTrue((Boolean) Game.get(box, "active"));
         assertEquals("You cannot go there.", Game.label(Game.get(box, "titleBar")));
-        Game.awaitSoftKey(w, "effect", "Select 38");
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 38");
         Game.key(Game.LEFT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Go 37");
+        Game.awaitSoftKey(w, "leftSoftKey", "Go 37");
         Game.key(Game.RIGHT_SOFT);                                      // Back to the room
-        Game.awaitSoftKey(w, "effect", "Actions 14");
+        Game.awaitSoftKey(w, "leftSoftKey", "Actions 14");
         map = map(w);
         Game.key(dir);
         assertEquals(next, Game.get(map, "selectedTile"));
@@ -85,9 +85,9 @@ public class MoveTest {
         Game.key(Game.LEFT_SOFT);
         for (int i = 0; i < 100 && Game.window() == w; i++) Thread.sleep(100);
         w = Game.await("BattleScreen", 20000);
-        Game.awaitSoftKey(w, "effect", "Select 39");                    // a tip on entering a room
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 39");                    // a tip on entering a room
         Game.key(Game.LEFT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Actions 14");
+        Game.awaitSoftKey(w, "leftSoftKey", "Actions 14");
         assertEquals(next, Game.get(world, "selectedId"));
         assertEquals("23:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));   // one hour's walk
     }

@@ -38,24 +38,24 @@ public class NotebookTest {
         Object w = Game.toCaseByCode();
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.UP);                                              // examine the room's object: its clue is noted
-        Game.awaitSoftKey(w, "effect", "Select 39");                    // the one-time tip
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 39");                    // the one-time tip
         Game.key(Game.LEFT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Select 16");
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 16");
         Game.key(Game.LEFT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Select 17");
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 17");
         String clue = Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar"));
         int named = 6;                                                  // the row of the general notes
         for (int k = 0; k < SUSPECTS.size(); k++) if (clue.contains(SUSPECTS.get(k))) named = k;
         Game.key(Game.LEFT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Actions 14");
+        Game.awaitSoftKey(w, "leftSoftKey", "Actions 14");
         Object session = Game.get(Game.engine(), "caseSession");
 
         Game.key('1');
         Object tab = Game.await("GameScreen2", 20000);
         Object board = Game.get(tab, "board");
         assertEquals("Choose a room with the arrow keys, then put a suspect and an item in it.", Game.ticker(tab));
-        assertEquals("Edit 80", Game.softKey(tab, "effect"));
-        assertEquals("Back -60", Game.softKey(tab, "overlay"));
+        assertEquals("Edit 80", Game.softKey(tab, "leftSoftKey"));
+        assertEquals("Back -60", Game.softKey(tab, "rightSoftKey"));
         java.util.Set<String> places = new java.util.HashSet<>();
         for (Object cell : java.util.Arrays.copyOf((Object[]) Game.get(board, "cells"), 8)) {   // each room: its name
             Object name = Game.get(cell, "confirmLabel"), bar = Game.get(cell, "menu");     // on its bar, in the room
@@ -74,8 +74,8 @@ public class NotebookTest {
         Game.key(Game.LEFT_SOFT);
         assertTrue((Boolean) Game.get(board, "active"));
         assertEquals("No suspect in this room yet. Up and down choose one.", Game.ticker(tab));
-        assertEquals("Select 81", Game.softKey(tab, "effect"));
-        assertEquals("Close 82", Game.softKey(tab, "overlay"));
+        assertEquals("Select 81", Game.softKey(tab, "leftSoftKey"));
+        assertEquals("Close 82", Game.softKey(tab, "rightSoftKey"));
         Game.key(Game.DOWN);
         assertEquals("Suspect: Colonel Grey. Up and down change it, right goes on to the item.", Game.ticker(tab));
         Object cell = ((Object[]) Game.get(board, "cells"))[room];

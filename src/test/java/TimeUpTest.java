@@ -19,14 +19,14 @@ public class TimeUpTest {
 
     /** Reads the pop-ups (tips, time up) until the left soft key is the expected one, or the case screen closes. */
     static void past(String expected) throws Exception {
-        for (int i = 0; i < 50 && Game.window() == w && !expected.equals(Game.softKey(w, "effect")); i++) {
-            if (Game.softKey(w, "effect").equals("Select 39")) {
+        for (int i = 0; i < 50 && Game.window() == w && !expected.equals(Game.softKey(w, "leftSoftKey")); i++) {
+            if (Game.softKey(w, "leftSoftKey").equals("Select 39")) {
                 String text = Game.label(Game.get(Game.get(w, "mainPanel"), "titleBar"));
                 if (text.startsWith("Your time is up")) timeUp.add(text);
                 Game.key(Game.LEFT_SOFT);
             } else Thread.sleep(100);
         }
-        if (Game.window() == w) Game.awaitSoftKey(w, "effect", expected);
+        if (Game.window() == w) Game.awaitSoftKey(w, "leftSoftKey", expected);
     }
 
     static void examine() throws Exception {
@@ -34,7 +34,7 @@ public class TimeUpTest {
         Game.key(Game.UP);
         past("Select 16");
         Game.key(Game.LEFT_SOFT);
-        Game.awaitSoftKey(w, "effect", "Select 17");
+        Game.awaitSoftKey(w, "leftSoftKey", "Select 17");
         Game.key(Game.LEFT_SOFT);
     }
 

@@ -28,7 +28,7 @@ public class Tutorial2Test {
         w = Game.await("GameScreen2", 20000);
         step(w, "The board holds a suspect and an item for each room. Choose the Kitchen, press Edit and put Miss Lilac there.",
                 "Put Miss Lilac in the Kitchen. | 1");
-        assertEquals("Edit 80", Game.softKey(w, "effect"));         // the key the step names
+        assertEquals("Edit 80", Game.softKey(w, "leftSoftKey"));         // the key the step names
         Game.key(-4);
         Game.key(-4);                                               // the Kitchen
         Game.key(Game.LEFT_SOFT);
@@ -72,7 +72,7 @@ public class Tutorial2Test {
                 Game.label(((Object[]) Game.get(w, "slots"))[2]));
         Game.key(Game.RIGHT_SOFT);
         w = Game.await("BattleScreen", 20000);
-        Game.awaitSoftKey(w, "effect", "Actions 14");
+        Game.awaitSoftKey(w, "leftSoftKey", "Actions 14");
         assertEquals("Open the room's menu. | 123 | room menu", shown(w));
         Game.key(Game.LEFT_SOFT);
         Game.key(-3);                                               // left: the room's menu
@@ -93,7 +93,7 @@ public class Tutorial2Test {
             for (int i = 0; i < 11 && (Integer) Game.get(cell, "rightValue") - 1 != 4; i++) Game.key(Game.DOWN);
             Game.key(Game.LEFT_SOFT);
             if (suspect == 2) break;
-            Game.awaitSoftKey(w, "effect", "Select 85");
+            Game.awaitSoftKey(w, "leftSoftKey", "Select 85");
             assertEquals("Now make your accusation.", Game.popUp(w));   // asked again, back on the map
             Game.key(Game.LEFT_SOFT);
         }
