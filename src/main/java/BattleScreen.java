@@ -121,9 +121,9 @@ public final class BattleScreen extends GameScreen {
 		savedScroll = roomView.scrollPos;
 		roomView.dispose();
 		roomView = null;
-		SoundPlayer world = GameApp2.getInstance().getSoundPlayer();
+		SoundPlayer soundPlayer = GameApp2.getInstance().getSoundPlayer();
 		SoundPlayer.stopVibrating();
-		world.clear();
+		soundPlayer.clear();
 		super.release();
 		GameApp2.getInstance().getStateController().dispatch(9);
 	}

@@ -269,7 +269,7 @@ public class BoardScreen extends BoardView {
     }
 
     public final void setSuspectIcon(int n, int n2) {
-        FlagSet flags = GameApp2.getInstance().getSession().statistics;
+        FlagSet flags = GameApp2.getInstance().getSession().suspectChecks;
         if (n2 == -1 || n2 >= 6) {
             this.cells[n].setSlotContent(1, null);
         } else {
@@ -281,7 +281,7 @@ public class BoardScreen extends BoardView {
     }
 
     public final void setItemIcon(int n, int n2) {
-        FlagSet2 flags = GameApp2.getInstance().getSession().inventory;
+        FlagSet2 flags = GameApp2.getInstance().getSession().itemChecks;
         if (n2 == -1 || n2 >= 9) {
             this.cells[n].setSlotContent(2, null);
         } else {
@@ -583,7 +583,7 @@ public class BoardScreen extends BoardView {
     }
 
     public final DisplayItem getTileStyle(int n) {
-        return GameApp2.getInstance().getSession().timers.getFlag(n) || !this.flipped ? this.normalPaint : this.dimPaint;
+        return GameApp2.getInstance().getSession().roomChecks.getFlag(n) || !this.flipped ? this.normalPaint : this.dimPaint;
     }
 
     public final void setPanesVisible(boolean bl) {

@@ -51,7 +51,7 @@ public final class GameScreen2 extends TimedScreen {
 
     public final void bindView() {
         super.bindView();
-        board = new BoardScreen(this, GameApp2.getInstance().getSession().world.roomMap);
+        board = new BoardScreen(this, GameApp2.getInstance().getSession().caseBoard.roomMap);
         board.init();
     }
 

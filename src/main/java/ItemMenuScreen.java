@@ -17,9 +17,9 @@ extends TimedScreen {
 
     public final boolean handleCommand(int t) {
         int handled = 0;
-        FlagSet primary = GameApp2.getInstance().getSession().statistics;
-        FlagSet2 secondary = GameApp2.getInstance().getSession().inventory;
-        FlagArray tertiary = GameApp2.getInstance().getSession().timers;
+        FlagSet primary = GameApp2.getInstance().getSession().suspectChecks;
+        FlagSet2 secondary = GameApp2.getInstance().getSession().itemChecks;
+        FlagArray tertiary = GameApp2.getInstance().getSession().roomChecks;
         int selected = this.boxes.selectedIndex;
         TiledSprite icon = (TiledSprite) this.boxes.getToggle(selected).childAt(Layout.getIconIndex());
         int index = UiUtil.indexOfValue(this.boxes, t);
@@ -162,7 +162,7 @@ extends TimedScreen {
             resetIcons();
             updateInfo();
             placeCursor();
-            GameApp2.getInstance().getSession().overlay = (byte) boxes.selectedIndex;
+            GameApp2.getInstance().getSession().checklistRow = (byte) boxes.selectedIndex;
         }
         return super.handleEvent(source, event, arg);
     }
@@ -228,7 +228,7 @@ extends TimedScreen {
 
     private void layoutHeaders() {
         sizeGroups();
-        int row = GameApp2.getInstance().getSession().overlay;
+        int row = GameApp2.getInstance().getSession().checklistRow;
         if(row == -1) {
             row = firstPrimary;
         }
@@ -284,7 +284,7 @@ extends TimedScreen {
 
     private void showPrimaryInfo(int index) {
         int textId = 10;
-        if(!GameApp2.getInstance().getSession().statistics.getFlag(index)) {
+        if(!GameApp2.getInstance().getSession().suspectChecks.getFlag(index)) {
             textId = 9;
         }
         RichText message = new RichText(RichText.cast(InstructionEncoder.getMainText(textId)));
@@ -294,7 +294,7 @@ extends TimedScreen {
 
     private void showSecondaryInfo(int index) {
         int textId = 12;
-        if(!GameApp2.getInstance().getSession().inventory.getFlag(index)) {
+        if(!GameApp2.getInstance().getSession().itemChecks.getFlag(index)) {
             textId = 11;
         }
         RichText message = new RichText(RichText.cast(InstructionEncoder.getMainText(textId)));
@@ -304,7 +304,7 @@ extends TimedScreen {
 
     private void showTertiaryInfo(int index) {
         int textId = 14;
-        if(!GameApp2.getInstance().getSession().timers.getFlag(index)) {
+        if(!GameApp2.getInstance().getSession().roomChecks.getFlag(index)) {
             textId = 13;
         }
         RichText message = new RichText(RichText.cast(InstructionEncoder.getMainText(textId)));

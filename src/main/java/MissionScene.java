@@ -51,8 +51,8 @@ public final class MissionScene extends BaseWindow {
 
     public final boolean handleCommand(int option) {
         if (option == 4) {
-            StateController world = GameApp2.getInstance().getStateController();
-            world.dispatch(11);
+            StateController stateController = GameApp2.getInstance().getStateController();
+            stateController.dispatch(11);
         }
         return super.handleCommand(option);
     }
@@ -204,8 +204,8 @@ public final class MissionScene extends BaseWindow {
     }
 
     public final void onPrepare() {
-        StateController world = GameApp2.getInstance().getStateController();
-        world.update();
+        StateController stateController = GameApp2.getInstance().getStateController();
+        stateController.update();
     }
 
     private void handleEnd() {

@@ -1,22 +1,22 @@
 public final class PlayerState
 {
-    public GameBoard  world;
+    public GameBoard  caseBoard;
     public int        state;
     public int        activeType;
     public int        pendingAlt;
     public int        pendingIndex;
-    public PlayerState2 viewport;
+    public PlayerState2 timeBudget;
     public Painter[]   layers;
-    public FlagSet    statistics;
-    public FlagSet2   inventory;
-    public FlagArray  timers;
+    public FlagSet    suspectChecks;
+    public FlagSet2   itemChecks;
+    public FlagArray  roomChecks;
     public EntityGroup   caseNotes;
     public EventRecorder   eventLog;
     public InputRouter    sceneRouter;
-    public Painter audio;
+    public Painter statsRecorder;
     public IntTriple    controls;
     public byte       status;
-    public byte       overlay;
+    public byte       checklistRow;
     public ScriptCursor    script;
     public byte      mode;
 
@@ -28,7 +28,7 @@ public final class PlayerState
         pendingIndex = -1;
         activeType = -1;
         status = -1;
-        overlay = -1;
+        checklistRow = -1;
         mode = -1;
         initState();
     }
@@ -38,18 +38,18 @@ public final class PlayerState
         state = 6;
     }
 
-    public final void attach(GameBoard world, ScriptCursor script)
+    public final void attach(GameBoard caseBoard, ScriptCursor script)
     {
-        this.world = world;
-        viewport    = new PlayerState2(this.world.clockHours);
-        statistics  = new FlagSet();
-        inventory  = new FlagSet2();
-        timers    = new FlagArray();
+        this.caseBoard = caseBoard;
+        timeBudget    = new PlayerState2(this.caseBoard.clockHours);
+        suspectChecks  = new FlagSet();
+        itemChecks  = new FlagSet2();
+        roomChecks    = new FlagArray();
         caseNotes   = new EntityGroup();
         buildEffectList();
         eventLog    = new EventRecorder();
         sceneRouter  = new InputRouter();
-        sceneRouter.setHandler(2, viewport);
+        sceneRouter.setHandler(2, timeBudget);
         sceneRouter.setHandler(0, eventLog);
         this.script = script;
         if(this.script != null) sceneRouter.setHandler(1, this.script);
@@ -60,25 +60,25 @@ public final class PlayerState
             layers[j] = null;
 
         layers[0] = sceneRouter;
-        audio  = new KeyHandler2();
-        layers[1] = audio;
+        statsRecorder  = new KeyHandler2();
+        layers[1] = statsRecorder;
         controls = new IntTriple();
         status     = -1;
-        overlay      = -1;
+        checklistRow      = -1;
         mode = -1;
     }
 
     public final void readState(StreamBuffer buffer)
     {
-        world.readState(buffer);
+        caseBoard.readState(buffer);
         state = buffer.readByte();
         status = buffer.readByte();
-        overlay = buffer.readByte();
+        checklistRow = buffer.readByte();
         mode = buffer.readByte();
-        viewport.load(buffer);
-        statistics.readFlags(buffer);
-        inventory.readFlags(buffer);
-        timers.readFlags(buffer);
+        timeBudget.load(buffer);
+        suspectChecks.readFlags(buffer);
+        itemChecks.readFlags(buffer);
+        roomChecks.readFlags(buffer);
         caseNotes.readAll(buffer);
         eventLog.readRecords(buffer);
         sceneRouter.read(buffer);
@@ -88,15 +88,15 @@ public final class PlayerState
 
     public final void writeState(StreamBuffer buffer)
     {
-        world.writeState(buffer);
+        caseBoard.writeState(buffer);
         buffer.writeByte((byte)state);
         buffer.writeByte(status);
-        buffer.writeByte(overlay);
+        buffer.writeByte(checklistRow);
         buffer.writeByte(mode);
-        viewport.save(buffer);
-        statistics.writeFlags(buffer);
-        inventory.writeFlags(buffer);
-        timers.writeFlags(buffer);
+        timeBudget.save(buffer);
+        suspectChecks.writeFlags(buffer);
+        itemChecks.writeFlags(buffer);
+        roomChecks.writeFlags(buffer);
         caseNotes.writeAll(buffer);
         eventLog.writeRecords(buffer);
         sceneRouter.write(buffer);
@@ -238,14 +238,14 @@ public final class PlayerState
 
     private void setCurrentFlag()
     {
-        world.getSelectedCard().enabled = true;
+        caseBoard.getSelectedCard().enabled = true;
     }
 
     private void buildEffectList()
     {
         BoundedIntList list = new BoundedIntList(7);
         caseNotes.add(list);
-        PieceList vector = world.cardStack;
+        PieceList vector = caseBoard.cardStack;
         for(int i = 0; i < vector.size(); i++)
             if(vector.get(i).mode != 6)
             {
@@ -269,12 +269,12 @@ public final class PlayerState
 
     private void releaseSlot(int i)
     {
-        world.setSelectedId(i);
+        caseBoard.setSelectedId(i);
     }
 
     private void setAllFlagged(boolean flag)
     {
-        PieceList vector = world.cardStack;
+        PieceList vector = caseBoard.cardStack;
         for(int i = 0; i < vector.size(); i++)
         {
             SaveState2 card = vector.get(i);
@@ -290,7 +290,7 @@ public final class PlayerState
 
     private void refreshItems()
     {
-        PieceList vector = world.cardStack;
+        PieceList vector = caseBoard.cardStack;
         for(int i = 0; i < vector.size(); i++)
         {
             SaveState2 card = vector.get(i);
@@ -313,21 +313,21 @@ public final class PlayerState
 
     private void refreshSlot(int i)
     {
-        world.findSlotById(i).noteSlotLine();
+        caseBoard.findSlotById(i).noteSlotLine();
         if(!hasScript())
-            world.findSlotById(i).noteHudLine();
+            caseBoard.findSlotById(i).noteHudLine();
     }
 
     public final void dispatchInput(int i)
     {
-        if(world != null)
+        if(caseBoard != null)
         {
             if(i == 14)
                 refreshItems();
             else
             if(i == 16)
                 setAllFlagged(true);
-            viewport.onEvent(i);
+            timeBudget.onEvent(i);
         }
     }
 
@@ -338,29 +338,29 @@ public final class PlayerState
 
     public final void releaseResources()
     {
-        if(world != null)
+        if(caseBoard != null)
         {
-            world.releaseAll();
-            world = null;
+            caseBoard.releaseAll();
+            caseBoard = null;
         }
-        if(viewport != null)
+        if(timeBudget != null)
         {
-            viewport = null;
+            timeBudget = null;
         }
-        if(statistics != null)
+        if(suspectChecks != null)
         {
-            statistics.clearFlags();
-            statistics = null;
+            suspectChecks.clearFlags();
+            suspectChecks = null;
         }
-        if(inventory != null)
+        if(itemChecks != null)
         {
-            inventory.clearAll();
-            inventory = null;
+            itemChecks.clearAll();
+            itemChecks = null;
         }
-        if(timers != null)
+        if(roomChecks != null)
         {
-            timers.clearFlags();
-            timers = null;
+            roomChecks.clearFlags();
+            roomChecks = null;
         }
         if(caseNotes != null)
         {
@@ -377,9 +377,9 @@ public final class PlayerState
             sceneRouter.clearHandlers();
             sceneRouter = null;
         }
-        if(audio != null)
+        if(statsRecorder != null)
         {
-            audio = null;
+            statsRecorder = null;
         }
         layers = null;
         if(controls != null)
@@ -394,12 +394,12 @@ public final class PlayerState
 
     public final SaveState2 getCurrentSlot()
     {
-        return world.getSelectedCard();
+        return caseBoard.getSelectedCard();
     }
 
     public final int getHoursLeft()
     {
-        return viewport.getCount();
+        return timeBudget.getCount();
     }
 
     public final RichText getAnimText()
@@ -454,7 +454,7 @@ public final class PlayerState
         pendingAlt = -1;
         pendingIndex = -1;
         activeType = -1;
-        PieceList vector = world.cardStack;
+        PieceList vector = caseBoard.cardStack;
         for(int j = 0; j < vector.size(); j++)
         {
             SaveState2 card = vector.get(j);
@@ -512,19 +512,19 @@ public final class PlayerState
 
     private boolean isKindTwo(int i)
     {
-        MoveSelector rs = world.findSlotById(i);
+        MoveSelector rs = caseBoard.findSlotById(i);
         return rs.getKind() == 2;
     }
 
     private boolean isPhaseTwo(int i)
     {
-        MoveSelector rs = world.findSlotById(i);
+        MoveSelector rs = caseBoard.findSlotById(i);
         return rs.getPhase() == 2;
     }
 
     public final boolean hasChildOf(int i)
     {
-        PieceList vector = world.cardStack;
+        PieceList vector = caseBoard.cardStack;
         for(int j = 0; j < vector.size(); j++)
         {
             SaveState2 card = vector.get(j);
@@ -537,7 +537,7 @@ public final class PlayerState
 
     private boolean allItemsReady(int i)
     {
-        ElementList vector = world.findCardByKey(i).entries;
+        ElementList vector = caseBoard.findCardByKey(i).entries;
         for(int j = 0; j < vector.size(); j++)
         {
             PendingItem item = vector.get(j);
@@ -550,17 +550,17 @@ public final class PlayerState
 
     public final MoveSelector getActiveSelector()
     {
-        return world.getActiveSelector();
+        return caseBoard.getActiveSelector();
     }
 
     public final MoveSelector getView(int i)
     {
-        return world.findSlotById(i);
+        return caseBoard.findSlotById(i);
     }
 
     public final int getSlotX(int i, int j)
     {
-        SaveState2 card = world.findCardByKey(i);
+        SaveState2 card = caseBoard.findCardByKey(i);
         if(j == 1)
             return card.primary.high;
         else
@@ -569,7 +569,7 @@ public final class PlayerState
 
     public final int getSlotY(int i, int j)
     {
-        SaveState2 card = world.findCardByKey(i);
+        SaveState2 card = caseBoard.findCardByKey(i);
         if(j == 1)
             return card.primary.low;
         else
@@ -583,7 +583,7 @@ public final class PlayerState
 
     public final RichText getItemText(int i, int j)
     {
-        ElementList vector = world.findCardByKey(i).entries;
+        ElementList vector = caseBoard.findCardByKey(i).entries;
         if(vector.size() > j)
             return  InstructionEncoder.getObjectName(vector.get(j).kindCode);
         else
@@ -619,8 +619,8 @@ public final class PlayerState
 
     private boolean isExtended()
     {
-        if(viewport.mode == 0 ||
-           viewport.mode == 3)
+        if(timeBudget.mode == 0 ||
+           timeBudget.mode == 3)
             return true;
         return false;
     }
@@ -643,28 +643,28 @@ public final class PlayerState
 
     public final boolean isRunning()
     {
-        if(viewport.mode != 2)
+        if(timeBudget.mode != 2)
             return true;
         return false;
     }
 
     public final RichText getNameText()
     {
-        return InstructionEncoder.getCaseText(world.previousIndex);
+        return InstructionEncoder.getCaseText(caseBoard.previousIndex);
     }
 
     public final boolean isCompleteAt(int i)
     {
-        int j = world.findCardByKey(i).mode;
+        int j = caseBoard.findCardByKey(i).mode;
         if(j != 6)
-            return world.findSlotById(j).canAdvance();
+            return caseBoard.findSlotById(j).canAdvance();
         else
             return false;
     }
 
     public final boolean hasItemFlag(int i, int j)
     {
-        ElementList vector = world.findCardByKey(i).entries;
+        ElementList vector = caseBoard.findCardByKey(i).entries;
         boolean flag = false;
         if(vector.size() > j)
             flag = vector.get(j).isFlagged;
@@ -673,17 +673,17 @@ public final class PlayerState
 
     public final boolean isFlagged(int i)
     {
-        return world.findCardByKey(i).enabled;
+        return caseBoard.findCardByKey(i).enabled;
     }
 
     public final int getKind(int i)
     {
-        return world.findCardByKey(i).mode;
+        return caseBoard.findCardByKey(i).mode;
     }
 
     public final boolean hasEntry(int i)
     {
-        return world.findSlotById(i) != null;
+        return caseBoard.findSlotById(i) != null;
     }
 
     public final void setControls(int i, int j, int k)
@@ -695,7 +695,7 @@ public final class PlayerState
 
     public final boolean hasLinkTo(int i)
     {
-        PieceList vector = world.cardStack;
+        PieceList vector = caseBoard.cardStack;
         for(int j = 0; j < vector.size(); j++)
         {
             SaveState2 card = vector.get(j);
@@ -708,7 +708,7 @@ public final class PlayerState
 
     public final boolean isCrimeRoom(int i)
     {
-        if(world.getCurrentCard().selected == i)
+        if(caseBoard.getCurrentCard().selected == i)
             return true;
         else
             return false;
@@ -716,7 +716,7 @@ public final class PlayerState
 
     public final boolean isCulprit(int i)
     {
-        if(world.getCurrentCard().primary.high == i)
+        if(caseBoard.getCurrentCard().primary.high == i)
             return true;
         else
             return false;
@@ -724,7 +724,7 @@ public final class PlayerState
 
     public final boolean isWeapon(int i)
     {
-        if(world.getCurrentCard().primary.low == i)
+        if(caseBoard.getCurrentCard().primary.low == i)
             return true;
         else
             return false;
@@ -732,7 +732,7 @@ public final class PlayerState
 
     public final void setSlot(int i, int j, int k)
     {
-        SaveState2 card = world.findCardByKey(i);
+        SaveState2 card = caseBoard.findCardByKey(i);
         IntPair secondary = card.secondary;
         secondary.high = j;
         secondary.low = k;
@@ -741,18 +741,18 @@ public final class PlayerState
 
     public final boolean hasActivePhaseTwo()
     {
-        if(world.getActiveSelector() == null)
+        if(caseBoard.getActiveSelector() == null)
             return false;
-        if(world.getActiveSelector().getPhase()==2)
+        if(caseBoard.getActiveSelector().getPhase()==2)
             return true;
          return false;
     }
 
     public final boolean hasActiveOtherPhase()
     {
-        if(world.getActiveSelector() == null)
+        if(caseBoard.getActiveSelector() == null)
             return false;
-        if(world.getActiveSelector().getPhase()!=2)
+        if(caseBoard.getActiveSelector().getPhase()!=2)
             return true;
          return false;
     }
@@ -760,6 +760,6 @@ public final class PlayerState
 
     public final MapGraph getTable()
     {
-        return world.roomMap;
+        return caseBoard.roomMap;
     }
 }

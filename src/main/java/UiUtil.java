@@ -181,9 +181,9 @@ public final class UiUtil {
 
     public static boolean isAvailable(ToggleItem item) {
         SelectableList list = (SelectableList) item.parent.parent;
-        FlagSet flagSet = GameApp2.getInstance().getSession().statistics;
-        FlagSet2 flagSet2 = GameApp2.getInstance().getSession().inventory;
-        FlagArray flagArray = GameApp2.getInstance().getSession().timers;
+        FlagSet flagSet = GameApp2.getInstance().getSession().suspectChecks;
+        FlagSet2 flagSet2 = GameApp2.getInstance().getSession().itemChecks;
+        FlagArray flagArray = GameApp2.getInstance().getSession().roomChecks;
         short s = item.value;
         int i = indexOfValue(list, s);
         boolean z = false;

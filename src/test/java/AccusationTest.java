@@ -21,7 +21,7 @@ public class AccusationTest {
         Game.toCaseThree();
         int[] s = Game.solution();
         int room = -1, suspect = s[1], item = s[2];                  // another room, the right suspect and item
-        Object board = Game.get(Game.get(Game.engine(), "caseSession"), "world");
+        Object board = Game.get(Game.get(Game.engine(), "caseSession"), "caseBoard");
         for (Object card : (java.util.Vector<?>) Game.get(Game.get(board, "cardStack"), "items")) {
             if ((Integer) Game.get(card, "selected") != s[0]) room = (Integer) Game.get(card, "selected");
         }

@@ -13,7 +13,7 @@ public class CaseBriefingTest {
         Game.toTitle();
         Game.key(Game.FIRE);
         Object w = Game.await("OptionsScreen", 20000);
-        Object board = Game.get(Game.get(Game.engine(), "caseSession"), "world");
+        Object board = Game.get(Game.get(Game.engine(), "caseSession"), "caseBoard");
         assertEquals(8, ((java.util.Vector<?>) Game.get(Game.get(board, "cardStack"), "items")).size());
         assertEquals(0, Game.get(Game.get(board, "roomMap"), "startNode"));     // the start cell is in the Hall
         assertTrue(Game.label(Game.get(Game.get(w, "messageBox"), "titleBar")).startsWith("Tutorial 1, The first case."));

@@ -15,7 +15,7 @@ public class ContinueTest {
         Object w = Game.toCaseZero();
         for (int i = 0; i < 50 && !(Boolean) Game.get(Game.get(w, "mainPanel"), "active"); i++) Thread.sleep(100);
         Game.key(Game.FIRE);
-        Object clock = Game.get(Game.get(Game.engine(), "caseSession"), "viewport");
+        Object clock = Game.get(Game.get(Game.engine(), "caseSession"), "timeBudget");
         assertEquals(24, Game.get(clock, "count"));
         clock.getClass().getField("count").set(clock, 17);         // as if 7 hours had been spent
 
@@ -44,7 +44,7 @@ public class ContinueTest {
         Game.await("OptionsScreen", 20000);
         Game.key(Game.LEFT_SOFT);
         Game.await("BattleScreen", 20000);
-        assertEquals(24, Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "viewport"), "count"));
+        assertEquals(24, Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "timeBudget"), "count"));
     }
 
     /** Play on the title: the question, Yes, and the case goes on with 17 hours left. */
@@ -55,7 +55,7 @@ public class ContinueTest {
         assertEquals(Arrays.asList("Yes -65", "No -63"), Game.menu(d));
         Game.key(Game.FIRE);
         Object w = Game.await("BattleScreen", 20000);
-        assertEquals(17, Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "viewport"), "count"));
+        assertEquals(17, Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "timeBudget"), "count"));
         assertEquals("17:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));
     }
 }

@@ -48,8 +48,8 @@ public class ExamineTest {
         String object = Game.label(ticker);
         assertTrue(object, object.endsWith(": not examined yet"));
         assertTrue((Boolean) Game.get(blink, "blink"));
-        int room = (Integer) Game.get(Game.get(session, "world"), "selectedId");
-        Object entry = ((java.util.Vector<?>) Game.get(Game.get(Game.get(session, "world"), "cardStack"), "items")).get(room);
+        int room = (Integer) Game.get(Game.get(session, "caseBoard"), "selectedId");
+        Object entry = ((java.util.Vector<?>) Game.get(Game.get(Game.get(session, "caseBoard"), "cardStack"), "items")).get(room);
         Object clue = ((java.util.Vector<?>) Game.get(Game.get(entry, "entries"), "items")).get(0);
         int handle = (Integer) Game.get(clue, "handle");
 

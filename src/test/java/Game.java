@@ -134,7 +134,7 @@ public class Game {
 
     /** The solution of the running case: {room, suspect, item} (the card of the board's currentIndex). */
     static int[] solution() throws Exception {
-        Object board = get(get(engine(), "caseSession"), "world");
+        Object board = get(get(engine(), "caseSession"), "caseBoard");
         int room = (Integer) get(board, "currentIndex");
         for (Object card : (java.util.Vector<?>) get(get(board, "cardStack"), "items")) {
             if ((Integer) get(card, "selected") == room) {
@@ -249,15 +249,15 @@ public class Game {
 
     /** The room (card) the given suspect stands in, in the running case. */
     static int roomOf(int suspect) throws Exception {
-        for (Object c : (java.util.Vector<?>) get(get(get(get(engine(), "caseSession"), "world"), "cardStack"), "items"))
+        for (Object c : (java.util.Vector<?>) get(get(get(get(engine(), "caseSession"), "caseBoard"), "cardStack"), "items"))
             if ((Integer) get(c, "mode") == suspect) return (Integer) get(c, "selected");
         return -1;
     }
 
     /** Walks on the map room by room (rooms 0-3 above 4-7) to the given room; returns the new BattleScreen. */
     static Object walkTo(Object w, int room) throws Exception {
-        Object world = get(get(engine(), "caseSession"), "world");
-        for (int here; (here = (Integer) get(world, "selectedId")) != room; ) {
+        Object caseBoard = get(get(engine(), "caseSession"), "caseBoard");
+        for (int here; (here = (Integer) get(caseBoard, "selectedId")) != room; ) {
             int next = here / 4 != room / 4 ? (here + 4) % 8 : here + Integer.signum(room - here);
             key(LEFT_SOFT);
             key(DOWN);                                                      // the command bar: Map

@@ -40,9 +40,9 @@ public class GroupTalkTest {
         Game.key(Game.LEFT_SOFT);
         w = Game.await("BattleScreen", 20000);
         Game.awaitKeys(w, "Actions 14");
-        Object world = Game.get(Game.get(Game.engine(), "caseSession"), "world");
+        Object caseBoard = Game.get(Game.get(Game.engine(), "caseSession"), "caseBoard");
         int first = -1;
-        for (int k = 0; k < 6; k++) if (Game.roomOf(k) == (Integer) Game.get(world, "selectedId")) first = k;
+        for (int k = 0; k < 6; k++) if (Game.roomOf(k) == (Integer) Game.get(caseBoard, "selectedId")) first = k;
         int base = first / 3 * 3, second = first % 3 == 2 ? base + 1 : base + 2, last = 3 * base + 3 - first - second;   // not member 2
         String[] names = {"Colonel Grey", "Lady Rose", "Doctor Brown", "Miss Lilac", "Reverend Oakes", "Mr. Amber"};
         int a = Math.min(first, second), b = Math.max(first, second);      // the two besides the leader, in group order
@@ -73,7 +73,7 @@ public class GroupTalkTest {
         for (Object e : (Object[]) Game.get(Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "eventLog"), "queue"), "items"))
             logged |= e != null && Arrays.equals(new int[] {4, a, b}, Arrays.copyOf((int[]) Game.get(e, "values"), 3));
         assertTrue(logged);
-        for (Object sel : (java.util.Vector<?>) Game.get(Game.get(world, "slotList"), "items")) {
+        for (Object sel : (java.util.Vector<?>) Game.get(Game.get(caseBoard, "slotList"), "items")) {
             Object s = Game.get(sel, "state");
             int id = (Integer) Game.get(s, "selected");
             if (id == a || id == b) assertEquals(2, Game.get(s, "mode"));    // to be questioned next

@@ -14,7 +14,7 @@ public class InvestigationTest {
     public void showsTheRoomTheClockAndTheCommandBar() throws Exception {
         Object w = Game.toCaseZero();
         assertEquals("MainMenuScene", Game.get(w, "activeMode").getClass().getName());   // the room overview
-        assertEquals(0, Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "world"), "selectedId"));   // the Hall
+        assertEquals(0, Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "caseBoard"), "selectedId"));   // the Hall
         Object page = Game.get(w, "roomView");
         assertNotNull(Game.get(page, "contentSprite"));       // the Hall's panorama
         assertNotNull(Game.get(page, "detailSprite"));        // Colonel Grey stands there

@@ -22,8 +22,8 @@ public class MoveTest {
     public void goesToANeighbourAndRefusesTheRest() throws Exception {
         Object w = Game.toCaseByCode();
         Object session = Game.get(Game.engine(), "caseSession");
-        Object world = Game.get(session, "world");
-        int start = (Integer) Game.get(world, "selectedId");
+        Object caseBoard = Game.get(session, "caseBoard");
+        int start = (Integer) Game.get(caseBoard, "selectedId");
         Game.key(Game.LEFT_SOFT);
         Game.key(Game.DOWN);
         Game.awaitSoftKey(w, "leftSoftKey", "Select 39");                    // the one-time tip
@@ -88,7 +88,7 @@ public class MoveTest {
         Game.awaitSoftKey(w, "leftSoftKey", "Select 39");                    // a tip on entering a room
         Game.key(Game.LEFT_SOFT);
         Game.awaitSoftKey(w, "leftSoftKey", "Actions 14");
-        assertEquals(next, Game.get(world, "selectedId"));
+        assertEquals(next, Game.get(caseBoard, "selectedId"));
         assertEquals("23:00", Game.label(Game.get(Game.get(w, "hudLayer"), "text")));   // one hour's walk
     }
 }

@@ -24,7 +24,7 @@ public class NotebookTest {
 
     /** The guesses of the running case for a room: suspect/item (PlayerState.getSlotX/getSlotY). */
     static String guess(Object session, int room) throws Exception {
-        for (Object card : (java.util.Vector<?>) Game.get(Game.get(Game.get(session, "world"), "cardStack"), "items")) {
+        for (Object card : (java.util.Vector<?>) Game.get(Game.get(Game.get(session, "caseBoard"), "cardStack"), "items")) {
             if ((Integer) Game.get(card, "selected") == room) {
                 Object g = Game.get(card, "secondary");
                 return Game.get(g, "high") + "/" + Game.get(g, "low");
@@ -64,7 +64,7 @@ public class NotebookTest {
         }
         assertEquals(8, places.size());
         int start = (Integer) Game.get(board, "selectedTile");      // the room the player is in
-        assertEquals(Game.get(Game.get(session, "world"), "selectedId"), start);
+        assertEquals(Game.get(Game.get(session, "caseBoard"), "selectedId"), start);
         Object hint = ((Object[]) Game.get(board, "cells"))[start];      // under it, as it was visited: its hint
         assertTrue((Boolean) Game.get(Game.get(hint, "hintFrame"), "visible") && Game.whole(Game.get(hint, "statusLabel")));
         assertEquals("Already visited.", Game.label(Game.get(hint, "statusLabel")));
@@ -107,7 +107,7 @@ public class NotebookTest {
         Game.key(Game.FIRE);
         assertEquals("Colonel Grey is crossed out.", Game.ticker(tab));
         assertEquals(3, Game.get(mark, "tileIndex"));                   // crossed out
-        assertFalse(((boolean[]) Game.get(Game.get(session, "statistics"), "flags"))[0]);
+        assertFalse(((boolean[]) Game.get(Game.get(session, "suspectChecks"), "flags"))[0]);
         for (int i = 0; i < 22; i++) Game.key(Game.DOWN);
         assertEquals("The crime may have happened in the Ballroom.", Game.ticker(tab));
         Object row = ((Object[]) Game.get(Game.get(tab, "boxes"), "items"))[22];
@@ -117,7 +117,7 @@ public class NotebookTest {
         Game.key(Game.FIRE);
         assertEquals("The Ballroom is crossed out.", Game.ticker(tab));
         assertEquals("[true, true, true, true, true, true, true, false]",
-                Arrays.toString(Arrays.copyOf((boolean[]) Game.get(Game.get(session, "timers"), "flags"), 8)));
+                Arrays.toString(Arrays.copyOf((boolean[]) Game.get(Game.get(session, "roomChecks"), "flags"), 8)));
 
         Game.key('1');
         tab = Game.await("GameScreen2", 20000);

@@ -28,7 +28,7 @@ public class QuestioningTest {
     public void questionsASuspect() throws Exception {
         w = Game.toCaseByCode();
         int first = -1;
-        for (int k = 0; k < 6; k++) if (Game.roomOf(k) == (Integer) Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "world"), "selectedId")) first = k;
+        for (int k = 0; k < 6; k++) if (Game.roomOf(k) == (Integer) Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "caseBoard"), "selectedId")) first = k;
         String[] names = {"Colonel Grey", "Lady Rose", "Doctor Brown", "Miss Lilac", "Reverend Oakes", "Mr. Amber"};
         String name = names[first], partner = names[first ^ 1];
         Game.key(Game.LEFT_SOFT);

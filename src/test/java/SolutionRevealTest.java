@@ -21,8 +21,8 @@ public class SolutionRevealTest {
         Game.toCaseThree();
         int[] s = Game.solution();
         Object session = Game.get(Game.engine(), "caseSession");
-        Game.set(Game.get(session, "world"), "selectedId", s[0]);        // the case starts in the room of the crime
-        Game.set(Game.get(session, "viewport"), "mode", 2);              // and its time has run out
+        Game.set(Game.get(session, "caseBoard"), "selectedId", s[0]);        // the case starts in the room of the crime
+        Game.set(Game.get(session, "timeBudget"), "mode", 2);              // and its time has run out
         Game.key(Game.LEFT_SOFT);
         Game.accuse(s[1], s[2]);
         Game.key(Game.LEFT_SOFT);

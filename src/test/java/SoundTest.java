@@ -28,14 +28,14 @@ public class SoundTest {
         Game.await("Level", 5000);
 
         Object w = Game.choose(2, "SettingsScreen");
-        Object world = Game.get(Game.engine(), "soundPlayer");                                 // SoundPlayer
+        Object soundPlayer = Game.get(Game.engine(), "soundPlayer");                                 // SoundPlayer
         Object sound = Game.get(Game.get(w, "list"), "items");
         assertEquals((short) -49, Game.get(((Object[]) sound)[0], "value"));             // on: its command turns it off
         Game.key(Game.FIRE);
-        assertEquals(false, Game.get(world, "enabled"));
+        assertEquals(false, Game.get(soundPlayer, "enabled"));
         assertEquals((short) -48, Game.get(((Object[]) sound)[0], "value"));
         Game.key(Game.FIRE);
-        assertEquals(true, Game.get(world, "enabled"));
+        assertEquals(true, Game.get(soundPlayer, "enabled"));
 
         MIDletBridge.getMIDletAccess().pauseApp();
         assertEquals(true, Game.get(volume, "muted"));

@@ -55,12 +55,12 @@ public class TimeUpTest {
     @Test(timeout = 300000)
     public void theTimeIsRefilledOnceThenItIsUp() throws Exception {
         w = Game.toCaseByCode();
-        Object world = Game.get(Game.get(Game.engine(), "caseSession"), "world");
-        Object clock = Game.get(Game.get(Game.engine(), "caseSession"), "viewport");
+        Object caseBoard = Game.get(Game.get(Game.engine(), "caseSession"), "caseBoard");
+        Object clock = Game.get(Game.get(Game.engine(), "caseSession"), "timeBudget");
         int refilled = -1;
         for (int step = 0; step < 40 && (Integer) Game.get(clock, "mode") != 2; step++) {
-            int room = (Integer) Game.get(world, "selectedId");
-            Object card = ((java.util.Vector<?>) Game.get(Game.get(world, "cardStack"), "items")).get(room);
+            int room = (Integer) Game.get(caseBoard, "selectedId");
+            Object card = ((java.util.Vector<?>) Game.get(Game.get(caseBoard, "cardStack"), "items")).get(room);
             Object clue = ((java.util.Vector<?>) Game.get(Game.get(card, "entries"), "items")).get(0);
             if (!(Boolean) Game.get(clue, "isFlagged")) examine();
             else move(room < 4 ? Game.DOWN : 0);

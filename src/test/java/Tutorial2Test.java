@@ -43,7 +43,7 @@ public class Tutorial2Test {
         assertEquals("Mark the lead pipe. | 13", shown(w));
         for (int i = 0; i < 11; i++) Game.key(Game.DOWN);           // item 6 (the list opens on row 1)
         Game.key(Game.LEFT_SOFT);                                   // Select
-        assertEquals(false, ((boolean[]) Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "inventory"), "flags"))[6]);
+        assertEquals(false, ((boolean[]) Game.get(Game.get(Game.get(Game.engine(), "caseSession"), "itemChecks"), "flags"))[6]);
         Game.key(Game.RIGHT_SOFT);                                  // back to the room: the next step
         w = Game.await("BattleScreen", 20000);
         step(w, "On the board, put the lead pipe in the Library.",
